@@ -1,0 +1,10 @@
+package app.audio;
+
+import app.common.PlaybackListener;
+
+/**
+ * DualPlayer.onPrepared casts every registered observer to AudioMixActivity.
+ */
+public interface MixObserver extends PlaybackListener {
+
+}

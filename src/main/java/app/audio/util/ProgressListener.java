@@ -1,0 +1,7 @@
+package app.audio.util;
+
+public interface ProgressListener {
+   void onProgress(int percent);
+
+   void onFinished();
+}

@@ -1,0 +1,5 @@
+package app.audio.util;
+
+public interface SelectionListener {
+    void onCountChanged(int selectedCount);
+}

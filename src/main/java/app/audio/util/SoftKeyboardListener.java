@@ -1,0 +1,6 @@
+package app.audio.util;
+
+public interface SoftKeyboardListener {
+    /* Listener for soft keyboard visibility change */
+    void onSoftKeyboardChanged(boolean keyboardVisible);
+}

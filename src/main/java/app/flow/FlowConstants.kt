@@ -1,0 +1,6 @@
+package app.flow
+
+object FlowConstants {
+    @JvmField
+    val emptySlot: EmitFunction = EmitFunction.instance
+}

@@ -1,0 +1,7 @@
+package collection.base;
+
+/**
+ * Empty layer over ReferenceBase.
+ */
+public abstract class CachedReferenceBase extends ReferenceBase {
+}

@@ -1,0 +1,7 @@
+package collection.base;
+
+/**
+ * Empty layer over CachedReferenceBase.
+ */
+public abstract class ConcreteReferenceBase extends CachedReferenceBase {
+}

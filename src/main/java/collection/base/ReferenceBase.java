@@ -1,0 +1,9 @@
+package collection.base;
+
+import core.AbstractReference;
+
+/**
+ * Empty layer over AbstractReference.
+ */
+public abstract class ReferenceBase extends AbstractReference {
+}

@@ -1,0 +1,6 @@
+package com.prisario.videoconvert.view;
+
+/**
+ * Marker type; the tap handler casts any implementation to AudioMixerActivity.
+ */
+public interface MixerTrackCallback {}

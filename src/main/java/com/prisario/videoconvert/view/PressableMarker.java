@@ -1,0 +1,6 @@
+package com.prisario.videoconvert.view;
+
+/**
+ * Empty marker interface; declares no methods.
+ */
+public interface PressableMarker {}

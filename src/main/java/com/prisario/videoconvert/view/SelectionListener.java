@@ -1,0 +1,4 @@
+package com.prisario.videoconvert.view;
+
+public interface SelectionListener {
+}

@@ -1,0 +1,37 @@
+package config.props;
+
+import com.prisario.appwall.GiftEntity;
+
+import app.media3.AppHelper;
+import app.support.ActivityRef;
+import mergemodel.AppWallManager;
+
+/**
+ * Passes a gift to AppWallManager. Mode 0 uses an AppHelper(19) callback; any other mode uses
+ * ActivityRef("rate", 9).
+ */
+public final class GiftOpenTask implements Runnable {
+    public final int mode;
+    public final GiftEntity gift;
+
+    public GiftOpenTask(GiftEntity entity, int mode){
+        this.mode = mode;
+        this.gift = entity;
+    }
+
+    @Override
+    public void run() {
+        switch (mode) {
+            case 0 -> {
+                AppWallManager appWallManager = AppWallManager.getInstance();
+                AppHelper callback = new AppHelper(19);
+                appWallManager.dispatch(gift, callback);
+            }
+            default -> {
+                AppWallManager appWallManager = AppWallManager.getInstance();
+                ActivityRef callback = new ActivityRef("rate", 9);
+                appWallManager.dispatch(gift, callback);
+            }
+        }
+    }
+}

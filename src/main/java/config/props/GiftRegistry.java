@@ -1,0 +1,317 @@
+package config.props;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.os.Trace;
+import android.util.Log;
+import android.widget.Toast;
+
+import androidx.appcompat.app.h0_2;
+import androidx.work.t_2;
+
+import com.bumptech.glide.manager.n_2;
+import com.bumptech.glide.manager.p_2;
+import com.prisario.appwall.GiftEntity;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import media.video.to.mp3.convert.R;
+
+import app.ads3.AdvertisementUtils;
+import app.appwall.AppWallUtils;
+import app.audio.util.SelectedItems;
+import app.media4.RegistryFactory;
+import app.tasks.TaskState;
+import app.util.ActivityTracker;
+import app.util.AppUtils;
+import app.util.FlagHolder;
+import diskcache.CacheEntry;
+import diskcache.DiskCache;
+import executor.TaskHelper;
+import filter.GiftFilter;
+import giftdata.GiftDataSet;
+import listener.AppWallDataListener;
+import suppliers.LazyValue;
+import suppliers.ValueSupplier;
+import transform.Reloadable;
+
+/**
+ * The untyped fields hold different types depending on the constructor used. Each method casts
+ * them to the types it expects, so it only works on an instance built with the matching layout.
+ */
+public final class GiftRegistry implements ValueSupplier, n_2 {
+    public static volatile GiftRegistry instance;
+    public Object giftStore;
+    public Object networkCallback;
+    public Object connectivityRef;
+    public boolean networkAvailable;
+
+    /**
+     * The inner registry keeps the gift data set and a TaskState that points back to it. The outer
+     * instance keeps the listener holder and a flag holder.
+     */
+    public GiftRegistry() {
+        FlagHolder flagHolder = new FlagHolder();
+        flagHolder.enabled = true;
+        networkCallback = flagHolder;
+        new ArrayList<AppWallDataListener>();
+        SelectedItems processor = new SelectedItems();
+        processor.items = new ArrayList<>();
+        processor.progressListeners = new ArrayList<>();
+        processor.selectionListeners = new ArrayList<>();
+        connectivityRef = processor;
+        GiftRegistry registry = new GiftRegistry(0);
+        registry.giftStore = new GiftDataSet();
+        registry.connectivityRef = processor;
+        TaskState state = new TaskState();
+        state.appWallInfo = registry;
+        registry.networkCallback = state;
+        giftStore = registry;
+    }
+
+    /**
+     * The instance field is volatile, so the double-checked lock never hands out a partly built
+     * registry.
+     */
+    public static GiftRegistry getInstance() {
+        if (instance == null) {
+            synchronized (GiftRegistry.class) {
+                if (instance == null) {
+                    instance = new GiftRegistry();
+                }
+            }
+        }
+        return instance;
+    }
+
+    @Override
+    public boolean a() {
+        // Here connectivityRef must hold a LazyValue of the ConnectivityManager. Network state is
+        // recorded before the callback is registered.
+        var CONNECTIVITY_MANAGER = (LazyValue) connectivityRef;
+        networkAvailable = ((ConnectivityManager) CONNECTIVITY_MANAGER.get()).getActiveNetwork() != null;
+
+        try {
+            androidx.appcompat.app.s_2.t((ConnectivityManager) CONNECTIVITY_MANAGER.get(), (p_2) networkCallback);
+
+            return true;
+        } catch (RuntimeException e) {
+            if (Log.isLoggable("ConnectivityMonitor", Log.WARN)) {
+                Log.w("ConnectivityMonitor", "Failed to register callback", e);
+            }
+
+            // A failed registration is reported as false rather than thrown.
+            return false;
+        }
+    }
+
+    @Override
+    public void b() {
+        ((ConnectivityManager) ((LazyValue) connectivityRef).get()).unregisterNetworkCallback((p_2) networkCallback);
+    }
+
+    public void closeQuietly() throws IOException {
+        DiskCache.completeEdit((DiskCache) networkCallback, this, false);
+    }
+
+    /**
+     * 添加联盟应用数据监听器
+     *
+     * @param listener 监听器
+     */
+    public void addListener(AppWallDataListener listener) {
+        var processor = (SelectedItems) this.connectivityRef;
+        // A listener that is already registered is not added again.
+        if (!processor.items.contains(listener)) processor.items.add(listener);
+    }
+
+    /**
+     * 检查是否需要刷新联盟应用数据
+     * 列表为空，或距上次刷新已超过刷新时间间隔时刷新
+     */
+    public void checkRefreshInterval() {
+        // Without a network the data is never refreshed.
+        if (!networkAvailable) {
+            return;
+        }
+
+        boolean refresh = ((GiftDataSet) giftStore).gifts.isEmpty();
+
+        if (!refresh) {
+            long currentTime = System.currentTimeMillis();
+            SharedPreferences preferences = AdvertisementUtils.getAppwallPreferences().getSharedPreferences();
+            // A missing lastTime counts as 0, so elapsed is the whole current time and a refresh
+            // follows.
+            long elapsed = currentTime - (preferences != null ? preferences.getLong("lastTime", 0L) : 0L);
+            SharedPreferences intervalPreferences = AdvertisementUtils.getAppwallPreferences().getSharedPreferences();
+            // The default interval is 518400000 ms, which is 6 days.
+            refresh = elapsed > (intervalPreferences != null ? intervalPreferences.getLong("interval", 518400000L) : 518400000L);
+        }
+
+        if (refresh) {
+            var mediaTaskExecutor = ((TaskState) this.networkCallback);
+            mediaTaskExecutor.startBackgroundTask();
+        }
+    }
+
+    /**
+     * 打开联盟应用
+     *
+     * @param gift 联盟应用实体信息
+     */
+    public void openGift(final GiftEntity gift) {
+        // 记录打开次数
+        gift.openCount++;
+        TaskHelper.getIoExecutor().execute(new GiftOpenTask(gift, 0));
+        // 预加载联盟应用图标
+        ((GiftRegistry) giftStore).notifyGiftOpened(gift, false);
+        Application app = ActivityTracker.getInstance().getApplication();
+
+        // 在应用市场中打开联盟应用，失败时提示
+        if (app != null && !AppUtils.openInMarket(app, gift.packageName)) {
+            Toast.makeText(app, R.string.gift_open_failed, Toast.LENGTH_SHORT).show();
+        }
+        // 通知联盟应用数据变化
+        ((SelectedItems) this.connectivityRef).notifyDataChanged();
+    }
+
+    /**
+     * 网络可用时把联盟应用列表交给过滤器处理，否则传入空列表
+     */
+    public Object collectGifts(Reloadable first) {
+        // The networkAvailable flag checked here belongs to the instance this method is called on.
+        ArrayList<GiftEntity> gifts = networkAvailable ? ((GiftDataSet) giftStore).gifts : new ArrayList<>(0);
+        return first.apply(gifts);
+    }
+
+    @Override
+    public Object get() {
+        // During create, networkAvailable acts as a guard against re-entry. The finally block
+        // clears it even when create throws.
+        if (networkAvailable) {
+            throw new IllegalStateException(
+                    "Recursive Registry initialization!"
+                            + " In your AppGlideModule and LibraryGlideModules,"
+                            + " Make sure you're using the provided Registry rather"
+                            + " calling glide.getRegistry()!");
+        }
+        Trace.beginSection("Glide registry");
+        this.networkAvailable = true;
+        try {
+            return RegistryFactory.create((com.bumptech.glide.b_2) giftStore, (List) connectivityRef, (t_2) networkCallback);
+        } finally {
+            networkAvailable = false;
+            Trace.endSection();
+        }
+    }
+
+    public File getCacheFile() {
+        // Only the entry's current editor may get the file. For an entry that is not yet readable,
+        // value 0 is first marked as written.
+        synchronized ((DiskCache) networkCallback) {
+            var CURRENT_EDITOR = (CacheEntry) this.giftStore;
+
+            if (CURRENT_EDITOR.currentEditor != this) {
+                throw new IllegalStateException();
+            }
+
+            if (!CURRENT_EDITOR.readable) {
+                ((boolean[]) this.connectivityRef)[0] = true;
+            }
+
+            File dirtyFile = CURRENT_EDITOR.dirtyFiles[0];
+            ((DiskCache) networkCallback).directory.mkdirs();
+            return dirtyFile;
+        }
+    }
+
+    /**
+     * 获取满足显示条件的联盟应用个数，列表为空时返回 6
+     *
+     * @return 联盟应用个数
+     */
+    public int countOpenableGifts() {
+        // Counts gifts that have either display flag set, but returns 6 for an empty list.
+        ArrayList gifts = ((GiftDataSet) ((GiftRegistry) giftStore).giftStore).gifts;
+        int count;
+        if (gifts.isEmpty()) {
+            count = 6;
+        } else {
+            count = 0;
+            for (GiftEntity gift : (ArrayList<GiftEntity>) gifts) {
+                boolean[] flags = GiftFilter.getDisplayFlags(gift);
+                if (!flags[0] && !flags[1]) {
+                    continue;
+                }
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /**
+     * 比较各项的新旧状态：1 表示新增，2 表示移除，0 表示无变化
+     */
+    public synchronized int[] diffGiftStates() {
+        // networkAvailable serves as a changed flag here: null means nothing changed since the
+        // last call. The counts array must not be longer than the state and result arrays.
+        if (!networkAvailable) {
+            return null;
+        }
+
+        long[] counts = (long[]) this.giftStore;
+
+        int i = 0;
+
+        for (long count : counts) {
+            boolean active = count > 0L;
+            boolean[] states = (boolean[]) this.connectivityRef;
+            if (active != states[i]) {
+                ((int[]) this.networkCallback)[i] = active ? 1 : 2;
+            } else {
+                ((int[]) this.networkCallback)[i] = 0;
+            }
+
+            states[i] = active;
+            i += 1;
+        }
+
+        networkAvailable = false;
+        // A copy is returned, so callers cannot change the stored results.
+        return ((int[]) this.networkCallback).clone();
+    }
+
+    /**
+     * 预加载筛选后联盟应用的图标
+     */
+    public void notifyGiftOpened(GiftEntity gift, boolean flag) {
+        h0_2 filter = new h0_2();
+        filter.b = gift;
+        filter.a = flag;
+        // Every gift that the filter returns from collectGifts has its icon preloaded.
+        for (GiftEntity entity : (List<GiftEntity>) collectGifts(filter)) {
+            AppWallUtils.preloadIcon(entity.iconUrl);
+        }
+    }
+
+    public void removeListener(AppWallDataListener listener) {
+        ((SelectedItems) this.connectivityRef).items.remove(listener);
+    }
+
+    public GiftRegistry(DiskCache cache, CacheEntry entry) {
+        this.networkCallback = cache;
+        this.giftStore = entry;
+        // Written flags, one per value, exist only for entries that are not yet readable.
+        connectivityRef = entry.readable ? null : new boolean[cache.valueCount];
+    }
+
+    /**
+     * Leaves every field null; the default constructor fills them in afterwards.
+     */
+    public GiftRegistry(int unused) {
+    }
+}

@@ -1,0 +1,8 @@
+package media.model;
+
+/**
+ * Mutable int holder; value starts at 0.
+ */
+public final class IntHolder {
+    public int value;
+}
