@@ -30,7 +30,7 @@ public abstract class BaseBottomDialog extends Dialog {
     public final AppHelper callback;
 
     public BaseBottomDialog(Activity activity, AppHelper callback) {
-        super(activity, R.plurals.AdvDialogTranslucentNavigationTheme);
+        super(activity, R.style.AdvDialogTranslucentNavigationTheme);
         this.callback = callback;
     }
 

@@ -132,7 +132,7 @@ public abstract class BaseDialogFragment<T extends BActivity> extends o {
 
     @Override
     public final int getTheme() {
-        return isTranslucentNavigation() ? R.plurals.DialogTranslucentNavigationTheme : super.getTheme();
+        return isTranslucentNavigation() ? R.style.DialogTranslucentNavigationTheme : super.getTheme();
     }
 
     /**
@@ -174,7 +174,7 @@ public abstract class BaseDialogFragment<T extends BActivity> extends o {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Style 1 is STYLE_NO_TITLE.
-        setStyle(1, R.plurals.CommonDialogFragmentTheme);
+        setStyle(1, R.style.CommonDialogFragmentTheme);
         setShowsDialog(true);
         setCancelable(true);
     }
@@ -227,7 +227,7 @@ public abstract class BaseDialogFragment<T extends BActivity> extends o {
                     if (softInputMode != -1) {
                         attributes.softInputMode = softInputMode;
                     }
-                    attributes.windowAnimations = isBottomAligned() ? R.plurals.BottomDialogAnim : R.plurals.DialogAnim;
+                    attributes.windowAnimations = isBottomAligned() ? R.style.BottomDialogAnim : R.style.DialogAnim;
                     window.setAttributes(attributes);
                 }
                 if (isFullscreen()) {

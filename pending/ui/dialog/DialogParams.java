@@ -16,7 +16,7 @@ import media.video.to.mp3.convert.R;
  */
 public abstract class DialogParams {
     public int layoutId;
-    public int themeId = R.plurals.CommonDialog;
+    public int themeId = R.style.CommonDialog;
     public int width;
     public int height;
     public boolean cancelable;
@@ -43,8 +43,8 @@ public abstract class DialogParams {
         fullScreen = false;
         // -10 表示按屏幕宽度的比例计算
         width = -10;
-        animationId = R.plurals.DialogAnim;
-        themeId = R.plurals.CommonDialog;
+        animationId = R.style.DialogAnim;
+        themeId = R.style.CommonDialog;
     }
 
     /**
