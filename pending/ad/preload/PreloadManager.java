@@ -4,7 +4,7 @@ import android.os.Looper;
 
 import ads.BaseAd;
 
-import app.util.FileUtils;
+import app.util.AppUtils;
 
 import com.prisario.adv.request.AdmobIdGroup;
 
@@ -94,7 +94,7 @@ public final class PreloadManager extends KeyHandler {
             this.scheduled = true;
 
             // Devices with less memory wait longer before the first load
-            long totalMem = FileUtils.getMemoryInfo2().totalMem;
+            long totalMem = AppUtils.getMemoryInfo2().totalMem;
             // First-load delay: 1500 ms up to 2 GiB RAM, 1200 ms up to 4 GiB, otherwise 800 ms.
             long delayMs = (totalMem <= 2147483648L ? 1500L : (totalMem <= 4294967296L ? 1200L : 800L));
             this.handler.sendEmptyMessageDelayed(0, delayMs);

@@ -5,7 +5,7 @@ import android.os.SystemClock;
 
 import ads.BaseAd;
 
-import app.util.FileUtils;
+import app.util.AppUtils;
 
 public final class PreloadRetry implements Runnable {
     public final PreloadManager owner;
@@ -38,7 +38,7 @@ public final class PreloadRetry implements Runnable {
             }
             if (!owner.pending.isEmpty()) {
                 if (owner.delayMs == 0L) {
-                    long totalMem = FileUtils.getMemoryInfo2().totalMem;
+                    long totalMem = AppUtils.getMemoryInfo2().totalMem;
                     // Gap before the next pending load: 1000 ms up to 2 GiB RAM, 750 ms up to 4
                     // GiB, else 500 ms. It is computed once and then reused.
                     owner.delayMs = totalMem <= 2147483648L ? 1000L : (totalMem <= 4294967296L ? 750L : 500L);

@@ -8,7 +8,7 @@ import app.player.MainHandler;
 import app.records.ConvertRecordStore;
 import app.tasks.RecordStateTask;
 import app.util.ActivityTracker;
-import app.util.FileUtils;
+import app.util.AppUtils;
 import app.util.MultiRoleHolder;
 
 import androidx.viewpager2.widget.n_2;
@@ -86,7 +86,7 @@ public final class RenderManager implements FfmpegServiceWrapper.CutCallback, Ta
 
                 if (currentTask != null) {
                     RenderService.sendAction(ActivityTracker.getInstance().getApplication(), "ACTION_UPDATE_NOTIFICATION", new RenderNotifyData(progress,
-                            currentTask.getOutType(), currentTask.getNotificationType(), application.getString(R.string.convert_progress) + " " + progress + "%", FileUtils.getFileName(entity.outputUrl, true)));
+                            currentTask.getOutType(), currentTask.getNotificationType(), application.getString(R.string.convert_progress) + " " + progress + "%", AppUtils.getFileName(entity.outputUrl, true)));
                 }
             }
         }

@@ -17,7 +17,7 @@ import com.prisario.videoconvert.activity.VideoPlayPreviewActivity;
 import com.prisario.videoconvert.entity.MediaItem;
 import com.prisario.videoconvert.model.wrap.CommonTaskHandle;
 
-import app.util.FileUtils;
+import app.util.AppUtils;
 
 import media.video.to.mp3.convert.R;
 
@@ -61,8 +61,8 @@ public final class SelectVideoViewHolder extends RecyclerView.ViewHolder impleme
         StateListDrawable stateListDrawable = new StateListDrawable();
         // A StateListDrawable uses the first state that matches, so the selected entry must be
         // added before the fallback.
-        stateListDrawable.addState(FileUtils.stateSelectedEnabled, checkedDrawables);
-        stateListDrawable.addState(FileUtils.stateEmpty, drawableNone);
+        stateListDrawable.addState(AppUtils.stateSelectedEnabled, checkedDrawables);
+        stateListDrawable.addState(AppUtils.stateEmpty, drawableNone);
         checkIcon.setImageDrawable(stateListDrawable);
     }
 
@@ -80,20 +80,20 @@ public final class SelectVideoViewHolder extends RecyclerView.ViewHolder impleme
                 SelectedItems.getInstance().removeItem(item);
             } else {
                 // at most 10 items may be selected at once
-                if (FileUtils.sizeOf(SelectedItems.getInstance().items) >= 10) {
-                    FileUtils.showToast(v.getContext(), 1, v.getContext().getString(R.string.vta_select_file_limit_tip, 10));
+                if (AppUtils.sizeOf(SelectedItems.getInstance().items) >= 10) {
+                    AppUtils.showToast(v.getContext(), 1, v.getContext().getString(R.string.vta_select_file_limit_tip, 10));
                     return;
                 }
                 // Files of size 0 can never be selected.
                 if (item.size == 0) {
-                    FileUtils.showShortToast(v.getContext(), R.string.invalid_file);
+                    AppUtils.showShortToast(v.getContext(), R.string.invalid_file);
                     return;
                 }
                 if (CommonTaskHandle.getInstance().getMediafileAudioInfo(item.dataPath) == null) {
                     // Files with no audio info are refused only when mediaFilter is 1. Other
                     // filters accept them.
                     if (adapter.mediaFilter == 1) {
-                        FileUtils.showShortToast(v.getContext(), R.string.vta_list_no_audio_tip);
+                        AppUtils.showShortToast(v.getContext(), R.string.vta_list_no_audio_tip);
                         return;
                     }
                 }
@@ -118,12 +118,12 @@ public final class SelectVideoViewHolder extends RecyclerView.ViewHolder impleme
             // Outside preview mode, the same size and audio checks apply as for selecting, but
             // there is no limit and the selection set is left unchanged.
             if (item.size == 0) {
-                FileUtils.showShortToast(v.getContext(), R.string.invalid_file);
+                AppUtils.showShortToast(v.getContext(), R.string.invalid_file);
                 return;
             }
             if (CommonTaskHandle.getInstance().getMediafileAudioInfo(item.dataPath) == null) {
                 if (adapter.mediaFilter == 1) {
-                    FileUtils.showShortToast(v.getContext(), R.string.vta_list_no_audio_tip);
+                    AppUtils.showShortToast(v.getContext(), R.string.vta_list_no_audio_tip);
                     return;
                 }
             }

@@ -14,7 +14,7 @@ import com.bumptech.glide.RequestManager;
 import com.prisario.videoconvert.activity.SelectVideoActivity;
 import com.prisario.videoconvert.entity.MediaItem;
 
-import app.util.FileUtils;
+import app.util.AppUtils;
 import app.util.TimeFormatUtils;
 
 import app.load.l_2;
@@ -43,7 +43,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter {
     @Override
     public final int getItemCount() {
         // The header adds one row, e.g. 5 items with a header give 6 rows.
-        return hasTopItem ? FileUtils.sizeOf(items) + 1 : FileUtils.sizeOf(items);
+        return hasTopItem ? AppUtils.sizeOf(items) + 1 : AppUtils.sizeOf(items);
     }
 
     @Override
@@ -81,14 +81,14 @@ public final class VideoListAdapter extends RecyclerView.Adapter {
             if (!android.support.v4.media.session.g_2.a) {
                 // 8 is View.GONE, so the name takes no space when showName is false.
                 videoHolder.nameView.setVisibility(videoHolder.adapter.showName ? View.VISIBLE : 8);
-                videoHolder.nameView.setText(FileUtils.getFileName(item.dataPath, true));
+                videoHolder.nameView.setText(AppUtils.getFileName(item.dataPath, true));
                 if (videoHolder.adapter.previewMode) {
                     // An item counts as checked if it is in the selection set or in that set's
                     // progressListeners list. A null or empty list adds nothing.
                     boolean selected = SelectedItems.getInstance().containsItem(item);
                     if (!selected) {
                         ArrayList listeners = SelectedItems.getInstance().progressListeners;
-                        selected = FileUtils.isCollectionEmpty(listeners)
+                        selected = AppUtils.isCollectionEmpty(listeners)
                                 ? false
                                 : listeners.contains(item);
                     }

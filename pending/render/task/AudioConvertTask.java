@@ -12,7 +12,7 @@ import audio.mix.SingleFileTask;
 
 import app.audio.util.MediaChangeNotifier;
 import app.audio.util.MediaUtils;
-import app.util.FileUtils;
+import app.util.AppUtils;
 
 import convert.ConvertSession;
 
@@ -121,7 +121,7 @@ public final class AudioConvertTask implements RenderTask {
             this.outputPath = this.converter.createOutputPath(this.appContext);
             MediaItem item = this.item;
             item.state = 1;
-            t_2.o(FileUtils.singletonList(item));
+            t_2.o(AppUtils.singletonList(item));
             MediaChangeNotifier.getInstance().notifyChanged(1);
             return true;
         } catch (Exception e) {
@@ -148,7 +148,7 @@ public final class AudioConvertTask implements RenderTask {
 
         values.put("state", 0);
         values.put("size", item.size);
-        t_2.C(FileUtils.singletonList(item));
+        t_2.C(AppUtils.singletonList(item));
         MediaChangeNotifier.getInstance().notifyChanged(1);
         queue.onItemRemoved(item);
         worker.listeners.remove(this);

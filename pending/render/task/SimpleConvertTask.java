@@ -8,7 +8,7 @@ import app.audio.task.TaskRunnable;
 import app.audio.util.MediaChangeNotifier;
 import app.audio.util.MediaUtils;
 import app.player.CompatUtils;
-import app.util.FileUtils;
+import app.util.AppUtils;
 
 import convert.ConvertSession;
 
@@ -71,7 +71,7 @@ public final class SimpleConvertTask implements RenderTask {
             item.duration = duration;
         }
 
-        t_2.C(FileUtils.singletonList(item));
+        t_2.C(AppUtils.singletonList(item));
         MediaChangeNotifier.getInstance().notifyChanged(1);
         RenderQueue queue = this.queue;
         queue.onItemRemoved(item);
@@ -107,7 +107,7 @@ public final class SimpleConvertTask implements RenderTask {
             this.outputPath = this.converter.createOutputPath(this.appContext);
             MediaItem item = this.item;
             item.state = 1;
-            t_2.o(FileUtils.singletonList(item));
+            t_2.o(AppUtils.singletonList(item));
             MediaChangeNotifier.getInstance().notifyChanged(1);
             return true;
         } catch (Exception e) {

@@ -29,7 +29,7 @@ import app.playback.PlayerBridge
 import app.playback.ProgressTask
 import app.audio.util.MediaUtils
 import app.player.CompatUtils
-import util.FileUtils
+import app.util.AppUtils
 import app.util.MultiRoleHolder
 import y9.h
 import java.io.File
@@ -100,7 +100,7 @@ class VideoReverseActivity : BaseActivity(), View.OnClickListener, TaskCallback 
     override fun doStart() {}
 
     override fun doError() {
-        FileUtils.showShortToast(this, R.string.failed)
+        AppUtils.showShortToast(this, R.string.failed)
         progressView?.let {
             // The bar is hidden and reset before finishing, so no stale progress stays on screen.
             it.setVisibility(View.GONE)
@@ -120,8 +120,8 @@ class VideoReverseActivity : BaseActivity(), View.OnClickListener, TaskCallback 
         item.mediaStoreId = -1
         item.dataPath = path
         item.mediaType = 0
-        item.title = FileUtils.getFileName(path, false)
-        item.extension = FileUtils.getFileExtension(item.dataPath, false)
+        item.title = AppUtils.getFileName(path, false)
+        item.extension = AppUtils.getFileExtension(item.dataPath, false)
         item.spell = MediaUtils.toPinyinInitials(item.title)
         item.folder = File(path).parent
         item.state = 0

@@ -29,7 +29,7 @@ import com.prisario.videoconvert.view.OutputViewPager;
 import com.lb.library.AndroidUtil;
 import com.lb.library.translucent.TranslucentBarLinearLayout;
 
-import app.util.FileUtils;
+import app.util.AppUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -203,7 +203,7 @@ public class OutputActivity extends BaseActivity implements h, MenuItem.OnMenuIt
         if (!multiSelectMode) {
             toolbarLayout.setTitle(getResources().getString(R.string.block_output));
         }
-        if (FileUtils.isCollectionEmpty(fragment.items)) {
+        if (AppUtils.isCollectionEmpty(fragment.items)) {
             return;
         }
 
@@ -272,7 +272,7 @@ public class OutputActivity extends BaseActivity implements h, MenuItem.OnMenuIt
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.attr.show_tab_menu && FileUtils.isFastClick()) {
+        if (view.getId() == R.attr.show_tab_menu && AppUtils.isFastClick()) {
             // The tab picker is blocked while selecting because a tab change would leave a
             // selection made on another tab.
             if (multiSelectMode)
@@ -346,8 +346,8 @@ public class OutputActivity extends BaseActivity implements h, MenuItem.OnMenuIt
             setMultiSelectMode(true);
             break;
         case R.attr.menu_delete:
-            if (FileUtils.isCollectionEmpty(SelectedItems.getInstance().items)) {
-                FileUtils.showShortToast(this, R.string.vta_select_file_tip);
+            if (AppUtils.isCollectionEmpty(SelectedItems.getInstance().items)) {
+                AppUtils.showShortToast(this, R.string.vta_select_file_tip);
                 return false;
             }
             // The dialog gets its own copy, so later changes to the shared selection do not alter
@@ -360,17 +360,17 @@ public class OutputActivity extends BaseActivity implements h, MenuItem.OnMenuIt
             deleteDialog.show(getSupportFragmentManager(), null);
             break;
         case R.attr.menu_share:
-            if (FileUtils.isCollectionEmpty(SelectedItems.getInstance().items)) {
-                FileUtils.showShortToast(this, R.string.vta_select_file_tip);
+            if (AppUtils.isCollectionEmpty(SelectedItems.getInstance().items)) {
+                AppUtils.showShortToast(this, R.string.vta_select_file_tip);
                 return false;
             }
 
             // With more than 9 items selected nothing is shared; the user gets a toast naming the
             // limit.
-            int totalSize = FileUtils.sizeOf(SelectedItems.getInstance().items);
+            int totalSize = AppUtils.sizeOf(SelectedItems.getInstance().items);
             int maxShareCount = 9;
             if (totalSize > maxShareCount) {
-                FileUtils.showToast(this, 0, getResources().getString(R.string.data_limit, maxShareCount));
+                AppUtils.showToast(this, 0, getResources().getString(R.string.data_limit, maxShareCount));
                 return false;
             }
 
@@ -387,9 +387,9 @@ public class OutputActivity extends BaseActivity implements h, MenuItem.OnMenuIt
                     // other items go through the FileProvider with the authority in
                     // R.string.file_provider_name. Below 24, or when the lookup yields null, a
                     // file URI is used.
-                    if (FileUtils.isApiLevelAtLeast(33) && item2.isVideo()) {
+                    if (AppUtils.isApiLevelAtLeast(33) && item2.isVideo()) {
                         uri = MediaUtils.findImageUri(this, item2.dataPath);
-                    } else if (FileUtils.isApiLevelAtLeast(24)) {
+                    } else if (AppUtils.isApiLevelAtLeast(24)) {
                         File realFile = new File(item2.dataPath);
                         uri = FileProvider.getUriForFile(this, getString(R.string.file_provider_name), realFile);
                     }
@@ -412,7 +412,7 @@ public class OutputActivity extends BaseActivity implements h, MenuItem.OnMenuIt
             } catch (Exception e) {
                 // Any failure while building or starting the share shows a toast; nothing is
                 // rethrown.
-                FileUtils.showShortToast(this, R.string.share_failed);
+                AppUtils.showShortToast(this, R.string.share_failed);
                 e.printStackTrace();
             }
             return false;

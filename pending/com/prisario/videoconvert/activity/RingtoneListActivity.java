@@ -26,7 +26,7 @@ import com.prisario.videoconvert.base.BaseActivity;
 import com.prisario.videoconvert.libUtil.ExecutorFactory;
 import com.lb.library.AndroidUtil;
 
-import app.util.FileUtils;
+import app.util.AppUtils;
 
 import java.util.List;
 
@@ -63,7 +63,7 @@ public class RingtoneListActivity extends BaseActivity implements d2_2 {
 
     @Override
     public final void onViewCreated(View contentView, Bundle savedInstanceState) {
-        FileUtils.adjustHeightToStatusBar(contentView.findViewById(R.attr.status_bar_space));
+        AppUtils.adjustHeightToStatusBar(contentView.findViewById(R.attr.status_bar_space));
         this.ringtoneContactHelper = new RingtoneSetter(this);
         this.ringtoneContactHelper.listActivity = this;
         Toolbar toolbar = (Toolbar) findViewById(R.attr.toolbar);
@@ -83,7 +83,7 @@ public class RingtoneListActivity extends BaseActivity implements d2_2 {
 
         EditText editText = (EditText) searchView.findViewById(R.attr.search_src_text);
         if (editText != null) {
-            FileUtils.setInputFilter(editText);
+            AppUtils.setInputFilter(editText);
         }
         LinearLayout container = (LinearLayout) searchView.findViewById(R.attr.search_edit_frame);
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) container.getLayoutParams();

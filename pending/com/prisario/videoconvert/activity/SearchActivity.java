@@ -16,7 +16,7 @@ import com.prisario.videoconvert.view.SearchView;
 import com.prisario.videoconvert.view.recycle.MusicRecyclerView;
 import com.prisario.videoconvert.view.ViewMarker;
 
-import app.util.FileUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ public class SearchActivity extends BaseActivity implements ViewMarker, MediaIte
 
     @Override
     public final void onViewCreated(View contentView, Bundle savedInstanceState) {
-        FileUtils.adjustHeightToStatusBar(contentView.findViewById(R.attr.status_bar_space));
+        AppUtils.adjustHeightToStatusBar(contentView.findViewById(R.attr.status_bar_space));
         Toolbar mToolbar = (Toolbar) findViewById(R.attr.toolbar);
         mToolbar.setNavigationIcon(R.drawable.vector_menu_back);
         mToolbar.setNavigationOnClickListener(new androidx.appcompat.app.c_2(this, 17));
@@ -89,7 +89,7 @@ public class SearchActivity extends BaseActivity implements ViewMarker, MediaIte
         onMediaItemChanged(PlaybackManager.getInstance().getMediaItem());
         PlaybackManager.getInstance().addListener(this);
         searchView.requestFocus();
-        FileUtils.showKeyboardDelayed(searchView, this);
+        AppUtils.showKeyboardDelayed(searchView, this);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class SearchActivity extends BaseActivity implements ViewMarker, MediaIte
         this.searchAdapter.setSelectedItem(PlaybackManager.getInstance().getMediaItem());
         MediaListAdapter mediaListAdapter = this.searchAdapter;
         if (mediaListAdapter != null) {
-            if (FileUtils.sizeOf((ArrayList) mediaListAdapter.items) == 0) {
+            if (AppUtils.sizeOf((ArrayList) mediaListAdapter.items) == 0) {
                 this.emptyViewHelper.showEmpty();
             } else {
                 this.emptyViewHelper.hideEmpty();
@@ -130,7 +130,7 @@ public class SearchActivity extends BaseActivity implements ViewMarker, MediaIte
         MediaItem mediaItem = playbackManager.getMediaItem();
         boolean prepared = playbackManager.player.prepared;
         ArrayList items = (ArrayList) adapter.items;
-        if (FileUtils.sizeOf(items) > 0) {
+        if (AppUtils.sizeOf(items) > 0) {
             // Uses MediaItem equality. -1 means the playing item is filtered out, and no row is
             // updated.
             int indexOf = items.indexOf(mediaItem);

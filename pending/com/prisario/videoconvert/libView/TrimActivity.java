@@ -30,7 +30,7 @@ import com.prisario.videoconvert.libUtil.FfmpegUtil;
 import com.prisario.videoconvert.libUtil.ObjectUtils;
 import com.prisario.videoconvert.libView.dialog.MergePopWindow;
 
-import util.FileUtils;
+import app.util.AppUtils;
 import app.util.MultiRoleHolder;
 
 import app.audio.util.MediaUtils;
@@ -161,8 +161,8 @@ public class TrimActivity extends AppCompatActivity implements MediaPlayer.OnPre
     }
 
     public void setStatusNavigationBarBlack() {
-        FileUtils.setLightStatusBar(getWindow(), false, 0xFF000000);
-        FileUtils.setNavBarColor(this, 0xFF000000);
+        AppUtils.setLightStatusBar(getWindow(), false, 0xFF000000);
+        AppUtils.setNavBarColor(this, 0xFF000000);
     }
 
     public void setContentViewEx() {
@@ -172,14 +172,14 @@ public class TrimActivity extends AppCompatActivity implements MediaPlayer.OnPre
     public void initData() {
         if (getIntent() != null) {
             ArrayList<String> originPathList = getIntent().getStringArrayListExtra(ORIGIN_PATH_LIST);
-            if (FileUtils.sizeOf(originPathList) > 0) {
+            if (AppUtils.sizeOf(originPathList) > 0) {
                 mOriginalPathList.addAll(originPathList);
             }
             mResultPath = getIntent().getStringExtra(RESULT_PATH);
             mTotalTime = getIntent().getLongExtra(ORIGIN_TOTAL_TIME, 0);
         }
         // The screen cannot work without a source or an output path, so it closes as cancelled.
-        if (FileUtils.sizeOf(mOriginalPathList) == 0 || ObjectUtils.isEmpty(mResultPath)) {
+        if (AppUtils.sizeOf(mOriginalPathList) == 0 || ObjectUtils.isEmpty(mResultPath)) {
             setResult(RESULT_CANCELED);
             finish();
         }
@@ -305,7 +305,7 @@ public class TrimActivity extends AppCompatActivity implements MediaPlayer.OnPre
         ExecutorFactory.netImage().execute(new Runnable() {
             @Override
             public void run() {
-                for (int i = 0; i < FileUtils.sizeOf(mOriginalPathList); i++) {
+                for (int i = 0; i < AppUtils.sizeOf(mOriginalPathList); i++) {
                     // isDestroy is checked between clips and frames so the loop stops soon after
                     // the activity is destroyed.
                     if (isDestroy) {
@@ -466,7 +466,7 @@ public class TrimActivity extends AppCompatActivity implements MediaPlayer.OnPre
      * mDurationList is empty.
      */
     public void seekTo(long progress) {
-        int size = FileUtils.sizeOf(mDurationList);
+        int size = AppUtils.sizeOf(mDurationList);
         long total = 0;
         for (int i = 0; i < size; i++) {
             total += mDurationList.get(i);
@@ -548,7 +548,7 @@ public class TrimActivity extends AppCompatActivity implements MediaPlayer.OnPre
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startPlay();
             } else {
-                FileUtils.showToast(this, 0, "Need permission");
+                AppUtils.showToast(this, 0, "Need permission");
                 finish();
             }
         }
@@ -569,7 +569,7 @@ public class TrimActivity extends AppCompatActivity implements MediaPlayer.OnPre
             if (mMediaPlayer != null && mCurrentPlayIndex == index) {
                 return;
             }
-            if (index < 0 || index >= FileUtils.sizeOf(mOriginalPathList)) {
+            if (index < 0 || index >= AppUtils.sizeOf(mOriginalPathList)) {
                 return;
             }
             // The old player is released before the new one replaces it, so the next start waits
@@ -628,7 +628,7 @@ public class TrimActivity extends AppCompatActivity implements MediaPlayer.OnPre
             // Moves on to the next clip, whose start is this clip's start plus its duration. This
             // needs the current clip's duration to be loaded already. At the last clip, or at the
             // range end, the refresh loop stops instead.
-            if (mVideoTrimView.getCurProgress() != mVideoTrimView.getMaxRange() && mCurrentPlayIndex < FileUtils.sizeOf(mOriginalPathList) - 1) {
+            if (mVideoTrimView.getCurProgress() != mVideoTrimView.getMaxRange() && mCurrentPlayIndex < AppUtils.sizeOf(mOriginalPathList) - 1) {
                 setDataSource(mCurrentPlayIndex + 1, mPlayTotalTime + mDurationList.get(mCurrentPlayIndex));
             } else {
                 mSeekHandler.removeMessages(MESSAGE_REFRESH_PROGRESS);
@@ -691,15 +691,15 @@ public class TrimActivity extends AppCompatActivity implements MediaPlayer.OnPre
             }
         }
         if (id == R.attr.rl_exprot) {
-            if (FileUtils.isFastClick()) {
+            if (AppUtils.isFastClick()) {
                 long totalTime = mVideoTrimView != null ? (mVideoTrimView.getMaxRange() - mVideoTrimView.getMinRange()) : mTotalTime;
                 // Selections shorter than 100 ms are rejected.
                 if (totalTime < 100) {
-                    FileUtils.showShortToast(this, R.string.vt_cut_video_min_time);
+                    AppUtils.showShortToast(this, R.string.vt_cut_video_min_time);
                     return;
                 }
                 // 时长未全部读取（视频可能已损坏）时不处理
-                if (FileUtils.sizeOf(mOriginalPathList) != FileUtils.sizeOf(mDurationList)) {
+                if (AppUtils.sizeOf(mOriginalPathList) != AppUtils.sizeOf(mDurationList)) {
                     return;
                 }
                 // Cleared before each run so the error toast is shown unless this run is
@@ -770,7 +770,7 @@ public class TrimActivity extends AppCompatActivity implements MediaPlayer.OnPre
             public void run() {
                 dismissMergePopWindow();
                 if (!isCancelOperation) {
-                    FileUtils.showShortToast(TrimActivity.this, R.string.vt_failed);
+                    AppUtils.showShortToast(TrimActivity.this, R.string.vt_failed);
                 }
             }
         }, 500);

@@ -63,7 +63,7 @@ import app.media3.AppHelper;
 import app.storage.StorageCache;
 import app.text.LayoutDirectionHelper;
 
-import com.prisario.file.dialog.BaseActivity;
+import com.prisario.videoconvert.base.BaseActivity;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -91,7 +91,7 @@ import java.util.Locale;
 
 import media.video.to.mp3.convert.R;
 
-public abstract class FileUtils {
+public abstract class AppUtils {
     public static volatile ActivityManager.MemoryInfo memInfo;
     public static final int[] stateEmpty = new int[0];
     public static final int[] statePressedEnabled = new int[]{android.R.attr.state_pressed, android.R.attr.state_enabled};
@@ -172,7 +172,7 @@ public abstract class FileUtils {
         // Double-checked lazy init on the volatile field. The snapshot is taken once and never
         // refreshed, so later calls report the values from the first call.
         if (memInfo == null) {
-            synchronized (FileUtils.class) {
+            synchronized (AppUtils.class) {
                 if (memInfo == null) {
                     memInfo = new ActivityManager.MemoryInfo();
                     Context context = ActivityTracker.getInstance().getApplication();
@@ -1338,5 +1338,98 @@ public abstract class FileUtils {
             }
         }
         return text;
+    }
+
+    // The callers name some of the methods above in other words; these forward to them.
+
+    public static final int[] stateSelected = stateSelectedEnabled;
+    public static final int[] stateDefault = stateEnabled;
+
+    public static boolean isCollectionEmpty(Collection<?> collection) {
+        return isListEmpty(collection);
+    }
+
+    public static int getSize(Collection<?> collection) {
+        return sizeOf(collection);
+    }
+
+    public static boolean isAndroidAtLeast(int api) {
+        return isSdkAtLeast(api);
+    }
+
+    public static boolean isApiAtLeast(int api) {
+        return isSdkAtLeast(api);
+    }
+
+    public static boolean isApiLevelAtLeast(int api) {
+        return isSdkAtLeast(api);
+    }
+
+    public static boolean isAtLeast(int api) {
+        return isSdkAtLeast(api);
+    }
+
+    public static boolean isEqual(@Nullable Object o1, @Nullable Object o2) {
+        return equalsSafe(o1, o2);
+    }
+
+    public static boolean isSameLocale(@Nullable Locale l1, @Nullable Locale l2) {
+        return equalsSafe(l1, l2);
+    }
+
+    public static boolean isEmpty(@Nullable CharSequence cs) {
+        return isBlank(cs);
+    }
+
+    public static boolean isClickAllowed() {
+        return isFastClick();
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return isNetworkConnected(context);
+    }
+
+    public static String getFileTitle(String fullPath, boolean withExt) {
+        return getFileName(fullPath, withExt);
+    }
+
+    public static String getDisplayName(String fullPath, boolean withExt) {
+        return getFileName(fullPath, withExt);
+    }
+
+    public static String getNameWithoutExtension(String fullPath, boolean withExt) {
+        return getFileName(fullPath, withExt);
+    }
+
+    public static String getExtension(String fullPath, boolean containPoint) {
+        return getFileExtension(fullPath, containPoint);
+    }
+
+    public static void hideSoftInput(View etContent, Context context) {
+        hideKeyboard(etContent, context);
+    }
+
+    public static void deleteFile(File root) {
+        deleteRecursively(root);
+    }
+
+    public static ArrayList listOf(Object o) {
+        return singletonList(o);
+    }
+
+    public static int dp2px(Context context, float dpValue) {
+        return dpToPx(context, dpValue);
+    }
+
+    public static GradientDrawable createRoundRectDrawable(float radius, @ColorInt int fillColor) {
+        return createRoundRect(radius, fillColor);
+    }
+
+    public static void showToast(Context context, @StringRes int message) {
+        showShortToast(context, message);
+    }
+
+    public static boolean isActivityUsable(@Nullable Activity activity) {
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
     }
 }
