@@ -1,6 +1,6 @@
 package app.feedback;
 
-import app.config.AppConfig;
+import config.AppConfig;
 import app.dialog.BaseDialogFragment;
 import app.feedback.dialog.FeedbackDialog;
 import com.prisario.convert.activity.VideoConvertGifActivity;
@@ -86,14 +86,14 @@ public final class RefreshNavigationTask extends NamedRunnable {
                 AudioConvertActivity audioConvertActivity = (AudioConvertActivity) this.target;
                 // The flag is read when the task runs, not when it is built, so a late run uses
                 // the latest value.
-                audioConvertActivity.rootLayout.setAllowNavigationBarPaddingBottom(!AppConfig.navigationBarHidden);
+                audioConvertActivity.rootLayout.setAllowNavigationBarPaddingBottom(!AppConfig.fullScreen);
                 // Without this call, the padding setting would not be applied until insets are
                 // next dispatched for some other reason.
                 audioConvertActivity.rootLayout.requestApplyInsets();
                 return;
             case 3:
                 AudioMergeActivity audioMergeActivity = (AudioMergeActivity) this.target;
-                audioMergeActivity.rootLayout.setAllowNavigationBarPaddingBottom(!AppConfig.navigationBarHidden);
+                audioMergeActivity.rootLayout.setAllowNavigationBarPaddingBottom(!AppConfig.fullScreen);
                 audioMergeActivity.rootLayout.requestApplyInsets();
                 return;
             // Activities name the padded view differently: translucentLayout, rootLayout,
@@ -101,133 +101,133 @@ public final class RefreshNavigationTask extends NamedRunnable {
             // activity actually has.
             case 4:
                 AudioMixActivity audioMixActivity = (AudioMixActivity) this.target;
-                audioMixActivity.translucentLayout.setAllowNavigationBarPaddingBottom(!AppConfig.navigationBarHidden);
+                audioMixActivity.translucentLayout.setAllowNavigationBarPaddingBottom(!AppConfig.fullScreen);
                 audioMixActivity.translucentLayout.requestApplyInsets();
                 return;
             case 5:
                 AudioMixerActivity audioMixerActivity = (AudioMixerActivity) this.target;
-                audioMixerActivity.rootLayout.setAllowNavigationBarPaddingBottom(!AppConfig.navigationBarHidden);
+                audioMixerActivity.rootLayout.setAllowNavigationBarPaddingBottom(!AppConfig.fullScreen);
                 audioMixerActivity.rootLayout.requestApplyInsets();
                 return;
             case 6:
                 AudioPreviewActivity audioPreviewActivity = (AudioPreviewActivity) this.target;
-                audioPreviewActivity.translucentLayout.setAllowNavigationBarPaddingBottom(!AppConfig.navigationBarHidden);
+                audioPreviewActivity.translucentLayout.setAllowNavigationBarPaddingBottom(!AppConfig.fullScreen);
                 audioPreviewActivity.translucentLayout.requestApplyInsets();
                 return;
             case 7:
                 AudioRenderActivity audioRenderActivity = (AudioRenderActivity) this.target;
-                audioRenderActivity.translucentLayout.setAllowNavigationBarPaddingBottom(!AppConfig.navigationBarHidden);
+                audioRenderActivity.translucentLayout.setAllowNavigationBarPaddingBottom(!AppConfig.fullScreen);
                 audioRenderActivity.translucentLayout.requestApplyInsets();
                 return;
             case 8:
                 AudioSelectActivity audioSelectActivity = (AudioSelectActivity) this.target;
-                audioSelectActivity.rootLayout.setAllowNavigationBarPaddingBottom(!AppConfig.navigationBarHidden);
+                audioSelectActivity.rootLayout.setAllowNavigationBarPaddingBottom(!AppConfig.fullScreen);
                 audioSelectActivity.rootLayout.requestApplyInsets();
                 return;
             case 9:
                 AudioSpeedRenderActivity audioSpeedRenderActivity = (AudioSpeedRenderActivity) this.target;
-                audioSpeedRenderActivity.rootLayout.setAllowNavigationBarPaddingBottom(!AppConfig.navigationBarHidden);
+                audioSpeedRenderActivity.rootLayout.setAllowNavigationBarPaddingBottom(!AppConfig.fullScreen);
                 audioSpeedRenderActivity.rootLayout.requestApplyInsets();
                 return;
             case 10:
                 AudioTrimActivity audioTrimActivity = (AudioTrimActivity) this.target;
-                audioTrimActivity.translucentLayout.setAllowNavigationBarPaddingBottom(!AppConfig.navigationBarHidden);
+                audioTrimActivity.translucentLayout.setAllowNavigationBarPaddingBottom(!AppConfig.fullScreen);
                 audioTrimActivity.translucentLayout.requestApplyInsets();
                 return;
             case 11:
                 AudioVolumeBoosterActivity audioVolumeBoosterActivity = (AudioVolumeBoosterActivity) this.target;
-                audioVolumeBoosterActivity.rootLayout.setAllowNavigationBarPaddingBottom(!AppConfig.navigationBarHidden);
+                audioVolumeBoosterActivity.rootLayout.setAllowNavigationBarPaddingBottom(!AppConfig.fullScreen);
                 audioVolumeBoosterActivity.rootLayout.requestApplyInsets();
                 return;
             case 12:
                 ContactsActivity contactsActivity = (ContactsActivity) this.target;
-                contactsActivity.rootLayout.setAllowNavigationBarPaddingBottom(!AppConfig.navigationBarHidden);
+                contactsActivity.rootLayout.setAllowNavigationBarPaddingBottom(!AppConfig.fullScreen);
                 contactsActivity.rootLayout.requestApplyInsets();
                 return;
             case 13:
                 MainActivity mainActivity = (MainActivity) this.target;
-                mainActivity.rootLayout.setAllowNavigationBarPaddingBottom(!AppConfig.navigationBarHidden);
+                mainActivity.rootLayout.setAllowNavigationBarPaddingBottom(!AppConfig.fullScreen);
                 mainActivity.rootLayout.requestApplyInsets();
                 return;
             // Here the padding goes on the toolbar layout rather than a root layout.
             case 14:
                 MultiAudioPreviewActivity multiAudioPreviewActivity = (MultiAudioPreviewActivity) this.target;
-                multiAudioPreviewActivity.toolbarLayout.setAllowNavigationBarPaddingBottom(!AppConfig.navigationBarHidden);
+                multiAudioPreviewActivity.toolbarLayout.setAllowNavigationBarPaddingBottom(!AppConfig.fullScreen);
                 multiAudioPreviewActivity.toolbarLayout.requestApplyInsets();
                 return;
             case 15:
                 MultiAudioSpeedActivity multiAudioSpeedActivity = (MultiAudioSpeedActivity) this.target;
-                multiAudioSpeedActivity.translucentLayout.setAllowNavigationBarPaddingBottom(!AppConfig.navigationBarHidden);
+                multiAudioSpeedActivity.translucentLayout.setAllowNavigationBarPaddingBottom(!AppConfig.fullScreen);
                 multiAudioSpeedActivity.translucentLayout.requestApplyInsets();
                 return;
             // OutputActivity, VideoCompressActivity and VideoConvertActivity pad translucentBar.
             case 16:
                 OutputActivity outputActivity = (OutputActivity) this.target;
-                outputActivity.translucentBar.setAllowNavigationBarPaddingBottom(!AppConfig.navigationBarHidden);
+                outputActivity.translucentBar.setAllowNavigationBarPaddingBottom(!AppConfig.fullScreen);
                 outputActivity.translucentBar.requestApplyInsets();
                 return;
             case 17:
                 SelectVideoActivity selectVideoActivity = (SelectVideoActivity) this.target;
-                selectVideoActivity.parentLayout.setAllowNavigationBarPaddingBottom(!AppConfig.navigationBarHidden);
+                selectVideoActivity.parentLayout.setAllowNavigationBarPaddingBottom(!AppConfig.fullScreen);
                 selectVideoActivity.parentLayout.requestApplyInsets();
                 return;
             case 18:
                 SingleAudioSpeedActivity singleAudioSpeedActivity = (SingleAudioSpeedActivity) this.target;
-                singleAudioSpeedActivity.rootLayout.setAllowNavigationBarPaddingBottom(!AppConfig.navigationBarHidden);
+                singleAudioSpeedActivity.rootLayout.setAllowNavigationBarPaddingBottom(!AppConfig.fullScreen);
                 singleAudioSpeedActivity.rootLayout.requestApplyInsets();
                 return;
             case 19:
                 VideoCompressActivity videoCompressActivity = (VideoCompressActivity) this.target;
-                videoCompressActivity.translucentBar.setAllowNavigationBarPaddingBottom(!AppConfig.navigationBarHidden);
+                videoCompressActivity.translucentBar.setAllowNavigationBarPaddingBottom(!AppConfig.fullScreen);
                 videoCompressActivity.translucentBar.requestApplyInsets();
                 return;
             case 20:
                 VideoConvertActivity videoConvertActivity = (VideoConvertActivity) this.target;
-                videoConvertActivity.translucentBar.setAllowNavigationBarPaddingBottom(!AppConfig.navigationBarHidden);
+                videoConvertActivity.translucentBar.setAllowNavigationBarPaddingBottom(!AppConfig.fullScreen);
                 videoConvertActivity.translucentBar.requestApplyInsets();
                 return;
             case 21:
                 VideoConvertAudioExProgressActivity videoConvertAudioExProgressActivity = (VideoConvertAudioExProgressActivity) this.target;
-                videoConvertAudioExProgressActivity.parentLayout.setAllowNavigationBarPaddingBottom(!AppConfig.navigationBarHidden);
+                videoConvertAudioExProgressActivity.parentLayout.setAllowNavigationBarPaddingBottom(!AppConfig.fullScreen);
                 videoConvertAudioExProgressActivity.parentLayout.requestApplyInsets();
                 return;
             case 22:
                 VideoCutActivity videoCutActivity = (VideoCutActivity) this.target;
-                videoCutActivity.parentLayout.setAllowNavigationBarPaddingBottom(!AppConfig.navigationBarHidden);
+                videoCutActivity.parentLayout.setAllowNavigationBarPaddingBottom(!AppConfig.fullScreen);
                 videoCutActivity.parentLayout.requestApplyInsets();
                 return;
             case 23:
                 VideoExportSuccessActivity videoExportSuccessActivity = (VideoExportSuccessActivity) this.target;
-                videoExportSuccessActivity.translucentLayout.setAllowNavigationBarPaddingBottom(!AppConfig.navigationBarHidden);
+                videoExportSuccessActivity.translucentLayout.setAllowNavigationBarPaddingBottom(!AppConfig.fullScreen);
                 videoExportSuccessActivity.translucentLayout.requestApplyInsets();
                 return;
             case 24:
                 VideoMultiExportSuccessActivity videoMultiExportSuccessActivity = (VideoMultiExportSuccessActivity) this.target;
-                videoMultiExportSuccessActivity.translucentLayout.setAllowNavigationBarPaddingBottom(!AppConfig.navigationBarHidden);
+                videoMultiExportSuccessActivity.translucentLayout.setAllowNavigationBarPaddingBottom(!AppConfig.fullScreen);
                 videoMultiExportSuccessActivity.translucentLayout.requestApplyInsets();
                 return;
             case 25:
                 VideoToAudioMultiEditorActivity videoToAudioMultiEditorActivity = (VideoToAudioMultiEditorActivity) this.target;
-                videoToAudioMultiEditorActivity.translucentLayout.setAllowNavigationBarPaddingBottom(!AppConfig.navigationBarHidden);
+                videoToAudioMultiEditorActivity.translucentLayout.setAllowNavigationBarPaddingBottom(!AppConfig.fullScreen);
                 videoToAudioMultiEditorActivity.translucentLayout.requestApplyInsets();
                 return;
             case 26:
                 VideoToAudioSingleEditorActivity videoToAudioSingleEditorActivity = (VideoToAudioSingleEditorActivity) this.target;
-                videoToAudioSingleEditorActivity.parentLayout.setAllowNavigationBarPaddingBottom(!AppConfig.navigationBarHidden);
+                videoToAudioSingleEditorActivity.parentLayout.setAllowNavigationBarPaddingBottom(!AppConfig.fullScreen);
                 videoToAudioSingleEditorActivity.parentLayout.requestApplyInsets();
                 return;
             // Types 27 and the default case target activities from the convert package instead of
             // videoconvert.
             case 27:
                 VideoConvertGifActivity videoConvertGifActivity = (VideoConvertGifActivity) this.target;
-                videoConvertGifActivity.parentLayout.setAllowNavigationBarPaddingBottom(!AppConfig.navigationBarHidden);
+                videoConvertGifActivity.parentLayout.setAllowNavigationBarPaddingBottom(!AppConfig.fullScreen);
                 videoConvertGifActivity.parentLayout.requestApplyInsets();
                 return;
             // The default case handles 28 and every other unlisted value, negatives included, so
             // any unmapped type is treated as CyriDorActivity.
             default:
                 CyriDorActivity cyriDorActivity = (CyriDorActivity) this.target;
-                cyriDorActivity.parentLayout.setAllowNavigationBarPaddingBottom(!AppConfig.navigationBarHidden);
+                cyriDorActivity.parentLayout.setAllowNavigationBarPaddingBottom(!AppConfig.fullScreen);
                 cyriDorActivity.parentLayout.requestApplyInsets();
                 return;
         }

@@ -7,7 +7,7 @@ import com.prisario.convert.activity.VideoSpeedActivity;
 import com.prisario.videoconvert.base.BaseActivity;
 import com.lb.library.translucent.TranslucentBarFrameLayout;
 
-import appconfig.AppConfig;
+import config.AppConfig;
 import tasks.NamedRunnable;
 
 /**

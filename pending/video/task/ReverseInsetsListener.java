@@ -4,7 +4,7 @@ import android.view.WindowInsets;
 
 import com.prisario.convert.activity.VideoReverseActivity;
 
-import appconfig.AppConfig;
+import config.AppConfig;
 import windowinsets.WindowInsetsListener;
 
 /**

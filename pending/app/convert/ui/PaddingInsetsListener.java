@@ -2,7 +2,7 @@ package app.convert.ui;
 
 import android.view.WindowInsets;
 
-import app.config.AppConfig;
+import config.AppConfig;
 import app.insets.WindowInsetsListener;
 
 import com.prisario.convert.activity.VideoConvertGifActivity;
@@ -62,7 +62,7 @@ public final class PaddingInsetsListener implements WindowInsetsListener {
             case 0: {
                 // The flag is read on each dispatch, not cached, so a change only shows on the
                 // next insets pass. Until then the view keeps whatever padding it last received.
-                boolean ignoreInsets = AppConfig.ignoreWindowInsets;
+                boolean ignoreInsets = AppConfig.fullScreen;
                 AudioConvertActivity audioConvertActivity = (AudioConvertActivity) activity;
                 if (ignoreInsets) {
                     // Zeroing all four sides also replaces any padding the view had before, so in
@@ -77,7 +77,7 @@ public final class PaddingInsetsListener implements WindowInsetsListener {
             // Branches differ only in the cast class and in which field is padded, so a copied
             // branch needs both checked.
             case 1: {
-                boolean ignoreInsets = AppConfig.ignoreWindowInsets;
+                boolean ignoreInsets = AppConfig.fullScreen;
                 AudioMergeActivity audioMergeActivity = (AudioMergeActivity) activity;
                 if (ignoreInsets) {
                     audioMergeActivity.rootLayout.setPadding(0, 0, 0, 0);
@@ -90,7 +90,7 @@ public final class PaddingInsetsListener implements WindowInsetsListener {
             // Index 2 pads translucentLayout, not rootLayout. The same field is used for indices
             // 4, 5, 8, 13, 21, 22 and 23.
             case 2: {
-                boolean ignoreInsets = AppConfig.ignoreWindowInsets;
+                boolean ignoreInsets = AppConfig.fullScreen;
                 AudioMixActivity audioMixActivity = (AudioMixActivity) activity;
                 if (ignoreInsets) {
                     audioMixActivity.translucentLayout.setPadding(0, 0, 0, 0);
@@ -103,7 +103,7 @@ public final class PaddingInsetsListener implements WindowInsetsListener {
             // Index 3 goes back to rootLayout, as do 0, 1, 6, 7, 9, 10, 11, 16 and the default
             // branch.
             case 3: {
-                boolean ignoreInsets = AppConfig.ignoreWindowInsets;
+                boolean ignoreInsets = AppConfig.fullScreen;
                 AudioMixerActivity audioMixerActivity = (AudioMixerActivity) activity;
                 if (ignoreInsets) {
                     audioMixerActivity.rootLayout.setPadding(0, 0, 0, 0);
@@ -114,7 +114,7 @@ public final class PaddingInsetsListener implements WindowInsetsListener {
                 }
             }
             case 4: {
-                boolean ignoreInsets = AppConfig.ignoreWindowInsets;
+                boolean ignoreInsets = AppConfig.fullScreen;
                 AudioPreviewActivity audioPreviewActivity = (AudioPreviewActivity) activity;
                 if (ignoreInsets) {
                     audioPreviewActivity.translucentLayout.setPadding(0, 0, 0, 0);
@@ -125,7 +125,7 @@ public final class PaddingInsetsListener implements WindowInsetsListener {
                 }
             }
             case 5: {
-                boolean ignoreInsets = AppConfig.ignoreWindowInsets;
+                boolean ignoreInsets = AppConfig.fullScreen;
                 AudioRenderActivity audioRenderActivity = (AudioRenderActivity) activity;
                 if (ignoreInsets) {
                     audioRenderActivity.translucentLayout.setPadding(0, 0, 0, 0);
@@ -136,7 +136,7 @@ public final class PaddingInsetsListener implements WindowInsetsListener {
                 }
             }
             case 6: {
-                boolean ignoreInsets = AppConfig.ignoreWindowInsets;
+                boolean ignoreInsets = AppConfig.fullScreen;
                 AudioSelectActivity audioSelectActivity = (AudioSelectActivity) activity;
                 if (ignoreInsets) {
                     audioSelectActivity.rootLayout.setPadding(0, 0, 0, 0);
@@ -147,7 +147,7 @@ public final class PaddingInsetsListener implements WindowInsetsListener {
                 }
             }
             case 7: {
-                boolean ignoreInsets = AppConfig.ignoreWindowInsets;
+                boolean ignoreInsets = AppConfig.fullScreen;
                 AudioSpeedRenderActivity audioSpeedRenderActivity = (AudioSpeedRenderActivity) activity;
                 if (ignoreInsets) {
                     audioSpeedRenderActivity.rootLayout.setPadding(0, 0, 0, 0);
@@ -158,7 +158,7 @@ public final class PaddingInsetsListener implements WindowInsetsListener {
                 }
             }
             case 8: {
-                boolean ignoreInsets = AppConfig.ignoreWindowInsets;
+                boolean ignoreInsets = AppConfig.fullScreen;
                 AudioTrimActivity audioTrimActivity = (AudioTrimActivity) activity;
                 if (ignoreInsets) {
                     audioTrimActivity.translucentLayout.setPadding(0, 0, 0, 0);
@@ -169,7 +169,7 @@ public final class PaddingInsetsListener implements WindowInsetsListener {
                 }
             }
             case 9: {
-                boolean ignoreInsets = AppConfig.ignoreWindowInsets;
+                boolean ignoreInsets = AppConfig.fullScreen;
                 AudioVolumeBoosterActivity audioVolumeBoosterActivity = (AudioVolumeBoosterActivity) activity;
                 if (ignoreInsets) {
                     audioVolumeBoosterActivity.rootLayout.setPadding(0, 0, 0, 0);
@@ -181,7 +181,7 @@ public final class PaddingInsetsListener implements WindowInsetsListener {
             }
             // Index 10 is ContactsActivity, the screen that ActivityActionTask action 1 opens.
             case 10: {
-                boolean ignoreInsets = AppConfig.ignoreWindowInsets;
+                boolean ignoreInsets = AppConfig.fullScreen;
                 ContactsActivity contactsActivity = (ContactsActivity) activity;
                 if (ignoreInsets) {
                     contactsActivity.rootLayout.setPadding(0, 0, 0, 0);
@@ -194,7 +194,7 @@ public final class PaddingInsetsListener implements WindowInsetsListener {
             // Index 11 casts to MainActivity, so a MainActivity built with any other index fails
             // here on the first insets pass.
             case 11: {
-                boolean ignoreInsets = AppConfig.ignoreWindowInsets;
+                boolean ignoreInsets = AppConfig.fullScreen;
                 MainActivity mainActivity = (MainActivity) activity;
                 if (ignoreInsets) {
                     mainActivity.rootLayout.setPadding(0, 0, 0, 0);
@@ -207,7 +207,7 @@ public final class PaddingInsetsListener implements WindowInsetsListener {
             // Index 12 is the only branch that pads toolbarLayout. The side and bottom insets land
             // on that view alone.
             case 12: {
-                boolean ignoreInsets = AppConfig.ignoreWindowInsets;
+                boolean ignoreInsets = AppConfig.fullScreen;
                 MultiAudioPreviewActivity multiAudioPreviewActivity = (MultiAudioPreviewActivity) activity;
                 if (ignoreInsets) {
                     multiAudioPreviewActivity.toolbarLayout.setPadding(0, 0, 0, 0);
@@ -218,7 +218,7 @@ public final class PaddingInsetsListener implements WindowInsetsListener {
                 }
             }
             case 13: {
-                boolean ignoreInsets = AppConfig.ignoreWindowInsets;
+                boolean ignoreInsets = AppConfig.fullScreen;
                 MultiAudioSpeedActivity multiAudioSpeedActivity = (MultiAudioSpeedActivity) activity;
                 if (ignoreInsets) {
                     multiAudioSpeedActivity.translucentLayout.setPadding(0, 0, 0, 0);
@@ -230,7 +230,7 @@ public final class PaddingInsetsListener implements WindowInsetsListener {
             }
             // Index 14 pads translucentBar, shared with indices 17 and 18.
             case 14: {
-                boolean ignoreInsets = AppConfig.ignoreWindowInsets;
+                boolean ignoreInsets = AppConfig.fullScreen;
                 OutputActivity outputActivity = (OutputActivity) activity;
                 if (ignoreInsets) {
                     outputActivity.translucentBar.setPadding(0, 0, 0, 0);
@@ -242,7 +242,7 @@ public final class PaddingInsetsListener implements WindowInsetsListener {
             }
             // Index 15 pads parentLayout, shared with 19, 20, 24, 25 and 26.
             case 15: {
-                boolean ignoreInsets = AppConfig.ignoreWindowInsets;
+                boolean ignoreInsets = AppConfig.fullScreen;
                 SelectVideoActivity selectVideoActivity = (SelectVideoActivity) activity;
                 if (ignoreInsets) {
                     selectVideoActivity.parentLayout.setPadding(0, 0, 0, 0);
@@ -253,7 +253,7 @@ public final class PaddingInsetsListener implements WindowInsetsListener {
                 }
             }
             case 16: {
-                boolean ignoreInsets = AppConfig.ignoreWindowInsets;
+                boolean ignoreInsets = AppConfig.fullScreen;
                 SingleAudioSpeedActivity singleAudioSpeedActivity = (SingleAudioSpeedActivity) activity;
                 if (ignoreInsets) {
                     singleAudioSpeedActivity.rootLayout.setPadding(0, 0, 0, 0);
@@ -264,7 +264,7 @@ public final class PaddingInsetsListener implements WindowInsetsListener {
                 }
             }
             case 17: {
-                boolean ignoreInsets = AppConfig.ignoreWindowInsets;
+                boolean ignoreInsets = AppConfig.fullScreen;
                 VideoCompressActivity videoCompressActivity = (VideoCompressActivity) activity;
                 if (ignoreInsets) {
                     videoCompressActivity.translucentBar.setPadding(0, 0, 0, 0);
@@ -275,7 +275,7 @@ public final class PaddingInsetsListener implements WindowInsetsListener {
                 }
             }
             case 18: {
-                boolean ignoreInsets = AppConfig.ignoreWindowInsets;
+                boolean ignoreInsets = AppConfig.fullScreen;
                 VideoConvertActivity videoConvertActivity = (VideoConvertActivity) activity;
                 if (ignoreInsets) {
                     videoConvertActivity.translucentBar.setPadding(0, 0, 0, 0);
@@ -286,7 +286,7 @@ public final class PaddingInsetsListener implements WindowInsetsListener {
                 }
             }
             case 19: {
-                boolean ignoreInsets = AppConfig.ignoreWindowInsets;
+                boolean ignoreInsets = AppConfig.fullScreen;
                 VideoConvertAudioExProgressActivity videoConvertAudioExProgressActivity = (VideoConvertAudioExProgressActivity) activity;
                 if (ignoreInsets) {
                     videoConvertAudioExProgressActivity.parentLayout.setPadding(0, 0, 0, 0);
@@ -297,7 +297,7 @@ public final class PaddingInsetsListener implements WindowInsetsListener {
                 }
             }
             case 20: {
-                boolean ignoreInsets = AppConfig.ignoreWindowInsets;
+                boolean ignoreInsets = AppConfig.fullScreen;
                 VideoCutActivity videoCutActivity = (VideoCutActivity) activity;
                 if (ignoreInsets) {
                     videoCutActivity.parentLayout.setPadding(0, 0, 0, 0);
@@ -308,7 +308,7 @@ public final class PaddingInsetsListener implements WindowInsetsListener {
                 }
             }
             case 21: {
-                boolean ignoreInsets = AppConfig.ignoreWindowInsets;
+                boolean ignoreInsets = AppConfig.fullScreen;
                 VideoExportSuccessActivity videoExportSuccessActivity = (VideoExportSuccessActivity) activity;
                 if (ignoreInsets) {
                     videoExportSuccessActivity.translucentLayout.setPadding(0, 0, 0, 0);
@@ -319,7 +319,7 @@ public final class PaddingInsetsListener implements WindowInsetsListener {
                 }
             }
             case 22: {
-                boolean ignoreInsets = AppConfig.ignoreWindowInsets;
+                boolean ignoreInsets = AppConfig.fullScreen;
                 VideoMultiExportSuccessActivity videoMultiExportSuccessActivity = (VideoMultiExportSuccessActivity) activity;
                 if (ignoreInsets) {
                     videoMultiExportSuccessActivity.translucentLayout.setPadding(0, 0, 0, 0);
@@ -330,7 +330,7 @@ public final class PaddingInsetsListener implements WindowInsetsListener {
                 }
             }
             case 23: {
-                boolean ignoreInsets = AppConfig.ignoreWindowInsets;
+                boolean ignoreInsets = AppConfig.fullScreen;
                 VideoToAudioMultiEditorActivity videoToAudioMultiEditorActivity = (VideoToAudioMultiEditorActivity) activity;
                 if (ignoreInsets) {
                     videoToAudioMultiEditorActivity.translucentLayout.setPadding(0, 0, 0, 0);
@@ -341,7 +341,7 @@ public final class PaddingInsetsListener implements WindowInsetsListener {
                 }
             }
             case 24: {
-                boolean ignoreInsets = AppConfig.ignoreWindowInsets;
+                boolean ignoreInsets = AppConfig.fullScreen;
                 VideoToAudioSingleEditorActivity videoToAudioSingleEditorActivity = (VideoToAudioSingleEditorActivity) activity;
                 if (ignoreInsets) {
                     videoToAudioSingleEditorActivity.parentLayout.setPadding(0, 0, 0, 0);
@@ -355,7 +355,7 @@ public final class PaddingInsetsListener implements WindowInsetsListener {
             // com.prisario.convert.activity package. All the others come from
             // com.prisario.videoconvert.activity.
             case 25: {
-                boolean ignoreInsets = AppConfig.ignoreWindowInsets;
+                boolean ignoreInsets = AppConfig.fullScreen;
                 VideoConvertGifActivity videoConvertGifActivity = (VideoConvertGifActivity) activity;
                 if (ignoreInsets) {
                     videoConvertGifActivity.parentLayout.setPadding(0, 0, 0, 0);
@@ -366,7 +366,7 @@ public final class PaddingInsetsListener implements WindowInsetsListener {
                 }
             }
             case 26: {
-                boolean ignoreInsets = AppConfig.ignoreWindowInsets;
+                boolean ignoreInsets = AppConfig.fullScreen;
                 CyriDorActivity cyriDorActivity = (CyriDorActivity) activity;
                 if (ignoreInsets) {
                     cyriDorActivity.parentLayout.setPadding(0, 0, 0, 0);
@@ -379,7 +379,7 @@ public final class PaddingInsetsListener implements WindowInsetsListener {
             // Catch-all branch, so an index off by one past 26 still casts here to
             // VideoSpeedActivity.
             default: {
-                boolean ignoreInsets = AppConfig.ignoreWindowInsets;
+                boolean ignoreInsets = AppConfig.fullScreen;
                 VideoSpeedActivity videoSpeedActivity = (VideoSpeedActivity) activity;
                 if (ignoreInsets) {
                     videoSpeedActivity.rootLayout.setPadding(0, 0, 0, 0);

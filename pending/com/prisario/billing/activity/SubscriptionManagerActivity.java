@@ -159,7 +159,7 @@ public class SubscriptionManagerActivity extends BaseActivity implements
         super.onResume();
         // Exactly one of the two buttons is visible. This is rechecked on every resume, so a
         // change to subscribeMode shows up on return.
-        if (AppConfig.subscribeMode) {
+        if (AppConfig.fullScreen) {
             this.vipButton.setVisibility(View.GONE);
             this.subscribeButton.setVisibility(View.VISIBLE);
         } else {

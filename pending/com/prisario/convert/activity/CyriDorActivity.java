@@ -200,7 +200,7 @@ public class CyriDorActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public final boolean isFullScreenEnabled() {
-        return AppConfig.fullScreenEnabled;
+        return AppConfig.fullScreen;
     }
 
     /**

@@ -265,7 +265,7 @@ public class VideoConvertGifActivity extends BaseActivity implements VideoTrimVi
 
     @Override
     public final boolean isFullScreenEnabled() {
-        return AppConfig.fullScreenEnabled;
+        return AppConfig.fullScreen;
     }
 
     /**

@@ -148,7 +148,7 @@ class VideoReverseActivity : BaseActivity(), View.OnClickListener, TaskCallback 
 
     }
 
-    override fun isFullScreenEnabled(): Boolean = AppConfig.fullScreenEnabled
+    override fun isFullScreenEnabled(): Boolean = AppConfig.fullScreen
 
     // Switches between keeping and muting the original audio of the preview.
     fun setAudioSelected(selected: Boolean) {

@@ -152,7 +152,7 @@ public class AudioConvertActivity extends BaseActivity implements MediaItemListe
 
     @Override
     public final boolean isFullScreenEnabled() {
-        return AppConfig.fullScreenEnabled;
+        return AppConfig.fullScreen;
     }
 
     @Override

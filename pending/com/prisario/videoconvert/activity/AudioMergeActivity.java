@@ -141,7 +141,7 @@ public class AudioMergeActivity extends BaseActivity
 
     @Override
     public final boolean isFullScreenEnabled() {
-        return AppConfig.fullScreenEnabled;
+        return AppConfig.fullScreen;
     }
 
     @Override

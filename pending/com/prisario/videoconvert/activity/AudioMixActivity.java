@@ -35,7 +35,7 @@ import app.audio.MixObserver;
 import app.audio.DualPlayer;
 import app.audio.MediaListListener;
 
-import app.config.AppConfig;
+import config.AppConfig;
 
 import app.convert.ui.PaddingInsetsListener;
 import app.convert.ui.KeyboardOffsetListener;
@@ -226,7 +226,7 @@ public class AudioMixActivity extends BaseActivity implements MixObserver, View.
 
     @Override
     public final boolean isFullScreenEnabled() {
-        return AppConfig.fullScreenEnabled;
+        return AppConfig.fullScreen;
     }
 
     @Override

@@ -54,7 +54,7 @@ import ui.dialog.CommonDialog;
 import ui.dialog.DialogParams;
 
 import app.vip.VipChangeEvent;
-import app.config.AppConfig;
+import config.AppConfig;
 import app.event.Subscribe;
 
 import media.video.to.mp3.convert.R;
@@ -269,7 +269,7 @@ public class AudioMixerActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public final boolean isFullScreenEnabled() {
-        return AppConfig.fullScreenEnabled;
+        return AppConfig.fullScreen;
     }
 
     /**

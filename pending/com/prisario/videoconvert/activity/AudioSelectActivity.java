@@ -84,7 +84,7 @@ public class AudioSelectActivity extends BaseActivity implements r2_2, View.OnCl
         // navigation again.
         if (!opened) {
             searchEditText.clearFocus();
-            if (AppConfig.enabled) {
+            if (AppConfig.fullScreen) {
                 MediaUtils.addSystemUiFlags(this, 4866);
             }
         }
@@ -192,7 +192,7 @@ public class AudioSelectActivity extends BaseActivity implements r2_2, View.OnCl
 
     @Override
     public final boolean isFullScreenEnabled() {
-        return AppConfig.enabled;
+        return AppConfig.fullScreen;
     }
 
     /**
@@ -324,7 +324,7 @@ public class AudioSelectActivity extends BaseActivity implements r2_2, View.OnCl
     @Override
     public final void onFocusChange(View v, boolean hasFocus) {
         this.isSearchFocused = hasFocus;
-        MediaUtils.setHideNavigation(this, !hasFocus && AppConfig.enabled);
+        MediaUtils.setHideNavigation(this, !hasFocus && AppConfig.fullScreen);
     }
 
     @Override

@@ -71,7 +71,7 @@ public class AudioSpeedRenderActivity extends BaseActivity implements RenderList
 
     @Override
     public final boolean isFullScreenEnabled() {
-        return AppConfig.enabled;
+        return AppConfig.fullScreen;
     }
 
     /**

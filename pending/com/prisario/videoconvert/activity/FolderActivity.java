@@ -40,7 +40,7 @@ public class FolderActivity extends BaseActivity {
 
     @Override
     public final boolean isFullScreenEnabled() {
-        return AppConfig.adsEnabled;
+        return AppConfig.fullScreen;
     }
 
     @Override

@@ -349,7 +349,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public final boolean isFullScreenEnabled() {
-        return AppConfig.adsEnabled;
+        return AppConfig.fullScreen;
     }
 
     @Override
@@ -452,15 +452,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Subscribe
     public void onVipChanged(VipChangeEvent event) {
         if (wallView != null) {
-            wallView.setVisibility(AppConfig.adsEnabled ? View.VISIBLE : View.GONE);
-            if (wallView != null && AppConfig.adsEnabled) {
+            wallView.setVisibility(AppConfig.fullScreen ? View.VISIBLE : View.GONE);
+            if (wallView != null && AppConfig.fullScreen) {
                 // When ads are enabled, a task runs 300 ms after the gift view is shown.
                 wallView.postDelayed(new ActivityActionTask(this, 0), 300L);
             }
         }
         if (rootLayout != null) {
             postTask(new RefreshNavigationTask(this, 13));
-            MediaUtils.setHideNavigation(this, AppConfig.adsEnabled);
+            MediaUtils.setHideNavigation(this, AppConfig.fullScreen);
         }
     }
 }

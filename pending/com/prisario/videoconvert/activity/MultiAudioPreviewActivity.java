@@ -324,7 +324,7 @@ public class MultiAudioPreviewActivity extends BaseActivity implements MediaItem
 
     @Override
     public final boolean isFullScreenEnabled() {
-        return AppConfig.fullScreenEnabled;
+        return AppConfig.fullScreen;
     }
 
     @Override

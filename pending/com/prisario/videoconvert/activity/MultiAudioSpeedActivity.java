@@ -21,7 +21,7 @@ import app.audio.util.SoftKeyboardListener;
 import app.common.AppBootstrap;
 import app.common.EmptyViewController;
 import app.common.MediaItemListener;
-import app.config.AppConfig;
+import config.AppConfig;
 import app.convert.ui.AudioItemAdapter;
 import app.convert.ui.DispatchRunnable2;
 import app.convert.ui.PaddingInsetsListener;

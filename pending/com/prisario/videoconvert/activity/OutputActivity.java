@@ -60,7 +60,7 @@ import app.playback.PlaybackManager;
 
 import app.vip.VipChangeEvent;
 
-import app.config.AppConfig;
+import config.AppConfig;
 
 /**
  * Lists finished outputs, one tab per output type. Multi-select mode swaps the toolbar menu,

@@ -159,7 +159,7 @@ public class SelectVideoActivity extends BaseActivity implements
 
     @Override
     public final boolean isFullScreenEnabled() {
-        return AppConfig.fullScreenEnabled;
+        return AppConfig.fullScreen;
     }
 
     @Override
@@ -809,7 +809,7 @@ public class SelectVideoActivity extends BaseActivity implements
         // applied again.
         if (!visible) {
             searchEdit.clearFocus();
-            if (AppConfig.fullScreenEnabled)
+            if (AppConfig.fullScreen)
                 MediaUtils.addSystemUiFlags(this, 4866);
         }
     }
@@ -913,7 +913,7 @@ public class SelectVideoActivity extends BaseActivity implements
         searchFocused = hasFocus;
         // Navigation is hidden only while the search field is unfocused and full screen is
         // enabled.
-        MediaUtils.setHideNavigation(this, !hasFocus && AppConfig.fullScreenEnabled);
+        MediaUtils.setHideNavigation(this, !hasFocus && AppConfig.fullScreen);
     }
 
     @Override

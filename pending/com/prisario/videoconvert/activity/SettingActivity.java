@@ -295,12 +295,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public void onVipChanged(VipChangeEvent event) {
         // The gift entry and the app-wall menu item are shown only while ads are on; the
         // remove-ads label becomes the VIP title when they are off.
-        findViewById(R.attr.hot_app).setVisibility(AppConfig.adsEnabled ? View.VISIBLE : View.GONE);
-        ((TextView) findViewById(R.attr.remove_ad_text)).setText(AppConfig.adsEnabled ? R.string.remove_ads : R.string.vip_title);
+        findViewById(R.attr.hot_app).setVisibility(AppConfig.fullScreen ? View.VISIBLE : View.GONE);
+        ((TextView) findViewById(R.attr.remove_ad_text)).setText(AppConfig.fullScreen ? R.string.remove_ads : R.string.vip_title);
         Toolbar toolbar = findViewById(R.attr.toolbar);
         // Guards against a missing toolbar view, since this method can also run from a bus event.
         if (toolbar != null) {
-            toolbar.getMenu().findItem(R.attr.menu_appwall).setVisible(AppConfig.adsEnabled);
+            toolbar.getMenu().findItem(R.attr.menu_appwall).setVisible(AppConfig.fullScreen);
         }
     }
 }

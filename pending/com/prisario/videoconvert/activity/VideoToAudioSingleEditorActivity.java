@@ -87,7 +87,7 @@ public class VideoToAudioSingleEditorActivity extends BaseActivity {
 
     @Override
     public final boolean isFullScreenEnabled() {
-        return AppConfig.fullScreenPlay;
+        return AppConfig.fullScreen;
     }
 
     @Override
