@@ -25,7 +25,7 @@ import app.media3.AppHelper;
 
 import popup.PopupHolder;
 
-import multidex.MultiDexHelper;
+import androidx.multidex.MultiDex;
 
 public class MyApplication extends BApplication {
 
@@ -64,7 +64,7 @@ public class MyApplication extends BApplication {
 		super.attachBaseContext(base);
 		// Installed right after the base context is attached, before classes from other dex files
 		// are needed.
-		MultiDexHelper.install(this);
+		MultiDex.install(this);
 	}
 
 	@Override
