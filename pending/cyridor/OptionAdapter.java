@@ -97,7 +97,7 @@ public final class OptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         switch (type) {
             case 1: {
                 FolderViewHolder mediaHolder = (FolderViewHolder) holder;
-                ConvertItemInfo.getInstance().applyTo(mediaHolder.itemView);
+                ConvertItemInfo.getInstance().apply(mediaHolder.itemView);
                 // Row 0 is bound with null for "all folders". Folder rows are shifted by one, so
                 // position 3 shows folders.get(2).
                 if (position == 0) {

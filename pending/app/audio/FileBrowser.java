@@ -106,9 +106,9 @@ public final class FileBrowser {
             // Highlights the playing item, so PlaybackManager must hold a non-null MediaItem.
             fragment.adapter.selectPath(PlaybackManager.getInstance().getMediaItem().dataPath);
             if (fragment.adapter.getFileCount() == 0) {
-                fragment.emptyView.show();
+                fragment.emptyView.showEmpty();
             } else {
-                fragment.emptyView.hide();
+                fragment.emptyView.hideEmpty();
             }
             if (position >= 0) {
                 fragment.recyclerView.post(new DispatchRunnable(fragment, position, 2));

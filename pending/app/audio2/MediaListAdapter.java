@@ -46,7 +46,7 @@ public final class MediaListAdapter extends RecyclerView.Adapter {
         this.host = host;
         this.inflater = inflater;
         this.filteredItems = new ArrayList();
-        ConvertItemInfo.getInstance().getCurrent();
+        ConvertItemInfo.getInstance().getThemeColor();
         this.highlightColor = -16776961;
     }
 
@@ -110,7 +110,7 @@ public final class MediaListAdapter extends RecyclerView.Adapter {
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ConvertItemInfo.getInstance().applyTo(holder.itemView);
+        ConvertItemInfo.getInstance().apply(holder.itemView);
         // The gift row is also backed by the MediaItem at this position.
         MediaItem item = (MediaItem) this.filteredItems.get(position);
         if (holder.getItemViewType() == 2) {

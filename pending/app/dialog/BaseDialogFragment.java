@@ -120,7 +120,7 @@ public abstract class BaseDialogFragment<T extends BActivity> extends o {
             if (!bActivity.paused) {
                 dismissDialog();
             } else {
-                bActivity.runOnResume(new RefreshNavigationTask(this, "dismiss-".concat(getClass().getName())));
+                bActivity.runTask(new RefreshNavigationTask(this, "dismiss-".concat(getClass().getName())));
             }
         }
     }

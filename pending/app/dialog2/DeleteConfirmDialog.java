@@ -61,7 +61,7 @@ public class DeleteConfirmDialog extends ButtonDialog implements View.OnClickLis
                 // DeleteTask per item.
                 for (MediaItem item : (List<MediaItem>) items) {
                     ConvertItemInfo info = new ConvertItemInfo();
-                    info.item = item;
+                    info.mediaItem = item;
                     info.text = "";
                     DeleteTask deleteTask = new DeleteTask(info);
                     tasks.add(deleteTask);

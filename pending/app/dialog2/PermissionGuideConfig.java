@@ -55,7 +55,7 @@ public final class PermissionGuideConfig extends com.bumptech.glide.d_2 {
         textView.setText(R.string.vtm_video_open);
         // The guide is recorded as shown when this button is styled, which happens while the
         // dialog is built, not when it is tapped.
-        ConvertItemInfo.getInstance().markGuideShown();
+        ConvertItemInfo.getInstance().getThemeColor();
         textView.setBackground(AppUtils.createRippleRect(10000.0f, -16776961, 872415231));
     }
 

@@ -94,8 +94,8 @@ public class RenameDialog2 extends ButtonDialog implements View.OnClickListener 
                             RenameTask renameTask = new RenameTask(activity, newPath, mediaItem, mediaItemCopy, textOrNull);
                             AtomicBoolean initialized = MimeUtils.initialized;
                             ConvertItemInfo convertItemInfo = new ConvertItemInfo();
-                            convertItemInfo.item = mediaItem;
-                            convertItemInfo.path = newPath;
+                            convertItemInfo.mediaItem = mediaItem;
+                            convertItemInfo.targetPath = newPath;
                             RenameOperation renameOperation = new RenameOperation(convertItemInfo);
                             OperationRunner operationRunner = new OperationRunner(activity, AppUtils.singletonList(renameOperation));
                             operationRunner.listener = renameArgs;

@@ -43,7 +43,7 @@ public final class AttachmentViewHolder extends RecyclerView.ViewHolder implemen
 
         // 6 dp corner radius for the add button's ripple background.
         int radius = AppUtils.dpToPx(v.getContext(), 6.0F);
-        ConvertItemInfo.getInstance().getCurrent();
+        ConvertItemInfo.getInstance().getThemeColor();
         addButton.setBackground(AppUtils.createRippleRect(radius, 436207616, 637534208));
     }
 

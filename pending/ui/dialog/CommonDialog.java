@@ -142,12 +142,12 @@ public final class CommonDialog extends BaseDialog {
             }
 
             // 配置消息文本视图
-            if (holder.mMessage != null) {
+            if (holder.message != null) {
                 TextView text = (TextView) dialogView.findViewById(R.attr.common_dialog_msg);
                 text.setVisibility(View.VISIBLE);
                 text.setTextColor(holder.messageColor);
                 text.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.messageSize);
-                text.setText(holder.mMessage);
+                text.setText(holder.message);
                 text.setLineSpacing(0.0F, holder.lineSpacing);
             }
 
@@ -158,12 +158,12 @@ public final class CommonDialog extends BaseDialog {
                 // 配置取消按钮
                 if (holder.negativeText != null) {
                     TextView nagetiveButton = buttonContainer.findViewById(R.attr.common_dialog_negative);
-                    nagetiveButton.setTextColor(holder.negativeColor);
-                    nagetiveButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.buttonTextSize);
+                    nagetiveButton.setTextColor(holder.buttonColors());
+                    nagetiveButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.buttonSize);
                     // With keepOpen set, both button labels are upper-cased.
                     nagetiveButton.setText(holder.keepOpen ? holder.negativeText.toUpperCase() : holder.negativeText);
                     if (holder.buttonTypeface != null) nagetiveButton.setTypeface(holder.buttonTypeface);
-                    nagetiveButton.setBackground(holder.negativeBackground);
+                    nagetiveButton.setBackground(holder.negativeDrawable);
                     // 0 marks the negative button and 1 the positive, matching
                     // DialogButtonListener.
                     nagetiveButton.setOnClickListener(new DialogButtonListener(this, holder, 0));
@@ -175,13 +175,13 @@ public final class CommonDialog extends BaseDialog {
                 // 配置确认按钮
                 if (holder.positiveText != null) {
                     TextView positiveButton = buttonContainer.findViewById(R.attr.common_dialog_positive);
-                    positiveButton.setTextColor(holder.positiveColor);
-                    positiveButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.buttonTextSize);
+                    positiveButton.setTextColor(holder.buttonColors());
+                    positiveButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.buttonSize);
                     if (holder.buttonTypeface != null) {
                         positiveButton.setTypeface(holder.buttonTypeface);
                     }
                     positiveButton.setText(holder.keepOpen ? holder.positiveText.toUpperCase() : holder.positiveText);
-                    positiveButton.setBackground(holder.positiveBackground);
+                    positiveButton.setBackground(holder.positiveDrawable);
                     positiveButton.setOnClickListener(new DialogButtonListener(this, holder, 1));
                     positiveButton.setVisibility(View.VISIBLE);
                     buttonContainer.setVisibility(View.VISIBLE);

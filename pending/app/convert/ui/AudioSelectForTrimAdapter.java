@@ -91,7 +91,7 @@ public final class AudioSelectForTrimAdapter extends RecyclerView.Adapter<Recycl
         boolean isSelected;
         AudioSelectItemHolder audioSelectItemHolder = (AudioSelectItemHolder) holder;
 
-        ConvertItemInfo.getInstance().applyTheme(audioSelectItemHolder.itemView);
+        ConvertItemInfo.getInstance().apply(audioSelectItemHolder.itemView);
         MediaItem item = (MediaItem) this.filteredItems.get(listPosition);
         String keyword = this.keyword;
         if (this.selectedIndex == listPosition) {

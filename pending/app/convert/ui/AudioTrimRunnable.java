@@ -65,7 +65,7 @@ public final class AudioTrimRunnable implements Runnable {
                                 activity.mediaItem.originalData != null;
                 // Posted rather than shown directly. The task re-checks whether the activity is
                 // finishing or exiting when it runs.
-                activity.postTask(new ShowSaveClipDialogTask(this, enableFade));
+                activity.runTask(new ShowSaveClipDialogTask(this, enableFade));
                 break;
             case 1:
                 AppUtils.hideKeyboard(null, activity);

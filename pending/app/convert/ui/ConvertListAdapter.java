@@ -211,7 +211,7 @@ public final class ConvertListAdapter extends RecyclerView.Adapter<RecyclerView.
                 // holder.
                 ItemViewHolder holderB = (ItemViewHolder) holder;
 
-                ConvertItemInfo.getInstance().applyTheme(holderB.itemView);
+                ConvertItemInfo.getInstance().apply(holderB.itemView);
                 Integer i = (Integer) ((RingtoneDialog) source).options.get(listPosition);
                 holderB.position = listPosition;
                 holderB.titleView.setText(i.intValue());

@@ -68,7 +68,7 @@ public final class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         this.selectedPosition = -1;
         this.inflater = inflater;
         this.items = new ArrayList();
-        ConvertItemInfo.getInstance().init();
+        ConvertItemInfo.getInstance().getThemeColor();
         this.highlightColor = Color.BLUE;
     }
     /**
@@ -282,7 +282,7 @@ public final class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         this.query = "";
         this.selectedPosition = -1;
         this.inflater = LayoutInflater.from(fragment.activity);
-        ConvertItemInfo.getInstance().init();
+        ConvertItemInfo.getInstance().getThemeColor();
         this.highlightColor = Color.BLUE;
     }
     @Override

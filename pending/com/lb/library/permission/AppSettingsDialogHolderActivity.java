@@ -19,7 +19,7 @@ import media.video.to.mp3.convert.R;
 
 import holder.DialogHolder;
 
-import lifecycle.ActivityLifecycleHelper;
+import language.ActivityLifecycleHelper;
 
 /**
  * Activity that shows the app settings dialog kept in the object cache.
@@ -40,7 +40,7 @@ public class AppSettingsDialogHolderActivity extends Activity implements DialogI
 
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
-        super.onConfigurationChanged(ActivityLifecycleHelper.updateConfiguration(this, newConfig));
+        super.onConfigurationChanged(ActivityLifecycleHelper.applyConfiguration(this, newConfig));
     }
 
     @Override

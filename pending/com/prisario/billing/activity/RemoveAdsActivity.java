@@ -76,7 +76,7 @@ public class RemoveAdsActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public final void onViewCreated(View view, Bundle bundle) {
+    public final void initView(View view, Bundle bundle) {
         ProductInfo subsMonthProduct;
         ProductInfo liftTimeProduct;
         // State is reset on every view creation before the listener calls below can set it again.

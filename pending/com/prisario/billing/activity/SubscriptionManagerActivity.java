@@ -56,14 +56,14 @@ public class SubscriptionManagerActivity extends BaseActivity implements
     }
 
     @Override
-    public final void onViewCreated(View view, Bundle bundle) {
+    public final void initView(View view, Bundle bundle) {
         CustomToolbarLayout toolbarLayout =  view.findViewById(R.attr.custom_toolbar_layout);
         toolbarLayout.initToolbar(this, getString(R.string.manage_subscription));
         toolbarLayout.getToolbar().setTitleTextColor(Color.BLACK);
         toolbarLayout.getToolbar().getNavigationIcon().setTint(Color.BLACK);
 
         this.subscribeButton = view.findViewById(R.attr.subscribe);
-        (ConvertItemInfo.getInstance()).getCurrent();
+        (ConvertItemInfo.getInstance()).getThemeColor();
         // ARGB colours: opaque blue, and white at alpha 0x26, about 15% (38 of 255).
         Drawable backgroundDrawableForSave =
                 AppUtils.createRippleRect(AppUtils.dpToPx(this, 4), 0xFF0000FF,

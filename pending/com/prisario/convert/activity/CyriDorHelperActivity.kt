@@ -11,7 +11,7 @@ class CyriDorHelperActivity : BaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.layout_video_merge_helper
 
-    override fun initViews(root: View, savedInstanceState: Bundle?) {
+    override fun initView(root: View, savedInstanceState: Bundle?) {
         val toolbar = findViewById<CustomToolbarLayout>(R.attr.custom_toolbar_layout)
         toolbar.initToolbar(this, getString(R.string.video_merge_help_title))
         // Each card gets its own set of ids, so the two cards expand and collapse independently.

@@ -62,7 +62,7 @@ class VideoReverseActivity : BaseActivity(), View.OnClickListener, TaskCallback 
         return false
     }
 
-    override fun initViews(view: View, savedInstanceState: Bundle?) {
+    override fun initView(view: View, savedInstanceState: Bundle?) {
         val toolbar = findViewById<CustomToolbarLayout>(R.attr.custom_toolbar_layout)
         toolbar?.initToolbar(this, getString(R.string.video_reverse_name))
         parentLayout = findViewById(R.attr.parent)
@@ -186,7 +186,7 @@ class VideoReverseActivity : BaseActivity(), View.OnClickListener, TaskCallback 
     fun onVipChanged(eventBillingStateChanged: VipChangeEvent) {
         // parentLayout is set only in initViews, so events before that are ignored.
         if (parentLayout != null) {
-            postRunnable(NavigationRefreshTask(this, 1))
+            runTask(NavigationRefreshTask(this, 1))
         }
     }
 

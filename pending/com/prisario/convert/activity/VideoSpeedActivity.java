@@ -391,7 +391,7 @@ public class VideoSpeedActivity extends BaseActivity implements SpeedSeekBarList
     public void onVipChanged(VipChangeEvent event) {
         // rootLayout is set in initView. Events arriving earlier are ignored.
         if (rootLayout != null) {
-            navigationRefresh(new NavigationRefreshTask(this, 0));
+            runTask(new NavigationRefreshTask(this, 0));
         }
     }
 

@@ -76,7 +76,7 @@ public class ActivityFeedback extends BaseActivity implements OnViewActionListen
     }
 
     @Override
-    public final void initViews(View view, Bundle savedInstanceState) {
+    public final void initView(View view, Bundle savedInstanceState) {
         AppUtils.adjustHeightToStatusBar(view.findViewById(R.attr.status_bar_space));
         Toolbar toolbar = view.findViewById(R.attr.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
@@ -149,7 +149,7 @@ public class ActivityFeedback extends BaseActivity implements OnViewActionListen
         Editable editable = inputEdit.getText();
         Bundle savedBundle = new Bundle();
         setContentView(getLayoutInflater().inflate(R.layout.activity_feedback, null));
-        initViews(rootView, savedBundle);
+        initView(rootView, savedBundle);
         setupWindow();
         inputEdit.setText(editable);
     }

@@ -98,7 +98,7 @@ public class AudioConvertActivity extends BaseActivity implements MediaItemListe
     }
 
     @Override
-    public final void initViews(View view, Bundle savedInstanceState) {
+    public final void initView(View view, Bundle savedInstanceState) {
         //toolbar相关
         AppUtils.adjustHeightToStatusBar(view.findViewById(R.attr.status_bar_space));
         toolbar = view.findViewById(R.attr.toolbar);

@@ -145,7 +145,7 @@ public class AudioMergeActivity extends BaseActivity
     }
 
     @Override
-    public final void onViewCreated(View view, Bundle savedInstanceState) {
+    public final void initView(View view, Bundle savedInstanceState) {
         AppUtils.adjustHeightToStatusBar(view.findViewById(R.attr.status_bar_space));
 
         toolbar = view.findViewById(R.attr.toolbar);
@@ -375,7 +375,7 @@ public class AudioMergeActivity extends BaseActivity
     @OnEvent
     public void onVipChanged(VipChangeEvent event) {
         if (rootLayout != null) {
-            executeTask(new RefreshNavigationTask(this, 3));
+            runTask(new RefreshNavigationTask(this, 3));
         }
     }
 

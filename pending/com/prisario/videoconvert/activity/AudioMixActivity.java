@@ -121,7 +121,7 @@ public class AudioMixActivity extends BaseActivity implements MixObserver, View.
     }
 
     @Override
-    public final void initViews(View view, Bundle bundle) {
+    public final void initView(View view, Bundle bundle) {
         AppUtils.adjustHeightToStatusBar(view.findViewById(R.attr.status_bar_space));
         translucentLayout = (TranslucentBarLinearLayout) this.findViewById(R.attr.parent);
         translucentLayout.addInsetsListener(new PaddingInsetsListener(this, 2));
@@ -457,7 +457,7 @@ public class AudioMixActivity extends BaseActivity implements MixObserver, View.
     @Subscribe
     public void onVipChanged(VipChangeEvent vipChangeEvent) {
         if (translucentLayout != null) {
-            runAction(new RefreshNavigationTask(this, 4));
+            runTask(new RefreshNavigationTask(this, 4));
         }
     }
 

@@ -809,7 +809,7 @@ public class AudioMixerActivity extends BaseActivity implements View.OnClickList
     public void onVipChanged(VipChangeEvent event) {
         // A null rootLayout means initView has not run yet, so there is nothing to refresh.
         if (rootLayout != null) {
-            postOnMain(new RefreshNavigationTask(this, 5));
+            runTask(new RefreshNavigationTask(this, 5));
         }
     }
 

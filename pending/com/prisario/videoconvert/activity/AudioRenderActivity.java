@@ -685,7 +685,7 @@ public class AudioRenderActivity extends BaseActivity implements View.OnClickLis
     @y9.h
     public void onVipChanged(VipChangeEvent event) {
         if (translucentLayout != null) {
-            postTask(new RefreshNavigationTask(this,7));
+            runTask(new RefreshNavigationTask(this,7));
         }
     }
 

@@ -382,7 +382,7 @@ public class AudioSelectActivity extends BaseActivity implements r2_2, View.OnCl
         // The null check skips the refresh if this is called before initView has set up the
         // layout.
         if (parent != null)
-            runOnMainThread(new RefreshNavigationTask(this, 8));
+            runTask(new RefreshNavigationTask(this, 8));
     }
 
     @Override

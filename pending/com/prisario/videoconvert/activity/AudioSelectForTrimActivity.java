@@ -77,9 +77,9 @@ public class AudioSelectForTrimActivity extends BaseActivity implements TextWatc
         audioAdapter = new AudioSelectForTrimAdapter(this, getLayoutInflater());
         audioList.setAdapter(audioAdapter);
         emptyViewHelper = new EmptyViewController(audioList, (ViewStub) view.findViewById(R.attr.layout_list_empty));
-        emptyViewHelper.showImage = false;
+        emptyViewHelper.showEmptyImage = false;
         emptyViewHelper.emptyText = getString(R.string.search_null);
-        reloadData(null);
+        startLoad(null);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class AudioSelectForTrimActivity extends BaseActivity implements TextWatc
 
     @Override
     public final void onProgress(int stateId) {
-        reloadData(null);
+        startLoad(null);
     }
 
     @Override

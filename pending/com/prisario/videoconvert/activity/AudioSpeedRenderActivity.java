@@ -287,6 +287,6 @@ public class AudioSpeedRenderActivity extends BaseActivity implements RenderList
     @Subscribe
     public void onVipChanged(VipChangeEvent event) {
         if (parent != null)
-            runOnMainThread(new RefreshNavigationTask(this, 9));
+            runTask(new RefreshNavigationTask(this, 9));
     }
 }

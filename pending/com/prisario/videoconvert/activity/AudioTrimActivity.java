@@ -177,7 +177,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public final void initViews(View parent, Bundle bundle) {
+    public final void initView(View parent, Bundle bundle) {
         // Setup status bar dimensions
         AppUtils.adjustHeightToStatusBar(parent.findViewById(R.attr.status_bar_space));
         translucentLayout = findViewById(R.attr.parent);
@@ -502,7 +502,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
     @Subscribe
     public void onVipChanged(VipChangeEvent event) {
         if (translucentLayout != null) {
-            postTask(new RefreshNavigationTask(this, 10));
+            runTask(new RefreshNavigationTask(this, 10));
         }
     }
 

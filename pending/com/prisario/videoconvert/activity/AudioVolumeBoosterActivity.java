@@ -85,11 +85,11 @@ public class AudioVolumeBoosterActivity extends BaseActivity
    public final ArrayList volumePresets = new ArrayList();
 
    @Override
-   public final void initData() {
+   public final void beforeSetContentView() {
    }
 
    @Override
-   public final void initViews(View root, Bundle savedInstanceState) {
+   public final void initView(View root, Bundle savedInstanceState) {
       AppUtils.adjustHeightToStatusBar(root.findViewById(R.attr.space));
 
       Toolbar toolbar = (Toolbar) root.findViewById(R.attr.toolbar);
@@ -189,7 +189,7 @@ public class AudioVolumeBoosterActivity extends BaseActivity
    }
 
    @Override
-   public final Object loadInBackground(Object input) {
+   public final Object loadData(Object input) {
       // Cleared first so a repeated load does not append the presets twice.
       volumePresets.clear();
       volumePresets.add(0);
@@ -208,7 +208,7 @@ public class AudioVolumeBoosterActivity extends BaseActivity
    }
 
    @Override
-   public final void onLoadFinished(Object input, Object output) {
+   public final void onDataLoaded(Object input, Object output) {
       PreviewAdapter adapter = preVolumeAdapter;
       ArrayList presets = volumePresets;
       if (presets == null) {
@@ -316,7 +316,7 @@ public class AudioVolumeBoosterActivity extends BaseActivity
    public void onVipChanged(VipChangeEvent event) {
       // The event can arrive before initViews has set rootLayout.
       if (rootLayout != null) {
-         executeTask(new RefreshNavigationTask(this, 11));
+         runTask(new RefreshNavigationTask(this, 11));
       }
    }
 

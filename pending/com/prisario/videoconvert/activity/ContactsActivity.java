@@ -134,7 +134,7 @@ public class ContactsActivity extends BaseActivity
    }
 
    @Override
-   public final void initViews(View root, Bundle savedInstanceState) {
+   public final void initView(View root, Bundle savedInstanceState) {
       // Both fields point back at this activity. onBackPressed nulls them, and onActivityResult
       // checks hideRunnable for null before use.
       BillingDetailsHolder controller = new BillingDetailsHolder(0);
@@ -244,7 +244,7 @@ public class ContactsActivity extends BaseActivity
    }
 
    @Override
-   public final Object loadInBackground(Object currentData) {
+   public final Object loadData(Object currentData) {
       BillingDetailsHolder controller = this.controller;
       controller.getClass();
       ItemHolder result = new ItemHolder();
@@ -326,7 +326,7 @@ public class ContactsActivity extends BaseActivity
    }
 
    @Override
-   public final void onLoadFinished(Object data, Object result) {
+   public final void onDataLoaded(Object data, Object result) {
       ItemHolder itemHolder = (ItemHolder) result;
       ContactAdapter adapter = contactsAdapter;
       ArrayList sourceItems = itemHolder.items;
@@ -525,7 +525,7 @@ public class ContactsActivity extends BaseActivity
    @Subscribe
    public void onVipChanged(VipChangeEvent event) {
       if (rootLayout != null) {
-         executeTask(new RefreshNavigationTask(this, 12));
+         runTask(new RefreshNavigationTask(this, 12));
       }
    }
 

@@ -336,7 +336,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         ActivityActionTask action = new ActivityActionTask(this, 2);
         AdvManager adv = AdvManager.getInstance();
         ExitAdController exitAdController = new ExitAdController(this);
-        ConvertItemInfo.getInstance().clear();
+        ConvertItemInfo.getInstance().getThemeColor();
         exitAdController.adLoader = action;
         adv.showAd("ADMOB_INTERSTITIAL_EXIT", exitAdController);
         AdManager.config.active = false;
@@ -459,7 +459,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
         }
         if (rootLayout != null) {
-            postTask(new RefreshNavigationTask(this, 13));
+            runTask(new RefreshNavigationTask(this, 13));
             MediaUtils.setHideNavigation(this, AppConfig.adsEnabled);
         }
     }

@@ -72,7 +72,7 @@ public class MultiAudioPreviewActivity extends BaseActivity implements MediaItem
     }
 
     @Override
-    public final void beforeInitView() {}
+    public final void beforeSetContentView() {}
 
     @Override
     public final int getLayoutId() {

@@ -93,7 +93,7 @@ public class MultiAudioSpeedActivity extends BaseActivity implements MediaItemLi
     }
 
     @Override
-    public final void initViews(View rootView, Bundle savedInstanceState) {
+    public final void initView(View rootView, Bundle savedInstanceState) {
         AppUtils.adaptNotch(this);
         CustomToolbarLayout toolbarLayout = findViewById(R.attr.custom_toolbar_layout);
         toolbarLayout.initToolbar(this, getString(R.string.block_audio_speed));
@@ -107,7 +107,7 @@ public class MultiAudioSpeedActivity extends BaseActivity implements MediaItemLi
         adapter = new AudioItemAdapter(this, getLayoutInflater());
         recyclerView.setAdapter(adapter);
         emptyViewHelper = new EmptyViewController(recyclerView, (ViewStub) rootView.findViewById(R.attr.layout_list_empty));
-        emptyViewHelper.imageRes = R.drawable.ringtone_empty;
+        emptyViewHelper.emptyImageRes = R.drawable.ringtone_empty;
         emptyViewHelper.emptyText = getString(R.string.music_null);
 
         speedSeekBar = rootView.findViewById(R.attr.speed_seekbar);
@@ -303,7 +303,7 @@ public class MultiAudioSpeedActivity extends BaseActivity implements MediaItemLi
     }
 
     @Override
-    public final Object buildOutputEntities(Object option) {
+    public final Object loadData(Object option) {
         ArrayList<VtaEntity> results = new ArrayList<>();
         ArrayList<MediaItem> items = SelectedMedia.getInstance().items;
         for (int i = 0; i < items.size(); i++) {
@@ -345,18 +345,18 @@ public class MultiAudioSpeedActivity extends BaseActivity implements MediaItemLi
     public final void onItemsAdded(ArrayList<MediaItem> list) {
         progressBar.setVisibility(View.GONE);
         SelectedMedia.getInstance().replaceItems(list);
-        loadData(null);
+        startLoad(null);
     }
 
     @Subscribe
     public void onVipChanged(VipChangeEvent vipChangeEvent) {
         if (translucentLayout != null) {
-            postTask(new RefreshNavigationTask(MultiAudioSpeedActivity.this, 15));
+            runTask(new RefreshNavigationTask(MultiAudioSpeedActivity.this, 15));
         }
     }
 
     @Override
-    public final void onDataChanged(Object event, Object data) {
+    public final void onDataLoaded(Object event, Object data) {
         // The adapter is bound to the shared selection, not to the entities passed in here.
         this.items = (ArrayList<VtaEntity>) data;
         adapter.dataList = SelectedMedia.getInstance().items;
@@ -434,7 +434,7 @@ public class MultiAudioSpeedActivity extends BaseActivity implements MediaItemLi
     public final void onResult(Object event) {
         if (event instanceof MediaListChangedEvent) {
             adapter.notifyDataSetChanged();
-            loadData(null);
+            startLoad(null);
             // Once the last item is gone, the screen closes.
             if (AppUtils.sizeOf(adapter.dataList) == 0) {
                 emptyViewHelper.showEmpty();

@@ -86,7 +86,7 @@ public class OutputActivity extends BaseActivity implements h, MenuItem.OnMenuIt
     }
 
     @Override
-    public final void onViewCreated(View contentView, Bundle savedInstanceState) {
+    public final void initView(View contentView, Bundle savedInstanceState) {
         translucentBar = findViewById(R.attr.parent);
         translucentBar.addInsetsListener(new PaddingInsetsListener(this, 14));
         // Starts with an empty selection so share and delete act only on items picked here.
@@ -97,7 +97,7 @@ public class OutputActivity extends BaseActivity implements h, MenuItem.OnMenuIt
         toolbarLayout.setup(this, getString(R.string.block_output));
         viewPager = (OutputViewPager) contentView.findViewById(R.attr.pager);
         indicator = (MagicIndicator) findViewById(R.attr.indicator);
-        loadData(null);
+        startLoad(null);
         // SelectedItems is a singleton, so this registration must be undone in onDestroy or it
         // keeps a reference to the finished activity.
         SelectedItems.getInstance().selectionListeners.add(this);
@@ -106,7 +106,7 @@ public class OutputActivity extends BaseActivity implements h, MenuItem.OnMenuIt
     }
 
     @Override
-    public final Object createLoaderData(Object object) {
+    public final Object loadData(Object object) {
         // tabTypes and tabTitles are parallel lists of 15 entries: index i of each belongs to the
         // same tab, so a tab must be added, removed or moved in both at the same index. The
         // capacity of 12 is only a starting size.

@@ -62,7 +62,7 @@ public class RingtoneListActivity extends BaseActivity implements d2_2 {
     }
 
     @Override
-    public final void onViewCreated(View contentView, Bundle savedInstanceState) {
+    public final void initView(View contentView, Bundle savedInstanceState) {
         FileUtils.adjustHeightToStatusBar(contentView.findViewById(R.attr.status_bar_space));
         this.ringtoneContactHelper = new RingtoneSetter(this);
         this.ringtoneContactHelper.listActivity = this;

@@ -64,7 +64,7 @@ public class SearchActivity extends BaseActivity implements ViewMarker, MediaIte
     }
 
     @Override
-    public final void onViewCreated(View contentView, Bundle savedInstanceState) {
+    public final void initView(View contentView, Bundle savedInstanceState) {
         FileUtils.adjustHeightToStatusBar(contentView.findViewById(R.attr.status_bar_space));
         Toolbar mToolbar = (Toolbar) findViewById(R.attr.toolbar);
         mToolbar.setNavigationIcon(R.drawable.vector_menu_back);
@@ -83,7 +83,7 @@ public class SearchActivity extends BaseActivity implements ViewMarker, MediaIte
         this.emptyViewHelper = emptyViewController;
         emptyViewController.showEmptyImage = false;
         this.emptyViewHelper.emptyText = getString(R.string.search_null);
-        loadData(null);
+        startLoad(null);
         // Syncs the highlight before the listener is registered, so the first load is correct even
         // if no change event follows.
         onMediaItemChanged(PlaybackManager.getInstance().getMediaItem());
@@ -93,7 +93,7 @@ public class SearchActivity extends BaseActivity implements ViewMarker, MediaIte
     }
 
     @Override
-    public final Object createLoaderData(Object loaderData) {
+    public final Object loadData(Object loaderData) {
         return androidx.work.t_2.s(1);
     }
 
@@ -144,7 +144,7 @@ public class SearchActivity extends BaseActivity implements ViewMarker, MediaIte
     @Override
     public final void onProgress(int i) {
         // Every progress callback reloads the whole list.
-        loadData(null);
+        startLoad(null);
     }
 
     @Override

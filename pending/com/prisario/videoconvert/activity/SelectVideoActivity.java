@@ -163,7 +163,7 @@ public class SelectVideoActivity extends BaseActivity implements
     }
 
     @Override
-    public final void initViews(View view, Bundle savedInstanceState) {
+    public final void initView(View view, Bundle savedInstanceState) {
         if (getIntent() != null) {
             isModify = getIntent().getBooleanExtra("isModify", false);
             // A missing extra defaults to 1, which falls through to the single audio editor in
@@ -252,8 +252,8 @@ public class SelectVideoActivity extends BaseActivity implements
         recyclerView = findViewById(R.attr.recyclerview);
         ViewStub emptyStub = (ViewStub) view.findViewById(R.attr.layout_list_empty);
         this.emptyState = new EmptyViewController(recyclerView, emptyStub);
-        this.emptyState.tipIcon = R.drawable.vector_no_file;
-        this.emptyState.tip = getString(R.string.no_files);
+        this.emptyState.emptyImageRes = R.drawable.vector_no_file;
+        this.emptyState.emptyText = getString(R.string.no_files);
 
         mediaLoader = new KeyboardLayoutListener(view, this);
         mediaLoader.attach();
@@ -748,21 +748,21 @@ public class SelectVideoActivity extends BaseActivity implements
      * screen shows no spinner.
      */
     public final void reloadMedia() {
-        this.loadData(null);
+        this.startLoad(null);
         if (AppUtils.isCollectionEmpty(mediaList)) {
             reloadDebouncer.showView();
         }
     }
 
     @Override
-    public final Object createInputData(Object type) {
+    public final Object loadData(Object type) {
         // currentSet stays null until a folder is picked from the menu, and then no folder path is
         // passed.
         return t_2.u(0, currentSet == null ? null : currentSet.folderPath, filterKeyword);
     }
 
     @Override
-    public final void onMediaLoaded(Object libraryState, Object result) {
+    public final void onDataLoaded(Object libraryState, Object result) {
         List<MediaItem> mediaSets = (List<MediaItem>) result;
         // While a scan is still running, an empty result is ignored so the empty state does not
         // flash; the loading bar stays up.
@@ -817,7 +817,7 @@ public class SelectVideoActivity extends BaseActivity implements
     @Subscribe
     public void onVipChanged(VipChangeEvent event) {
         if (this.parentLayout != null) {
-            postToMain(new RefreshNavigationTask(this, 17));
+            runTask(new RefreshNavigationTask(this, 17));
         }
     }
 

@@ -90,7 +90,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public final void onViewCreated(View view, Bundle savedInstanceState) {
+    public final void initView(View view, Bundle savedInstanceState) {
         {
             AppUtils.adjustHeightToStatusBar(view.findViewById(R.attr.status_bar_space));
             Toolbar toolbar = findViewById(R.attr.toolbar);
@@ -205,7 +205,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.attr.rate_for_us:
                 DialogAction dialogAction = new DialogAction(8);
-                ConvertItemInfo.getInstance().reset();
+                ConvertItemInfo.getInstance().getThemeColor();
                 TabConfigCallback tabConfigCallback = new TabConfigCallback(8);
                 // The dialog is shown only while this activity is still alive, so no window is
                 // attached to an activity that is finishing or destroyed.

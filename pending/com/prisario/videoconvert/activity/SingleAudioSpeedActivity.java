@@ -126,7 +126,7 @@ public class SingleAudioSpeedActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public final void onViewCreated(View view, Bundle savedInstanceState)
+    public final void initView(View view, Bundle savedInstanceState)
     {
         AppUtils.adaptNotch(this);
         AppUtils.adjustHeightToStatusBar(view.findViewById(R.attr.status_bar_space));
@@ -708,6 +708,6 @@ public class SingleAudioSpeedActivity extends BaseActivity implements View.OnCli
     public void onVipChanged(VipChangeEvent event)
     {
         if (translucentBar != null)
-            runWhenReady(new RefreshNavigationTask(this, 8 + 10));
+            runTask(new RefreshNavigationTask(this, 8 + 10));
     }
 }

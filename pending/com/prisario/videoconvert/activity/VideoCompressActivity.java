@@ -296,7 +296,7 @@ public class VideoCompressActivity extends BaseActivity implements View.OnClickL
 
         findViewById(R.id.save).setOnClickListener(this);
 
-        loadDataAsync(null);
+        startLoad(null);
 
         progressView = findViewById(R.id.convert_progress_view);
         progressView.setOnCancelMergeListener(new FocusHandler(1));

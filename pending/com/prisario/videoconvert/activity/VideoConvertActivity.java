@@ -111,7 +111,7 @@ public class VideoConvertActivity extends BaseActivity implements View.OnClickLi
         adapter = new ConvertListAdapter(this, 2);
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
-        loadDataAsync(null);
+        startLoad(null);
         onVipChanged(new VipChangeEvent());
     }
 

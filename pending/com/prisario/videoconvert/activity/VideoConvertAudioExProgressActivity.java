@@ -125,7 +125,7 @@ public class VideoConvertAudioExProgressActivity extends BaseActivity implements
     }
 
     @Override
-    public final void initViews(View convertView, Bundle savedInstanceState) {
+    public final void initView(View convertView, Bundle savedInstanceState) {
         AppUtils.adjustHeightToStatusBar(convertView.findViewById(R.attr.status_bar_space));
         parentLayout = (TranslucentBarLinearLayout) findViewById(R.attr.parent);
         parentLayout.addInsetsListener(new PaddingInsetsListener(this, 19));
@@ -418,7 +418,7 @@ public class VideoConvertAudioExProgressActivity extends BaseActivity implements
     public void onVipChanged(VipChangeEvent event) {
         // parentLayout is null until initViews runs, so an earlier event is skipped.
         if (parentLayout != null) {
-            postToUi(new RefreshNavigationTask(this, 21));
+            runTask(new RefreshNavigationTask(this, 21));
         }
     }
 }

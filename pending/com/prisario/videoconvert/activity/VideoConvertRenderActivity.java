@@ -15,6 +15,6 @@ public class VideoConvertRenderActivity extends BaseActivity {
     }
 
     @Override
-    public final void initViews(View convertView, Bundle savedInstanceState) {
+    public final void initView(View convertView, Bundle savedInstanceState) {
     }
 }

@@ -116,7 +116,7 @@ public class VideoCutActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public final void initViews(View convertView, Bundle savedInstanceState) {
+    public final void initView(View convertView, Bundle savedInstanceState) {
         listItems = new ArrayList();
         toolbarLayout = (CustomToolbarLayout) findViewById(R.attr.custom_tool_bar);
         toolbarLayout.initToolbar(this, mediaItem.title);
@@ -349,7 +349,7 @@ public class VideoCutActivity extends BaseActivity implements View.OnClickListen
     public void onVipChanged(VipChangeEvent event) {
         // parentLayout is null until initViews runs, so an earlier event is skipped.
         if (parentLayout != null) {
-            postToUi(new RefreshNavigationTask(this, 22));
+            runTask(new RefreshNavigationTask(this, 22));
         }
     }
 

@@ -74,7 +74,7 @@ public class VideoExportSuccessActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public final boolean isSlideBackEnabled() {
+    public final boolean shouldStyleStatusBar() {
         return true;
     }
 

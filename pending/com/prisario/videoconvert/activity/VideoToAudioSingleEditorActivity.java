@@ -113,7 +113,7 @@ public class VideoToAudioSingleEditorActivity extends BaseActivity {
     }
 
     @Override
-    public final void initViews(View container, Bundle savedInstanceState) {
+    public final void initView(View container, Bundle savedInstanceState) {
         // Kept so showPlayFragment can tell a fresh start from a restore.
         this.savedInstanceState = savedInstanceState;
         toolbarLayout = findViewById(R.attr.custom_tool_bar);
@@ -181,7 +181,7 @@ public class VideoToAudioSingleEditorActivity extends BaseActivity {
     }
 
     @Override
-    public final Object checkAudioExists(Object object) {
+    public final Object loadData(Object object) {
         return FfmpegUtil.checkExistAudio(mediaItem.dataPath);
     }
 
@@ -190,7 +190,7 @@ public class VideoToAudioSingleEditorActivity extends BaseActivity {
     }
 
     @Override
-    public final void showPlayFragment(Object result, Object object) {
+    public final void onDataLoaded(Object result, Object object) {
         // After a restore the player fragment is not added again.
         if (savedInstanceState == null) {
             FragmentManager fragmentManager = getSupportFragmentManager();
@@ -262,7 +262,7 @@ public class VideoToAudioSingleEditorActivity extends BaseActivity {
     public void onVipChanged(VipChangeEvent event) {
         // Before initViews sets parentLayout, the refresh is skipped.
         if (null != parentLayout) {
-            postTask(new RefreshNavigationTask(this, 26));
+            runTask(new RefreshNavigationTask(this, 26));
         }
     }
 

@@ -13,7 +13,7 @@ public class VlcPlayActivity extends BaseActivity {
     }
 
     @Override
-    public final void initViews(View container, Bundle savedInstanceState) {
+    public final void initView(View container, Bundle savedInstanceState) {
 
     }
 

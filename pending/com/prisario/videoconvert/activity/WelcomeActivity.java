@@ -70,12 +70,12 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     @Override
-    public final boolean isSplashAdEnabled() {
+    public final boolean shouldStyleStatusBar() {
         return false;
     }
 
     @Override
-    public final void initViews(View container, Bundle savedInstanceState) {
+    public final void initView(View container, Bundle savedInstanceState) {
         Intent intent = getIntent();
         // A missing intent or extra leaves the enter ad shown.
         boolean hideEnterAd = intent != null && intent.getBooleanExtra("hideEnterAd", false);

@@ -45,7 +45,7 @@ import java.util.regex.Pattern;
 
 import media.video.to.mp3.convert.R;
 
-import lifecycle.ActivityLifecycleHelper;
+import language.ActivityLifecycleHelper;
 
 public class TrimActivity extends AppCompatActivity implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnVideoSizeChangedListener, View.OnClickListener {
 
@@ -140,7 +140,7 @@ public class TrimActivity extends AppCompatActivity implements MediaPlayer.OnPre
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        ActivityLifecycleHelper.onActivityCreate(this);
+        ActivityLifecycleHelper.onCreate(this);
         setStatusNavigationBarBlack();
         setContentViewEx();
         mMergePopWindow = new MergePopWindow(this);
@@ -643,7 +643,7 @@ public class TrimActivity extends AppCompatActivity implements MediaPlayer.OnPre
     @Override
     public void onResume() {
         super.onResume();
-        ActivityLifecycleHelper.onActivityResume(this);
+        ActivityLifecycleHelper.onResume(this);
         this.isResume = true;
         // Cleared again so a resumed activity is not treated as destroyed by the progress handler.
         this.isDestroy = false;
@@ -659,7 +659,7 @@ public class TrimActivity extends AppCompatActivity implements MediaPlayer.OnPre
 
     @Override
     public void onDestroy() {
-        ActivityLifecycleHelper.onActivityDestroy(this);
+        ActivityLifecycleHelper.onDestroy(this);
         this.isDestroy = true;
         // isDestroy is set first so the thumbnail loop stops, and then the retriever and player
         // are released.

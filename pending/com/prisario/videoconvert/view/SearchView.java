@@ -86,9 +86,9 @@ public class SearchView extends LinearLayout implements View.OnClickListener, Te
             if (adapter != null) {
                 // The empty view follows the adapter's item count after filtering.
                 if (AppUtils.sizeOf((ArrayList) adapter.items) == 0) {
-                    activity.emptyView.show();
+                    activity.emptyViewHelper.showEmpty();
                 } else {
-                    activity.emptyView.hide();
+                    activity.emptyViewHelper.hideEmpty();
                 }
             }
         }
