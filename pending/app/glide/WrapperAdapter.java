@@ -296,7 +296,7 @@ public final class WrapperAdapter implements v3.a_2, OnUserEarnedRewardListener,
 
         int defaultType = CommonDialog.DEFAULT_TYPE;
         // Reuse a dialog that is already shown for the same key
-        BaseDialog baseDialog = (BaseDialog) BaseDialog.dialogs.get(holder.createKey(activity));
+        BaseDialog baseDialog = (BaseDialog) BaseDialog.dialogs.get(holder.getCacheKey(activity));
         return baseDialog == null ? new CommonDialog(activity, holder, 1) : baseDialog;
     }
 

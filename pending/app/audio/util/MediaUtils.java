@@ -1830,7 +1830,7 @@ public abstract class MediaUtils {
         holder.disabledColor = 0xCCFFFFFF;
         holder.titleColor = -1;
         holder.messageColor = context.getResources().getColor(R.color.white_70);
-        holder.layoutRes = R.layout.music_material_dialog_layout;
+        holder.layoutId = R.layout.music_material_dialog_layout;
         holder.positiveDrawable = AppUtils.createRippleRect(1000.0f, context.getColor(R.color.theme_color), 0x33FFFFFF);
         holder.negativeDrawable = AppUtils.createRippleRect(1000.0f, 0x0DFFFFFF, 0x33FFFFFF);
         AppUtils.createRippleRect(1000.0f, 0x0DFFFFFF, 0x33FFFFFF);
@@ -1852,7 +1852,7 @@ public abstract class MediaUtils {
         holder.disabledColor = 0xCCFFFFFF;
         holder.titleColor = -1;
         holder.messageColor = context.getResources().getColor(R.color.white_70);
-        holder.layoutRes = R.layout.permission_common_layout;
+        holder.layoutId = R.layout.permission_common_layout;
         holder.positiveDrawable = AppUtils.createRippleRect(1000.0f, context.getColor(R.color.theme_color), 0x33FFFFFF);
         holder.negativeDrawable = AppUtils.createRippleRect(1000.0f, 0x0DFFFFFF, 0x33FFFFFF);
         AppUtils.createRippleRect(1000.0f, 0x0DFFFFFF, 0x33FFFFFF);

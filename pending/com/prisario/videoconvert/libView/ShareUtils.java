@@ -182,9 +182,9 @@ public class ShareUtils {
                 MediaItemHolder holder = MediaUtils.createMusicDialog(activity);
                 holder.title = activity.getString(R.string.share);
                 holder.message = activity.getString(R.string.vt_redirect_market);
-                holder.positiveButton = activity.getString(R.string.vt_install);
-                holder.negativeButton = activity.getString(R.string.vt_cancel);
-                holder.positiveClickListener = new DialogInterface.OnClickListener() {
+                holder.positiveText = activity.getString(R.string.vt_install);
+                holder.negativeText = activity.getString(R.string.vt_cancel);
+                holder.positiveListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Uri uri = Uri.parse("market://details?id=" + packageName);

@@ -197,7 +197,7 @@ public class CommonMergerPopWindow {
 		dialogHolder.titleSize = AppUtils.spToPx(context, 16);
 		dialogHolder.messageSize = AppUtils.spToPx(context, 14);
 		// Clicks come back through DialogClickListener, which holds this window.
-		dialogHolder.callback = new DialogClickListener(this, context, dialogHolder, 3);
+		dialogHolder.positiveListener = new DialogClickListener(this, context, dialogHolder, 3);
 		CommonDialog.showMessage(context, dialogHolder);
 	}
 
