@@ -38,7 +38,6 @@ import android.widget.ImageView;
 import androidx.constraintlayout.motion.widget.MotionLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 
-import com.google.android.gms.internal.ads.k_2;
 import com.prisario.appwall.GiftEntity;
 import com.prisario.videoconvert.base.BaseActivity;
 import com.prisario.videoconvert.entity.MediaItem;
@@ -452,7 +451,7 @@ public abstract class AppWallUtils {
         // check whether file is exists or not.
         if (!file.exists()) file.mkdirs();
 
-        return new File(file, k_2.j(name, ".temp"));
+        return new File(file, name + ".temp");
     }
 
 

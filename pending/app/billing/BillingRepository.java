@@ -7,18 +7,15 @@ import android.support.v4.media.session.g_2;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.recyclerview.widget.y_2;
 import androidx.viewpager2.adapter.e_2;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.i_2;
-import com.android.billingclient.api.j_2;
-import com.android.billingclient.api.m_2;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.android.billingclient.api.u_2;
-import com.google.android.gms.internal.ads.k_2;
-import com.google.android.gms.internal.play_billing.zzbg;
-import com.google.android.gms.internal.play_billing.zzbt;
-import com.google.android.gms.internal.play_billing.zzie;
 import com.prisario.billing.activity.RemoveAdsActivity;
 
 import app.util.DebugUtils;
@@ -32,12 +29,7 @@ import billing.purchase.ProductInfo;
 import billing.query.PurchasesQueryListener;
 import billing.sync.QueryCounter;
 
-import app.media4.BillingDetailsHolder;
 import app.media4.DataHolder;
-import app.media2.MediaHelper;
-import app.support.ActivityRef;
-import app.glide.WrapperAdapter;
-import storage.TaggedValue;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -52,7 +44,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import media.video.to.mp3.convert.R;
 
-import org.json.JSONObject;
 
 public final class BillingRepository {
     public static final long[] RETRY_DELAYS_MS = {1000L, 2000L, 4000L};
@@ -67,7 +58,7 @@ public final class BillingRepository {
 
     public final void acknowledgePurchase(Purchase purchase, int index) {
         boolean inCompany = DebugUtils.inCompany;
-        String token = purchase.b();
+        String token = purchase.getPurchaseToken();
         HashSet tokens = pendingTokens;
         if (tokens.contains(token)) {
         } else {
@@ -78,13 +69,12 @@ public final class BillingRepository {
                 if (token == null) {
                     throw new IllegalArgumentException("Purchase token must be set");
                 }
-                com.android.billingclient.api.a_2 params = new com.android.billingclient.api.a_2();
-                params.b = token;
-                com.android.billingclient.api.c_2 client = retry.billingClient;
+                AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(token).build();
+                BillingClient client = retry.billingClient;
                 if (client == null) {
                     throw new NullPointerException("getBillingClient");
                 }
-                client.a(params, new u_2(this, purchase, token, index));
+                client.acknowledgePurchase(params, new u_2(this, purchase, token, index));
             }
         }
     }
@@ -100,9 +90,9 @@ public final class BillingRepository {
         if (!info.isAvailable()) {
             store.e(2, sku, null);
         }
-        m_2 details = info.skuDetails;
+        com.android.billingclient.api.ProductDetails details = info.skuDetails;
         if (details == null) {
-            String url = k_2.l("https://play.google.com/store/account/subscriptions?sku=", sku, "&package=", activity.getPackageName());
+            String url = "https://play.google.com/store/account/subscriptions?sku=" + sku + "&package=" + activity.getPackageName();
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setData(Uri.parse(url));
             intent.addFlags(268435456);
@@ -110,17 +100,10 @@ public final class BillingRepository {
             BillingManager.getInstance().takePendingProductId();
             return;
         }
-        TaggedValue tagged;
+        BillingFlowParams.ProductDetailsParams.Builder tagged;
         try {
-            tagged = new TaggedValue(1);
-            tagged.first = details;
-            if (details.a() != null) {
-                details.a().getClass();
-                String d2 = details.a().d;
-                if (d2 != null) {
-                    tagged.second = d2;
-                }
-            }
+            tagged = BillingFlowParams.ProductDetailsParams.newBuilder();
+            tagged.setProductDetails(details);
         } catch (Exception ex1) {
             AppUtils.showShortToast(activity, R.string.purchase_error_empty_token);
             BillingManager.getInstance().takePendingProductId();
@@ -143,22 +126,17 @@ public final class BillingRepository {
                 if (TextUtils.isEmpty(resolved)) {
                     throw new IllegalArgumentException("offerToken can not be empty");
                 }
-                tagged.second = resolved;
+                tagged.setOfferToken(resolved);
             }
-            BillingDetailsHolder holder = new BillingDetailsHolder(0);
-            com.android.billingclient.api.e_2 paramsBuilder = new com.android.billingclient.api.e_2();
-            paramsBuilder.b = 0;
-            paramsBuilder.a = true;
-            holder.hideRunnable = paramsBuilder;
-            zzbg.zzc((m_2) tagged.first, "ProductDetails is required for constructing ProductDetailsParams.");
-            ArrayList list = AppUtils.singletonList(new com.android.billingclient.api.d_2(tagged));
-            holder.productDetails = new ArrayList(list);
+            BillingFlowParams.Builder holder = BillingFlowParams.newBuilder();
+            ArrayList list = AppUtils.singletonList(tagged.build());
+            holder.setProductDetailsParamsList(new ArrayList(list));
             boolean inCompany = DebugUtils.inCompany;
-            com.android.billingclient.api.c_2 client = retry.billingClient;
+            BillingClient client = retry.billingClient;
             if (client == null) {
                 throw new NullPointerException("getBillingClient");
             }
-            if (client.b(activity, holder.buildParams()).a != 0) {
+            if (client.launchBillingFlow(activity, holder.build()).getResponseCode() != 0) {
                 BillingManager.getInstance().takePendingProductId();
             }
         } catch (Exception ex2) {
@@ -177,22 +155,22 @@ public final class BillingRepository {
             e_2 store = this.store;
             store.getClass();
             store.a = SystemClock.elapsedRealtime();
-            for (m_2 detail : (List<m_2>) list) {
-                ProductInfo info = store.b(detail.c);
+            for (com.android.billingclient.api.ProductDetails detail : (List<com.android.billingclient.api.ProductDetails>) list) {
+                ProductInfo info = store.b(detail.getProductId());
                 if (!detail.equals(info.skuDetails)) {
-                    info.title = detail.f;
+                    info.title = detail.getTitle();
                     info.skuDetails = detail;
                     boolean isSubs = "subs".equals(type);
                     HashMap prices = info.detailsByProductId;
                     if (isSubs) {
-                        List offers = detail.i;
+                        List offers = detail.getSubscriptionOfferDetails();
                         if (offers != null) {
                             LinkedHashMap map = new LinkedHashMap();
-                            for (com.android.billingclient.api.l_2 offer : (List<com.android.billingclient.api.l_2>) offers) {
-                                List group = (List) map.get(offer.a);
+                            for (com.android.billingclient.api.ProductDetails.SubscriptionOfferDetails offer : (List<com.android.billingclient.api.ProductDetails.SubscriptionOfferDetails>) offers) {
+                                List group = (List) map.get(offer.getBasePlanId());
                                 if (group == null) {
                                     group = new ArrayList();
-                                    map.put(offer.a, group);
+                                    map.put(offer.getBasePlanId(), group);
                                 }
                                 group.add(offer);
                             }
@@ -201,16 +179,16 @@ public final class BillingRepository {
                                 List value = (List) entry.getValue();
                                 ProductDetails price = new ProductDetails();
                                 long minTime = Long.MAX_VALUE;
-                                for (com.android.billingclient.api.l_2 offer2 : (List<com.android.billingclient.api.l_2>) value) {
-                                    for (j_2 pricingPhase : (ArrayList<j_2>) offer2.c.a) {
-                                        long time = pricingPhase.b;
+                                for (com.android.billingclient.api.ProductDetails.SubscriptionOfferDetails offer2 : (List<com.android.billingclient.api.ProductDetails.SubscriptionOfferDetails>) value) {
+                                    for (com.android.billingclient.api.ProductDetails.PricingPhase pricingPhase : offer2.getPricingPhases().getPricingPhaseList()) {
+                                        long time = pricingPhase.getPriceAmountMicros();
                                         if (time == 0) {
-                                            price.freeTrialPeriod = pricingPhase.d;
+                                            price.freeTrialPeriod = pricingPhase.getBillingPeriod();
                                         } else if (time < minTime) {
                                             price.priceAmountMicros = time;
-                                            price.priceCurrencyCode = pricingPhase.c;
-                                            price.price = pricingPhase.a;
-                                            price.offerToken = offer2.b;
+                                            price.priceCurrencyCode = pricingPhase.getPriceCurrencyCode();
+                                            price.price = pricingPhase.getFormattedPrice();
+                                            price.offerToken = offer2.getOfferToken();
                                             minTime = time;
                                         }
                                     }
@@ -219,15 +197,15 @@ public final class BillingRepository {
                             }
                         }
                     } else if ("inapp".equals(type)) {
-                        ArrayList inApps = detail.j;
+                        List inApps = detail.getOneTimePurchaseOfferDetailsList();
                         if (inApps != null) {
                             LinkedHashMap map = new LinkedHashMap();
-                            for (i_2 item : (ArrayList<i_2>) inApps) {
+                            for (com.android.billingclient.api.ProductDetails.OneTimePurchaseOfferDetails item : (List<com.android.billingclient.api.ProductDetails.OneTimePurchaseOfferDetails>) inApps) {
                                 boolean inCompany2 = DebugUtils.inCompany;
-                                List group = (List) map.get(item.e);
+                                List group = (List) map.get(item.getPurchaseOptionId());
                                 if (group == null) {
                                     group = new ArrayList();
-                                    map.put(item.e, group);
+                                    map.put(item.getPurchaseOptionId(), group);
                                 }
                                 group.add(item);
                             }
@@ -276,7 +254,7 @@ public final class BillingRepository {
         Iterator iterator = purchases.iterator();
         while (iterator.hasNext()) {
             Purchase purchase = (Purchase) iterator.next();
-            ArrayList list1 = purchase.a();
+            List list1 = purchase.getProducts();
             e_2 store = this.store;
             store.getClass();
             Iterator iterator1 = list1.iterator();
@@ -284,13 +262,12 @@ public final class BillingRepository {
                 boolean hasNext = iterator1.hasNext();
                 ArrayList productIds = (ArrayList) store.e;
                 if (!hasNext) {
-                    JSONObject json = purchase.c;
-                    int purchaseState = json.optInt("purchaseState", 1);
+                    int purchaseState = purchase.getPurchaseState();
                     // 3 = purchased but not yet acknowledged, 4 = acknowledged
-                    int status = (purchaseState != 2 && purchaseState != 3 && purchaseState == 4) ? 2 : 1;
+                    int status = purchaseState;
                     if (status != 0) {
                         if (status == 1) {
-                            status = json.optBoolean("acknowledged", true) ? 4 : 3;
+                            status = purchase.isAcknowledged() ? 4 : 3;
                         } else if (status != 2) {
                             boolean inCompany2 = DebugUtils.inCompany;
                             status = 0;
@@ -301,8 +278,8 @@ public final class BillingRepository {
                         String publicKey = (String) billingManager.publicKeyRef.value;
                         boolean verified = true;
                         if (publicKey != null) {
-                            String signedData = purchase.a;
-                            String signature = purchase.b;
+                            String signedData = purchase.getOriginalJson();
+                            String signature = purchase.getSignature();
                             if (TextUtils.isEmpty(signedData) || TextUtils.isEmpty(publicKey) || TextUtils.isEmpty(signature)) {
                                 Log.w("IABUtil/Security", "Purchase verification failed: missing data.");
                                 verified = false;
@@ -321,12 +298,12 @@ public final class BillingRepository {
                             break;
                         }
                     }
-                    Iterator skuIter = purchase.a().iterator();
+                    Iterator skuIter = purchase.getProducts().iterator();
                     while (skuIter.hasNext()) {
-                        store.e(status, (String) skuIter.next(), purchase.b());
+                        store.e(status, (String) skuIter.next(), purchase.getPurchaseToken());
                     }
                     if (status == 3) {
-                        Iterator skuIter2 = purchase.a().iterator();
+                        Iterator skuIter2 = purchase.getProducts().iterator();
                         while (skuIter2.hasNext()) {
                             String sku = (String) skuIter2.next();
                             Iterator pidIter = productIds.iterator();
@@ -340,7 +317,7 @@ public final class BillingRepository {
                                 }
                             }
                         }
-                        if (!json.optBoolean("acknowledged", true)) {
+                        if (!purchase.isAcknowledged()) {
                             acknowledgePurchase(purchase, 0);
                         }
                     }
@@ -400,60 +377,26 @@ public final class BillingRepository {
         int size = ids.size();
         ArrayList requests = new ArrayList(size);
         for (String id : (ArrayList<String>) ids) {
-            MediaHelper request = new MediaHelper();
-            request.storage = id;
-            request.helper = type;
-            if ("first_party".equals(type)) {
-                throw new IllegalArgumentException("Serialized doc id must be provided for first party products.");
-            }
-            if ((String) request.storage == null) {
-                throw new IllegalArgumentException("Product id must be provided.");
-            }
-            if ((String) request.helper == null) {
-                throw new IllegalArgumentException("Product type must be provided.");
-            }
-            requests.add(new com.android.billingclient.api.n_2(request));
+            requests.add(QueryProductDetailsParams.Product.newBuilder().setProductId(id).setProductType(type).build());
         }
-        ActivityRef ref = new ActivityRef(3);
-        if (requests.isEmpty()) {
-            throw new IllegalArgumentException("Product list cannot be empty.");
-        }
-        HashSet set = new HashSet();
-        for (com.android.billingclient.api.n_2 product : (ArrayList<com.android.billingclient.api.n_2>) requests) {
-            if (!"play_pass_subs".equals(product.b)) {
-                set.add(product.b);
-            }
-        }
-        if (set.size() > 1) {
-            throw new IllegalArgumentException("All products should be of the same product type.");
-        }
-        ref.b = zzbt.zzj(requests);
-        if ((zzbt) ref.b == null) {
-            throw new IllegalArgumentException("Product list must be set to a non empty list.");
-        }
-        WrapperAdapter wrapper = new WrapperAdapter();
-        wrapper.target = (zzbt) ref.b;
-        com.android.billingclient.api.c_2 client = BillingManager.getInstance().connectionRetry.billingClient;
+        QueryProductDetailsParams wrapper = QueryProductDetailsParams.newBuilder().setProductList(requests).build();
+        BillingClient client = BillingManager.getInstance().connectionRetry.billingClient;
         if (client == null) {
             throw new NullPointerException("getBillingClient");
         }
-        client.c(wrapper, new DataHolder(this, type, false));
+        client.queryProductDetailsAsync(wrapper, new DataHolder(this, type, false));
     }
 
     public final void queryPurchases(String type, ArrayList list, QueryCounter holder) {
         boolean inCompany = DebugUtils.inCompany;
         ConnectionRetry retry = BillingManager.getInstance().connectionRetry;
         purchaseQueryCount.incrementAndGet();
-        com.android.billingclient.api.c_2 client = retry.billingClient;
+        BillingClient client = retry.billingClient;
         if (client == null) {
             throw new NullPointerException("getBillingClient");
         }
         PurchasesQueryListener listener = new PurchasesQueryListener(this, list, holder);
-        if (com.android.billingclient.api.c_2.f(new com.android.billingclient.api.p_2(client, listener, type, 2), 30000L, new y_2(client, 6, listener, false), client.r(), client.e()) == null) {
-            com.android.billingclient.api.g_2 result = client.u();
-            client.z(9, result, zzie.MISSING_RESULT_FROM_EXECUTE_ASYNC);
-            listener.a(result, zzbt.zzk());
-        }
+        client.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(type).build(), listener);
     }
 
     public final void syncPurchases(boolean force, com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2 callback) {

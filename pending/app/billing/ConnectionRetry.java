@@ -8,7 +8,7 @@ import billing.purchase.BillingManager;
 public final class ConnectionRetry {
     public final BillingManager listener;
     public long retryDelayMs = 1000;
-    public com.android.billingclient.api.c_2 billingClient;
+    public com.android.billingclient.api.BillingClient billingClient;
     public int connectionState = 0;
     public final TaskRunnable reconnectTask = new TaskRunnable(this, 25);
     public final MultiRoleHolder handler = new MultiRoleHolder(this);

@@ -70,7 +70,7 @@ public class RenameDialog2 extends ButtonDialog implements View.OnClickListener 
                     File fileParentFile = new File(str).getParentFile();
                     // A clash with an existing file in the same directory keeps the dialog open so
                     // the name can be changed.
-                    if (new File(fileParentFile, com.google.android.gms.internal.ads.k_2.j(textOrNull, fileExtension)).exists()) {
+                    if (new File(fileParentFile, textOrNull + fileExtension).exists()) {
                         AppUtils.showShortToast(this.activity, R.string.edit_input_name_repeat);
                         return;
                     } else {
@@ -81,7 +81,7 @@ public class RenameDialog2 extends ButtonDialog implements View.OnClickListener 
                         if (AppUtils.fileExists(mediaItem.dataPath)) {
                             String fileExtension2 = AppUtils.getFileExtension(mediaItem.dataPath, true);
                             String newPath = new File(new File(mediaItem.dataPath).getParentFile(),
-                                    com.google.android.gms.internal.ads.k_2.j(textOrNull, fileExtension2)).getAbsolutePath();
+                                    textOrNull + fileExtension2).getAbsolutePath();
                             // The copy carries the new title and path; RenameTask gets both the
                             // original and the copy.
                             MediaItem mediaItemCopy = mediaItem.copy();

@@ -137,7 +137,7 @@ class Dispatcher(@JvmField var target: Any?, @JvmField val type: Int) :
         val proxyActivity = this.target as ProxyBillingActivityV2
         // The response code comes from the result's data. It is sent to the receiver before the
         // result code is checked, so callers hear about failures too.
-        val responseCode = zzc.zzh(result.b, "ProxyBillingActivityV2").a
+        val responseCode = zzc.zzh(result.b, "ProxyBillingActivityV2").responseCode
         proxyActivity.e?.send(responseCode, result.b?.extras)
         if (result.a != -1 || responseCode != 0) {
             zzc.zzn("ProxyBillingActivityV2",

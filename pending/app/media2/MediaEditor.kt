@@ -184,7 +184,7 @@ class MediaEditor : q3.w_2, DatabaseCallback {
         fun writeClip(parser: AudioFileParser, s: String, segs: ArrayList<WaveSegment>, path: String): MediaItem {
             val item = MediaItem().apply {
                 mediaStoreId = -1
-                title = com.google.android.gms.internal.ads.k_2.j(s, " - clip")
+                title = s + " - clip"
                 dataPath = path
                 mediaType = 1
                 extension = AppUtils.getFileExtension(path, false)

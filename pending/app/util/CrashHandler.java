@@ -48,7 +48,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
                         sb3.append(formatDate);
 
-                        File file = new File(absolutePath + sb2, com.google.android.gms.internal.ads.k_2.j(sb3.toString(), ".txt"));
+                        File file = new File(absolutePath + sb2, sb3.toString() + ".txt");
                         String absolutePath2 = file.getAbsolutePath();
                         // From API 30 the file is inserted through MediaStore; older releases
                         // write to the absolute path directly.

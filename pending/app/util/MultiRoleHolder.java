@@ -150,7 +150,7 @@ public final class MultiRoleHolder implements u_2, m1_2, t0.s_2, androidx.activi
         ActivityResult activityResult = (ActivityResult) result;
         ProxyBillingActivityV2 proxyBillingActivityV2 = (ProxyBillingActivityV2) this.target;
         Intent intent = activityResult.b;
-        int responseCode = zzc.zzh(intent, "ProxyBillingActivityV2").a;
+        int responseCode = zzc.zzh(intent, "ProxyBillingActivityV2").getResponseCode();
         ResultReceiver resultReceiver = proxyBillingActivityV2.d;
         if (resultReceiver != null) {
             resultReceiver.send(responseCode, intent == null ? null : intent.getExtras());
@@ -456,8 +456,8 @@ public final class MultiRoleHolder implements u_2, m1_2, t0.s_2, androidx.activi
      * Response 0 resets the retry delay to 1000 ms, marks the state as 2 and notifies the
      * listener. Any other code resets the state and retries with backoff.
      */
-    public void onBillingSetupFinished(com.android.billingclient.api.g_2 billingResult) {
-        int responseCode = billingResult.a;
+    public void onBillingSetupFinished(com.android.billingclient.api.BillingResult billingResult) {
+        int responseCode = billingResult.getResponseCode();
         boolean debugEnabled = DebugFlags.enabled;
         ConnectionRetry connectionRetry = (ConnectionRetry) this.target;
         if (responseCode == 0) {

@@ -1,10 +1,10 @@
 package pager.indicator;
 
-import navigation.PagerNavigator;
 import paging.EventReceiver;
 import tabs.TabNavigator;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.abs.IPagerNavigator;
 
 /**
  * Forwards pager events to the indicator's navigator and does nothing while it has none. Any
@@ -20,7 +20,7 @@ public final class MagicIndicatorPageListener implements EventReceiver {
 
     @Override
     public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        PagerNavigator navigator = this.indicator.a;
+        IPagerNavigator navigator = this.indicator.a;
         // TabNavigator takes the offset first, then the position.
         if (navigator != null) {
             ((TabNavigator) navigator).onPageScrolled(positionOffset, position);
@@ -29,7 +29,7 @@ public final class MagicIndicatorPageListener implements EventReceiver {
 
     @Override
     public final void onPageSelected(int position) {
-        PagerNavigator navigator = this.indicator.a;
+        IPagerNavigator navigator = this.indicator.a;
         if (navigator != null) {
             ((TabNavigator) navigator).onPageSelected(position);
         }
@@ -37,7 +37,7 @@ public final class MagicIndicatorPageListener implements EventReceiver {
 
     @Override
     public final void onPageScrollStateChanged(int state) {
-        PagerNavigator navigator = this.indicator.a;
+        IPagerNavigator navigator = this.indicator.a;
         if (navigator != null) {
             TabNavigator helper = (TabNavigator) navigator;
             // The scroll state is stored only after the navigator has an adapter. Earlier changes

@@ -2101,7 +2101,7 @@ public abstract class MediaUtils {
         String extension = AppUtils.getFileExtension(filePath, true);
         String basePath = filePath.substring(0, filePath.length() - extension.length());
         counter = 1;
-        String resultPath = com.google.android.gms.internal.ads.k_2.j(basePath, extension);
+        String resultPath = basePath + extension;
         while (true) {
             File file = new File(resultPath);
             boolean isReserved = reservedPaths != null && reservedPaths.contains(resultPath);

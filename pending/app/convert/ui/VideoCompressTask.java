@@ -4,7 +4,6 @@ import app.audio.util.MediaUtils;
 import app.compress.CompressOption;
 import app.dispatch.NumberPadUtils;
 import app.util.AppUtils;
-import com.google.android.gms.internal.ads.k_2;
 import com.prisario.videoconvert.activity.VideoCompressActivity;
 import com.prisario.videoconvert.entity.MediaItem;
 import com.prisario.videoconvert.ffmpeg.BackgroundTask;
@@ -122,7 +121,7 @@ public final class VideoCompressTask implements Runnable {
         } else {
             audio = new String[0];
         }
-        String videoResolution = k_2.i("scale=", h, ":-2");
+        String videoResolution = "scale=" + h + ":-2";
         String[] command = new String[]{"ffmpeg", "-d", "-i", path, "-y", "-b:v", percent + "k", "-vf", videoResolution, "-vsync", "2"};
 
         // The extension is lowercased with Locale.US so the checks ignore case. A null extension

@@ -4,7 +4,6 @@ import android.support.v4.media.session.g_2;
 
 import app.color.ColorInterpolator;
 
-import com.google.android.gms.internal.ads.k_2;
 
 public final class RecentMediaQuery extends MediaCursorMapper {
 
@@ -35,10 +34,10 @@ public final class RecentMediaQuery extends MediaCursorMapper {
                     return "select * from mediatbl order by date desc";
                 }
                 if (i == 0) {
-                    return k_2.i("select * from mediatbl where media_type = ", i, " order by date desc ");
+                    return "select * from mediatbl where media_type = " + i + " order by date desc ";
                 }
                 if (i == 3) {
-                    return k_2.i("select * from mediatbl where media_type = ", i, " order by title asc ");
+                    return "select * from mediatbl where media_type = " + i + " order by title asc ";
                 }
                 return "select * from mediatbl where state = 0 and media_type = " + i + g_2.m(i);
             }

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.d_2;
-import com.google.android.gms.internal.ads.k_2;
 import com.prisario.videoconvert.base.BaseActivity;
 import com.prisario.videoconvert.entity.MediaItem;
 import com.prisario.videoconvert.libUtil.ExecutorFactory;
@@ -211,7 +210,7 @@ public class MultiAudioPreviewActivity extends BaseActivity implements MediaItem
                 MediaStore.Audio.Media.MIME_TYPE,
                 MediaStore.Audio.Media.DATE_MODIFIED
         };
-        String[] args = new String[]{k_2.j(dir, "%")};
+        String[] args = new String[]{dir + "%"};
         try {
             // From Android R the row limit goes in as a query argument; older versions get it
             // appended to the sort order as "LIMIT count".

@@ -152,7 +152,7 @@ public class ParamSelectView extends FrameLayout implements View.OnClickListener
             item = FieldOrder.builderOf(item).append(unit).toString();
         }
         if (showCbrLabel) {
-            item = com.google.android.gms.internal.ads.k_2.j(item, " CBR ");
+            item = item + " CBR ";
         }
         return (i != needSecondUnitPosition || TextUtils.isEmpty(unit)) ? item : FieldOrder.builderOf(item).append(secondUnit).toString();
     }

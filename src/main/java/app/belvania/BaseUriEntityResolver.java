@@ -1,6 +1,5 @@
 package app.belvania;
 
-import com.google.android.gms.internal.ads.k_2;
 
 import java.io.Serializable;
 
@@ -16,7 +15,7 @@ public final class BaseUriEntityResolver implements EntityResolver, Serializable
         String resolved = systemId;
         // system ids without a scheme are resolved against the base uri
         if (resolved != null && resolved.length() > 0 && baseUri != null && resolved.indexOf(58) <= 0) {
-            resolved = k_2.j(baseUri, systemId);
+            resolved = baseUri + systemId;
         }
         return new InputSource(resolved);
     }

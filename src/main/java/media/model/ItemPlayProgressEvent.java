@@ -17,6 +17,6 @@ public final class ItemPlayProgressEvent {
         StringBuilder sb = new StringBuilder("ItemPlayProgressEvent{duration=");
         sb.append(this.duration);
         sb.append(", progress=");
-        return com.google.android.gms.internal.ads.k_2.m(sb, this.progress, '}');
+        return sb.append(this.progress).append('}').toString();
     }
 }

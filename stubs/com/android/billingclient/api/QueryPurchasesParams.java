@@ -1,0 +1,32 @@
+// Stand-in for Play Billing's QueryPurchasesParams (the billing stand-in: see BillingClient).
+package com.android.billingclient.api;
+
+public final class QueryPurchasesParams {
+    private final String productType;
+
+    QueryPurchasesParams(String productType) {
+        this.productType = productType;
+    }
+
+    public String getProductType() {
+        return productType;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        private String productType;
+
+        public Builder setProductType(String type) {
+            productType = type;
+            return this;
+        }
+
+        public QueryPurchasesParams build() {
+            if (productType == null) throw new IllegalArgumentException("Product type must be set");
+            return new QueryPurchasesParams(productType);
+        }
+    }
+}
