@@ -5,7 +5,7 @@
 #  2. mends the library res that Debian's aapt can't read;
 #  3. links src/main/res with every library's res: R.java for the app and each library package
 #     (target/generated-sources/r) and the resource APK Robolectric reads (target/resources.ap_);
-#  4. builds each stubs/native/<name>.c into target/native/lib<name>.so.
+#  4. builds each stubs/native/<name>.c (with the headers beside it) into target/native/lib<name>.so.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
@@ -56,7 +56,7 @@ mkdir -p $T/native
 for c in stubs/native/*.c; do
   [ -f "$c" ] || continue
   name=$(basename "$c" .c); so=$T/native/lib$name.so
-  [ "$so" -nt "$c" ] && continue
+  [ "$so" -nt "$c" ] && [ -z "$(find stubs/native -name '*.h' -newer "$so")" ] && continue
   libs=(-lm -lpthread)
   grep -q SoundTouchDLL.h "$c" && libs+=(-lSoundTouchDll)
   gcc -shared -fPIC -O2 -I"$JH/include" -I"$JH/include/linux" -o "$so" "$c" "${libs[@]}"
