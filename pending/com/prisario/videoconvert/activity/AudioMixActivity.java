@@ -35,7 +35,7 @@ import app.audio.MixObserver;
 import app.audio.DualPlayer;
 import app.audio.MediaListListener;
 
-import app.config.AppConfig;
+import config.AppConfig;
 
 import app.convert.ui.PaddingInsetsListener;
 import app.convert.ui.KeyboardOffsetListener;
@@ -121,7 +121,7 @@ public class AudioMixActivity extends BaseActivity implements MixObserver, View.
     }
 
     @Override
-    public final void initViews(View view, Bundle bundle) {
+    public final void initView(View view, Bundle bundle) {
         AppUtils.adjustHeightToStatusBar(view.findViewById(R.attr.status_bar_space));
         translucentLayout = (TranslucentBarLinearLayout) this.findViewById(R.attr.parent);
         translucentLayout.addInsetsListener(new PaddingInsetsListener(this, 2));
@@ -226,7 +226,7 @@ public class AudioMixActivity extends BaseActivity implements MixObserver, View.
 
     @Override
     public final boolean isFullScreenEnabled() {
-        return AppConfig.fullScreenEnabled;
+        return AppConfig.fullScreen;
     }
 
     @Override
@@ -457,7 +457,7 @@ public class AudioMixActivity extends BaseActivity implements MixObserver, View.
     @Subscribe
     public void onVipChanged(VipChangeEvent vipChangeEvent) {
         if (translucentLayout != null) {
-            runAction(new RefreshNavigationTask(this, 4));
+            runTask(new RefreshNavigationTask(this, 4));
         }
     }
 

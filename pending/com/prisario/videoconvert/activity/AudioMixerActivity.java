@@ -54,7 +54,7 @@ import ui.dialog.CommonDialog;
 import ui.dialog.DialogParams;
 
 import app.vip.VipChangeEvent;
-import app.config.AppConfig;
+import config.AppConfig;
 import app.event.Subscribe;
 
 import media.video.to.mp3.convert.R;
@@ -269,7 +269,7 @@ public class AudioMixerActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public final boolean isFullScreenEnabled() {
-        return AppConfig.fullScreenEnabled;
+        return AppConfig.fullScreen;
     }
 
     /**
@@ -809,7 +809,7 @@ public class AudioMixerActivity extends BaseActivity implements View.OnClickList
     public void onVipChanged(VipChangeEvent event) {
         // A null rootLayout means initView has not run yet, so there is nothing to refresh.
         if (rootLayout != null) {
-            postOnMain(new RefreshNavigationTask(this, 5));
+            runTask(new RefreshNavigationTask(this, 5));
         }
     }
 

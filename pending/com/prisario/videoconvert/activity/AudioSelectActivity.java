@@ -84,7 +84,7 @@ public class AudioSelectActivity extends BaseActivity implements r2_2, View.OnCl
         // navigation again.
         if (!opened) {
             searchEditText.clearFocus();
-            if (AppConfig.enabled) {
+            if (AppConfig.fullScreen) {
                 MediaUtils.addSystemUiFlags(this, 4866);
             }
         }
@@ -192,7 +192,7 @@ public class AudioSelectActivity extends BaseActivity implements r2_2, View.OnCl
 
     @Override
     public final boolean isFullScreenEnabled() {
-        return AppConfig.enabled;
+        return AppConfig.fullScreen;
     }
 
     /**
@@ -324,7 +324,7 @@ public class AudioSelectActivity extends BaseActivity implements r2_2, View.OnCl
     @Override
     public final void onFocusChange(View v, boolean hasFocus) {
         this.isSearchFocused = hasFocus;
-        MediaUtils.setHideNavigation(this, !hasFocus && AppConfig.enabled);
+        MediaUtils.setHideNavigation(this, !hasFocus && AppConfig.fullScreen);
     }
 
     @Override
@@ -382,7 +382,7 @@ public class AudioSelectActivity extends BaseActivity implements r2_2, View.OnCl
         // The null check skips the refresh if this is called before initView has set up the
         // layout.
         if (parent != null)
-            runOnMainThread(new RefreshNavigationTask(this, 8));
+            runTask(new RefreshNavigationTask(this, 8));
     }
 
     @Override
