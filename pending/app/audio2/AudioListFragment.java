@@ -33,7 +33,7 @@ import app.util.AppUtils;
 import app.player.MainHandler;
 import app.convert.ui.DispatchRunnable2;
 import app.pool.Pair2;
-import app.event.RefreshEvent;
+import media.model.RefreshEvent;
 import config.props.GiftRegistry;
 import media.model.ItemPayload;
 import media.model.ItemPlayProgressEvent;

@@ -17,8 +17,8 @@ import com.prisario.videoconvert.player.FadingPlaybackController;
 import com.prisario.videoconvert.view.ItemActionCallback;
 import com.prisario.videoconvert.view.MicroAdjustView;
 
-import events.MediaInfoEvent;
-import events.StopEvent;
+import event.MediaInfoEvent;
+import event.StopEvent;
 import media.model.IndexFlagPair;
 import media.model.IndexHolder;
 import media.video.to.mp3.convert.R;

@@ -6,7 +6,7 @@ import android.view.View;
 import app.audio.util.EventBus;
 import app.audio.util.ResultCallback;
 import app.dialog.BaseFragment;
-import app.event.EventRegistry;
+import app.event.EventDispatcher;
 import com.prisario.videoconvert.base.BaseActivity;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ public abstract class EventBusFragment extends BaseFragment<BaseActivity> implem
 
     @Override
     public void onDestroyView() {
-        EventRegistry.getInstance().unregister(this);
+        EventDispatcher.getInstance().unregister(this);
         ArrayList list = (ArrayList) EventBus.getInstance().callbacks;
         list.remove(this);
         super.onDestroyView();
@@ -27,7 +27,7 @@ public abstract class EventBusFragment extends BaseFragment<BaseActivity> implem
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         // Registered for as long as the view exists. onDestroyView undoes both registrations.
-        EventRegistry.getInstance().register(this);
+        EventDispatcher.getInstance().register(this);
         ArrayList list = (ArrayList) EventBus.getInstance().callbacks;
         // ArrayList.remove drops only one entry, so a duplicate here would outlive onDestroyView.
         if (!list.contains(this)) {

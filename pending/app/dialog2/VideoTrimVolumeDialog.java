@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.playback.PlayerBridge;
 import app.playback.ProgressTask;
-import app.player.CompatUtils;
+import app.event.EventDispatcher;
 
 import com.prisario.videoconvert.base.BaseActivity;
 import com.prisario.videoconvert.entity.VtaEntity;
@@ -20,7 +20,7 @@ import java.text.DecimalFormat;
 
 import app.ads3.AdvertisementUtils;
 import anim.ColorInterpolator;
-import events.QualityChangedEvent;
+import app.convert.ui.QualityChangedEvent;
 import executor.ThreadPools;
 import listener.ProgressListener;
 import player.VideoPlayer;
@@ -218,7 +218,7 @@ public class VideoTrimVolumeDialog extends DimmedDialogBase implements View.OnCl
             //发送更新事件
             QualityChangedEvent event = new QualityChangedEvent();
             event.entity = entity;
-            CompatUtils.getInstance().post(event);
+            EventDispatcher.getInstance().post(event);
         } else if (id == R.id.volume_sub_iv) {
             if (volumeSeekBar.getProgress() > 0) {
                 volumeSeekBar.setProgress(volumeSeekBar.getProgress() - 1);

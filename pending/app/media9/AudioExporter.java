@@ -24,7 +24,7 @@ import app.load.Resource;
 
 import app.media5.BytesResource;
 
-import audio.EventDispatcher;
+import app.audio.util.EventBus;
 import app.audio.util.WavOutputStream;
 
 import app.media3.AppHelper;
@@ -178,7 +178,7 @@ public final class AudioExporter implements zzr, conversion.ProgressListener, tr
                 if (duration != mediaItem.duration) {
                     mediaItem.duration = duration;
                     t_2.z(mediaItem);
-                    EventDispatcher.getDefault().post(1);
+                    EventBus.getDefault().post(1);
                 }
             } else {
                 throw new conversion.CancelException();

@@ -14,6 +14,6 @@ public final class TopItemViewHolder extends RecyclerView.ViewHolder implements 
     @Override
     public final void onClick(View v) {
         // Clicking the header only posts a TopItemClickEvent. The header holds no data.
-        v8.c_2.d().l(new TopItemClickEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new TopItemClickEvent());
     }
 }

@@ -35,7 +35,7 @@ public final class MediaScanListener implements MediaScannerConnection.OnScanCom
                     if (androidx.work.t_2.A(newItem.mediaStoreId, item)) {
                         EventBus.getInstance().notifyChanged(item.mediaType);
                     }
-                    bus.EventBus eventBus = bus.EventBus.getDefault();
+                    org.greenrobot.eventbus.EventBus eventBus = org.greenrobot.eventbus.EventBus.getDefault();
                     String dataPath = item.dataPath;
                     RenameEvent event = new RenameEvent();
                     event.item = newItem;

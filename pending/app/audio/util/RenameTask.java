@@ -39,7 +39,7 @@ public final class RenameTask extends WorkHelper {
         if (!this.newName.contains("?")) {
             AppUtils.showShortToast(baseActivity, R.string.audio_detail_rename_success);
         }
-        bus.EventBus eventBus = bus.EventBus.getDefault();
+        org.greenrobot.eventbus.EventBus eventBus = org.greenrobot.eventbus.EventBus.getDefault();
         String dataPath = this.item.dataPath;
         RenameEvent event = new RenameEvent();
         event.item = this.newItem;

@@ -50,7 +50,7 @@ import java.util.List;
 
 import media.video.to.mp3.convert.R;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Hosts a player fragment and an options fragment that share the source list. Unsaved edits are

@@ -43,7 +43,7 @@ import com.lb.library.translucent.TranslucentBarFrameLayout;
 
 import config.AppConfig;
 import event.VipChangeEvent;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import fileinfo.FileInfoHelper;
 
 import media.video.to.mp3.convert.R;

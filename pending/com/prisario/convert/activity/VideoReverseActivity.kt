@@ -9,7 +9,7 @@ import android.view.Menu
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import billing.VipChangeEvent
+import event.VipChangeEvent
 import render.TaskCallback
 import com.prisario.videoconvert.activity.VideoExportSuccessActivity
 import com.prisario.videoconvert.base.BaseActivity
@@ -31,7 +31,7 @@ import app.audio.util.MediaUtils
 import app.player.CompatUtils
 import app.util.AppUtils
 import app.util.MultiRoleHolder
-import y9.h
+import org.greenrobot.eventbus.Subscribe
 import java.io.File
 import java.util.Date
 
@@ -182,7 +182,7 @@ class VideoReverseActivity : BaseActivity(), View.OnClickListener, TaskCallback 
         }
     }
 
-    @h
+    @Subscribe
     fun onVipChanged(eventBillingStateChanged: VipChangeEvent) {
         // parentLayout is set only in initViews, so events before that are ignored.
         if (parentLayout != null) {

@@ -29,7 +29,7 @@ import app.render.RenderManager;
 
 import event.VipChangeEvent;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import executor.ThreadPool;
 

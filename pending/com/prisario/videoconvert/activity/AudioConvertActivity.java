@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.audio.MediaListListener;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.bumptech.glide.manager.s_2;
 import com.prisario.videoconvert.base.BaseActivity;

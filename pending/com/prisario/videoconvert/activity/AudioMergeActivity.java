@@ -73,12 +73,12 @@ import helper.SelectedMedia;
 
 import app.gift.Dispatcher;
 import app.feedback.RefreshNavigationTask;
-import vip.VipChangeEvent;
+import event.VipChangeEvent;
 import player.VideoPlayer;
 import range.OverlapRange;
 import touch.MergeItemTouchCallback;
 import text.Strings;
-import bus.OnEvent;
+import org.greenrobot.eventbus.Subscribe;
 import config.AppConfig;
 
 public class AudioMergeActivity extends BaseActivity
@@ -372,7 +372,7 @@ public class AudioMergeActivity extends BaseActivity
         }
     }
 
-    @OnEvent
+    @Subscribe
     public void onVipChanged(VipChangeEvent event) {
         if (rootLayout != null) {
             executeTask(new RefreshNavigationTask(this, 3));

@@ -55,10 +55,10 @@ import app.player.CompatUtils;
 import app.convert.ui.ViewTouchListener;
 import app.convert.ui.AudioMixSaveTask;
 
-import app.event.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.feedback.RefreshNavigationTask;
 import app.text.ColorInterpolatorHolder;
-import app.vip.VipChangeEvent;
+import event.VipChangeEvent;
 
 /**
  * This screen mixes exactly two audio items, with playback, per-track volume, fade, overall

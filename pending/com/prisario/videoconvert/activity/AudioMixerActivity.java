@@ -53,9 +53,9 @@ import player.executor.CancellableTask;
 import ui.dialog.CommonDialog;
 import ui.dialog.DialogParams;
 
-import app.vip.VipChangeEvent;
+import event.VipChangeEvent;
 import config.AppConfig;
-import app.event.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import media.video.to.mp3.convert.R;
 

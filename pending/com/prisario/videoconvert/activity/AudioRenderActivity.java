@@ -682,7 +682,7 @@ public class AudioRenderActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    @y9.h
+    @org.greenrobot.eventbus.Subscribe
     public void onVipChanged(VipChangeEvent event) {
         if (translucentLayout != null) {
             postTask(new RefreshNavigationTask(this,7));

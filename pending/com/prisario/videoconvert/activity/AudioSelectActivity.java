@@ -41,7 +41,7 @@ import com.prisario.videoconvert.entity.AudioFolder;
 import com.prisario.videoconvert.libUtil.ExecutorFactory;
 import com.lb.library.translucent.TranslucentBarLinearLayout;
 
-import vip.VipChangeEvent;
+import event.VipChangeEvent;
 
 import java.util.ArrayList;
 
@@ -49,7 +49,7 @@ import config.AppConfig;
 
 import media.video.to.mp3.convert.R;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Lets the user pick audio for the flow given by the "type" extra. A library list, a per-folder

@@ -35,7 +35,7 @@ import com.prisario.videoconvert.view.AudioMergerSeekBar;
 import com.lb.library.AndroidUtil;
 import com.lb.library.translucent.TranslucentBarLinearLayout;
 
-import vip.VipChangeEvent;
+import event.VipChangeEvent;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ import media.video.to.mp3.convert.R;
 
 import mime.MimeUtils;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows per-item progress while speed-changed audio renders, then opens a preview once every

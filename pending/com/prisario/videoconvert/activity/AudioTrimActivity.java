@@ -76,7 +76,7 @@ import app.audio.util.PrefsCleaner;
 
 import event.VipChangeEvent;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Objects;

@@ -43,11 +43,11 @@ import app.audio.util.EventBus;
 
 import player.VideoPlayer;
 
-import vip.VipChangeEvent;
+import event.VipChangeEvent;
 
 import config.AppConfig;
 
-import event.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import media.video.to.mp3.convert.R;
 

@@ -69,9 +69,9 @@ import storage.TaggedValue;
 
 import listener.ActionClickListener;
 
-import vip.VipChangeEvent;
+import event.VipChangeEvent;
 
-import event.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Lists device contacts grouped by the first letter of their pinyin name, with search and a letter

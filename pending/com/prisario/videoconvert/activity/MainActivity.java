@@ -47,7 +47,7 @@ import app.common.AppBootstrap;
 
 import app.dialog2.PermissionGuideStyle;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import event.VipChangeEvent;
 

@@ -37,8 +37,8 @@ import menu.MenuItemClickHandler;
 import action.ActivityAction;
 import app.common.MediaItemListener;
 import app.media5.PlatformCompat;
-import events.Subscribe;
-import vip.VipChangeEvent;
+import org.greenrobot.eventbus.Subscribe;
+import event.VipChangeEvent;
 import config.AppConfig;
 
 import java.io.File;

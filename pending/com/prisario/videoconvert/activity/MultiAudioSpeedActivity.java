@@ -27,13 +27,13 @@ import app.convert.ui.DispatchRunnable2;
 import app.convert.ui.PaddingInsetsListener;
 import app.convert.ui.ViewTouchListener;
 import app.event.MediaListChangedEvent;
-import app.eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.feedback.RefreshNavigationTask;
 import app.playback.PlaybackManager;
 import app.speed.SpeedSeekBarListener;
 import app.thread.ThreadExecutor;
 import app.util.AppUtils;
-import app.vip.VipChangeEvent;
+import event.VipChangeEvent;
 
 import com.bumptech.glide.manager.s_2;
 import com.prisario.convert.view.SpeedSeekBar;

@@ -58,7 +58,7 @@ import app.audio.util.MediaUtils;
 
 import app.playback.PlaybackManager;
 
-import app.vip.VipChangeEvent;
+import event.VipChangeEvent;
 
 import config.AppConfig;
 
@@ -214,7 +214,7 @@ public class OutputActivity extends BaseActivity implements h, MenuItem.OnMenuIt
         }
         EventBusFragment currentFragment = getCurrentFragment();
         ToggleEvent toggleEvent = new ToggleEvent();
-        toggleEvent.enabled = this.multiSelectMode;
+        toggleEvent.selectable = this.multiSelectMode;
         currentFragment.onEvent(toggleEvent);
         // onCreateOptionsMenu derives item visibility from multiSelectMode, so the flag must be
         // set before the menu is rebuilt.
@@ -433,7 +433,7 @@ public class OutputActivity extends BaseActivity implements h, MenuItem.OnMenuIt
         setMultiSelectMode(false);
     }
 
-    @y9.h
+    @org.greenrobot.eventbus.Subscribe
     public void onVipChanged(VipChangeEvent event) {
         // Events that arrive before onViewCreated sets translucentBar are ignored.
         if (translucentBar != null) runTask(new RefreshNavigationTask(this, 16));

@@ -101,7 +101,7 @@ import ui.sort.SortMenu;
 
 import event.VipChangeEvent;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import media.video.to.mp3.convert.R;
 

@@ -51,7 +51,7 @@ import media.video.to.mp3.convert.R;
 import app.audio.util.PrefsCleaner;
 import app.audio.util.MediaUtils;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import action.DialogAction;
 import app.ads.AdvManager;

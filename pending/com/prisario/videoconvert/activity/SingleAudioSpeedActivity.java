@@ -704,7 +704,7 @@ public class SingleAudioSpeedActivity extends BaseActivity implements View.OnCli
         onPlayingChanged(audioPlayer.isPlaying());
     }
 
-    @y9.h
+    @org.greenrobot.eventbus.Subscribe
     public void onVipChanged(VipChangeEvent event)
     {
         if (translucentBar != null)

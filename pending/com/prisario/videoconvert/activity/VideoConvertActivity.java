@@ -52,7 +52,7 @@ import persist.EntitySaveTask;
 
 import config.AppConfig;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.prisario.videoconvert.base.BaseActivity;
 import com.prisario.videoconvert.entity.MediaItem;

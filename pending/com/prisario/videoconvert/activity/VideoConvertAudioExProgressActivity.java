@@ -28,8 +28,8 @@ import app.convert.ui.PaddingInsetsListener;
 import app.convert.ui.ProgressNotifyRunnable;
 import app.util.AppUtils;
 import app.util.ObjectCache;
-import vip.VipChangeEvent;
-import y9.h;
+import event.VipChangeEvent;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.prisario.editor.GetAudioInfo;
 import com.prisario.videoconvert.base.BaseActivity;
@@ -414,7 +414,7 @@ public class VideoConvertAudioExProgressActivity extends BaseActivity implements
         }
     }
 
-    @h
+    @Subscribe
     public void onVipChanged(VipChangeEvent event) {
         // parentLayout is null until initViews runs, so an earlier event is skipped.
         if (parentLayout != null) {

@@ -34,8 +34,8 @@ import app.convert.ui.TabConfigCallback;
 import app.convert.ui.VideoCutRunnable;
 import app.util.AppUtils;
 import app.util.MultiRoleHolder;
-import vip.VipChangeEvent;
-import y9.h;
+import event.VipChangeEvent;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.prisario.editor.GetAudioInfo;
 import com.prisario.videoconvert.base.BaseActivity;
@@ -345,7 +345,7 @@ public class VideoCutActivity extends BaseActivity implements View.OnClickListen
         PlayerBridge.getInstance().pause();
     }
 
-    @h
+    @Subscribe
     public void onVipChanged(VipChangeEvent event) {
         // parentLayout is null until initViews runs, so an earlier event is skipped.
         if (parentLayout != null) {

@@ -33,8 +33,8 @@ import com.lb.library.AndroidUtil;
 import com.lb.library.translucent.TranslucentBarLinearLayout;
 
 import config.AppConfig;
-import vip.VipChangeEvent;
-import eventbus.Subscribe;
+import event.VipChangeEvent;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -17,8 +17,8 @@ import com.prisario.videoconvert.view.CustomToolbarLayout;
 import com.lb.library.translucent.TranslucentBarLinearLayout;
 
 import config.AppConfig;
-import vip.VipChangeEvent;
-import eventbus.Subscribe;
+import event.VipChangeEvent;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -40,8 +40,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import config.AppConfig;
-import vip.VipChangeEvent;
-import eventbus.Subscribe;
+import event.VipChangeEvent;
+import org.greenrobot.eventbus.Subscribe;
 
 import media.video.to.mp3.convert.R;
 

@@ -30,7 +30,7 @@ import media.video.to.mp3.convert.R;
 import app.common.EventBusFragment;
 import app.common.AppBootstrap;
 
-import bus.EventDispatcher;
+import app.event.EventDispatcher;
 
 import event.MediaInfoEvent;
 import event.VtaUpdateEvent;
@@ -43,9 +43,9 @@ import app.audio2.SingleVtaEditFragment;
 
 import app.audio.util.MediaUtils;
 
-import annotation.EventSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 
-import vip.VipChangeEvent;
+import event.VipChangeEvent;
 
 import app.playback.PlayerBridge;
 
@@ -172,7 +172,7 @@ public class VideoToAudioSingleEditorActivity extends BaseActivity {
         }
     }
 
-    @EventSubscriber
+    @Subscribe
     public void afterRename(RenameEvent event) {
         // Later calls to checkAudioExists and showPlayFragment use the renamed item, not the one
         // from the intent.
@@ -258,7 +258,7 @@ public class VideoToAudioSingleEditorActivity extends BaseActivity {
         PlayerBridge.getInstance().pause();
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onVipChanged(VipChangeEvent event) {
         // Before initViews sets parentLayout, the refresh is skipped.
         if (null != parentLayout) {

@@ -1,0 +1,8 @@
+package media.model;
+
+/**
+ * Turns a list's multi-selection mode on or off.
+ */
+public final class ToggleEvent {
+    public boolean selectable;
+}
