@@ -1,7 +1,7 @@
 package app.audio;
 
 import app.audio.util.MediaUtils;
-import app.graphics.ColorInterpolator;
+import text.ColorInterpolator;
 import app.util.AppUtils;
 import app.util.MultiRoleHolder;
 

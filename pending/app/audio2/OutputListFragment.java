@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import media.video.to.mp3.convert.R;
 
 import android.support.v4.media.session.g_2;
-import app.graphics.DrawableCompatCheck;
+import drawable.DrawableCompatCheck;
 
 import app.util.AppUtils;
 import app.audio.util.MediaUtils;

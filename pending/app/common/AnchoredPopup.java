@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.content.ColorResolver;
-import app.popup.ActionItem;
+import app.menu.ActionItem;
 import app.util.AppUtils;
 import com.prisario.videoconvert.base.BaseActivity;
 import media.video.to.mp3.convert.R;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.core.widget.ImageViewCompat;
 
-import app.popup.ActionItem;
+import app.menu.ActionItem;
 import app.util.AppUtils;
 
 import java.util.List;

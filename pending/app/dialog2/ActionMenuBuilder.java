@@ -130,7 +130,7 @@ public final class ActionMenuBuilder extends AnchoredPopup {
         switch (this.type) {
             case 0:
                 dismiss();
-                int i = actionItem.textId;
+                int i = actionItem.id;
                 MediaItem mediaItem2 = this.mediaItem;
                 FragmentActivity fragmentActivity = this.activity;
                 switch (i) {
@@ -192,7 +192,7 @@ public final class ActionMenuBuilder extends AnchoredPopup {
                 }
             case 1:
                 dismiss();
-                int i2 = actionItem.textId;
+                int i2 = actionItem.id;
                 MediaItem mediaItem3 = this.mediaItem;
                 FragmentActivity fragmentActivity2 = this.activity;
                 if (i2 == R.string.vt_play) {
@@ -212,7 +212,7 @@ public final class ActionMenuBuilder extends AnchoredPopup {
                 }
             case 2:
                 dismiss();
-                int i3 = actionItem.textId;
+                int i3 = actionItem.id;
                 FragmentActivity fragmentActivity3 = this.activity;
                 if (i3 == R.string.rename) {
                     RenameDialog2.newInstance(this.mediaItem).show(fragmentActivity3.getSupportFragmentManager(), (String) null);
@@ -248,7 +248,7 @@ public final class ActionMenuBuilder extends AnchoredPopup {
                 return;
             default:
                 dismiss();
-                int i4 = actionItem.textId;
+                int i4 = actionItem.id;
                 BaseActivity baseActivity = this.activity;
                 MediaItem mediaItem5 = this.mediaItem;
                 switch (i4) {

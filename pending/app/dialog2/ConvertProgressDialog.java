@@ -11,7 +11,7 @@ import android.widget.TextView;
 import app.audio.util.MediaUtils;
 import app.common.ButtonDialog;
 import app.convert.ui.DispatchRunnable;
-import app.text.ColorInterpolator;
+import text.ColorInterpolator;
 import app.util.MultiRoleHolder;
 
 import audio.mix.AudioSource2;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import action.ActionClickListener;
+import listener.ActionClickListener;
 import app.helper.ConvertItemInfo;
 import listener.RunnableClickListener;
 import ui.dialog.CommonDialog;

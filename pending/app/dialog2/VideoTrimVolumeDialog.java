@@ -19,7 +19,7 @@ import com.prisario.videoconvert.view.seekbar.SignSeekBar;
 import java.text.DecimalFormat;
 
 import app.ads3.AdvertisementUtils;
-import anim.ColorInterpolator;
+import text.ColorInterpolator;
 import app.convert.ui.QualityChangedEvent;
 import executor.ThreadPools;
 import listener.ProgressListener;

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import app.common.AnchoredPopup;
 import convert.DispatchRunnable;
-import menu.ActionItem;
+import app.menu.ActionItem;
 import app.audio.util.MediaUtils;
 
 import com.prisario.videoconvert.activity.VideoToAudioSingleEditorActivity;
@@ -37,7 +37,7 @@ public final class VtaMenuDialog extends AnchoredPopup {
     public final void onItemSelected(ActionItem actionItem) {
         // The popup is dismissed first, so the confirmation dialog or editor opens without it.
         dismissPopup();
-        switch (actionItem.titleRes) {
+        switch (actionItem.id) {
             case R.string.vta_delete:
                 // Deletion runs only through the confirmation dialog's callback.
                 MediaUtils.showDeleteDialog(activity, new DispatchRunnable(this, 25));

@@ -32,7 +32,7 @@ import giftmodel.ConfigResult;
 import giftmodel.GiftDataSet;
 import giftmodel.GiftState;
 
-import helper.ColorInterpolator;
+import text.ColorInterpolator;
 
 import request.ConfigRequest;
 import request.OnDragListener;

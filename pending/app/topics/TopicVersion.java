@@ -1,7 +1,7 @@
 package app.topics;
 
 import app.dispatch.NumberPadUtils;
-import util.ColorInterpolator;
+import text.ColorInterpolator;
 
 public final class TopicVersion {
     public final int code;

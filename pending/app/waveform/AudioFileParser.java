@@ -21,7 +21,7 @@ public abstract class AudioFileParser {
      * one.
      */
     public static final ArrayList<String> SUPPORTED_EXTENSIONS;
-    public static final HashMap<String, OnDragListener> EXTENSION_TYPE_MAP;
+    public static final HashMap<String, ValueHolder> EXTENSION_TYPE_MAP;
     public PlayerLoader task;
     public int progress;
     public File file = null;
@@ -39,19 +39,19 @@ public abstract class AudioFileParser {
     public abstract String getFormatName();
 
     static {
-        OnDragListener[] fileTypes = new OnDragListener[]{
-                new OnDragListener(1),
-                new OnDragListener(2),
-                new OnDragListener(3),
-                new OnDragListener(0)
+        ValueHolder[] fileTypes = new ValueHolder[]{
+                new ValueHolder(1),
+                new ValueHolder(2),
+                new ValueHolder(3),
+                new ValueHolder(0)
         };
         SUPPORTED_EXTENSIONS = new ArrayList<>();
         EXTENSION_TYPE_MAP = new HashMap<>();
         // Type code 0 maps to aac, 1 to 3gpp/3gp/amr, 2 to mp3, and any other code to wav. Only
         // "aac" also has an upper-case key, and map lookups are case-sensitive.
-        for (OnDragListener fileType : fileTypes) {
+        for (ValueHolder fileType : fileTypes) {
             String[] extensions;
-            switch (fileType.fileType) {
+            switch (fileType.value) {
                 case 0:
                     extensions = new String[]{"aac", "AAC"};
                     break;

@@ -10,7 +10,7 @@ import android.graphics.drawable.Drawable.ConstantState;
 import android.util.SparseArray;
 import android.util.StateSet;
 
-import drawable.compat.DrawableCompatCheck;
+import drawable.DrawableCompatCheck;
 import drawable.compat.DrawableTintCompat;
 import drawable.state.StateSetList;
 import drawable.state.TransitionState;

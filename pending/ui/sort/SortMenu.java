@@ -93,7 +93,7 @@ public final class SortMenu extends AnchoredPopup {
             case 0:
                 // Every selection dismisses the popup first, even an unknown item.
                 dismiss();
-                switch (actionItem.textId) {
+                switch (actionItem.id) {
                     case R.string.main_sort_a_z:
                         saveMainSort(6, false);
                         return;
@@ -129,7 +129,7 @@ public final class SortMenu extends AnchoredPopup {
                 }
             default:
                 dismiss();
-                switch (actionItem.textId) {
+                switch (actionItem.id) {
                     case R.string.main_sort_a_z:
                         saveMainVideoSort(6, false);
                         return;

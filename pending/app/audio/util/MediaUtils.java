@@ -54,7 +54,7 @@ import com.prisario.videoconvert.ffmpeg.FfmpegServiceWrapper;
 import com.prisario.videoconvert.libUtil.LogUtils;
 import com.prisario.videoconvert.model.service.RenderService;
 import com.prisario.videoconvert.model.wrap.CommonTaskHandle;
-import com.prisario.videoconvert.view.ActionClickListener;
+import listener.ActionClickListener;
 import com.prisario.videoconvert.view.CancelClickListener;
 
 import app.appwall.AppWallUtils;

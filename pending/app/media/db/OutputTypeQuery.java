@@ -1,6 +1,6 @@
 package app.media.db;
 
-import app.color.ColorInterpolator;
+import text.ColorInterpolator;
 import app.dispatch.NumberPadUtils;
 
 public final class OutputTypeQuery extends MediaCursorMapper {

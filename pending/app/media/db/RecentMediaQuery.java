@@ -2,7 +2,7 @@ package app.media.db;
 
 import android.support.v4.media.session.g_2;
 
-import app.color.ColorInterpolator;
+import text.ColorInterpolator;
 
 import com.google.android.gms.internal.ads.k_2;
 

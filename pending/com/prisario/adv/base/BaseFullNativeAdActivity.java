@@ -2,7 +2,7 @@ package com.prisario.adv.base;
 
 import android.os.Bundle;
 
-import click.ActionClickListener;
+import listener.ActionClickListener;
 
 import com.prisario.appwall.BaseGiftActivity;
 

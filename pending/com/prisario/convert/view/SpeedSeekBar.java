@@ -22,7 +22,7 @@ import app.convert.store.AttrGroups;
 
 import app.util.AppUtils;
 
-import compat.DrawableCompatCheck;
+import drawable.DrawableCompatCheck;
 
 import media.video.to.mp3.convert.R;
 

@@ -47,6 +47,7 @@ import app.helper.OnViewActionListener;
 
 import app.player.CompatUtils;
 import app.audio.util.MediaUtils;
+import drawable.DrawableCompatCheck;
 
 import media.video.to.mp3.convert.R;
 
@@ -194,7 +195,7 @@ public class ActivityFeedback extends BaseActivity implements OnViewActionListen
                 int[] colors = {color, graphics.ColorHelper.withAlpha(Color.WHITE, 77)};
                 // Focused-and-enabled is listed first because the first matching state wins. Other
                 // enabled states get faded white.
-                tint.DrawableCompatCheck.applyTintList(drawable, new ColorStateList(new int[][]{AppUtils.stateFocusedEnabled, AppUtils.stateEnabled}, colors));
+                DrawableCompatCheck.applyTintList(drawable, new ColorStateList(new int[][]{AppUtils.stateFocusedEnabled, AppUtils.stateEnabled}, colors));
             }
             return true;
         } else if ("buttonConfirm".equals(tag)) {

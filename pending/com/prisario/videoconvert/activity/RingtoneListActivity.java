@@ -18,7 +18,7 @@ import androidx.appcompat.widget.d2_2;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.action.ActionClickListener;
+import listener.ActionClickListener;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2;
 import com.google.android.material.tabs.TabLayout;

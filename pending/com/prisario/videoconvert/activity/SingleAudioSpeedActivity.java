@@ -44,7 +44,7 @@ import event.VipChangeEvent;
 
 import config.AppConfig;
 
-import color.ColorInterpolator;
+import text.ColorInterpolator;
 
 import ui.dialog.CommonDialog;
 import ui.dialog.MediaItemHolder;

@@ -20,7 +20,7 @@ import app.util.DebugUtils;
 
 import media.video.to.mp3.convert.R;
 
-import format.ColorInterpolator;
+import text.ColorInterpolator;
 
 public class VTCustomSeekbar extends View {
 

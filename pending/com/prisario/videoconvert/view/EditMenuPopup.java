@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager;
 import app.audio.util.PrefsCleaner;
 import app.audio2.TrimTipsFragment;
 import app.common.ListPopupMenu;
-import app.dialog.item.ActionItem;
+import app.menu.ActionItem;
 import app.media2.ClipItem;
 import app.media2.MediaEditor;
 import app.media2.MediaHelper;
@@ -132,7 +132,7 @@ public final class EditMenuPopup extends ListPopupMenu {
                         break;
                     }
                     ActionItem item = ActionItem.of(i);
-                    item.label = spinner.entries[i];
+                    item.text = spinner.entries[i];
                     items.add(item);
                     i++;
                 }

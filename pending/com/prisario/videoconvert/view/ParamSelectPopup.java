@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.prisario.videoconvert.base.BaseActivity;
 
 import app.dialog2.SaveClipDialog;
-import menu.ActionItem;
+import app.menu.ActionItem;
 import app.common.AnchoredPopup;
 import app.util.AppUtils;
 
