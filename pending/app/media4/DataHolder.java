@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 
 import androidx.appcompat.widget.c2_2;
 import androidx.work.impl.WorkDatabase_Impl;
+import androidx.work.impl.model.Preference;
 
 import app.dispatch.RequestConfig;
 
@@ -78,7 +79,7 @@ public final class DataHolder implements c2_2, q3.o {
         return value;
     }
 
-    public void insertPreference(OnDragListener key) {
+    public void insertPreference(Preference key) {
         WorkDatabase_Impl db = ((WorkDatabase_Impl) this.value);
         db.b();
         db.c();

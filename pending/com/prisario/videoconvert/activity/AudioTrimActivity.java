@@ -45,7 +45,7 @@ import editor.OnDragListener;
 
 import audio.BarRect;
 import app.audio.PlayerLoader;
-import audio.ValueChangeListener;
+import app.audio.ValueChangeListener;
 
 import ui.dialog.CommonDialog;
 import dialog.DialogParams;

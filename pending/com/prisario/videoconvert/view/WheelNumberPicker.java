@@ -38,7 +38,7 @@ public class WheelNumberPicker extends View {
     public int maxValue;
     public int value;
     public TextProvider formatter;
-    public ValueChangeListener onValueChangedListener;
+    public PressableMarker onValueChangedListener;
     public VelocityTracker velocityTracker;
     public float offset;
     public float lastTouchY;
@@ -423,7 +423,7 @@ public class WheelNumberPicker extends View {
         invalidate();
     }
 
-    public void setOnValueChangedListener(ValueChangeListener onValueChangedListener) {
+    public void setOnValueChangedListener(PressableMarker onValueChangedListener) {
         this.onValueChangedListener = onValueChangedListener;
     }
 
