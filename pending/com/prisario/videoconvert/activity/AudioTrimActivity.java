@@ -45,7 +45,7 @@ import editor.OnDragListener;
 
 import audio.BarRect;
 import app.audio.PlayerLoader;
-import audio.ValueChangeListener;
+import app.audio.ValueChangeListener;
 
 import ui.dialog.CommonDialog;
 import dialog.DialogParams;
@@ -76,7 +76,7 @@ import app.audio.util.PrefsCleaner;
 
 import event.VipChangeEvent;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Objects;
