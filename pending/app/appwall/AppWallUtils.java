@@ -417,7 +417,7 @@ public abstract class AppWallUtils {
 
                 int index = clickedPackagenames.indexOf(entity.packageName);
                 if (index >= 0) {
-                    entity.clickState = 1;
+                    entity.clickCount = 1;
                     // A matched name is removed, so what is left for updatePackageRecords is only
                     // names with no gift in the new list; a name listed twice survives once per
                     // gift.

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import app.audio.task.AccessibilityAction;
 import app.util.AppUtils;
-import app.view.ViewSupport;
+import androidx.core.view.ViewCompat;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.prisario.base.activity.BActivity;
@@ -127,7 +127,7 @@ public abstract class BaseBottomSheetDialog<T extends BActivity> extends BaseDia
         // TouchDismissListener.
         this.container.findViewById(R.attr.touch_outside).setOnTouchListener(new TouchDismissListener(this, 0));
         this.bottomSheet.setOnTouchListener(new ConsumeTouchListener());
-        ViewSupport.setDelegate(this.bottomSheet, new AccessibilityAction(this, 2));
+        ViewCompat.setAccessibilityDelegate(this.bottomSheet, new AccessibilityAction(this, 2));
         return this.container;
     }
 

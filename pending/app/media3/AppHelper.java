@@ -234,7 +234,7 @@ public class AppHelper
 
     @Override
     public String[] getTags(GiftEntity giftEntity) {
-        return new String[]{giftEntity.key};
+        return new String[]{giftEntity.packageName};
     }
 
     @Override
@@ -283,7 +283,7 @@ public class AppHelper
     @Override
     public void fillValues(ContentValues values, GiftEntity giftEntity) {
         // The click count is stored under the "clicked" column.
-        values.put("clicked", Integer.valueOf(giftEntity.clicked));
+        values.put("clicked", Integer.valueOf(giftEntity.clickCount));
     }
 
     @Override

@@ -521,7 +521,7 @@ public abstract class CompatUtils implements ViewCallbacks, Reloadable {
         ArrayList<GiftEntity> arrayList2 = new ArrayList<>();
         if (i < arrayList.size() && i >= 0) {
             GiftEntity giftEntity = (GiftEntity) arrayList.get(i);
-            if (!giftEntity.hidden && GiftFilter.accept(giftEntity)) {
+            if (!giftEntity.installed && GiftFilter.accept(giftEntity)) {
                 arrayList2.add(giftEntity);
                 if (arrayList2.size() >= i2) {
                     return arrayList2;
@@ -531,7 +531,7 @@ public abstract class CompatUtils implements ViewCallbacks, Reloadable {
         for (GiftEntity giftEntity2 : arrayList) {
             // Exclusion here uses GiftEntity.index, not list position, so the preferred entry is
             // skipped only when its index equals i.
-            if (giftEntity2.index != i && !giftEntity2.hidden && GiftFilter.accept(giftEntity2)) {
+            if (giftEntity2.index != i && !giftEntity2.installed && GiftFilter.accept(giftEntity2)) {
                 arrayList2.add(giftEntity2);
                 if (arrayList2.size() >= i2) {
                     break;

@@ -125,6 +125,6 @@ public final class GiftCarouselSelector extends CompatUtils {
     }
 
     public final boolean isSelectable(GiftEntity gift) {
-        return !gift.hidden && (this.allowAll || GiftFilter.matches(gift));
+        return !gift.installed && (this.allowAll || GiftFilter.matches(gift));
     }
 }

@@ -44,7 +44,7 @@ public final class GiftRotationPicker extends CompatUtils {
                         GiftEntity gift = (GiftEntity) iterator.next();
                         // A gift stays eligible while its count mod (showCount + 1) is below
                         // showCount: with showCount 3, counts 0, 1 and 2 pass and 3 fails.
-                        if (gift.sidebarCount % (showCount + 1) < showCount) {
+                        if (gift.displayCount % (showCount + 1) < showCount) {
                             entity = gift;
                             break;
                         }
@@ -55,7 +55,7 @@ public final class GiftRotationPicker extends CompatUtils {
 
                         while (resetIterator.hasNext()) {
                             GiftEntity gift = (GiftEntity) resetIterator.next();
-                            gift.sidebarCount = 0;
+                            gift.displayCount = 0;
                         }
 
                         entity = (GiftEntity) filtered.get(0);
@@ -79,11 +79,11 @@ public final class GiftRotationPicker extends CompatUtils {
                         while (true) {
                             if (iterator.hasNext()) {
                                 GiftEntity gift = (GiftEntity) iterator.next();
-                                if (gift.rateCount % (showCount + 1) < showCount) {
+                                if (gift.rateShowCount % (showCount + 1) < showCount) {
                                     entity = gift;
                                     // The count is raised before the open task is queued, so the
                                     // next call sees it.
-                                    gift.rateCount += 1;
+                                    gift.rateShowCount += 1;
                                     CompatUtils.getIoExecutor().execute(new GiftOpenTask(gift, 1));
                                     break;
                                 }
@@ -95,13 +95,13 @@ public final class GiftRotationPicker extends CompatUtils {
 
                             while (resetIterator.hasNext()) {
                                 GiftEntity gift = (GiftEntity) resetIterator.next();
-                                gift.rateCount = 0;
+                                gift.rateShowCount = 0;
                             }
 
                             entity = (GiftEntity) filtered.get(0);
                             // After the reset the first gift starts at 1 because it is being shown
                             // now, the same as on the increment path.
-                            entity.rateCount = 1;
+                            entity.rateShowCount = 1;
                             CompatUtils.getIoExecutor().execute(new GiftReportTask(0, filtered));
                             break;
                         }

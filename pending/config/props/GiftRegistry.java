@@ -143,11 +143,11 @@ public final class GiftRegistry implements ValueSupplier, n_2 {
 
         if (!refresh) {
             long currentTime = System.currentTimeMillis();
-            SharedPreferences preferences = AdvertisementUtils.getAppwallPreferences().getSharedPreferences();
+            SharedPreferences preferences = AdvertisementUtils.getAppwallPreferences().getPreferences();
             // A missing lastTime counts as 0, so elapsed is the whole current time and a refresh
             // follows.
             long elapsed = currentTime - (preferences != null ? preferences.getLong("lastTime", 0L) : 0L);
-            SharedPreferences intervalPreferences = AdvertisementUtils.getAppwallPreferences().getSharedPreferences();
+            SharedPreferences intervalPreferences = AdvertisementUtils.getAppwallPreferences().getPreferences();
             // The default interval is 518400000 ms, which is 6 days.
             refresh = elapsed > (intervalPreferences != null ? intervalPreferences.getLong("interval", 518400000L) : 518400000L);
         }

@@ -88,9 +88,9 @@ public final class GiftAdapter extends BaseAdapter {
                 giftItemHolderClick.titleView.setText(giftEntity.title);
                 // Positions up to 2 get the "new" icon and higher ones get "hot". Visibility is
                 // decided on the next line.
-                giftItemHolderClick.newBadgeView.setImageResource(giftEntity.position <= 2 ? R.drawable.appwall_new_2 : R.drawable.appwall_hot_2);
+                giftItemHolderClick.newBadgeView.setImageResource(giftEntity.index <= 2 ? R.drawable.appwall_new_2 : R.drawable.appwall_hot_2);
                 // The badge shows only for unclicked, visible gifts at positions 0-2 or 6-8
-                giftItemHolderClick.newBadgeView.setVisibility((giftEntity.clickCount != 0 || giftEntity.hidden) ? 8 : ((giftEntity.position < 0 || giftEntity.position > 2) && (giftEntity.position < 6 || giftEntity.position > 8)) ? 8 : 0);
+                giftItemHolderClick.newBadgeView.setVisibility((giftEntity.clickCount != 0 || giftEntity.installed) ? 8 : ((giftEntity.index < 0 || giftEntity.index > 2) && (giftEntity.index < 6 || giftEntity.index > 8)) ? 8 : 0);
                 AppWallUtils.loadImageWithDefault(giftItemHolderClick.iconView, giftEntity.iconUrl);
                 return giftItemHolderClick.itemView;
             default:

@@ -77,7 +77,7 @@ public class WallGiftFragment extends BaseGiftFragment implements GiftLoadListen
         ArrayList arrayList = new ArrayList();
         for (GiftEntity giftEntity : (List<GiftEntity>) all) {
             // Gifts below the start index and hidden gifts are dropped.
-            if (giftEntity.position >= startIndex && !giftEntity.hidden) {
+            if (giftEntity.index >= startIndex && !giftEntity.installed) {
                 arrayList.add(giftEntity);
             }
         }
@@ -95,7 +95,7 @@ public class WallGiftFragment extends BaseGiftFragment implements GiftLoadListen
         int startIndex = AdvertisementUtils.getStartIndex("wall");
         ArrayList arrayList = new ArrayList();
         for (GiftEntity giftEntity : (List<GiftEntity>) all) {
-            if (giftEntity.position >= startIndex && !giftEntity.hidden) {
+            if (giftEntity.index >= startIndex && !giftEntity.installed) {
                 arrayList.add(giftEntity);
             }
         }
@@ -138,7 +138,7 @@ public class WallGiftFragment extends BaseGiftFragment implements GiftLoadListen
         int startIndex = AdvertisementUtils.getStartIndex("wall");
         ArrayList arrayList = new ArrayList();
         for (GiftEntity giftEntity : (List<GiftEntity>) all) {
-            if (giftEntity.position >= startIndex && !giftEntity.hidden) {
+            if (giftEntity.index >= startIndex && !giftEntity.installed) {
                 arrayList.add(giftEntity);
             }
         }
@@ -165,7 +165,7 @@ public class WallGiftFragment extends BaseGiftFragment implements GiftLoadListen
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
             GiftEntity giftEntity = (GiftEntity) it.next();
-            int i5 = giftEntity.position;
+            int i5 = giftEntity.index;
             // Example: with a start index of 2, positions 2–7 go to the first grid and 8 and up go
             // to the second. Positions below 2 are dropped here as well.
             if (i5 < startIndex + 6) {

@@ -797,8 +797,8 @@ public abstract class MediaUtils {
             if (existItem.id == -5) {
                 if (item != null) {
                     existItem.title = item.title;
-                    existItem.iconPath = item.iconPath;
-                    existItem.path = item.link;
+                    existItem.iconPath = item.iconUrl;
+                    existItem.path = item.marketUrl;
                 } else {
                     list.remove(intValue);
                 }
@@ -816,8 +816,8 @@ public abstract class MediaUtils {
         obj.speed = 1.0f;
         obj.id = -5;
         obj.title = item.title;
-        obj.iconPath = item.iconPath;
-        obj.path = item.link;
+        obj.iconPath = item.iconUrl;
+        obj.path = item.marketUrl;
         int insertPos = -1;
         if (list.size() >= 4) {
             insertPos = 3;

@@ -106,7 +106,7 @@ public class CyriDorActivity extends BaseActivity implements View.OnClickListene
         toolbarLayout.initToolbar(this, getString(R.string.vta_common_video_merge));
 
         parentLayout = findViewById(R.attr.parent);
-        parentLayout.setInsetsListener(
+        parentLayout.addInsetsListener(
                 new PaddingInsetsListener(this, 26));
 
         FragmentManager fm = getSupportFragmentManager();

@@ -127,7 +127,7 @@ public class VideoConvertGifActivity extends BaseActivity implements VideoTrimVi
         toolbarLayout.initToolbar(this, getString(R.string.video_to_gif));
 
         parentLayout = findViewById(R.attr.parent);
-        parentLayout.setInsetsListener(
+        parentLayout.addInsetsListener(
                 new PaddingInsetsListener(this, 25));
 
         trimView = findViewById(R.attr.video_trim_view);

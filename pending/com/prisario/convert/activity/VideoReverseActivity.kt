@@ -66,7 +66,7 @@ class VideoReverseActivity : BaseActivity(), View.OnClickListener, TaskCallback 
         val toolbar = findViewById<CustomToolbarLayout>(R.attr.custom_toolbar_layout)
         toolbar?.initToolbar(this, getString(R.string.video_reverse_name))
         parentLayout = findViewById(R.attr.parent)
-        parentLayout?.setInsetsListener(ReverseInsetsListener(this))
+        parentLayout?.addInsetsListener(ReverseInsetsListener(this))
         findViewById<LinearLayout>(R.attr.with_audio_ll).setOnClickListener(this)
         withAudioView = findViewById(R.attr.with_audio_ll)
         findViewById<LinearLayout>(R.attr.without_audio_ll).setOnClickListener(this)

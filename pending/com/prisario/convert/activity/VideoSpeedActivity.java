@@ -123,7 +123,7 @@ public class VideoSpeedActivity extends BaseActivity implements SpeedSeekBarList
         }
 
         rootLayout = findViewById(R.attr.parent);
-        rootLayout.setOnInsetsListener(new PaddingInsetsListener(this, 27));
+        rootLayout.addInsetsListener(new PaddingInsetsListener(this, 27));
 
         seekBar = rootView.findViewById(R.attr.speed_seekbar);
         seekBar.setSpeedSeekBar(true);

@@ -121,7 +121,7 @@ public class MultiAudioPreviewActivity extends BaseActivity implements MediaItem
             this.adapter.setSelectedItem(PlaybackManager.getInstance().getCurrentItem());
         }
         if (fromMediaStore || AppUtils.isCollectionEmpty(originMediaItems)) {
-            loadAsync(null);
+            startLoad(null);
         }
         PlaybackManager.getInstance().addListener(this);
     }
@@ -131,7 +131,7 @@ public class MultiAudioPreviewActivity extends BaseActivity implements MediaItem
         // Reloads under the same condition as the first load, so a cached list is not replaced
         // unless MediaStore rows were asked for.
         if (fromMediaStore || AppUtils.isCollectionEmpty(originMediaItems)) {
-            loadAsync(null);
+            startLoad(null);
         }
     }
 

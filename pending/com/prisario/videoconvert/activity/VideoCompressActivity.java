@@ -274,7 +274,7 @@ public class VideoCompressActivity extends BaseActivity implements View.OnClickL
         ((CustomToolbarLayout) rootView.findViewById(R.id.custom_toolbar_layout))
                 .setup(this, getString(R.string.block_video_compress));
         translucentBar = findViewById(R.id.parent);
-        translucentBar.setOnInsetsListener(new PaddingInsetsListener(this, 17));
+        translucentBar.addInsetsListener(new PaddingInsetsListener(this, 17));
         // The player fragment is added only on first creation; after recreation the
         // FragmentManager restores it, so adding it again would duplicate it.
         if (savedInstanceState == null) {

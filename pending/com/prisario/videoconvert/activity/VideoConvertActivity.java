@@ -102,7 +102,7 @@ public class VideoConvertActivity extends BaseActivity implements View.OnClickLi
         progressView.setOnCancelMergeListener(new FocusHandler(2));
 
         translucentBar = findViewById(R.id.parent);
-        translucentBar.setOnInsetsListener(new PaddingInsetsListener(this, 18));
+        translucentBar.addInsetsListener(new PaddingInsetsListener(this, 18));
         translucentBar.setNavigationBarColor(getStatusBarColor());
 
         recyclerView = findViewById(R.id.recycler);

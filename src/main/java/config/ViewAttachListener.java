@@ -1,0 +1,7 @@
+package config;
+
+/**
+ * Listener type a configuration layout accepts for attach changes; the layouts keep none.
+ */
+public interface ViewAttachListener {
+}

@@ -1,0 +1,7 @@
+package config;
+
+/**
+ * Listener type a configuration layout accepts for size changes; the layouts keep none.
+ */
+public interface ViewSizeChangeListener {
+}
