@@ -42,13 +42,13 @@ public final class MediaStoreOutput implements ConvertSession {
     }
 
     @Override
-    public OutputStream openOutputStream2(Context context) throws FileNotFoundException {
+    public OutputStream openOutput(Context context) throws FileNotFoundException {
         this.uri = MediaUtils.insertAudioToMediaStore(context, (MediaItem) this.item);
         if (this.uri == null) {
             throw new RuntimeException("Failed to insert Audio into MediaStore.");
         }
 
-        // uri is already set if this fails, so a later closeOutput with completed false deletes
+        // uri is already set if this fails, so a later finish with completed false deletes
         // the inserted row.
         stream = context.getContentResolver().openOutputStream((Uri) this.uri);
         if (stream == null) {
@@ -60,7 +60,7 @@ public final class MediaStoreOutput implements ConvertSession {
     }
 
     @Override
-    public void closeOutput(Context context, boolean completed) {
+    public void finish(Context context, boolean completed) {
         AppUtils.closeQuietly((OutputStream) stream);
         AppUtils.closeQuietly((ParcelFileDescriptor) descriptor);
 
@@ -94,7 +94,7 @@ public final class MediaStoreOutput implements ConvertSession {
     }
 
     @Override
-    public String openOutputPath(Context context) throws FileNotFoundException {
+    public String createOutputPath(Context context) throws FileNotFoundException {
         MediaItem info = (MediaItem) item;
         // Only the first matching flag picks the insert. If none matches and uri was null, this
         // throws below; the message says Audio whatever was inserted.
@@ -119,7 +119,7 @@ public final class MediaStoreOutput implements ConvertSession {
         ParcelFileDescriptor fileDescriptor = (ParcelFileDescriptor) descriptor;
         // Reading this field makes sure AudioCodecUtils is initialized.
         AtomicBoolean loaded = AudioCodecUtils.loaded;
-        // The descriptor stays open until closeOutput. For fd 57 this returns "/android_fd/57".
+        // The descriptor stays open until finish. For fd 57 this returns "/android_fd/57".
         return "/android_fd/" + fileDescriptor.getFd();
     }
 

@@ -73,7 +73,7 @@ public final class MediaLoadTask implements Runnable {
         // When storage is not mounted, nothing is read or changed, but the flag is still cleared
         // at the end.
         if ("mounted".equals(Environment.getExternalStorageState())) {
-            String gifDir = MediaUtils.getGifDir();
+            String gifDir = MediaUtils.getVideoToGifDir();
             String[] projection = {"_id", "_data", "_size", "title", "bucket_id", "bucket_display_name", "width", "height", "mime_type"};
             String[] selectionArgs = {"image/gif"};
             List<MediaItem> arrayList3 = null;
@@ -105,8 +105,8 @@ public final class MediaLoadTask implements Runnable {
                         }
                         String fileExtension = AppUtils.getFileExtension(path, false);
                         MediaItem mediaItem = new MediaItem();
-                        mediaItem.id = cursor.getInt(0);
-                        mediaItem.path = path;
+                        mediaItem.mediaId = cursor.getInt(0);
+                        mediaItem.dataPath = path;
                         mediaItem.title = AppUtils.getFileName(path, false);
                         mediaItem.size = size;
                         mediaItem.mediaType = 2;
@@ -115,18 +115,18 @@ public final class MediaLoadTask implements Runnable {
                             string = MimeUtils.getMimeType(path);
                         }
                         mediaItem.mimeType = string;
-                        mediaItem.sortKey = "";
+                        mediaItem.spell = "";
                         mediaItem.extension = fileExtension;
                         mediaItem.folder = com.bumptech.glide.d_2.m(path);
                         mediaItem.albumId = cursor.getLong(4);
                         mediaItem.album = cursor.getString(5);
                         mediaItem.width = cursor.getInt(6);
                         mediaItem.height = cursor.getInt(7);
-                        mediaItem.sourceType = 6;
-                        mediaItem.status = 0;
+                        mediaItem.outputType = 6;
+                        mediaItem.state = 0;
                         // File.lastModified() is already in milliseconds, so no scaling is needed
                         // here, unlike the seconds-based column used for video and audio.
-                        mediaItem.dateModified = file.lastModified();
+                        mediaItem.date = file.lastModified();
                         found.add(mediaItem);
                     }
                 }
@@ -191,11 +191,11 @@ public final class MediaLoadTask implements Runnable {
                         }
                         String cutDir = MediaUtils.getCutDir(0);
                         String convertDir = MediaUtils.getConvertDir(0);
-                        String compressDir = MediaUtils.getCompressDir();
+                        String compressDir = MediaUtils.getVideoCompressDir();
                         String mergeDir = MediaUtils.getMergeDir(0);
-                        String gifDir = MediaUtils.getGifDir();
-                        String editDir = MediaUtils.getEditDir();
-                        String reverseVideoDir = MediaUtils.getReverseDir();
+                        String gifDir = MediaUtils.getVideoToGifDir();
+                        String editDir = MediaUtils.getVideoSpeedDir();
+                        String reverseVideoDir = MediaUtils.getVideoReverseDir();
                         // Cursor reads below use positions in this array, so reordering it changes
                         // which column each index reads.
                         String[] projection = {"_id", "_data", "_size", "duration", "title", "bucket_id", "bucket_display_name", "width", "height", "mime_type", "date_modified"};
@@ -246,8 +246,8 @@ public final class MediaLoadTask implements Runnable {
                                         continue;
                                     }
                                     MediaItem mediaItem4 = new MediaItem();
-                                    mediaItem4.id = lastId;
-                                    mediaItem4.path = path;
+                                    mediaItem4.mediaId = lastId;
+                                    mediaItem4.dataPath = path;
                                     mediaItem4.title = AppUtils.getFileName(path, false);
                                     mediaItem4.size = j;
                                     mediaItem4.duration = i7;
@@ -260,7 +260,7 @@ public final class MediaLoadTask implements Runnable {
                                         string2 = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension.toLowerCase(Locale.ROOT));
                                     }
                                     mediaItem4.mimeType = string2;
-                                    mediaItem4.sortKey = "";
+                                    mediaItem4.spell = "";
                                     mediaItem4.extension = fileExtension;
                                     mediaItem4.folder = com.bumptech.glide.d_2.m(path);
                                     mediaItem4.albumId = cursor4.getLong(5);
@@ -288,11 +288,11 @@ public final class MediaLoadTask implements Runnable {
                                             sourceType = 0;
                                         }
                                     }
-                                    mediaItem4.sourceType = sourceType;
-                                    mediaItem4.status = 0;
+                                    mediaItem4.outputType = sourceType;
+                                    mediaItem4.state = 0;
                                     // date_modified is in seconds. For example, 1,700,000,000 s
                                     // becomes 1,700,000,000,000 ms.
-                                    mediaItem4.dateModified = cursor4.getLong(10) * 1000;
+                                    mediaItem4.date = cursor4.getLong(10) * 1000;
                                     arrayList4.add(mediaItem4);
                                 }
                             }
@@ -360,7 +360,7 @@ public final class MediaLoadTask implements Runnable {
                         String videoToAudioDir = MediaUtils.getVideoToAudioDir();
                         String audioConvertDir = MediaUtils.getConvertDir(1);
                         String audioSpeedDir = MediaUtils.getAudioSpeedDir();
-                        String volumeBoostDir = MediaUtils.getVolumeBoostDir();
+                        String volumeBoostDir = MediaUtils.getVolumeBoosterDir();
                         // Index positions in this array are what the getInt and getString calls
                         // below rely on.
                         String[] projection2 = {"_id", "title", "_data", "duration", "artist", "album", "album_id", "is_ringtone", "is_notification", "is_alarm", "is_music", "_size", "mime_type", "date_modified"};
@@ -402,14 +402,14 @@ public final class MediaLoadTask implements Runnable {
                                         continue;
                                     }
                                     MediaItem mediaItem5 = new MediaItem();
-                                    mediaItem5.id = i11;
-                                    mediaItem5.path = path2;
+                                    mediaItem5.mediaId = i11;
+                                    mediaItem5.dataPath = path2;
                                     mediaItem5.title = AppUtils.getFileName(path2, false);
                                     mediaItem5.size = j2;
                                     mediaItem5.duration = i12;
                                     mediaItem5.mediaType = 1;
                                     mediaItem5.mimeType = query.getString(12);
-                                    mediaItem5.sortKey = "";
+                                    mediaItem5.spell = "";
                                     mediaItem5.extension = extension;
                                     mediaItem5.folder = com.bumptech.glide.d_2.m(path2);
                                     mediaItem5.artist = query.getString(4);
@@ -450,9 +450,9 @@ public final class MediaLoadTask implements Runnable {
                                             sourceType = 0;
                                         }
                                     }
-                                    mediaItem5.sourceType = sourceType;
-                                    mediaItem5.status = 0;
-                                    mediaItem5.dateModified = query.getLong(13) * 1000;
+                                    mediaItem5.outputType = sourceType;
+                                    mediaItem5.state = 0;
+                                    mediaItem5.date = query.getLong(13) * 1000;
                                     arrayList8.add(mediaItem5);
                                 }
                             }
@@ -542,19 +542,19 @@ public final class MediaLoadTask implements Runnable {
                                 MediaItem mediaItem2 = new MediaItem();
                                 // The long id is narrowed to int, so ids above Integer.MAX_VALUE
                                 // wrap around.
-                                mediaItem2.id = (int) ringtoneId;
+                                mediaItem2.mediaId = (int) ringtoneId;
                                 mediaItem2.title = string;
                                 // The path holds the content URI text rather than a file path. It
                                 // is also the key used in the comparison below.
-                                mediaItem2.path = ringtoneUri.toString();
+                                mediaItem2.dataPath = ringtoneUri.toString();
                                 mediaItem2.mediaType = 3;
                                 mediaItem2.audioType = 8;
                                 mediaItem2.artist = "";
-                                mediaItem2.sortKey = MediaUtils.getSortKey(string);
+                                mediaItem2.spell = MediaUtils.toPinyinInitials(string);
                                 com.bumptech.glide.c_2.e(application, mediaItem2, ringtoneUri);
                                 mediaItem2.folder = "system";
-                                mediaItem2.dateModified = currentTimeMillis;
-                                mediaItem2.status = 0;
+                                mediaItem2.date = currentTimeMillis;
+                                mediaItem2.state = 0;
                                 arrayList.add(mediaItem2);
                             }
                         }
@@ -574,11 +574,11 @@ public final class MediaLoadTask implements Runnable {
                     for (MediaItem next : p) {
                         // If stored paths repeat, the later item overwrites the earlier one in the
                         // map.
-                        hashMap.put(next.path, next);
+                        hashMap.put(next.dataPath, next);
                     }
                     unchanged = true;
                     for (MediaItem mediaItem3 : arrayList) {
-                        MediaItem existing = hashMap.get(mediaItem3.path);
+                        MediaItem existing = hashMap.get(mediaItem3.dataPath);
                         if (existing == null || !TextUtils.equals(existing.title, mediaItem3.title)
                                 || !TextUtils.equals(existing.extension, mediaItem3.extension) || existing.size != mediaItem3.size) {
                             unchanged = false;

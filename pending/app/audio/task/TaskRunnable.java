@@ -730,7 +730,7 @@ public final class TaskRunnable implements Runnable {
                 ArrayList audioInfos = new ArrayList(itemCount);
                 ArrayList filenames = new ArrayList(itemCount);
                 float[] volumes = new float[itemCount];
-                String localPath = MediaUtils.getOutputDir(1);
+                String localPath = MediaUtils.getConvertDir(1);
                 AudioConvertActivity audioConvertActivity = (AudioConvertActivity) this.target;
                 int genreId = audioConvertActivity.formatType;
                 String extension;

@@ -104,9 +104,9 @@ public abstract class MediaUtils {
     public static String musicDir;
     public static String dcimDir;
     public static String videoToAudioDir;
-    public static int pendingType;
-    public static int pendingValue;
-    public static boolean pendingFlag;
+    public static int ringtoneType;
+    public static int ringtoneMode;
+    public static boolean ringtoneFlag;
     public static final String[] CONTACTS_PERMISSIONS = {"android.permission.WRITE_CONTACTS", "android.permission.READ_CONTACTS"};
 
     /**
@@ -189,7 +189,7 @@ public abstract class MediaUtils {
      * keyword containing upper-case letters never matches. Only the first occurrence is coloured.
      * An empty keyword returns the text unchanged.
      */
-    public static CharSequence highlightText(int color, String text, String keyword) {
+    public static CharSequence highlightMatch(int color, String text, String keyword) {
         if (AppUtils.isEmpty(keyword)) {
             return text;
         }
@@ -336,8 +336,8 @@ public abstract class MediaUtils {
                 File file = new File(string);
 
                 String fileExtension = AppUtils.getFileExtension(file.getAbsolutePath(), false);
-                mediaItem2.id = query.getInt(0);
-                mediaItem2.path = string;
+                mediaItem2.mediaId = query.getInt(0);
+                mediaItem2.dataPath = string;
                 mediaItem2.title = AppUtils.getFileName(string, false);
                 mediaItem2.size = file.length();
                 if (i <= 0) {
@@ -346,10 +346,10 @@ public abstract class MediaUtils {
                 }
                 mediaItem2.duration = i;
                 mediaItem2.mediaType = 0;
-                mediaItem2.mimeType = MimeUtils.getMimeType(mediaItem2.path);
-                mediaItem2.pinyin = toPinyinInitials(mediaItem2.title);
+                mediaItem2.mimeType = MimeUtils.getMimeType(mediaItem2.dataPath);
+                mediaItem2.spell = toPinyinInitials(mediaItem2.title);
                 mediaItem2.extension = fileExtension;
-                mediaItem2.parentPath = file.getParent();
+                mediaItem2.folder = file.getParent();
                 mediaItem2.albumId = query.getLong(5);
                 mediaItem2.album = query.getString(6);
                 mediaItem2.width = query.getInt(7);
@@ -365,9 +365,9 @@ public abstract class MediaUtils {
                     category = string.startsWith(convertDir) ? 3 : string.startsWith(mergeDir) ? 5 : string.startsWith(videoCompressDir) ? 4 : string.startsWith(videoToGifDir) ? 6 : string.startsWith(videoSpeedDir) ? 7 : string.startsWith(videoReverseDir) ? 14 : 0;
                 }
 
-                mediaItem2.category = category;
-                mediaItem2.selected = 0;
-                mediaItem2.lastModified = file.lastModified();
+                mediaItem2.outputType = category;
+                mediaItem2.state = 0;
+                mediaItem2.date = file.lastModified();
                 return mediaItem2;
             }
         } catch (Exception e) {
@@ -428,11 +428,11 @@ public abstract class MediaUtils {
     }
 
     public static void setRetrieverSource(MediaMetadataRetriever retriever, MediaItem mediaItem) {  // Set data source for media retriever
-        String str = mediaItem.path;
+        String str = mediaItem.dataPath;
         if (!TextUtils.isEmpty(str) && str.startsWith("content://")) {
             retriever.setDataSource(ActivityTracker.getInstance().getApplication(), Uri.parse(str));
-        } else if (!AppUtils.isAndroidAtLeast(30) || new File(mediaItem.path).canRead()) {
-            retriever.setDataSource(mediaItem.path);
+        } else if (!AppUtils.isAndroidAtLeast(30) || new File(mediaItem.dataPath).canRead()) {
+            retriever.setDataSource(mediaItem.dataPath);
         } else {
             try {
                 Application application = ActivityTracker.getInstance().getApplication();
@@ -441,15 +441,15 @@ public abstract class MediaUtils {
                 // looked up in the video collection. If the URI form throws, the plain path is
                 // tried as a last resort.
                 if (mediaItem.isHiddenFile()) {
-                    withAppendedId = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, mediaItem.id);
+                    withAppendedId = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, mediaItem.mediaId);
                 } else {
-                    withAppendedId = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, mediaItem.id);
+                    withAppendedId = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, mediaItem.mediaId);
                 }
                 retriever.setDataSource(application, withAppendedId);
             } catch (Exception e) {
                 if (DebugUtils.inCompany) {
                 }
-                retriever.setDataSource(mediaItem.path);
+                retriever.setDataSource(mediaItem.dataPath);
             }
         }
     }
@@ -474,19 +474,19 @@ public abstract class MediaUtils {
         ContentValues contentValues = new ContentValues();
         contentValues.put(MediaStore.MediaColumns.TITLE, String.valueOf(mediaItem.title));
         if (Build.VERSION.SDK_INT >= 30) {
-            String relativeDir = AppUtils.getRelativeDir(mediaItem.path);
+            String relativeDir = AppUtils.getRelativeDir(mediaItem.dataPath);
             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, relativeDir);
-            contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, new File(mediaItem.path).getName());
+            contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, new File(mediaItem.dataPath).getName());
         } else {
-            contentValues.put(MediaStore.MediaColumns.DATA, String.valueOf(mediaItem.path));
+            contentValues.put(MediaStore.MediaColumns.DATA, String.valueOf(mediaItem.dataPath));
         }
         contentValues.put(MediaStore.MediaColumns.MIME_TYPE, mediaItem.mimeType);
         contentValues.put(MediaStore.MediaColumns.SIZE, mediaItem.size);
         contentValues.put(MediaStore.MediaColumns.DURATION, mediaItem.duration);
         contentValues.put(MediaStore.MediaColumns.ALBUM, mediaItem.album);
         contentValues.put(MediaStore.MediaColumns.ARTIST, mediaItem.artist);
-        contentValues.put(MediaStore.MediaColumns.DATE_ADDED, mediaItem.lastModified);
-        contentValues.put(MediaStore.MediaColumns.DATE_MODIFIED, mediaItem.lastModified);
+        contentValues.put(MediaStore.MediaColumns.DATE_ADDED, mediaItem.date);
+        contentValues.put(MediaStore.MediaColumns.DATE_MODIFIED, mediaItem.date);
         // Inserts into the generic Files collection, unlike the audio and video variants, which
         // use their own collections.
         return context.getContentResolver().insert(MediaStore.Files.getContentUri("external"), contentValues);
@@ -494,24 +494,24 @@ public abstract class MediaUtils {
 
     public static void setPlayerSource(MediaPlayer mediaPlayer, MediaItem mediaItem) throws IOException {
         Uri withAppendedId;
-        String str = mediaItem.path;
+        String str = mediaItem.dataPath;
         if (!TextUtils.isEmpty(str) && str.startsWith("content://")) {
             mediaPlayer.setDataSource(ActivityTracker.getInstance().getApplication(), Uri.parse(str));
-        } else if (!AppUtils.isAndroidAtLeast(30) || new File(mediaItem.path).canRead()) {
-            mediaPlayer.setDataSource(mediaItem.path);
+        } else if (!AppUtils.isAndroidAtLeast(30) || new File(mediaItem.dataPath).canRead()) {
+            mediaPlayer.setDataSource(mediaItem.dataPath);
         } else {
             try {
                 Application application = ActivityTracker.getInstance().getApplication();
                 if (mediaItem.isHiddenFile()) {
-                    withAppendedId = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, mediaItem.id);
+                    withAppendedId = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, mediaItem.mediaId);
                 } else {
-                    withAppendedId = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, mediaItem.id);
+                    withAppendedId = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, mediaItem.mediaId);
                 }
                 mediaPlayer.setDataSource(application, withAppendedId);
             } catch (Exception e) {
                 if (DebugUtils.inCompany) {
                 }
-                mediaPlayer.setDataSource(mediaItem.path);
+                mediaPlayer.setDataSource(mediaItem.dataPath);
             }
         }
     }
@@ -558,7 +558,7 @@ public abstract class MediaUtils {
 
     public static Uri insertAudioToMediaStore(Context context, MediaItem mediaItem) {
         String str;
-        String fileExtension = AppUtils.getFileExtension(mediaItem.path, true);
+        String fileExtension = AppUtils.getFileExtension(mediaItem.dataPath, true);
         if (fileExtension.equalsIgnoreCase(".wav")) {
             str = "audio/wav";
         } else if (fileExtension.equalsIgnoreCase(".aac")) {
@@ -575,11 +575,11 @@ public abstract class MediaUtils {
         // From API 30, MediaStore places the file from RELATIVE_PATH and DISPLAY_NAME. Earlier
         // releases take the absolute path in DATA.
         if (Build.VERSION.SDK_INT >= 30) {
-            String relativeDir = AppUtils.getRelativeDir(mediaItem.path);
+            String relativeDir = AppUtils.getRelativeDir(mediaItem.dataPath);
             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, relativeDir);
-            contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, new File(mediaItem.path).getName());
+            contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, new File(mediaItem.dataPath).getName());
         } else {
-            contentValues.put(MediaStore.MediaColumns.DATA, String.valueOf(mediaItem.path));
+            contentValues.put(MediaStore.MediaColumns.DATA, String.valueOf(mediaItem.dataPath));
         }
         contentValues.put(MediaStore.MediaColumns.MIME_TYPE, str);
         contentValues.put(MediaStore.MediaColumns.SIZE, Long.valueOf(mediaItem.size));
@@ -588,12 +588,12 @@ public abstract class MediaUtils {
         contentValues.put(MediaStore.MediaColumns.ARTIST, mediaItem.artist);
         // Exactly one of the four flags is set for ringtoneType 8, 2, 4 or 1. Any other value
         // leaves all four at 0.
-        contentValues.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, Integer.valueOf(mediaItem.ringtoneType == 8 ? 1 : 0));
-        contentValues.put(MediaStore.Audio.AudioColumns.IS_ALARM, Integer.valueOf(mediaItem.ringtoneType == 2 ? 1 : 0));
-        contentValues.put(MediaStore.Audio.AudioColumns.IS_NOTIFICATION, Integer.valueOf(mediaItem.ringtoneType == 4 ? 1 : 0));
-        contentValues.put(MediaStore.Audio.AudioColumns.IS_MUSIC, Integer.valueOf(mediaItem.ringtoneType == 1 ? 1 : 0));
-        contentValues.put(MediaStore.MediaColumns.DATE_ADDED, Long.valueOf(mediaItem.lastModified));
-        contentValues.put(MediaStore.MediaColumns.DATE_MODIFIED, Long.valueOf(mediaItem.lastModified));
+        contentValues.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, Integer.valueOf(mediaItem.audioType == 8 ? 1 : 0));
+        contentValues.put(MediaStore.Audio.AudioColumns.IS_ALARM, Integer.valueOf(mediaItem.audioType == 2 ? 1 : 0));
+        contentValues.put(MediaStore.Audio.AudioColumns.IS_NOTIFICATION, Integer.valueOf(mediaItem.audioType == 4 ? 1 : 0));
+        contentValues.put(MediaStore.Audio.AudioColumns.IS_MUSIC, Integer.valueOf(mediaItem.audioType == 1 ? 1 : 0));
+        contentValues.put(MediaStore.MediaColumns.DATE_ADDED, Long.valueOf(mediaItem.date));
+        contentValues.put(MediaStore.MediaColumns.DATE_MODIFIED, Long.valueOf(mediaItem.date));
         return context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, contentValues);
     }
 
@@ -620,16 +620,16 @@ public abstract class MediaUtils {
     }
 
     public static void shareMedia(Context context, MediaItem item) {
-        if (item != null && AppUtils.fileExists(item.path)) {
+        if (item != null && AppUtils.fileExists(item.dataPath)) {
             try {
                 File file;
                 Intent intent = new Intent("android.intent.action.SEND");
                 Uri uri = null;
                 if (AppUtils.isAndroidAtLeast(24)) {
-                    file = new File(item.path);
+                    file = new File(item.dataPath);
                     uri = FileProvider.getUriForFile(context, context.getString(R.string.file_provider_name), file);
                 }
-                intent.putExtra("android.intent.extra.STREAM", uri == null ? Uri.fromFile(new File(item.path)) : uri);
+                intent.putExtra("android.intent.extra.STREAM", uri == null ? Uri.fromFile(new File(item.dataPath)) : uri);
                 if (item.isHiddenFile()) {
                     intent.setType("audio/*");
                 } else {
@@ -666,8 +666,8 @@ public abstract class MediaUtils {
                 String string = cursor.getString(1);
                 File file = new File(string);
                 String fileExtension = AppUtils.getFileExtension(file.getAbsolutePath(), false);
-                mediaItem2.id = cursor.getInt(0);
-                mediaItem2.path = string;
+                mediaItem2.mediaId = cursor.getInt(0);
+                mediaItem2.dataPath = string;
                 mediaItem2.title = AppUtils.getFileName(string, false);
                 mediaItem2.size = file.length();
                 if (i <= 0) {
@@ -675,10 +675,10 @@ public abstract class MediaUtils {
                 }
                 mediaItem2.duration = i;
                 mediaItem2.mediaType = 0;
-                mediaItem2.mimeType = MimeUtils.getMimeType(mediaItem2.path);
-                mediaItem2.pinyin = toPinyinInitials(mediaItem2.title);
+                mediaItem2.mimeType = MimeUtils.getMimeType(mediaItem2.dataPath);
+                mediaItem2.spell = toPinyinInitials(mediaItem2.title);
                 mediaItem2.extension = fileExtension;
-                mediaItem2.parentPath = file.getParent();
+                mediaItem2.folder = file.getParent();
                 mediaItem2.albumId = cursor.getLong(5);
                 mediaItem2.album = cursor.getString(6);
                 mediaItem2.width = cursor.getInt(7);
@@ -699,9 +699,9 @@ public abstract class MediaUtils {
                 } else if (string.startsWith(videoReverseDir)) {
                     i2 = 14;
                 }
-                mediaItem2.category = i2;
-                mediaItem2.selected = 0;
-                mediaItem2.lastModified = file.lastModified();
+                mediaItem2.outputType = i2;
+                mediaItem2.state = 0;
+                mediaItem2.date = file.lastModified();
                 mediaItem = mediaItem2;
             }
         } catch (Exception e) {
@@ -794,11 +794,11 @@ public abstract class MediaUtils {
             MediaItem existItem = list.get(intValue);
             // An id of -5 marks a gift entry. Removing it shifts later items down, so the returned
             // index then points at the item that followed.
-            if (existItem.id == -5) {
+            if (existItem.mediaId == -5) {
                 if (item != null) {
                     existItem.title = item.title;
-                    existItem.iconPath = item.iconPath;
-                    existItem.path = item.link;
+                    existItem.originalData = item.iconPath;
+                    existItem.dataPath = item.link;
                 } else {
                     list.remove(intValue);
                 }
@@ -811,13 +811,13 @@ public abstract class MediaUtils {
         MediaItem obj = new MediaItem(0);
         obj.artist = "";
         obj.album = "";
-        obj.status = 1;
+        obj.viewed = 1;
         obj.volume = 1.0f;
         obj.speed = 1.0f;
-        obj.id = -5;
+        obj.mediaId = -5;
         obj.title = item.title;
-        obj.iconPath = item.iconPath;
-        obj.path = item.link;
+        obj.originalData = item.iconPath;
+        obj.dataPath = item.link;
         int insertPos = -1;
         if (list.size() >= 4) {
             insertPos = 3;
@@ -902,7 +902,7 @@ public abstract class MediaUtils {
         List<MediaItem> mediaItemList = androidx.work.t_2.s(mediaType);
         MediaItem dummyItem = new MediaItem();
         dummyItem.mediaType = mediaType;
-        dummyItem.path = filePath;
+        dummyItem.dataPath = filePath;
 
         // The probe item carries only mediaType and path, so the lookup depends on those two
         // fields.
@@ -956,16 +956,16 @@ public abstract class MediaUtils {
                     if (!isAudioExtension(ext)) {
                         return null;
                     }
-                    newMediaItem.id = cursor.getInt(0);
-                    newMediaItem.path = path;
+                    newMediaItem.mediaId = cursor.getInt(0);
+                    newMediaItem.dataPath = path;
                     newMediaItem.title = AppUtils.getFileName(path, false);
                     newMediaItem.size = fileSize;
                     newMediaItem.duration = duration;
                     newMediaItem.mediaType = 1;
                     newMediaItem.mimeType = cursor.getString(12);
-                    newMediaItem.pinyin = toPinyinInitials(newMediaItem.title);
+                    newMediaItem.spell = toPinyinInitials(newMediaItem.title);
                     newMediaItem.extension = ext;
-                    newMediaItem.parentPath = file.getParent();
+                    newMediaItem.folder = file.getParent();
                     newMediaItem.artist = cursor.getString(4);
                     newMediaItem.album = cursor.getString(5);
                     newMediaItem.albumId = cursor.getLong(6);
@@ -978,17 +978,17 @@ public abstract class MediaUtils {
                     // alarm, then music. The ringtoneType codes 8, 4, 2 and 1 are the same ones
                     // insertAudioToMediaStore maps back to those columns.
                     if (isRingtone) {
-                        newMediaItem.ringtoneType = 8;
+                        newMediaItem.audioType = 8;
                         category = 1;
                     } else if (isNotification) {
-                        newMediaItem.ringtoneType = 4;
+                        newMediaItem.audioType = 4;
                         category = 1;
                     } else if (isAlarm) {
-                        newMediaItem.ringtoneType = 2;
+                        newMediaItem.audioType = 2;
                         category = 1;
                     } else if (isMusic) {
                         category = 1;
-                        newMediaItem.ringtoneType = 1;
+                        newMediaItem.audioType = 1;
                     } else {
                         category = 1;
                     }
@@ -1019,9 +1019,9 @@ public abstract class MediaUtils {
                     } else {
                         category = path.startsWith(convertDir) ? 9 : (path.startsWith(audioSpeedDir) ? 12 : 0);
                     }
-                    newMediaItem.category = category;
-                    newMediaItem.selected = 0;
-                    newMediaItem.lastModified = file.lastModified();
+                    newMediaItem.outputType = category;
+                    newMediaItem.state = 0;
+                    newMediaItem.date = file.lastModified();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1065,8 +1065,8 @@ public abstract class MediaUtils {
                     if (TextUtils.isEmpty(ext)) {
                         return null;
                     }
-                    newMediaItem.id = cursor.getInt(0);
-                    newMediaItem.path = path;
+                    newMediaItem.mediaId = cursor.getInt(0);
+                    newMediaItem.dataPath = path;
                     newMediaItem.title = AppUtils.getFileName(path, false);
                     newMediaItem.size = file.length();
                     // Video items fall back to the file metadata when MediaStore reports no
@@ -1079,10 +1079,10 @@ public abstract class MediaUtils {
                     }
                     newMediaItem.duration = duration;
                     newMediaItem.mediaType = 0;
-                    newMediaItem.mimeType = MimeUtils.getMimeType(newMediaItem.path);
-                    newMediaItem.pinyin = toPinyinInitials(newMediaItem.title);
+                    newMediaItem.mimeType = MimeUtils.getMimeType(newMediaItem.dataPath);
+                    newMediaItem.spell = toPinyinInitials(newMediaItem.title);
                     newMediaItem.extension = ext;
-                    newMediaItem.parentPath = file.getParent();
+                    newMediaItem.folder = file.getParent();
                     newMediaItem.albumId = cursor.getLong(5);
                     newMediaItem.album = cursor.getString(6);
                     newMediaItem.width = cursor.getInt(7);
@@ -1101,9 +1101,9 @@ public abstract class MediaUtils {
                     } else {
                         videoFileType = path.startsWith(videoSpeedDir) ? 7 : (path.startsWith(videoReverseDir) ? 14 : 0);
                     }
-                    newMediaItem.category = videoFileType;
-                    newMediaItem.selected = 0;
-                    newMediaItem.lastModified = file.lastModified();
+                    newMediaItem.outputType = videoFileType;
+                    newMediaItem.state = 0;
+                    newMediaItem.date = file.lastModified();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1171,7 +1171,7 @@ public abstract class MediaUtils {
         }
     }
 
-    public static boolean hasOS14OrAdded(MainActivity activity) {
+    public static boolean hasVisualMediaAccess(MainActivity activity) {
         if (Build.VERSION.SDK_INT < 34) {
             return false;
         }
@@ -1265,19 +1265,19 @@ public abstract class MediaUtils {
         ContentValues contentValues = new ContentValues();
         contentValues.put(MediaStore.MediaColumns.TITLE, String.valueOf(mediaItem.title));
         if (Build.VERSION.SDK_INT >= 30) {
-            String relativeDir = AppUtils.getRelativeDir(mediaItem.path);
+            String relativeDir = AppUtils.getRelativeDir(mediaItem.dataPath);
             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, relativeDir);
-            contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, new File(mediaItem.path).getName());
+            contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, new File(mediaItem.dataPath).getName());
         } else {
-            contentValues.put(MediaStore.MediaColumns.DATA, String.valueOf(mediaItem.path));
+            contentValues.put(MediaStore.MediaColumns.DATA, String.valueOf(mediaItem.dataPath));
         }
         contentValues.put(MediaStore.MediaColumns.MIME_TYPE, mediaItem.mimeType);
         contentValues.put(MediaStore.MediaColumns.SIZE, mediaItem.size);
         contentValues.put(MediaStore.MediaColumns.DURATION, mediaItem.duration);
         contentValues.put(MediaStore.MediaColumns.ALBUM, mediaItem.album);
         contentValues.put(MediaStore.MediaColumns.ARTIST, mediaItem.artist);
-        contentValues.put(MediaStore.MediaColumns.DATE_ADDED, mediaItem.lastModified);
-        contentValues.put(MediaStore.MediaColumns.DATE_MODIFIED, mediaItem.lastModified);
+        contentValues.put(MediaStore.MediaColumns.DATE_ADDED, mediaItem.date);
+        contentValues.put(MediaStore.MediaColumns.DATE_MODIFIED, mediaItem.date);
         return context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
     }
 
@@ -1285,7 +1285,7 @@ public abstract class MediaUtils {
      * From API 30 the output goes through MediaStoreOutput. Earlier releases use MediaItemSink.
      * Both receive the same item.
      */
-    public static ConvertSession createConvertSession(MediaItem item) {
+    public static ConvertSession createMediaWrapper(MediaItem item) {
         ConvertSession session;
         if (Build.VERSION.SDK_INT >= 30) {
             MediaStoreOutput output = new MediaStoreOutput(1);
@@ -1294,7 +1294,7 @@ public abstract class MediaUtils {
         } else {
             MediaItemSink sink = new MediaItemSink();
             session = sink;
-            sink.item = item;
+            sink.data = item;
         }
         return session;
     }
@@ -1633,7 +1633,7 @@ public abstract class MediaUtils {
         if (convertOption.format == 0 || convertOption.frameRate == 0 || convertOption.resolution == 0) return false;
 
         String formatExt = NumberPadUtils.getFormatName(convertOption.format).toLowerCase();
-        String fileExt = !TextUtils.isEmpty(mediaItem.extension) ? mediaItem.extension : AppUtils.getFileExtension(mediaItem.path, false);
+        String fileExt = !TextUtils.isEmpty(mediaItem.extension) ? mediaItem.extension : AppUtils.getFileExtension(mediaItem.dataPath, false);
         if (fileExt != null) {
             fileExt = fileExt.toLowerCase();
         }
@@ -1647,7 +1647,7 @@ public abstract class MediaUtils {
         // A frame rate of -1 means any rate is accepted, so the media info is not probed at all.
         if (targetFrameRate == -1) return true;
 
-        String path = mediaItem.path;
+        String path = mediaItem.dataPath;
         int actualFps = -1;
         if (!TextUtils.isEmpty(path)) {
             CommonTaskHandle.getInstance();
@@ -1719,7 +1719,7 @@ public abstract class MediaUtils {
 
     public static void openWithChooser(Context context, MediaItem mediaItem) {
         Uri fileUri = null;
-        if (mediaItem == null || !AppUtils.fileExists(mediaItem.path)) {
+        if (mediaItem == null || !AppUtils.fileExists(mediaItem.dataPath)) {
             return;
         }
         try {
@@ -1731,11 +1731,11 @@ public abstract class MediaUtils {
             intent.putExtra("configchange", 0);
 
             if (AppUtils.isAndroidAtLeast(24)) {
-                File file = new File(mediaItem.path);
+                File file = new File(mediaItem.dataPath);
                 fileUri = FileProvider.getUriForFile(context, context.getString(R.string.file_provider_name), file);
             }
             if (fileUri == null) {
-                fileUri = Uri.fromFile(new File(mediaItem.path));
+                fileUri = Uri.fromFile(new File(mediaItem.dataPath));
             }
 
             // isHiddenFile() items open as audio and isLocalFile() items as video. Anything else
@@ -2224,15 +2224,15 @@ public abstract class MediaUtils {
      * in the pending fields and the system screen is opened with request code 19263. When the
      * permission is already held, SetRingtoneTask runs at once.
      */
-    public static void requestWriteSettings(int type, int value, Activity activity, boolean flag) {
+    public static void setRingtone(int type, int value, Activity activity, boolean flag) {
         if (AppUtils.isAndroidAtLeast(23) && !Settings.System.canWrite(activity)) {
             try {
                 // The pending fields must be set before the screen opens, because the result
-                // handler reads them after the user returns. A pendingType of 0 means nothing is
+                // handler reads them after the user returns. A ringtoneType of 0 means nothing is
                 // pending.
-                MediaUtils.pendingType = type;
-                MediaUtils.pendingValue = value;
-                MediaUtils.pendingFlag = flag;
+                MediaUtils.ringtoneType = type;
+                MediaUtils.ringtoneMode = value;
+                MediaUtils.ringtoneFlag = flag;
                 Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
                 intent.setData(Uri.parse("package:" + activity.getPackageName()));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -2240,15 +2240,15 @@ public abstract class MediaUtils {
             } catch (Exception e) {
                 if (DebugUtils.inCompany) {
                 }
-                // If the settings screen cannot be opened, only pendingType is cleared.
-                // pendingValue and pendingFlag keep their last values.
-                MediaUtils.pendingType = 0;
+                // If the settings screen cannot be opened, only ringtoneType is cleared.
+                // ringtoneMode and ringtoneFlag keep their last values.
+                MediaUtils.ringtoneType = 0;
                 AppUtils.showShortToast(activity, R.string.dlg_ringtone_failed);
             }
         } else {
-            MediaUtils.pendingType = 0;
-            MediaUtils.pendingValue = 0;
-            MediaUtils.pendingFlag = false;
+            MediaUtils.ringtoneType = 0;
+            MediaUtils.ringtoneMode = 0;
+            MediaUtils.ringtoneFlag = false;
             CompatUtils.getExecutor().execute(new SetRingtoneTask(value, type, activity, flag));
         }
     }

@@ -55,7 +55,7 @@ import image.buffer.ByteBufferUtil;
 
 import audio.mix.WaveFileWriter;
 
-import app.convert.session.ConvertSession;
+import convert.ConvertSession;
 
 import app.listener.Listener;
 import app.listener.DrawableConverter;
@@ -112,10 +112,10 @@ public final class MediaItemSink implements ConvertSession, ImageDataReader, Lis
 	}
 
 	@Override
-	public OutputStream openOutputStream(Context context) throws FileNotFoundException {
+	public OutputStream openOutput(Context context) throws FileNotFoundException {
 		MediaItem mediaItem = (MediaItem) data;
 		Uri uri = MediaUtils.insertAudioToMediaStore(context, mediaItem);
-		// The Uri is stored even when it is null, so finishWrite skips the MediaStore update for a
+		// The Uri is stored even when it is null, so finish skips the MediaStore update for a
 		// failed insert.
 		state = uri;
 		if (uri == null) throw new RuntimeException("Failed to insert Audio into MediaStore.");
@@ -127,7 +127,7 @@ public final class MediaItemSink implements ConvertSession, ImageDataReader, Lis
 	}
 
 	@Override
-	public void finishWrite(Context context, boolean success) {
+	public void finish(Context context, boolean success) {
 		// The stream is closed first so the file length read below is final.
 		AppUtils.closeQuietly((FileOutputStream) handle);
 		if (state == null) return;
@@ -155,7 +155,7 @@ public final class MediaItemSink implements ConvertSession, ImageDataReader, Lis
 	}
 
 	@Override
-	public String prepareMediaPath(Context context) {
+	public String createOutputPath(Context context) {
 		MediaItem mediaItem = (MediaItem) data;
 		// The first matching flag wins. If none matches, state keeps its earlier value, and a null
 		// value throws below.
@@ -233,7 +233,7 @@ public final class MediaItemSink implements ConvertSession, ImageDataReader, Lis
 	}
 
 	/**
-	 * This always returns a TaskResult. Its value is null when the callback throws, because
+	 * This always returns a TaskResult. Its data is null when the callback throws, because
 	 * exceptions are swallowed.
 	 */
 	public TaskResult runInTransaction(DatabaseCallback callback) {
@@ -244,7 +244,7 @@ public final class MediaItemSink implements ConvertSession, ImageDataReader, Lis
 			db = openDatabase();
 			if (callback.isTransactional())
 				db.beginTransaction();
-			res = callback.execute(db);
+			res = callback.execute2(db);
 			// This is not reached on an exception, so ending the transaction rolls the work back.
 			if (callback.isTransactional())
 				db.setTransactionSuccessful();
@@ -259,7 +259,7 @@ public final class MediaItemSink implements ConvertSession, ImageDataReader, Lis
 			// even when opening fails.
 			closeIfUnused();
 		}
-		result.value = res;
+		result.data = res;
 		return result;
 	}
 

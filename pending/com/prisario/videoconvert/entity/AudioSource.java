@@ -1,6 +1,6 @@
 package com.prisario.videoconvert.entity;
 
-import support.ExecutorHolder;
+import parcelable.OperationCreator;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -71,5 +71,5 @@ public class AudioSource implements Parcelable {
     }
 
 
-    public static final Parcelable.Creator<AudioSource> CREATOR = new ExecutorHolder(18);
+    public static final Parcelable.Creator<AudioSource> CREATOR = new OperationCreator(18);
 }

@@ -1,6 +1,6 @@
 package com.prisario.videoconvert.entity;
 
-import support.ExecutorHolder;
+import parcelable.OperationCreator;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -246,5 +246,5 @@ public class MediaItem implements Parcelable {
     }
 
 
-    public static final Parcelable.Creator<MediaItem> CREATOR = new ExecutorHolder(19);
+    public static final Parcelable.Creator<MediaItem> CREATOR = new OperationCreator(19);
 }

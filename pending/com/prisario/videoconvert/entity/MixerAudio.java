@@ -1,6 +1,6 @@
 package com.prisario.videoconvert.entity;
 
-import support.ExecutorHolder;
+import parcelable.OperationCreator;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -145,5 +145,5 @@ public class MixerAudio implements Parcelable {
         dest.writeByte((byte) (enabled ? 1 : 0));
     }
     
-    public static final Parcelable.Creator<MixerAudio> CREATOR = new ExecutorHolder(21);
+    public static final Parcelable.Creator<MixerAudio> CREATOR = new OperationCreator(21);
 }

@@ -1,6 +1,6 @@
 package com.prisario.videoconvert.entity;
 
-import support.ExecutorHolder;
+import parcelable.OperationCreator;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import java.util.Objects;
 
 public class VtaEntity implements Parcelable {
-    public static final Parcelable.Creator<VtaEntity> CREATOR = new ExecutorHolder(23);
+    public static final Parcelable.Creator<VtaEntity> CREATOR = new OperationCreator(23);
     public String inputUrl;
     public String outputUrl;
     public int frequency;

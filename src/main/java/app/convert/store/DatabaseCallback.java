@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
  * TaskResult.value.
  */
 public interface DatabaseCallback {
-	Object execute(SQLiteDatabase db);
+	Object execute2(SQLiteDatabase db);
 
 	/**
 	 * When this returns true, execute runs inside a transaction that commits only if execute
