@@ -9,7 +9,7 @@ import android.view.Menu
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import billing.VipChangeEvent
+import event.VipChangeEvent
 import render.TaskCallback
 import com.prisario.videoconvert.activity.VideoExportSuccessActivity
 import com.prisario.videoconvert.base.BaseActivity
@@ -29,9 +29,9 @@ import app.playback.PlayerBridge
 import app.playback.ProgressTask
 import app.audio.util.MediaUtils
 import app.player.CompatUtils
-import util.FileUtils
+import app.util.AppUtils
 import app.util.MultiRoleHolder
-import y9.h
+import org.greenrobot.eventbus.Subscribe
 import java.io.File
 import java.util.Date
 
@@ -62,11 +62,11 @@ class VideoReverseActivity : BaseActivity(), View.OnClickListener, TaskCallback 
         return false
     }
 
-    override fun initViews(view: View, savedInstanceState: Bundle?) {
+    override fun initView(view: View, savedInstanceState: Bundle?) {
         val toolbar = findViewById<CustomToolbarLayout>(R.attr.custom_toolbar_layout)
         toolbar?.initToolbar(this, getString(R.string.video_reverse_name))
         parentLayout = findViewById(R.attr.parent)
-        parentLayout?.setInsetsListener(ReverseInsetsListener(this))
+        parentLayout?.addInsetsListener(ReverseInsetsListener(this))
         findViewById<LinearLayout>(R.attr.with_audio_ll).setOnClickListener(this)
         withAudioView = findViewById(R.attr.with_audio_ll)
         findViewById<LinearLayout>(R.attr.without_audio_ll).setOnClickListener(this)
@@ -100,7 +100,7 @@ class VideoReverseActivity : BaseActivity(), View.OnClickListener, TaskCallback 
     override fun doStart() {}
 
     override fun doError() {
-        FileUtils.showShortToast(this, R.string.failed)
+        AppUtils.showShortToast(this, R.string.failed)
         progressView?.let {
             // The bar is hidden and reset before finishing, so no stale progress stays on screen.
             it.setVisibility(View.GONE)
@@ -120,8 +120,8 @@ class VideoReverseActivity : BaseActivity(), View.OnClickListener, TaskCallback 
         item.mediaStoreId = -1
         item.dataPath = path
         item.mediaType = 0
-        item.title = FileUtils.getFileName(path, false)
-        item.extension = FileUtils.getFileExtension(item.dataPath, false)
+        item.title = AppUtils.getFileName(path, false)
+        item.extension = AppUtils.getFileExtension(item.dataPath, false)
         item.spell = MediaUtils.toPinyinInitials(item.title)
         item.folder = File(path).parent
         item.state = 0
@@ -148,7 +148,7 @@ class VideoReverseActivity : BaseActivity(), View.OnClickListener, TaskCallback 
 
     }
 
-    override fun isFullScreenEnabled(): Boolean = AppConfig.fullScreenEnabled
+    override fun isFullScreenEnabled(): Boolean = AppConfig.fullScreen
 
     // Switches between keeping and muting the original audio of the preview.
     fun setAudioSelected(selected: Boolean) {
@@ -182,11 +182,11 @@ class VideoReverseActivity : BaseActivity(), View.OnClickListener, TaskCallback 
         }
     }
 
-    @h
+    @Subscribe
     fun onVipChanged(eventBillingStateChanged: VipChangeEvent) {
         // parentLayout is set only in initViews, so events before that are ignored.
         if (parentLayout != null) {
-            postRunnable(NavigationRefreshTask(this, 1))
+            runTask(NavigationRefreshTask(this, 1))
         }
     }
 

@@ -73,12 +73,12 @@ import helper.SelectedMedia;
 
 import app.gift.Dispatcher;
 import app.feedback.RefreshNavigationTask;
-import vip.VipChangeEvent;
+import event.VipChangeEvent;
 import player.VideoPlayer;
 import range.OverlapRange;
 import touch.MergeItemTouchCallback;
 import text.Strings;
-import bus.OnEvent;
+import org.greenrobot.eventbus.Subscribe;
 import config.AppConfig;
 
 public class AudioMergeActivity extends BaseActivity
@@ -141,11 +141,11 @@ public class AudioMergeActivity extends BaseActivity
 
     @Override
     public final boolean isFullScreenEnabled() {
-        return AppConfig.fullScreenEnabled;
+        return AppConfig.fullScreen;
     }
 
     @Override
-    public final void onViewCreated(View view, Bundle savedInstanceState) {
+    public final void initView(View view, Bundle savedInstanceState) {
         AppUtils.adjustHeightToStatusBar(view.findViewById(R.attr.status_bar_space));
 
         toolbar = view.findViewById(R.attr.toolbar);
@@ -372,10 +372,10 @@ public class AudioMergeActivity extends BaseActivity
         }
     }
 
-    @OnEvent
+    @Subscribe
     public void onVipChanged(VipChangeEvent event) {
         if (rootLayout != null) {
-            executeTask(new RefreshNavigationTask(this, 3));
+            runTask(new RefreshNavigationTask(this, 3));
         }
     }
 

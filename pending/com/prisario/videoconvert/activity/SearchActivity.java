@@ -16,7 +16,7 @@ import com.prisario.videoconvert.view.SearchView;
 import com.prisario.videoconvert.view.recycle.MusicRecyclerView;
 import com.prisario.videoconvert.view.ViewMarker;
 
-import app.util.FileUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,8 +64,8 @@ public class SearchActivity extends BaseActivity implements ViewMarker, MediaIte
     }
 
     @Override
-    public final void onViewCreated(View contentView, Bundle savedInstanceState) {
-        FileUtils.adjustHeightToStatusBar(contentView.findViewById(R.attr.status_bar_space));
+    public final void initView(View contentView, Bundle savedInstanceState) {
+        AppUtils.adjustHeightToStatusBar(contentView.findViewById(R.attr.status_bar_space));
         Toolbar mToolbar = (Toolbar) findViewById(R.attr.toolbar);
         mToolbar.setNavigationIcon(R.drawable.vector_menu_back);
         mToolbar.setNavigationOnClickListener(new androidx.appcompat.app.c_2(this, 17));
@@ -83,17 +83,17 @@ public class SearchActivity extends BaseActivity implements ViewMarker, MediaIte
         this.emptyViewHelper = emptyViewController;
         emptyViewController.showEmptyImage = false;
         this.emptyViewHelper.emptyText = getString(R.string.search_null);
-        loadData(null);
+        startLoad(null);
         // Syncs the highlight before the listener is registered, so the first load is correct even
         // if no change event follows.
         onMediaItemChanged(PlaybackManager.getInstance().getMediaItem());
         PlaybackManager.getInstance().addListener(this);
         searchView.requestFocus();
-        FileUtils.showKeyboardDelayed(searchView, this);
+        AppUtils.showKeyboardDelayed(searchView, this);
     }
 
     @Override
-    public final Object createLoaderData(Object loaderData) {
+    public final Object loadData(Object loaderData) {
         return androidx.work.t_2.s(1);
     }
 
@@ -108,7 +108,7 @@ public class SearchActivity extends BaseActivity implements ViewMarker, MediaIte
         this.searchAdapter.setSelectedItem(PlaybackManager.getInstance().getMediaItem());
         MediaListAdapter mediaListAdapter = this.searchAdapter;
         if (mediaListAdapter != null) {
-            if (FileUtils.sizeOf((ArrayList) mediaListAdapter.items) == 0) {
+            if (AppUtils.sizeOf((ArrayList) mediaListAdapter.items) == 0) {
                 this.emptyViewHelper.showEmpty();
             } else {
                 this.emptyViewHelper.hideEmpty();
@@ -130,7 +130,7 @@ public class SearchActivity extends BaseActivity implements ViewMarker, MediaIte
         MediaItem mediaItem = playbackManager.getMediaItem();
         boolean prepared = playbackManager.player.prepared;
         ArrayList items = (ArrayList) adapter.items;
-        if (FileUtils.sizeOf(items) > 0) {
+        if (AppUtils.sizeOf(items) > 0) {
             // Uses MediaItem equality. -1 means the playing item is filtered out, and no row is
             // updated.
             int indexOf = items.indexOf(mediaItem);
@@ -144,7 +144,7 @@ public class SearchActivity extends BaseActivity implements ViewMarker, MediaIte
     @Override
     public final void onProgress(int i) {
         // Every progress callback reloads the whole list.
-        loadData(null);
+        startLoad(null);
     }
 
     @Override

@@ -51,7 +51,7 @@ import media.video.to.mp3.convert.R;
 import app.audio.util.PrefsCleaner;
 import app.audio.util.MediaUtils;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import action.DialogAction;
 import app.ads.AdvManager;
@@ -90,7 +90,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public final void onViewCreated(View view, Bundle savedInstanceState) {
+    public final void initView(View view, Bundle savedInstanceState) {
         {
             AppUtils.adjustHeightToStatusBar(view.findViewById(R.attr.status_bar_space));
             Toolbar toolbar = findViewById(R.attr.toolbar);
@@ -205,7 +205,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.attr.rate_for_us:
                 DialogAction dialogAction = new DialogAction(8);
-                ConvertItemInfo.getInstance().reset();
+                ConvertItemInfo.getInstance().getThemeColor();
                 TabConfigCallback tabConfigCallback = new TabConfigCallback(8);
                 // The dialog is shown only while this activity is still alive, so no window is
                 // attached to an activity that is finishing or destroyed.
@@ -295,12 +295,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public void onVipChanged(VipChangeEvent event) {
         // The gift entry and the app-wall menu item are shown only while ads are on; the
         // remove-ads label becomes the VIP title when they are off.
-        findViewById(R.attr.hot_app).setVisibility(AppConfig.adsEnabled ? View.VISIBLE : View.GONE);
-        ((TextView) findViewById(R.attr.remove_ad_text)).setText(AppConfig.adsEnabled ? R.string.remove_ads : R.string.vip_title);
+        findViewById(R.attr.hot_app).setVisibility(AppConfig.fullScreen ? View.VISIBLE : View.GONE);
+        ((TextView) findViewById(R.attr.remove_ad_text)).setText(AppConfig.fullScreen ? R.string.remove_ads : R.string.vip_title);
         Toolbar toolbar = findViewById(R.attr.toolbar);
         // Guards against a missing toolbar view, since this method can also run from a bus event.
         if (toolbar != null) {
-            toolbar.getMenu().findItem(R.attr.menu_appwall).setVisible(AppConfig.adsEnabled);
+            toolbar.getMenu().findItem(R.attr.menu_appwall).setVisible(AppConfig.fullScreen);
         }
     }
 }

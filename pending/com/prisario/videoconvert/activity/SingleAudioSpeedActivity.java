@@ -44,7 +44,7 @@ import event.VipChangeEvent;
 
 import config.AppConfig;
 
-import color.ColorInterpolator;
+import text.ColorInterpolator;
 
 import ui.dialog.CommonDialog;
 import ui.dialog.MediaItemHolder;
@@ -126,7 +126,7 @@ public class SingleAudioSpeedActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public final void onViewCreated(View view, Bundle savedInstanceState)
+    public final void initView(View view, Bundle savedInstanceState)
     {
         AppUtils.adaptNotch(this);
         AppUtils.adjustHeightToStatusBar(view.findViewById(R.attr.status_bar_space));
@@ -704,10 +704,10 @@ public class SingleAudioSpeedActivity extends BaseActivity implements View.OnCli
         onPlayingChanged(audioPlayer.isPlaying());
     }
 
-    @y9.h
+    @org.greenrobot.eventbus.Subscribe
     public void onVipChanged(VipChangeEvent event)
     {
         if (translucentBar != null)
-            runWhenReady(new RefreshNavigationTask(this, 8 + 10));
+            runTask(new RefreshNavigationTask(this, 8 + 10));
     }
 }

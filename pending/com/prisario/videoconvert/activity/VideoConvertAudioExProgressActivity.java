@@ -28,8 +28,8 @@ import app.convert.ui.PaddingInsetsListener;
 import app.convert.ui.ProgressNotifyRunnable;
 import app.util.AppUtils;
 import app.util.ObjectCache;
-import vip.VipChangeEvent;
-import y9.h;
+import event.VipChangeEvent;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.prisario.editor.GetAudioInfo;
 import com.prisario.videoconvert.base.BaseActivity;
@@ -125,7 +125,7 @@ public class VideoConvertAudioExProgressActivity extends BaseActivity implements
     }
 
     @Override
-    public final void initViews(View convertView, Bundle savedInstanceState) {
+    public final void initView(View convertView, Bundle savedInstanceState) {
         AppUtils.adjustHeightToStatusBar(convertView.findViewById(R.attr.status_bar_space));
         parentLayout = (TranslucentBarLinearLayout) findViewById(R.attr.parent);
         parentLayout.addInsetsListener(new PaddingInsetsListener(this, 19));
@@ -414,11 +414,11 @@ public class VideoConvertAudioExProgressActivity extends BaseActivity implements
         }
     }
 
-    @h
+    @Subscribe
     public void onVipChanged(VipChangeEvent event) {
         // parentLayout is null until initViews runs, so an earlier event is skipped.
         if (parentLayout != null) {
-            postToUi(new RefreshNavigationTask(this, 21));
+            runTask(new RefreshNavigationTask(this, 21));
         }
     }
 }
