@@ -222,15 +222,11 @@ public class AudioListFragment extends EventBusFragment implements AppWallDataLi
             if (PrefsCleaner.getInstance().getBoolean("key_play_guide", true)) {
                 PrefsCleaner.getInstance().putBoolean("key_play_guide", false);
                 FragmentManager manager = audioSelectActivity.getSupportFragmentManager();
-                androidx.fragment.app.a_2 ta = new androidx.fragment.app.a_2(manager);
-                ta.c(android.R.id.content, new PlayGuideFragment(), PlayGuideFragment.class.getName(), 1);
+                androidx.fragment.app.FragmentTransaction ta = manager.beginTransaction();
+                ta.add(android.R.id.content, new PlayGuideFragment(), PlayGuideFragment.class.getName());
                 // add to the back stack without a name
-                if (!ta.h) {
-                    throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-                }
-                ta.g = true;
-                ta.i = null;
-                ta.f(true);
+                ta.addToBackStack(null);
+                ta.commitAllowingStateLoss();
             }
         }
 

@@ -12,9 +12,9 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.fragment.app.b1_2;
-import androidx.fragment.app.o;
-import androidx.fragment.app.s0_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import app.dialog2.ConvertProgressDialog;
 import app.feedback.RefreshNavigationTask;
@@ -28,7 +28,7 @@ import media.video.to.mp3.convert.R;
  * Base for app dialogs. Window size, gravity, dim and animation come from overridable hooks and
  * are applied in onStart. A dismissal while the activity is paused is postponed until resume.
  */
-public abstract class BaseDialogFragment<T extends BActivity> extends o {
+public abstract class BaseDialogFragment<T extends BActivity> extends DialogFragment {
     public BActivity activity;
     public boolean landscape;
 
@@ -251,7 +251,7 @@ public abstract class BaseDialogFragment<T extends BActivity> extends o {
      * Returns -1 without showing when no activity is attached or it is paused.
      */
     @Override
-    public final int show(b1_2 b1_2, String string) {
+    public final int show(FragmentTransaction b1_2, String string) {
         BActivity bActivity = this.activity;
         if (bActivity == null || bActivity.paused) {
             return -1;
@@ -260,16 +260,16 @@ public abstract class BaseDialogFragment<T extends BActivity> extends o {
     }
 
     @Override
-    public final void showNow(s0_2 s0_2, String string) {
+    public final void showNow(FragmentManager s0_2, String string) {
         // Both overloads skip showing when D() returns true.
-        if (!s0_2.D()) {
+        if (!s0_2.isStateSaved()) {
             super.showNow(s0_2, string);
         }
     }
 
     @Override
-    public final void show(s0_2 s0_2, String string) {
-        if (!s0_2.D()) {
+    public final void show(FragmentManager s0_2, String string) {
+        if (!s0_2.isStateSaved()) {
             super.show(s0_2, string);
         }
     }

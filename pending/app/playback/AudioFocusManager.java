@@ -50,13 +50,12 @@ public final class AudioFocusManager implements AudioManager.OnAudioFocusChangeL
         // On API 26 and later the request carries media usage (1), music content (2) and the music
         // stream (3), and accepts a delayed gain.
         if (Build.VERSION.SDK_INT >= 26) {
-            focusResult = com.google.android.gms.common.wrappers.a_2.b(audioManager,
-                    com.google.android.gms.common.wrappers.a_2.n(
+            focusResult = audioManager.requestAudioFocus(
                             PlatformCompat.setFocusChangeListener(
                                     PlatformCompat
                                             .acceptDelayedFocusGain(
-                                                    com.google.android.gms.common.wrappers.a_2
-                                                            .k(com.google.android.gms.common.wrappers.a_2.i(),
+                                                    new android.media.AudioFocusRequest.Builder(1)
+                                                            .setAudioAttributes(
                                                                     new AudioAttributes.Builder()
                                                                             .setUsage(1)
                                                                             .setContentType(2)
@@ -64,8 +63,7 @@ public final class AudioFocusManager implements AudioManager.OnAudioFocusChangeL
                                                                             .build())
                                             ),
                                     this
-                            )
-                    )
+                            ).build()
             );
 
         } else {

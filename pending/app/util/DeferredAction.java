@@ -9,8 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowInsets;
 
-import androidx.appcompat.widget.n0_2;
-import androidx.appcompat.widget.r0_2;
 
 import com.prisario.videoconvert.base.BaseActivity;
 import com.prisario.videoconvert.entity.MediaItem;
@@ -47,14 +45,14 @@ public final class DeferredAction implements Runnable {
                     // negative result falls back to the display cutout.
                     if (Build.VERSION.SDK_INT >= 29
                             && (insets = com.bytedance.sdk.openadsdk.activity.single.b_2.e(rootWindowInsets)) != null) {
-                        cutoutHeight = r0_2.w(insets);
+                        cutoutHeight = insets.top;
                     } else {
                         cutoutHeight = 0;
                     }
                     if (cutoutHeight <= 0) {
                         DisplayCutout c = e2.d_2.p(rootWindowInsets);
                         if (c != null) {
-                            cutoutHeight = n0_2.A(c);
+                            cutoutHeight = c.getSafeInsetTop();
                         }
                     }
 

@@ -55,7 +55,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.n0_2;
 import androidx.core.widget.ImageViewCompat;
 
 import app.audio.task.TaskRunnable;
@@ -436,7 +435,7 @@ public abstract class FileUtils {
             if (window != null) {
                 WindowManager.LayoutParams attributes = window.getAttributes();
                 // Changes to the attributes take effect only once they are set back on the window.
-                n0_2.s(attributes);
+                attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                 window.setAttributes(attributes);
             }
         } else if (Build.VERSION.SDK_INT >= 26) {
@@ -474,17 +473,17 @@ public abstract class FileUtils {
             }
             WindowMetrics windowMetrics;
             if (realRes) {
-                windowMetrics = com.google.android.gms.common.api.a_2.y(windowManager);
+                windowMetrics = windowManager.getMaximumWindowMetrics();
             } else {
-                windowMetrics = com.google.android.gms.common.api.a_2.m(windowManager);
+                windowMetrics = windowManager.getCurrentWindowMetrics();
             }
-            Rect bounds = com.google.android.gms.common.api.a_2.h(windowMetrics);
+            Rect bounds = windowMetrics.getBounds();
             DisplayMetrics m = new DisplayMetrics();
             m.setTo(context.getResources().getDisplayMetrics());
             m.widthPixels = bounds.width();
             m.heightPixels = bounds.height();
             if (Build.VERSION.SDK_INT >= 34) {
-                float density = com.google.android.gms.common.api.b_2.a(windowMetrics);
+                float density = windowMetrics.getDensity();
                 float p = m.density;
                 m.density = density;
                 m.densityDpi = Math.round(TypedValue.DENSITY_DEFAULT * density);
@@ -611,7 +610,7 @@ public abstract class FileUtils {
         window.setStatusBarColor(Color.TRANSPARENT);
         window.setNavigationBarColor(Color.TRANSPARENT);
         if (version >= 29) {
-            com.bytedance.sdk.openadsdk.activity.single.b_2.p(window);
+            window.setNavigationBarContrastEnforced(false);
         }
         // Edge-to-edge styles both bars' icons and the navigation color. Otherwise only the status
         // bar is styled, and the navigation bar keeps the transparent color set above.
@@ -886,7 +885,7 @@ public abstract class FileUtils {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setNavigationBarColor(Color.TRANSPARENT);
         if (version >= 29) {
-            com.bytedance.sdk.openadsdk.activity.single.b_2.p(window);
+            window.setNavigationBarContrastEnforced(false);
         }
     }
 
@@ -1176,7 +1175,7 @@ public abstract class FileUtils {
         window.getDecorView().setSystemUiVisibility(vis);
         window.setNavigationBarColor(color);
         if (version >= 29) {
-            com.bytedance.sdk.openadsdk.activity.single.b_2.p(window);
+            window.setNavigationBarContrastEnforced(false);
         }
     }
 

@@ -1,7 +1,7 @@
 package app.videoselect;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.s0_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
@@ -13,15 +13,15 @@ import app.common.EventBusFragment;
  */
 public final class SwitcherPagerAdapter extends b2.a_2 {
 
-    public final s0_2 fragmentManager;
+    public final FragmentManager fragmentManager;
     public ArrayList fragments;
     public final int behavior;
-    public androidx.fragment.app.a_2 currentTransaction = null;
+    public androidx.fragment.app.FragmentTransaction currentTransaction = null;
     public Fragment currentPrimaryItem = null;
     public boolean inTransaction;
     public ArrayList titles;
 
-    public SwitcherPagerAdapter(s0_2 fm, int behavior) {
+    public SwitcherPagerAdapter(FragmentManager fm, int behavior) {
         this.fragmentManager = fm;
         this.behavior = behavior;
     }
@@ -38,12 +38,12 @@ public final class SwitcherPagerAdapter extends b2.a_2 {
         Fragment fragment = object;
         // One transaction is created lazily and collects every removal until b() runs it.
         if (currentTransaction == null) {
-            s0_2 fm = fragmentManager;
+            FragmentManager fm = fragmentManager;
             fm.getClass();
-            currentTransaction = new androidx.fragment.app.a_2(fm);
+            currentTransaction = fm.beginTransaction();
         }
-        androidx.fragment.app.a_2 currentTransaction2 = currentTransaction;
-        currentTransaction2.g(fragment);
+        androidx.fragment.app.FragmentTransaction currentTransaction2 = currentTransaction;
+        currentTransaction2.detach(fragment);
         // A removed fragment can no longer be the primary item.
         if (fragment.equals(currentPrimaryItem)) {
             currentPrimaryItem = null;
@@ -52,7 +52,7 @@ public final class SwitcherPagerAdapter extends b2.a_2 {
 
     @Override
     public final void b() {
-        androidx.fragment.app.a_2 ft = currentTransaction;
+        androidx.fragment.app.FragmentTransaction ft = currentTransaction;
         if (ft != null) {
             // A nested call made while the transaction is running does not run it again; it only
             // clears the pending reference. The finally block resets the flag even if running
@@ -61,11 +61,7 @@ public final class SwitcherPagerAdapter extends b2.a_2 {
                 try {
                     inTransaction = true;
                     // run the pending transaction right away
-                    if (ft.g) {
-                        throw new IllegalStateException("This transaction is already being added to the back stack");
-                    }
-                    ft.h = false;
-                    ft.q.t(ft, true);
+                    ft.commitNowAllowingStateLoss();
                 } finally {
                     inTransaction = false;
                 }

@@ -1,6 +1,6 @@
 package androidx.viewpager2.adapter;
 
-import androidx.recyclerview.widget.t0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.videoconvert.view.recycle.MusicRecyclerView;
 
@@ -9,7 +9,7 @@ import feedback.attachment.AttachmentAdapter;
 /**
  * Data observer whose reaction depends on the kind given at construction.
  */
-public final class d_2 extends t0_2 {
+public final class d_2 extends RecyclerView.AdapterDataObserver {
     // Selects the observed target: 0 = e_2, 1 = attachment adapter, otherwise a music list view
     public final int a;
     public final Object b;
@@ -22,7 +22,7 @@ public final class d_2 extends t0_2 {
 
     private final void a(int positionStart, int itemCount) {}
 
-    @Override // androidx.recyclerview.widget.t0_2
+    @Override // androidx.recyclerview.widget.RecyclerView.AdapterDataObserver
     public final void onChanged() {
         int kind = this.a;
         Object obj = this.b;
@@ -40,7 +40,7 @@ public final class d_2 extends t0_2 {
         }
     }
 
-    @Override // androidx.recyclerview.widget.t0_2
+    @Override // androidx.recyclerview.widget.RecyclerView.AdapterDataObserver
     public void onItemRangeChanged(int positionStart, int itemCount) {
         // Range changes are acted on only for kind 0. Kind 1 and the music list ignore them.
         switch (this.a) {
@@ -52,7 +52,7 @@ public final class d_2 extends t0_2 {
         }
     }
 
-    @Override // androidx.recyclerview.widget.t0_2
+    @Override // androidx.recyclerview.widget.RecyclerView.AdapterDataObserver
     public final void onItemRangeInserted(int positionStart, int itemCount) {
         int kind = this.a;
         Object obj = this.b;
@@ -71,7 +71,7 @@ public final class d_2 extends t0_2 {
         }
     }
 
-    @Override // androidx.recyclerview.widget.t0_2
+    @Override // androidx.recyclerview.widget.RecyclerView.AdapterDataObserver
     public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
         switch (this.a) {
             case 0:
@@ -82,7 +82,7 @@ public final class d_2 extends t0_2 {
         }
     }
 
-    @Override // androidx.recyclerview.widget.t0_2
+    @Override // androidx.recyclerview.widget.RecyclerView.AdapterDataObserver
     public final void onItemRangeRemoved(int positionStart, int itemCount) {
         int kind = this.a;
         Object obj = this.b;
@@ -100,7 +100,7 @@ public final class d_2 extends t0_2 {
         }
     }
 
-    @Override // androidx.recyclerview.widget.t0_2
+    @Override // androidx.recyclerview.widget.RecyclerView.AdapterDataObserver
     public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
         switch (this.a) {
             case 0:

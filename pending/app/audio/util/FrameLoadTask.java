@@ -57,8 +57,8 @@ public final class FrameLoadTask extends PriorityTask {
                            frame = retriever.getFrameAtTime(frameTimeMs * 1000L + 1L,
                                    MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                         } else {
-                           frame = com.facebook.ads.internal.dynamicloading.b_2.a(retriever,
-                                   frameTimeMs * 1000L + 1L, outputWidth, this.height);
+                           frame = retriever.getScaledFrameAtTime(
+                                   frameTimeMs * 1000L + 1L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC, outputWidth, this.height);
                         }
                      } catch (Exception e) {
                         boolean inCompany = DebugUtils.inCompany;

@@ -1175,7 +1175,7 @@ public abstract class MediaUtils {
         if (Build.VERSION.SDK_INT < 34) {
             return false;
         }
-        if (com.google.android.gms.common.api.a_2.v()) {
+        if (android.os.Environment.isExternalStorageManager()) {
             return true;
         }
         return androidx.work.t_2.n(activity, "android.permission.READ_MEDIA_VISUAL_USER_SELECTED");

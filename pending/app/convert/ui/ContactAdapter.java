@@ -3,8 +3,7 @@ package app.convert.ui;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.r0_2;
-import androidx.recyclerview.widget.v1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.Record;
 import app.util.AppUtils;
@@ -18,7 +17,7 @@ import media.video.to.mp3.convert.R;
  * Rows are shown in the order of items. Only neighbours are compared for category headers, so
  * items must be grouped by category or a category header appears more than once.
  */
-public final class ContactAdapter extends r0_2 {
+public final class ContactAdapter extends RecyclerView.Adapter {
     public final ContactsActivity activity;
     public final LayoutInflater inflater;
     public String query;
@@ -36,7 +35,7 @@ public final class ContactAdapter extends r0_2 {
     }
 
     @Override
-    public final void onBindViewHolder(v1_2 baseViewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder baseViewHolder, int i) {
         ContactViewHolder contactViewHolder = (ContactViewHolder) baseViewHolder;
         ArrayList arrayList = this.items;
         Record record = (Record) arrayList.get(i);
@@ -49,7 +48,7 @@ public final class ContactAdapter extends r0_2 {
     }
 
     @Override
-    public final v1_2 onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return new ContactViewHolder(this, this.inflater.inflate(R.layout.item_contact, viewGroup, false));
     }
 }

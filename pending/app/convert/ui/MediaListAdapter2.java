@@ -5,8 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.r0_2;
-import androidx.recyclerview.widget.v1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.audio.util.MediaUtils;
 import app.audio2.DirectoryPicker;
@@ -39,7 +38,7 @@ import media.video.to.mp3.convert.R;
  * Serves six different lists from one class. viewType chooses the list and the type that owner is
  * cast to, so owner must match viewType or every call throws ClassCastException.
  */
-public final class MediaListAdapter2 extends r0_2 {
+public final class MediaListAdapter2 extends RecyclerView.Adapter {
     public final int viewType;
     public final Object owner;
 
@@ -70,7 +69,7 @@ public final class MediaListAdapter2 extends r0_2 {
     }
 
     @Override
-    public final void onBindViewHolder(v1_2 baseViewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder baseViewHolder, int i) {
         switch (this.viewType) {
             case 0:
                 MultiExportItemHolder multiExportItemHolder = (MultiExportItemHolder) baseViewHolder;
@@ -217,7 +216,7 @@ public final class MediaListAdapter2 extends r0_2 {
     }
 
     @Override
-    public final v1_2 onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view;
         // The holder is chosen by the viewType field and the i argument is ignored. Each holder is
         // given this adapter so it can reach owner.

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.v1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog2.VtaMenuDialog;
 import com.prisario.videoconvert.activity.VideoToAudioMultiEditorActivity;
@@ -17,7 +17,7 @@ import media.video.to.mp3.convert.R;
  * Row holder for viewType 1 of MediaListAdapter2, so the adapter's owner must be a
  * VideoToAudioMultiEditorActivity.
  */
-public final class MediaViewHolder extends v1_2 implements View.OnClickListener {
+public final class MediaViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public MediaItem item;
     public VtaEntity entity;
     public final MediaListAdapter2 adapter;

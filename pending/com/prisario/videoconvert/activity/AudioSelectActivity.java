@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.r2_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -55,7 +54,7 @@ import eventbus.Subscribe;
  * Lets the user pick audio for the flow given by the "type" extra. A library list, a per-folder
  * list and a folder picker share one container, and a bottom bar counts the selection.
  */
-public class AudioSelectActivity extends BaseActivity implements r2_2, View.OnClickListener, Toolbar.OnMenuItemClickListener, View.OnFocusChangeListener, SoftKeyboardListener {
+public class AudioSelectActivity extends BaseActivity implements SearchView.OnQueryTextListener, View.OnClickListener, Toolbar.OnMenuItemClickListener, View.OnFocusChangeListener, SoftKeyboardListener {
     public static final int DEFAULT_TYPE = 0;
     public AudioListFragment folderFragment;
     public FolderListFragment folderListFragment;
@@ -328,7 +327,7 @@ public class AudioSelectActivity extends BaseActivity implements r2_2, View.OnCl
     }
 
     @Override
-    public final boolean u(String s) {
+    public final boolean onQueryTextChange(String s) {
         // A null query is treated as empty, and a blank one clears the filter. Keys are lowercased
         // before filtering.
         s = s == null ? "" : s;
@@ -390,5 +389,10 @@ public class AudioSelectActivity extends BaseActivity implements r2_2, View.OnCl
         super.onWindowFocusChanged(hasFocus);
         if (isSearchFocused)
             MediaUtils.clearSystemUiFlags(this, 2);
+    }
+
+    @Override
+    public final boolean onQueryTextSubmit(String query) {
+        return false;
     }
 }

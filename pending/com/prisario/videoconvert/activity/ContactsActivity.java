@@ -24,7 +24,6 @@ import android.widget.TextView;
 import androidx.appcompat.view.menu.e_2;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.d2_2;
 import androidx.media.i_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -78,7 +77,7 @@ import event.Subscribe;
  * slide bar. Tapping through opens RingtoneListActivity for one contact.
  */
 public class ContactsActivity extends BaseActivity
-    implements d2_2, ItemSelectListener, View.OnFocusChangeListener, SoftKeyboardListener {
+    implements SearchView.OnQueryTextListener, ItemSelectListener, View.OnFocusChangeListener, SoftKeyboardListener {
 
    public static final int DEFAULT_INDEX;
 
@@ -545,7 +544,7 @@ public class ContactsActivity extends BaseActivity
    }
 
    @Override
-   public final boolean u(String newText) {
+   public final boolean onQueryTextChange(String newText) {
       // Query text handler. The query is trimmed and lowercased, and returning false leaves the
       // SearchView default handling in place.
       String query = newText == null ? "" : newText.trim().toLowerCase();
@@ -601,5 +600,10 @@ public class ContactsActivity extends BaseActivity
             openRingtoneList(contact);
          }
       }
+   }
+
+   @Override
+   public final boolean onQueryTextSubmit(String query) {
+       return false;
    }
 }

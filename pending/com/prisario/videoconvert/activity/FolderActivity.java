@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.playback.PlaybackManager;
 
@@ -52,15 +52,15 @@ public class FolderActivity extends BaseActivity {
             // -1 when the caller gives no audio select type.
             final int type = getIntent().getIntExtra("extra_audio_select_type", -1);
             FragmentManager supportFragmentManager = getSupportFragmentManager();
-            final a_2 transaction = new a_2(supportFragmentManager);
+            final FragmentTransaction transaction = supportFragmentManager.beginTransaction();
             Fragment fragment = new FolderFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("currentType", 1);
             bundle.putBoolean("extra_ringtone_select", ringtoneSelect);
             bundle.putInt("extra_audio_select_type", type);
             fragment.setArguments(bundle);
-            transaction.d(R.attr.main_fragment_container, fragment, FolderFragment.class.getSimpleName());
-            transaction.f(false);
+            transaction.replace(R.attr.main_fragment_container, fragment, FolderFragment.class.getSimpleName());
+            transaction.commit();
         }
     }
 

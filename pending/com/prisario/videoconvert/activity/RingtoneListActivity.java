@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.d2_2;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -44,7 +43,7 @@ import media.video.to.mp3.convert.R;
 /**
  * Song list for choosing a ringtone, optionally for one contact passed in the intent extras.
  */
-public class RingtoneListActivity extends BaseActivity implements d2_2 {
+public class RingtoneListActivity extends BaseActivity implements SearchView.OnQueryTextListener {
     // 当前搜索的关键字
     public String searchQuery = "";
     public SearchView searchView;
@@ -135,7 +134,7 @@ public class RingtoneListActivity extends BaseActivity implements d2_2 {
      * query. Null counts as "" and unchanged text does nothing.
      */
     @Override
-    public final boolean u(String newText) {
+    public final boolean onQueryTextChange(String newText) {
         if (newText == null) {
             newText = "";
         }
@@ -195,4 +194,8 @@ public class RingtoneListActivity extends BaseActivity implements d2_2 {
         }
     }
 
+    @Override
+    public final boolean onQueryTextSubmit(String query) {
+        return false;
+    }
 }

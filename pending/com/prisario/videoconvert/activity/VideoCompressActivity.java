@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.bumptech.glide.d_2;
 
@@ -279,9 +279,9 @@ public class VideoCompressActivity extends BaseActivity implements View.OnClickL
         // FragmentManager restores it, so adding it again would duplicate it.
         if (savedInstanceState == null) {
             FragmentManager manager = getSupportFragmentManager();
-            a_2 transaction = new a_2(manager);
-            transaction.d(R.id.fl_play, MediaPlayerFragment.newInstance(mediaItem), MediaPlayerFragment.class.getName());
-            transaction.f(true);
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.replace(R.id.fl_play, MediaPlayerFragment.newInstance(mediaItem), MediaPlayerFragment.class.getName());
+            transaction.commitAllowingStateLoss();
         }
 
         resolutionClickView = findViewById(R.id.target_resolution_value_click);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -138,14 +138,14 @@ public class VideoConvertActivity extends BaseActivity implements View.OnClickLi
     @Override
     public final void onDataLoaded(Object param1, Object param2) {
         FragmentManager manager = getSupportFragmentManager();
-        a_2 transaction = new a_2(manager);
+        FragmentTransaction transaction = manager.beginTransaction();
         Fragment fragment = new ConvertInfoFragment();
         Bundle bundle = new Bundle();
         // The key "formate" must match what ConvertInfoFragment reads.
         bundle.putString("formate", (String) param2);
         fragment.setArguments(bundle);
-        transaction.d(R.id.fl_formate, fragment, ConvertInfoFragment.class.getName());
-        transaction.f(true);
+        transaction.replace(R.id.fl_formate, fragment, ConvertInfoFragment.class.getName());
+        transaction.commitAllowingStateLoss();
     }
 
     /**

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.transition.w_2;
 import androidx.work.t_2;
 
@@ -129,10 +129,10 @@ public class VideoCutActivity extends BaseActivity implements View.OnClickListen
         // and adding them again would duplicate them.
         if (savedInstanceState == null) {
             FragmentManager fm = getSupportFragmentManager();
-            a_2 transaction = new a_2(fm);
+            FragmentTransaction transaction = fm.beginTransaction();
 
             Fragment playerFragment = MediaPlayerFragment.newInstance(mediaItem);
-            transaction.d(R.attr.fragment_play, playerFragment, MediaPlayerFragment.class.getName());
+            transaction.replace(R.attr.fragment_play, playerFragment, MediaPlayerFragment.class.getName());
 
             MediaItem item = mediaItem;
             Fragment cutFragment = new ParentVideoCutFragment();
@@ -140,8 +140,8 @@ public class VideoCutActivity extends BaseActivity implements View.OnClickListen
             args.putParcelable("data", item);
             cutFragment.setArguments(args);
 
-            transaction.d(R.attr.fragment_cut, cutFragment, ParentVideoCutFragment.class.getName());
-            transaction.f(true);
+            transaction.replace(R.attr.fragment_cut, cutFragment, ParentVideoCutFragment.class.getName());
+            transaction.commitAllowingStateLoss();
         }
         this.progressView = (ConvertToMp3ProgressView) findViewById(R.attr.convert_progress_view);
         progressView.setOnCancelMergeListener(new TabConfigCallback(3));

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.viewpager2.adapter.d_2;
 
 public class MusicRecyclerView extends RecyclerView {
@@ -24,16 +24,16 @@ public class MusicRecyclerView extends RecyclerView {
     public MusicRecyclerView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         ItemAnimator items = getItemAnimator();
-        if (items instanceof k_2) {
-            ((k_2) items).g = false;
+        if (items instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) items).setSupportsChangeAnimations(false);
         }
     }
 
     public MusicRecyclerView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         ItemAnimator items = getItemAnimator();
-        if (items instanceof k_2) {
-            ((k_2) items).g = false;
+        if (items instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) items).setSupportsChangeAnimations(false);
         }
     }
 
