@@ -120,7 +120,7 @@ public abstract class BaseDialogFragment<T extends BActivity> extends DialogFrag
             if (!bActivity.paused) {
                 dismissDialog();
             } else {
-                bActivity.runOnResume(new RefreshNavigationTask(this, "dismiss-".concat(getClass().getName())));
+                bActivity.runTask(new RefreshNavigationTask(this, "dismiss-".concat(getClass().getName())));
             }
         }
     }
@@ -132,7 +132,7 @@ public abstract class BaseDialogFragment<T extends BActivity> extends DialogFrag
 
     @Override
     public final int getTheme() {
-        return isTranslucentNavigation() ? R.plurals.DialogTranslucentNavigationTheme : super.getTheme();
+        return isTranslucentNavigation() ? R.style.DialogTranslucentNavigationTheme : super.getTheme();
     }
 
     /**
@@ -174,7 +174,7 @@ public abstract class BaseDialogFragment<T extends BActivity> extends DialogFrag
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Style 1 is STYLE_NO_TITLE.
-        setStyle(1, R.plurals.CommonDialogFragmentTheme);
+        setStyle(1, R.style.CommonDialogFragmentTheme);
         setShowsDialog(true);
         setCancelable(true);
     }
@@ -227,7 +227,7 @@ public abstract class BaseDialogFragment<T extends BActivity> extends DialogFrag
                     if (softInputMode != -1) {
                         attributes.softInputMode = softInputMode;
                     }
-                    attributes.windowAnimations = isBottomAligned() ? R.plurals.BottomDialogAnim : R.plurals.DialogAnim;
+                    attributes.windowAnimations = isBottomAligned() ? R.style.BottomDialogAnim : R.style.DialogAnim;
                     window.setAttributes(attributes);
                 }
                 if (isFullscreen()) {

@@ -2,7 +2,7 @@ package app.media.db;
 
 import android.support.v4.media.session.g_2;
 
-import app.color.ColorInterpolator;
+import text.ColorInterpolator;
 
 
 public final class RecentMediaQuery extends MediaCursorMapper {

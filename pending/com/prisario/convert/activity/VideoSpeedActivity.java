@@ -29,7 +29,7 @@ import app.render.RenderManager;
 
 import event.VipChangeEvent;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import executor.ThreadPool;
 
@@ -123,7 +123,7 @@ public class VideoSpeedActivity extends BaseActivity implements SpeedSeekBarList
         }
 
         rootLayout = findViewById(R.attr.parent);
-        rootLayout.setOnInsetsListener(new PaddingInsetsListener(this, 27));
+        rootLayout.addInsetsListener(new PaddingInsetsListener(this, 27));
 
         seekBar = rootView.findViewById(R.attr.speed_seekbar);
         seekBar.setSpeedSeekBar(true);
@@ -391,7 +391,7 @@ public class VideoSpeedActivity extends BaseActivity implements SpeedSeekBarList
     public void onVipChanged(VipChangeEvent event) {
         // rootLayout is set in initView. Events arriving earlier are ignored.
         if (rootLayout != null) {
-            navigationRefresh(new NavigationRefreshTask(this, 0));
+            runTask(new NavigationRefreshTask(this, 0));
         }
     }
 

@@ -47,6 +47,7 @@ import app.helper.OnViewActionListener;
 
 import app.player.CompatUtils;
 import app.audio.util.MediaUtils;
+import drawable.DrawableCompatCheck;
 
 import media.video.to.mp3.convert.R;
 
@@ -76,7 +77,7 @@ public class ActivityFeedback extends BaseActivity implements OnViewActionListen
     }
 
     @Override
-    public final void initViews(View view, Bundle savedInstanceState) {
+    public final void initView(View view, Bundle savedInstanceState) {
         AppUtils.adjustHeightToStatusBar(view.findViewById(R.attr.status_bar_space));
         Toolbar toolbar = view.findViewById(R.attr.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
@@ -149,7 +150,7 @@ public class ActivityFeedback extends BaseActivity implements OnViewActionListen
         Editable editable = inputEdit.getText();
         Bundle savedBundle = new Bundle();
         setContentView(getLayoutInflater().inflate(R.layout.activity_feedback, null));
-        initViews(rootView, savedBundle);
+        initView(rootView, savedBundle);
         setupWindow();
         inputEdit.setText(editable);
     }
@@ -194,7 +195,7 @@ public class ActivityFeedback extends BaseActivity implements OnViewActionListen
                 int[] colors = {color, graphics.ColorHelper.withAlpha(Color.WHITE, 77)};
                 // Focused-and-enabled is listed first because the first matching state wins. Other
                 // enabled states get faded white.
-                tint.DrawableCompatCheck.applyTintList(drawable, new ColorStateList(new int[][]{AppUtils.stateFocusedEnabled, AppUtils.stateEnabled}, colors));
+                DrawableCompatCheck.applyTintList(drawable, new ColorStateList(new int[][]{AppUtils.stateFocusedEnabled, AppUtils.stateEnabled}, colors));
             }
             return true;
         } else if ("buttonConfirm".equals(tag)) {

@@ -35,7 +35,7 @@ import app.audio.MixObserver;
 import app.audio.DualPlayer;
 import app.audio.MediaListListener;
 
-import app.config.AppConfig;
+import config.AppConfig;
 
 import app.convert.ui.PaddingInsetsListener;
 import app.convert.ui.KeyboardOffsetListener;
@@ -55,10 +55,10 @@ import app.player.CompatUtils;
 import app.convert.ui.ViewTouchListener;
 import app.convert.ui.AudioMixSaveTask;
 
-import app.event.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.feedback.RefreshNavigationTask;
 import app.text.ColorInterpolatorHolder;
-import app.vip.VipChangeEvent;
+import event.VipChangeEvent;
 
 /**
  * This screen mixes exactly two audio items, with playback, per-track volume, fade, overall
@@ -121,7 +121,7 @@ public class AudioMixActivity extends BaseActivity implements MixObserver, View.
     }
 
     @Override
-    public final void initViews(View view, Bundle bundle) {
+    public final void initView(View view, Bundle bundle) {
         AppUtils.adjustHeightToStatusBar(view.findViewById(R.attr.status_bar_space));
         translucentLayout = (TranslucentBarLinearLayout) this.findViewById(R.attr.parent);
         translucentLayout.addInsetsListener(new PaddingInsetsListener(this, 2));
@@ -226,7 +226,7 @@ public class AudioMixActivity extends BaseActivity implements MixObserver, View.
 
     @Override
     public final boolean isFullScreenEnabled() {
-        return AppConfig.fullScreenEnabled;
+        return AppConfig.fullScreen;
     }
 
     @Override
@@ -457,7 +457,7 @@ public class AudioMixActivity extends BaseActivity implements MixObserver, View.
     @Subscribe
     public void onVipChanged(VipChangeEvent vipChangeEvent) {
         if (translucentLayout != null) {
-            runAction(new RefreshNavigationTask(this, 4));
+            runTask(new RefreshNavigationTask(this, 4));
         }
     }
 

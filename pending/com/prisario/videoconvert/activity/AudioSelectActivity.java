@@ -40,7 +40,7 @@ import com.prisario.videoconvert.entity.AudioFolder;
 import com.prisario.videoconvert.libUtil.ExecutorFactory;
 import com.lb.library.translucent.TranslucentBarLinearLayout;
 
-import vip.VipChangeEvent;
+import event.VipChangeEvent;
 
 import java.util.ArrayList;
 
@@ -48,7 +48,7 @@ import config.AppConfig;
 
 import media.video.to.mp3.convert.R;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Lets the user pick audio for the flow given by the "type" extra. A library list, a per-folder
@@ -83,7 +83,7 @@ public class AudioSelectActivity extends BaseActivity implements SearchView.OnQu
         // navigation again.
         if (!opened) {
             searchEditText.clearFocus();
-            if (AppConfig.enabled) {
+            if (AppConfig.fullScreen) {
                 MediaUtils.addSystemUiFlags(this, 4866);
             }
         }
@@ -191,7 +191,7 @@ public class AudioSelectActivity extends BaseActivity implements SearchView.OnQu
 
     @Override
     public final boolean isFullScreenEnabled() {
-        return AppConfig.enabled;
+        return AppConfig.fullScreen;
     }
 
     /**
@@ -323,7 +323,7 @@ public class AudioSelectActivity extends BaseActivity implements SearchView.OnQu
     @Override
     public final void onFocusChange(View v, boolean hasFocus) {
         this.isSearchFocused = hasFocus;
-        MediaUtils.setHideNavigation(this, !hasFocus && AppConfig.enabled);
+        MediaUtils.setHideNavigation(this, !hasFocus && AppConfig.fullScreen);
     }
 
     @Override
@@ -381,7 +381,7 @@ public class AudioSelectActivity extends BaseActivity implements SearchView.OnQu
         // The null check skips the refresh if this is called before initView has set up the
         // layout.
         if (parent != null)
-            runOnMainThread(new RefreshNavigationTask(this, 8));
+            runTask(new RefreshNavigationTask(this, 8));
     }
 
     @Override

@@ -36,8 +36,8 @@ import menu.MenuItemClickHandler;
 import action.ActivityAction;
 import app.common.MediaItemListener;
 import app.media5.PlatformCompat;
-import events.Subscribe;
-import vip.VipChangeEvent;
+import org.greenrobot.eventbus.Subscribe;
+import event.VipChangeEvent;
 import config.AppConfig;
 
 import java.io.File;
@@ -71,7 +71,7 @@ public class MultiAudioPreviewActivity extends BaseActivity implements MediaItem
     }
 
     @Override
-    public final void beforeInitView() {}
+    public final void beforeSetContentView() {}
 
     @Override
     public final int getLayoutId() {
@@ -120,7 +120,7 @@ public class MultiAudioPreviewActivity extends BaseActivity implements MediaItem
             this.adapter.setSelectedItem(PlaybackManager.getInstance().getCurrentItem());
         }
         if (fromMediaStore || AppUtils.isCollectionEmpty(originMediaItems)) {
-            loadAsync(null);
+            startLoad(null);
         }
         PlaybackManager.getInstance().addListener(this);
     }
@@ -130,7 +130,7 @@ public class MultiAudioPreviewActivity extends BaseActivity implements MediaItem
         // Reloads under the same condition as the first load, so a cached list is not replaced
         // unless MediaStore rows were asked for.
         if (fromMediaStore || AppUtils.isCollectionEmpty(originMediaItems)) {
-            loadAsync(null);
+            startLoad(null);
         }
     }
 
@@ -323,7 +323,7 @@ public class MultiAudioPreviewActivity extends BaseActivity implements MediaItem
 
     @Override
     public final boolean isFullScreenEnabled() {
-        return AppConfig.fullScreenEnabled;
+        return AppConfig.fullScreen;
     }
 
     @Override

@@ -52,7 +52,7 @@ import persist.EntitySaveTask;
 
 import config.AppConfig;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.prisario.videoconvert.base.BaseActivity;
 import com.prisario.videoconvert.entity.MediaItem;
@@ -102,7 +102,7 @@ public class VideoConvertActivity extends BaseActivity implements View.OnClickLi
         progressView.setOnCancelMergeListener(new FocusHandler(2));
 
         translucentBar = findViewById(R.id.parent);
-        translucentBar.setOnInsetsListener(new PaddingInsetsListener(this, 18));
+        translucentBar.addInsetsListener(new PaddingInsetsListener(this, 18));
         translucentBar.setNavigationBarColor(getStatusBarColor());
 
         recyclerView = findViewById(R.id.recycler);
@@ -111,7 +111,7 @@ public class VideoConvertActivity extends BaseActivity implements View.OnClickLi
         adapter = new ConvertListAdapter(this, 2);
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
-        loadDataAsync(null);
+        startLoad(null);
         onVipChanged(new VipChangeEvent());
     }
 

@@ -34,8 +34,8 @@ import app.convert.ui.TabConfigCallback;
 import app.convert.ui.VideoCutRunnable;
 import app.util.AppUtils;
 import app.util.MultiRoleHolder;
-import vip.VipChangeEvent;
-import y9.h;
+import event.VipChangeEvent;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.prisario.editor.GetAudioInfo;
 import com.prisario.videoconvert.base.BaseActivity;
@@ -116,7 +116,7 @@ public class VideoCutActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public final void initViews(View convertView, Bundle savedInstanceState) {
+    public final void initView(View convertView, Bundle savedInstanceState) {
         listItems = new ArrayList();
         toolbarLayout = (CustomToolbarLayout) findViewById(R.attr.custom_tool_bar);
         toolbarLayout.initToolbar(this, mediaItem.title);
@@ -345,11 +345,11 @@ public class VideoCutActivity extends BaseActivity implements View.OnClickListen
         PlayerBridge.getInstance().pause();
     }
 
-    @h
+    @Subscribe
     public void onVipChanged(VipChangeEvent event) {
         // parentLayout is null until initViews runs, so an earlier event is skipped.
         if (parentLayout != null) {
-            postToUi(new RefreshNavigationTask(this, 22));
+            runTask(new RefreshNavigationTask(this, 22));
         }
     }
 
