@@ -37,7 +37,7 @@ public final class ImagePicker {
         boolean started;
         // The photo-picker action is tried only from API 30 and when this extra check passes. Any
         // exception, such as a missing handler, falls through to GET_CONTENT.
-        if (Build.VERSION.SDK_INT >= 30 && android.os.ext.SdkExtensions.getExtensionVersion(Build.VERSION_CODES.R) >= 2) {
+        if (Build.VERSION.SDK_INT >= 30 && com.google.android.gms.common.api.a_2.w() >= 2) {
             try {
                 Intent intent = new Intent("android.provider.action.PICK_IMAGES");
                 intent.setType("image/*");

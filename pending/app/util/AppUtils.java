@@ -55,6 +55,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.n0_2;
 import androidx.core.widget.ImageViewCompat;
 
 import app.audio.task.TaskRunnable;
@@ -435,7 +436,7 @@ public abstract class AppUtils {
             if (window != null) {
                 WindowManager.LayoutParams attributes = window.getAttributes();
                 // Changes to the attributes take effect only once they are set back on the window.
-                attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+                n0_2.s(attributes);
                 window.setAttributes(attributes);
             }
         } else if (Build.VERSION.SDK_INT >= 26) {
@@ -473,17 +474,17 @@ public abstract class AppUtils {
             }
             WindowMetrics windowMetrics;
             if (realRes) {
-                windowMetrics = windowManager.getMaximumWindowMetrics();
+                windowMetrics = com.google.android.gms.common.api.a_2.y(windowManager);
             } else {
-                windowMetrics = windowManager.getCurrentWindowMetrics();
+                windowMetrics = com.google.android.gms.common.api.a_2.m(windowManager);
             }
-            Rect bounds = windowMetrics.getBounds();
+            Rect bounds = com.google.android.gms.common.api.a_2.h(windowMetrics);
             DisplayMetrics m = new DisplayMetrics();
             m.setTo(context.getResources().getDisplayMetrics());
             m.widthPixels = bounds.width();
             m.heightPixels = bounds.height();
             if (Build.VERSION.SDK_INT >= 34) {
-                float density = windowMetrics.getDensity();
+                float density = com.google.android.gms.common.api.b_2.a(windowMetrics);
                 float p = m.density;
                 m.density = density;
                 m.densityDpi = Math.round(TypedValue.DENSITY_DEFAULT * density);
@@ -610,7 +611,7 @@ public abstract class AppUtils {
         window.setStatusBarColor(Color.TRANSPARENT);
         window.setNavigationBarColor(Color.TRANSPARENT);
         if (version >= 29) {
-            window.setNavigationBarContrastEnforced(false);
+            com.bytedance.sdk.openadsdk.activity.single.b_2.p(window);
         }
         // Edge-to-edge styles both bars' icons and the navigation color. Otherwise only the status
         // bar is styled, and the navigation bar keeps the transparent color set above.
@@ -885,7 +886,7 @@ public abstract class AppUtils {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setNavigationBarColor(Color.TRANSPARENT);
         if (version >= 29) {
-            window.setNavigationBarContrastEnforced(false);
+            com.bytedance.sdk.openadsdk.activity.single.b_2.p(window);
         }
     }
 
@@ -1175,7 +1176,7 @@ public abstract class AppUtils {
         window.getDecorView().setSystemUiVisibility(vis);
         window.setNavigationBarColor(color);
         if (version >= 29) {
-            window.setNavigationBarContrastEnforced(false);
+            com.bytedance.sdk.openadsdk.activity.single.b_2.p(window);
         }
     }
 

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowInsets;
 
+import androidx.appcompat.widget.n0_2;
 
 import com.prisario.videoconvert.base.BaseActivity;
 import com.prisario.videoconvert.entity.MediaItem;
@@ -52,7 +53,7 @@ public final class DeferredAction implements Runnable {
                     if (cutoutHeight <= 0) {
                         DisplayCutout c = e2.d_2.p(rootWindowInsets);
                         if (c != null) {
-                            cutoutHeight = c.getSafeInsetTop();
+                            cutoutHeight = n0_2.A(c);
                         }
                     }
 

@@ -42,7 +42,7 @@ public abstract class FileTask {
         }
         // On API 30+ under this condition, needsPermission alone decides the result, and document
         // tree access is never requested.
-        if (Build.VERSION.SDK_INT >= 30 && !ScopedStorage.isScopedStorageEnabled() && !android.os.Environment.isExternalStorageManager()) return needsPermission(context) ? 0 : 1;
+        if (Build.VERSION.SDK_INT >= 30 && !ScopedStorage.isScopedStorageEnabled() && !com.google.android.gms.common.api.a_2.v()) return needsPermission(context) ? 0 : 1;
         if (tryRun(task)) return 0;
         ArrayList<String> grants = (ArrayList<String>) AppWallUtils.loadGifts(context);
         // Fewer than two entries counts as failure.

@@ -136,7 +136,7 @@ public final class OperationRunner implements Runnable {
 
         // On API 30+ under this condition, deletes go through one MediaStore request for all items
         // instead of the per-item loop. Other task kinds fall through to the loop.
-        if (Build.VERSION.SDK_INT >= 30 && !ScopedStorage.isScopedStorageEnabled() && !android.os.Environment.isExternalStorageManager()) {
+        if (Build.VERSION.SDK_INT >= 30 && !ScopedStorage.isScopedStorageEnabled() && !com.google.android.gms.common.api.a_2.v()) {
             int id = taskId;
             Context appContext = context;
             ArrayList<FileTask> pairs = items;

@@ -1175,7 +1175,7 @@ public abstract class MediaUtils {
         if (Build.VERSION.SDK_INT < 34) {
             return false;
         }
-        if (android.os.Environment.isExternalStorageManager()) {
+        if (com.google.android.gms.common.api.a_2.v()) {
             return true;
         }
         return androidx.work.t_2.n(activity, "android.permission.READ_MEDIA_VISUAL_USER_SELECTED");

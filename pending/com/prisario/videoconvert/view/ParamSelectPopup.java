@@ -237,8 +237,8 @@ public final class ParamSelectPopup extends AnchoredPopup {
                             // platforms use reflection on the view's scroll cache.
                             if (sdkInt >= 29) {
                                 this.listView.setScrollBarSize(thumbWidth + thumbInset);
-                                this.listView.setVerticalScrollbarThumbDrawable(thumbDrawable);
-                                this.listView.setVerticalScrollbarTrackDrawable(null);
+                                com.bytedance.sdk.openadsdk.activity.single.b_2.r(this.listView, thumbDrawable);
+                                com.bytedance.sdk.openadsdk.activity.single.b_2.q(this.listView);
                             } else {
                                 int scrollBarSize = thumbWidth + thumbInset;
                                 // Older platforms: set size and thumb through the hidden scroll cache
