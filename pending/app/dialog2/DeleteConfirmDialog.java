@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import app.audio.util.DeleteResultTask;
 import app.common.ButtonDialog;
-import app.executor.ExecutorHolder;
+import app.media7.ProgressTheme;
 import app.helper.ConvertItemInfo;
 import app.media5.MediaFilter;
 import app.playback.PlaybackManager;
@@ -72,7 +72,7 @@ public class DeleteConfirmDialog extends ButtonDialog implements View.OnClickLis
                 // reported against the list that was deleted.
                 runner.callback = task;
                 // Lazily create the shared pool before running the delete tasks.
-                ExecutorHolder holder = MimeUtils.getInstance();
+                ProgressTheme holder = MimeUtils.getInstance();
                 ExecutorService executor = holder.executor;
                 if (executor == null) {
                     // The 10-thread pool is created only once and then reused by every later

@@ -21,7 +21,7 @@ import java.text.DecimalFormat;
 import app.ads3.AdvertisementUtils;
 import text.ColorInterpolator;
 import app.convert.ui.QualityChangedEvent;
-import executor.ThreadPools;
+import app.thread.ThreadPool;
 import listener.ProgressListener;
 import player.VideoPlayer;
 import media.video.to.mp3.convert.R;
@@ -194,7 +194,7 @@ public class VideoTrimVolumeDialog extends DimmedDialogBase implements View.OnCl
             // executor and directly to the player.
             PlayerBridge.getInstance().setSpeed(speed);
             PlayerBridge playerBridge = PlayerBridge.getInstance();
-            ThreadPools.getExecutor().execute(new ProgressTask(0, volume, playerBridge));
+            ThreadPool.getExecutor().execute(new ProgressTask(0, volume, playerBridge));
             VideoPlayer player = (FadingPlaybackController) PlayerBridge.getInstance().player;
             if (player != null) {
                 player.setVolume(volume);

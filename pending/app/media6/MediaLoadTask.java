@@ -25,7 +25,7 @@ import app.audio.util.MediaUtils;
 
 import app.media5.PlatformCompat;
 
-import app.mime.MimeUtils;
+import mime.MimeUtils;
 
 import java.io.File;
 import java.util.ArrayList;

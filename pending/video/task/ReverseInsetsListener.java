@@ -5,7 +5,7 @@ import android.view.WindowInsets;
 import com.prisario.convert.activity.VideoReverseActivity;
 
 import config.AppConfig;
-import windowinsets.WindowInsetsListener;
+import insets.WindowInsetsListener;
 
 /**
  * Pads the activity's parent layout for system window insets, unless the app is in full screen.
@@ -18,7 +18,7 @@ public final class ReverseInsetsListener implements WindowInsetsListener {
     }
 
     @Override
-    public void onWindowInsets(WindowInsets insets) {
+    public void onApplyWindowInsets(WindowInsets insets) {
         final boolean isFullScreen = AppConfig.fullScreen;
         final VideoReverseActivity details = activity;
         // A missing parent layout is ignored in both cases.

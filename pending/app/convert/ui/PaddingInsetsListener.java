@@ -3,7 +3,7 @@ package app.convert.ui;
 import android.view.WindowInsets;
 
 import config.AppConfig;
-import app.insets.WindowInsetsListener;
+import insets.WindowInsetsListener;
 
 import com.prisario.convert.activity.VideoConvertGifActivity;
 import com.prisario.convert.activity.CyriDorActivity;

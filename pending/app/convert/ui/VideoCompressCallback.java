@@ -12,7 +12,7 @@ import com.prisario.videoconvert.ffmpeg.FfmpegServiceWrapper;
 import com.prisario.videoconvert.libUtil.ExecutorFactory;
 
 import app.audio.util.MediaUtils;
-import app.mime.MimeUtils;
+import mime.MimeUtils;
 import app.util.AppUtils;
 
 import java.io.File;

@@ -31,7 +31,7 @@ import event.VipChangeEvent;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import executor.ThreadPool;
+import app.thread.ThreadPool;
 
 import app.audio2.MediaPlayerFragment;
 
