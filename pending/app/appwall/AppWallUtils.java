@@ -7,7 +7,7 @@ import imageloader.ImageDownloader;
 import imageloader.ImageLoadTask;
 import imageloader.ImageTaskManager;
 import imageloader.ImageViewTarget;
-import math.MathUtils;
+import text.ColorInterpolator;
 import app.player.CompatUtils;
 import app.playback.StateListener;
 import app.util.AppUtils;
@@ -16,7 +16,7 @@ import gift.GiftFilter;
 import config.props.AppLinkInfo;
 import holder.PropertiesHolder;
 import pinyin.PinyinDictionary;
-import errors.PinyinFormatException;
+import pinyin.PinyinFormatException;
 import drawable.DrawableCompatCheck;
 import mergemodel.AppWallManager;
 import storage.TaggedValue;
@@ -147,10 +147,10 @@ public abstract class AppWallUtils {
         float outBlue = srgbToLinear((end & 0xff) / 255.0f);
 
         // 根据比例插值在线性空间
-        float alpha = MathUtils.interpolate(outAlpha, inAlpha, ratio, inAlpha);
-        float red = MathUtils.interpolate(outRed, inRed, ratio, inRed);
-        float green = MathUtils.interpolate(outGreen, inGreen, ratio, inGreen);
-        float blue = MathUtils.interpolate(outBlue, inBlue, ratio, inBlue);
+        float alpha = ColorInterpolator.mapRange(outAlpha, inAlpha, ratio, inAlpha);
+        float red = ColorInterpolator.mapRange(outRed, inRed, ratio, inRed);
+        float green = ColorInterpolator.mapRange(outGreen, inGreen, ratio, inGreen);
+        float blue = ColorInterpolator.mapRange(outBlue, inBlue, ratio, inBlue);
 
         // 转换为RGB色彩空间
         red = linearToSrgb(red);

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import app.common.EventBusFragment;
 import app.convert.option.ConvertOption;
 import app.dispatch.NumberPadUtils;
-import app.format.FieldOrder;
+import text.FieldOrder;
 import app.util.AppUtils;
 import cyridor.OptionAdapter;
 

@@ -29,7 +29,7 @@ import com.prisario.videoconvert.view.WheelNumberPicker;
 import java.util.WeakHashMap;
 
 import app.common.GradientDialog;
-import enums.FieldOrder;
+import text.FieldOrder;
 import app.convert.ui.TabConfigCallback;
 import media.video.to.mp3.convert.R;
 import s0.c2_2;

@@ -53,7 +53,7 @@ import app.font.FontFileHelper;
 
 import app.holder.ResultHolder;
 
-import app.math.MathUtils;
+import androidx.core.math.MathUtils;
 
 import app.provider.FontStyle;
 

@@ -16,7 +16,7 @@ import app.dialog2.RingtoneDialog;
 import app.util.AppUtils;
 import app.audio.util.MediaUtils;
 import app.util.TimeFormatUtils;
-import app.text.TextJoiner;
+import text.TextJoiner;
 
 import com.prisario.videoconvert.activity.AudioRenderActivity;
 import com.prisario.videoconvert.activity.AudioSpeedRenderActivity;

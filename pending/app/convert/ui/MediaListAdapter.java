@@ -21,7 +21,7 @@ import app.audio2.MusicListFragment;
 import app.helper.ConvertItemInfo;
 import app.media.BackgroundTask2;
 import app.playback.PlaybackManager;
-import app.text.FieldOrder;
+import text.FieldOrder;
 import app.util.AppUtils;
 import app.util.TimeFormatUtils;
 import app.videoselect.MediaItemViewHolder;

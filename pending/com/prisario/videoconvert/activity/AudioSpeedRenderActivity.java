@@ -21,7 +21,7 @@ import app.dialog2.PermissionGuideConfig;
 import app.feedback.RefreshNavigationTask;
 import app.render.RenderListener;
 import app.render.RenderManager;
-import state.RenderState;
+import app.state.RenderState;
 import app.util.AppUtils;
 import app.util.ObjectCache;
 
@@ -232,7 +232,7 @@ public class AudioSpeedRenderActivity extends BaseActivity implements RenderList
         }
         // Runs after goNext, so the foreground flag and task list are reset even if navigation has
         // already started.
-        RenderState.inForeground = false;
+        RenderState.enteredBackground = false;
         EventBus.getInstance().clear();
     }
 

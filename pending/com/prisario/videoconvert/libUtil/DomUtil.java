@@ -2,7 +2,7 @@ package com.prisario.videoconvert.libUtil;
 
 import java.io.File;
 
-import parser.XmlParseException;
+import xml.XmlParseException;
 
 import storage.TaggedValue;
 
@@ -17,7 +17,7 @@ public class DomUtil {
         TaggedValue tv=new TaggedValue(5);
         try {
             tv.parseFile(f);
-        } catch (XmlParseException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }

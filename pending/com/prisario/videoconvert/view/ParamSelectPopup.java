@@ -18,6 +18,7 @@ import app.dialog2.SaveClipDialog;
 import app.menu.ActionItem;
 import app.common.AnchoredPopup;
 import app.util.AppUtils;
+import outline.RoundOutlineProvider;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
