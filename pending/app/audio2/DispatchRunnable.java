@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.constraintlayout.helper.widget.Carousel;
 
+import app.dialog.BaseFragment;
 import app.util.AppUtils;
 import app.util.DeferredAction;
 import app.audio.util.EventBus;
@@ -42,7 +43,7 @@ public final class DispatchRunnable implements Runnable {
                 androidx.work.t_2.C(AppUtils.singletonList((MediaItem) this.target));
                 return;
             case 1:
-                ((SpinnerPopup) this.target).reload(null);
+                ((BaseFragment) this.target).runOnBackground(null);
                 return;
             case 2:
                 ((ListPopup) this.target).reload(null);

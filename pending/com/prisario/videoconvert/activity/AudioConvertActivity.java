@@ -48,7 +48,7 @@ import app.playback.PlaybackManager;
 
 import player.VideoPlayer;
 
-import popup.SpinnerPopup;
+import selection.SpinnerPopup;
 
 import app.audio.task.TaskRunnable;
 
