@@ -14,7 +14,7 @@ import app.audio.MixerManager;
 import app.audio.VolumeTask;
 import app.audio.util.EventBus;
 import app.common.ThemeColorDialog;
-import app.seekbar.ProgressListener;
+import listener.ProgressListener;
 import app.util.AppUtils;
 
 import com.prisario.videoconvert.activity.AudioMergeActivity;
@@ -94,7 +94,7 @@ public class VolumeDialog    extends ThemeColorDialog    implements View.OnClick
         // A zero volume updates the title, button states and broadcast directly before the
         // progress is set.
         if (this.volume == 0.0f) {
-            onVolumeChanged(this.seekBar, 0);
+            onProgressChanged(this.seekBar, 0);
         }
         // Rounds to the nearest percent, e.g. 0.257 → 25.7 + 0.5 = 26.2 → 26.
         this.seekBar.setProgress((int) ((this.volume * 100.0f) + 0.5));
@@ -102,14 +102,14 @@ public class VolumeDialog    extends ThemeColorDialog    implements View.OnClick
     }
 
     @Override
-    public final void onProgressFinished(SignSeekBar seekBar, int progress) {
+    public final void onStopTrackingTouch(SignSeekBar seekBar, int progress) {
     }
 
     /**
      * 音量が変更された場合の処理.
      */
     @Override
-    public final void onVolumeChanged(SignSeekBar seekBar, int progress) {
+    public final void onProgressChanged(SignSeekBar seekBar, int progress) {
         this.titleView.setText(((BaseActivity) this.activity).getString(R.string.current_volume) + ": " + progress + "%");
         float value = progress;
         float max = seekBar.getMax();
