@@ -54,7 +54,7 @@ import com.prisario.videoconvert.ffmpeg.FfmpegServiceWrapper;
 import com.prisario.videoconvert.libUtil.LogUtils;
 import com.prisario.videoconvert.model.service.RenderService;
 import com.prisario.videoconvert.model.wrap.CommonTaskHandle;
-import com.prisario.videoconvert.view.ActionClickListener;
+import listener.ActionClickListener;
 import com.prisario.videoconvert.view.CancelClickListener;
 
 import app.appwall.AppWallUtils;
@@ -797,8 +797,8 @@ public abstract class MediaUtils {
             if (existItem.mediaId == -5) {
                 if (item != null) {
                     existItem.title = item.title;
-                    existItem.originalData = item.iconPath;
-                    existItem.dataPath = item.link;
+                    existItem.originalData = item.iconUrl;
+                    existItem.dataPath = item.marketUrl;
                 } else {
                     list.remove(intValue);
                 }
@@ -816,8 +816,8 @@ public abstract class MediaUtils {
         obj.speed = 1.0f;
         obj.mediaId = -5;
         obj.title = item.title;
-        obj.originalData = item.iconPath;
-        obj.dataPath = item.link;
+        obj.originalData = item.iconUrl;
+        obj.dataPath = item.marketUrl;
         int insertPos = -1;
         if (list.size() >= 4) {
             insertPos = 3;
@@ -2101,7 +2101,7 @@ public abstract class MediaUtils {
         String extension = AppUtils.getFileExtension(filePath, true);
         String basePath = filePath.substring(0, filePath.length() - extension.length());
         counter = 1;
-        String resultPath = com.google.android.gms.internal.ads.k_2.j(basePath, extension);
+        String resultPath = basePath + extension;
         while (true) {
             File file = new File(resultPath);
             boolean isReserved = reservedPaths != null && reservedPaths.contains(resultPath);

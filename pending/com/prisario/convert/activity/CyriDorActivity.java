@@ -50,7 +50,7 @@ import java.util.List;
 
 import media.video.to.mp3.convert.R;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Hosts a player fragment and an options fragment that share the source list. Unsaved edits are
@@ -106,7 +106,7 @@ public class CyriDorActivity extends BaseActivity implements View.OnClickListene
         toolbarLayout.initToolbar(this, getString(R.string.vta_common_video_merge));
 
         parentLayout = findViewById(R.attr.parent);
-        parentLayout.setInsetsListener(
+        parentLayout.addInsetsListener(
                 new PaddingInsetsListener(this, 26));
 
         FragmentManager fm = getSupportFragmentManager();

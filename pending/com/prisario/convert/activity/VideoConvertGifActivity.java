@@ -43,7 +43,7 @@ import com.lb.library.translucent.TranslucentBarFrameLayout;
 
 import config.AppConfig;
 import event.VipChangeEvent;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import fileinfo.FileInfoHelper;
 
 import media.video.to.mp3.convert.R;
@@ -127,7 +127,7 @@ public class VideoConvertGifActivity extends BaseActivity implements VideoTrimVi
         toolbarLayout.initToolbar(this, getString(R.string.video_to_gif));
 
         parentLayout = findViewById(R.attr.parent);
-        parentLayout.setInsetsListener(
+        parentLayout.addInsetsListener(
                 new PaddingInsetsListener(this, 25));
 
         trimView = findViewById(R.attr.video_trim_view);
