@@ -89,7 +89,7 @@ public class MixerSaveDialog extends ButtonDialog implements View.OnClickListene
             if (activity instanceof AudioMixerActivity) {
                 // Falls back to B_128 when no quality is chosen. onCreateView always preselects
                 // the first entry, so this only applies before the view exists.
-                AudioBitrate bitrate = selectedQuality != null ? selectedQuality.bitrate : AudioBitrate.B_128;
+                AudioBitrate bitrate = selectedQuality != null ? selectedQuality.item : AudioBitrate.B_128;
                 AudioMixerActivity mixerActivity = (AudioMixerActivity) activity;
                 ArrayList audioList = MixerManager.getInstance().getAudioList();
                 if (audioList.isEmpty()) {

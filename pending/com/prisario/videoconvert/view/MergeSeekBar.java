@@ -42,8 +42,8 @@ public class MergeSeekBar extends SeekBar {
     }
 
     @Override
-    public final void drawTrack(Canvas canvas) {
-        Rect rect = progressBounds;
+    public final void drawProgress(Canvas canvas) {
+        Rect rect = bounds;
         float width = rect.width();
         float h = rect.height();
         float progressLeft = rect.left;

@@ -37,7 +37,7 @@ public class MySeekBar extends SeekBar {
 
     @Override
     public void drawThumb(Canvas canvas) {
-        if (thumbPressed) {
+        if (pressed) {
             canvas.save();
             // The halo radius is half the view height.
             canvas.drawCircle((thumbRect.left + thumbRect.right) / 2,
@@ -85,11 +85,11 @@ public class MySeekBar extends SeekBar {
                 // Distance is measured in pixels along the track, using integer division. For
                 // example, max 100, a 500 px track and sign 100 put progress 96 at 20 px, which
                 // snaps if the threshold exceeds 20.
-                if (signProgress >= 0 && signProgress <= max && max > 0) {
-                    int size = vertical ? progressRect.height() : progressRect.width();
+                if (signProgress >= 0 && signProgress <= maxProgress && maxProgress > 0) {
+                    int size = vertical ? bounds.height() : bounds.width();
                     if (size > 0) {
                         // snap to the sign when the thumb is close enough to it
-                        if (Math.abs(currentProgress - signProgress) * size / max < touchThreshold && currentProgress != signProgress) {
+                        if (Math.abs(currentProgress - signProgress) * size / maxProgress < touchThreshold && currentProgress != signProgress) {
                             setProgress(signProgress, true);
                         }
                     }
@@ -100,18 +100,18 @@ public class MySeekBar extends SeekBar {
     }
 
     @Override
-    public final void drawProgress(Canvas canvas) {
-        if (signProgress >= 0 && signProgress <= max && max > 0) {
-            float progress = (signProgress * 1.0f) / max;
+    public void drawProgress(Canvas canvas) {
+        if (signProgress >= 0 && signProgress <= maxProgress && maxProgress > 0) {
+            float progress = (signProgress * 1.0f) / maxProgress;
             int layoutDirection = getLayoutDirection();
             // Layout direction 1 is right-to-left, so horizontal markers are mirrored. Vertical
             // bars grow from the bottom.
             if (1 == layoutDirection) {
                 progress = 1.0f - progress;
             }
-            float cx = vertical ? progressRect.centerX() : progressRect.left + (progressRect.width() * progress);
-            float cy = vertical ? progressRect.bottom - (progressRect.height() * progress) : progressRect.centerY();
-            int size = vertical ? progressRect.width() : progressRect.height();
+            float cx = vertical ? bounds.centerX() : bounds.left + (bounds.width() * progress);
+            float cy = vertical ? bounds.bottom - (bounds.height() * progress) : bounds.centerY();
+            int size = vertical ? bounds.width() : bounds.height();
             // The dot radius is two-thirds of the track thickness. It is drawn before the
             // progress, so the progress covers it.
             float radius = size * 2.0f / 3;

@@ -2,7 +2,7 @@ package app.dialog2;
 
 import java.util.Objects;
 
-import app.encoding.AudioBitrate;
+import codec.AudioBitrate;
 
 /**
  * Equality and hash use only the bitrate instance, compared by reference. Keys that differ only in
