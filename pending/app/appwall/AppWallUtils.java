@@ -38,7 +38,6 @@ import android.widget.ImageView;
 import androidx.constraintlayout.motion.widget.MotionLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 
-import com.google.android.gms.internal.ads.k_2;
 import com.prisario.appwall.GiftEntity;
 import com.prisario.videoconvert.base.BaseActivity;
 import com.prisario.videoconvert.entity.MediaItem;
@@ -417,7 +416,7 @@ public abstract class AppWallUtils {
 
                 int index = clickedPackagenames.indexOf(entity.packageName);
                 if (index >= 0) {
-                    entity.clickState = 1;
+                    entity.clickCount = 1;
                     // A matched name is removed, so what is left for updatePackageRecords is only
                     // names with no gift in the new list; a name listed twice survives once per
                     // gift.
@@ -452,7 +451,7 @@ public abstract class AppWallUtils {
         // check whether file is exists or not.
         if (!file.exists()) file.mkdirs();
 
-        return new File(file, k_2.j(name, ".temp"));
+        return new File(file, name + ".temp");
     }
 
 

@@ -9,7 +9,7 @@ import android.view.Menu
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import billing.VipChangeEvent
+import event.VipChangeEvent
 import render.TaskCallback
 import com.prisario.videoconvert.activity.VideoExportSuccessActivity
 import com.prisario.videoconvert.base.BaseActivity
@@ -31,7 +31,7 @@ import app.audio.util.MediaUtils
 import app.player.CompatUtils
 import app.util.AppUtils
 import app.util.MultiRoleHolder
-import y9.h
+import org.greenrobot.eventbus.Subscribe
 import java.io.File
 import java.util.Date
 
@@ -62,11 +62,11 @@ class VideoReverseActivity : BaseActivity(), View.OnClickListener, TaskCallback 
         return false
     }
 
-    override fun initViews(view: View, savedInstanceState: Bundle?) {
+    override fun initView(view: View, savedInstanceState: Bundle?) {
         val toolbar = findViewById<CustomToolbarLayout>(R.attr.custom_toolbar_layout)
         toolbar?.initToolbar(this, getString(R.string.video_reverse_name))
         parentLayout = findViewById(R.attr.parent)
-        parentLayout?.setInsetsListener(ReverseInsetsListener(this))
+        parentLayout?.addInsetsListener(ReverseInsetsListener(this))
         findViewById<LinearLayout>(R.attr.with_audio_ll).setOnClickListener(this)
         withAudioView = findViewById(R.attr.with_audio_ll)
         findViewById<LinearLayout>(R.attr.without_audio_ll).setOnClickListener(this)
@@ -182,11 +182,11 @@ class VideoReverseActivity : BaseActivity(), View.OnClickListener, TaskCallback 
         }
     }
 
-    @h
+    @Subscribe
     fun onVipChanged(eventBillingStateChanged: VipChangeEvent) {
         // parentLayout is set only in initViews, so events before that are ignored.
         if (parentLayout != null) {
-            postRunnable(NavigationRefreshTask(this, 1))
+            runTask(NavigationRefreshTask(this, 1))
         }
     }
 

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.d_2;
-import com.google.android.gms.internal.ads.k_2;
 import com.prisario.videoconvert.base.BaseActivity;
 import com.prisario.videoconvert.entity.MediaItem;
 import com.prisario.videoconvert.libUtil.ExecutorFactory;
@@ -37,8 +36,8 @@ import menu.MenuItemClickHandler;
 import action.ActivityAction;
 import app.common.MediaItemListener;
 import app.media5.PlatformCompat;
-import events.Subscribe;
-import vip.VipChangeEvent;
+import org.greenrobot.eventbus.Subscribe;
+import event.VipChangeEvent;
 import config.AppConfig;
 
 import java.io.File;
@@ -72,7 +71,7 @@ public class MultiAudioPreviewActivity extends BaseActivity implements MediaItem
     }
 
     @Override
-    public final void beforeInitView() {}
+    public final void beforeSetContentView() {}
 
     @Override
     public final int getLayoutId() {
@@ -121,7 +120,7 @@ public class MultiAudioPreviewActivity extends BaseActivity implements MediaItem
             this.adapter.setSelectedItem(PlaybackManager.getInstance().getCurrentItem());
         }
         if (fromMediaStore || AppUtils.isCollectionEmpty(originMediaItems)) {
-            loadAsync(null);
+            startLoad(null);
         }
         PlaybackManager.getInstance().addListener(this);
     }
@@ -131,7 +130,7 @@ public class MultiAudioPreviewActivity extends BaseActivity implements MediaItem
         // Reloads under the same condition as the first load, so a cached list is not replaced
         // unless MediaStore rows were asked for.
         if (fromMediaStore || AppUtils.isCollectionEmpty(originMediaItems)) {
-            loadAsync(null);
+            startLoad(null);
         }
     }
 
@@ -211,7 +210,7 @@ public class MultiAudioPreviewActivity extends BaseActivity implements MediaItem
                 MediaStore.Audio.Media.MIME_TYPE,
                 MediaStore.Audio.Media.DATE_MODIFIED
         };
-        String[] args = new String[]{k_2.j(dir, "%")};
+        String[] args = new String[]{dir + "%"};
         try {
             // From Android R the row limit goes in as a query argument; older versions get it
             // appended to the sort order as "LIMIT count".

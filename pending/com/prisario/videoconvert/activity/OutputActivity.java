@@ -58,7 +58,7 @@ import app.audio.util.MediaUtils;
 
 import app.playback.PlaybackManager;
 
-import app.vip.VipChangeEvent;
+import event.VipChangeEvent;
 
 import config.AppConfig;
 
@@ -86,7 +86,7 @@ public class OutputActivity extends BaseActivity implements h, MenuItem.OnMenuIt
     }
 
     @Override
-    public final void onViewCreated(View contentView, Bundle savedInstanceState) {
+    public final void initView(View contentView, Bundle savedInstanceState) {
         translucentBar = findViewById(R.attr.parent);
         translucentBar.addInsetsListener(new PaddingInsetsListener(this, 14));
         // Starts with an empty selection so share and delete act only on items picked here.
@@ -97,7 +97,7 @@ public class OutputActivity extends BaseActivity implements h, MenuItem.OnMenuIt
         toolbarLayout.setup(this, getString(R.string.block_output));
         viewPager = (OutputViewPager) contentView.findViewById(R.attr.pager);
         indicator = (MagicIndicator) findViewById(R.attr.indicator);
-        loadData(null);
+        startLoad(null);
         // SelectedItems is a singleton, so this registration must be undone in onDestroy or it
         // keeps a reference to the finished activity.
         SelectedItems.getInstance().selectionListeners.add(this);
@@ -106,7 +106,7 @@ public class OutputActivity extends BaseActivity implements h, MenuItem.OnMenuIt
     }
 
     @Override
-    public final Object createLoaderData(Object object) {
+    public final Object loadData(Object object) {
         // tabTypes and tabTitles are parallel lists of 15 entries: index i of each belongs to the
         // same tab, so a tab must be added, removed or moved in both at the same index. The
         // capacity of 12 is only a starting size.
@@ -214,7 +214,7 @@ public class OutputActivity extends BaseActivity implements h, MenuItem.OnMenuIt
         }
         EventBusFragment currentFragment = getCurrentFragment();
         ToggleEvent toggleEvent = new ToggleEvent();
-        toggleEvent.enabled = this.multiSelectMode;
+        toggleEvent.selectable = this.multiSelectMode;
         currentFragment.onEvent(toggleEvent);
         // onCreateOptionsMenu derives item visibility from multiSelectMode, so the flag must be
         // set before the menu is rebuilt.
@@ -433,7 +433,7 @@ public class OutputActivity extends BaseActivity implements h, MenuItem.OnMenuIt
         setMultiSelectMode(false);
     }
 
-    @y9.h
+    @org.greenrobot.eventbus.Subscribe
     public void onVipChanged(VipChangeEvent event) {
         // Events that arrive before onViewCreated sets translucentBar are ignored.
         if (translucentBar != null) runTask(new RefreshNavigationTask(this, 16));

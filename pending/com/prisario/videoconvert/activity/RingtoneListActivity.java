@@ -18,7 +18,7 @@ import androidx.appcompat.widget.d2_2;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.action.ActionClickListener;
+import listener.ActionClickListener;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2;
 import com.google.android.material.tabs.TabLayout;
@@ -62,7 +62,7 @@ public class RingtoneListActivity extends BaseActivity implements d2_2 {
     }
 
     @Override
-    public final void onViewCreated(View contentView, Bundle savedInstanceState) {
+    public final void initView(View contentView, Bundle savedInstanceState) {
         AppUtils.adjustHeightToStatusBar(contentView.findViewById(R.attr.status_bar_space));
         this.ringtoneContactHelper = new RingtoneSetter(this);
         this.ringtoneContactHelper.listActivity = this;
