@@ -19,6 +19,7 @@ import com.prisario.videoconvert.model.service.RenderService;
 
 import app.util.ActivityTracker;
 import app.util.AppUtils;
+import render.TaskState;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -49,7 +50,7 @@ public class FfmpegServiceWrapper {
      * Starts as null, not EXECUTE_IDLE. Submissions made before the first connect are only queued,
      * and switchNext starts them from onServiceConnected.
      */
-    private FfmpegStatus ffmpegStatus;//状态
+    private TaskState ffmpegStatus;//状态
     private boolean isConnect;//是否已经连接
     private BackgroundTask currentTask;//当前任务
     private boolean isSingleTask = true;
@@ -123,7 +124,7 @@ public class FfmpegServiceWrapper {
         // Sets EXECUTE_START before sending. If serviceMessenger is still null, the message is
         // dropped and the status stays EXECUTE_START.
         LogUtils.i(TAG, "sendCommands:" + System.currentTimeMillis());
-        ffmpegStatus = FfmpegStatus.EXECUTE_START;
+        ffmpegStatus = TaskState.EXECUTE_START;
         Message msg = Message.obtain();
         msg.what = cmdRes;
         // arg1 carries the duration only when one is passed. Otherwise it keeps the 0 that
@@ -172,7 +173,7 @@ public class FfmpegServiceWrapper {
 
             sendCommands(currentTask.getId(), currentTask.getFfmpegTaskType().getId(), currentTask.getCommands(), currentTask.getDuration());
         } else {//执行结束
-            ffmpegStatus = FfmpegStatus.EXECUTE_IDLE;
+            ffmpegStatus = TaskState.EXECUTE_IDLE;
             currentTask = null;
         }
     }
@@ -251,7 +252,7 @@ public class FfmpegServiceWrapper {
         tasks.add(task);
         // Runs now only when idle and connected. Otherwise the task waits in the queue for
         // switchNext.
-        if (ffmpegStatus == FfmpegStatus.EXECUTE_IDLE && isConnect) {
+        if (ffmpegStatus == TaskState.EXECUTE_IDLE && isConnect) {
             currentTask = task;
             sendCommands(currentTask.getId(), currentTask.getFfmpegTaskType().getId(), currentTask.getCommands());
         }
@@ -260,7 +261,7 @@ public class FfmpegServiceWrapper {
     public void executeCommonListTask(CommonListTask task, CutCallback cutCallback) {
         this.cutCallback = cutCallback;
         tasks.add(task);
-        if (ffmpegStatus == FfmpegStatus.EXECUTE_IDLE && isConnect) {
+        if (ffmpegStatus == TaskState.EXECUTE_IDLE && isConnect) {
             currentTask = task;
             executeCommonListTask(task);
         }
@@ -269,7 +270,7 @@ public class FfmpegServiceWrapper {
     public void executeVideoConcat(ConcatTask task, CutCallback cutCallback) {
         this.cutCallback = cutCallback;
         tasks.add(task);
-        if (ffmpegStatus == FfmpegStatus.EXECUTE_IDLE && isConnect) {
+        if (ffmpegStatus == TaskState.EXECUTE_IDLE && isConnect) {
             currentTask = task;
             executeVideoConcat(task);
         }
@@ -317,7 +318,7 @@ public class FfmpegServiceWrapper {
             BackgroundTask task = new BackgroundTask(cmd, FfmpegTaskType.COMMON_TASK, -1);
             tasks.add(task);
         }
-        if (ffmpegStatus == FfmpegStatus.EXECUTE_IDLE && isConnect) {
+        if (ffmpegStatus == TaskState.EXECUTE_IDLE && isConnect) {
             if (!ObjectUtils.isEmpty(tasks)) {
                 currentTask = tasks.get(0);
                 sendCommands(currentTask.getId(), currentTask.getFfmpegTaskType().getId(), currentTask.getCommands());
@@ -376,7 +377,7 @@ public class FfmpegServiceWrapper {
                         ffmpegServiceWrapper.mProgress = 0;
                         // Going idle only when the queue is empty lets the next submission start
                         // immediately.
-                        ffmpegServiceWrapper.ffmpegStatus = FfmpegStatus.EXECUTE_IDLE;
+                        ffmpegServiceWrapper.ffmpegStatus = TaskState.EXECUTE_IDLE;
                         ffmpegServiceWrapper.currentTask = null;
                         if (ffmpegServiceWrapper.isSingleTask) {
                             RenderService.sendAction(ActivityTracker.getInstance().getApplication(),
@@ -463,7 +464,7 @@ public class FfmpegServiceWrapper {
             serviceMessenger = null;
             isConnect = false;
             LogUtils.i(TAG, "客户端 onServiceDisconnected:" + System.currentTimeMillis());
-            ffmpegStatus = FfmpegStatus.EXECUTE_IDLE;
+            ffmpegStatus = TaskState.EXECUTE_IDLE;
             if (isSingleTask) {
                 RenderService.sendAction(ActivityTracker.getInstance().getApplication(),
                         "ACTION_COMPlETE_NOTIFICATION", null);
@@ -479,7 +480,7 @@ public class FfmpegServiceWrapper {
         // The duration is stored on the task and also sent as arg1.
         task.setDuration(duration);
         tasks.add(task);
-        if (ffmpegStatus == FfmpegStatus.EXECUTE_IDLE && isConnect) {
+        if (ffmpegStatus == TaskState.EXECUTE_IDLE && isConnect) {
             currentTask = task;
             sendCommands(currentTask.getId(), currentTask.getFfmpegTaskType().getId(), currentTask.getCommands(), duration);
         }

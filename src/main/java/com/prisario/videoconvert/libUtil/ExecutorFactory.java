@@ -1,5 +1,7 @@
 package com.prisario.videoconvert.libUtil;
 
+import app.player.DedupBlockingQueue;
+
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -91,7 +93,7 @@ public class ExecutorFactory {
             synchronized (ExecutorFactory.class){
                 if(ONE_INSTANCE_EXECUTOR == null){
                     // One worker thread, so tasks submitted here never run concurrently.
-                    ONE_INSTANCE_EXECUTOR =new ThreadPoolExecutor(1,1,0L, TimeUnit.SECONDS,new LinkedBlockingSet<Runnable>());
+                    ONE_INSTANCE_EXECUTOR =new ThreadPoolExecutor(1,1,0L, TimeUnit.SECONDS,new DedupBlockingQueue());
                 }
             }
         }

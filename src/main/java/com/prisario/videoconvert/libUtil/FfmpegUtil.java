@@ -386,10 +386,10 @@ public class FfmpegUtil {
         }
        StringBuilder sb=new StringBuilder();
         sb.append(h).append(":").append(m).append(":").append(s);
-        // Milliseconds are appended without padding, so 3005 ms ends in ".5". Zero milliseconds
+        // Milliseconds are padded to three digits, so 3005 ms ends in ".005". Zero milliseconds
         // adds no suffix.
         if(mill>0){
-            sb.append(".").append(mill);
+            sb.append(mill < 10 ? ".00" : mill < 100 ? ".0" : ".").append(mill);
         }
         return sb.toString();
     }
