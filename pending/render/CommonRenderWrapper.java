@@ -144,9 +144,11 @@ public final class CommonRenderWrapper {
                 bound = false;
                 app.unbindService(serviceConnection);
             }
-            // While unbound, this reposts stopIfUnbound every 500 ms on the main thread.
+            // While unbound, the service is bound again 500 ms later on the main thread.
             handler.postDelayed(() -> {
-                stopIfUnbound();
+                if (!bound) {
+                    app.bindService(new Intent(app, CommonTaskService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+                }
             }, 500);
         }
 

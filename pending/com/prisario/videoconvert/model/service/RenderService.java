@@ -31,12 +31,10 @@ import app.util.ActivityTracker;
 import app.util.DebugUtils;
 import app.util.AppUtils;
 
-import app.notify.NotificationBuilder;
-import app.notify.NotificationStyle;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.ServiceCompat;
 
 import app.compat.CompatHelper;
-
-import app.foreground.ForegroundHelper;
 
 import app.render.RenderProgress;
 
@@ -96,15 +94,15 @@ public class RenderService extends LifecycleService {
             if (notifier == null) {
                 Context applicationContext = getApplicationContext();
                 ResourceHolder holder = new ResourceHolder(3);
-                holder.context = applicationContext;
-                holder.notificationManager = (NotificationManager) applicationContext.getSystemService("notification");
+                holder.buffer = applicationContext;
+                holder.target = (NotificationManager) applicationContext.getSystemService("notification");
                 notifier = holder;
             }
             ResourceHolder holder = notifier;
-            Context context = (Context) holder.context;
-            NotificationBuilder builder = new NotificationBuilder(context, "background_render_channel_id");
+            Context context = (Context) holder.buffer;
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "background_render_channel_id");
             if (AppUtils.isSdkAtLeast(26)) {
-                NotificationManager manager = (NotificationManager) holder.notificationManager;
+                NotificationManager manager = (NotificationManager) holder.target;
                 // Create the channel only once
                 if (CompatHelper.getChannel(manager) == null) {
                     NotificationChannel channel = CompatHelper.newChannel();
@@ -112,11 +110,11 @@ public class RenderService extends LifecycleService {
                     t_2.n(channel);
                     CompatHelper.registerChannel(manager, channel);
                 }
-                builder.channelId = "background_render_channel_id";
+                builder.setChannelId("background_render_channel_id");
             } else {
                 // Before API 26 there is no channel, so defaults are cleared on the notification
                 // itself.
-                builder.notification.defaults = 0;
+                builder.setDefaults(0);
             }
             Intent intent = new Intent();
             intent.putExtra("outType", notifyData.outType);
@@ -154,27 +152,26 @@ public class RenderService extends LifecycleService {
             // A new request code on each call, the elapsed time cut to int, keeps one
             // PendingIntent from being reused with an older intent's extras. From Android 12 a
             // mutability flag is required, hence FLAG_IMMUTABLE.
-            builder.contentIntent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.getActivity(context, (int) SystemClock.elapsedRealtime(), intent, PendingIntent.FLAG_IMMUTABLE) : PendingIntent.getActivity(context, (int) SystemClock.elapsedRealtime(), intent, 0);
-            builder.contentTitle = NotificationBuilder.limitLength(notifyData.title);
-            builder.contentText = NotificationBuilder.limitLength(notifyData.content);
+            builder.setContentIntent(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.getActivity(context, (int) SystemClock.elapsedRealtime(), intent, PendingIntent.FLAG_IMMUTABLE) : PendingIntent.getActivity(context, (int) SystemClock.elapsedRealtime(), intent, 0));
+            builder.setContentTitle(notifyData.title);
+            builder.setContentText(notifyData.content);
             // Progress is shown against a maximum of 100.
-            builder.progressMax = 100;
-            builder.progress = notifyData.progress;
-            builder.setFlag(16, true);
-            builder.notification.icon = R.drawable.ic_notify;
-            builder.setFlag(2, false);
-            builder.notification.tickerText = NotificationBuilder.limitLength(notifyData.title);
-            builder.priority = 2;
-            builder.notification.when = System.currentTimeMillis();
-            builder.showWhen = false;
-            builder.setFlag(8, false);
-            builder.category = "service";
-            NotificationStyle style = new NotificationStyle(1);
+            builder.setProgress(100, notifyData.progress, false);
+            builder.setAutoCancel(true);
+            builder.setSmallIcon(R.drawable.ic_notify);
+            builder.setOngoing(false);
+            builder.setTicker(notifyData.title);
+            builder.setPriority(2);
+            builder.setWhen(System.currentTimeMillis());
+            builder.setShowWhen(false);
+            builder.setOnlyAlertOnce(false);
+            builder.setCategory("service");
+            NotificationCompat.InboxStyle style = new NotificationCompat.InboxStyle();
             if (notifyData.content != null) {
-                ((ArrayList) style.lines).add(NotificationBuilder.limitLength(notifyData.content));
+                style.addLine(notifyData.content);
             }
             builder.setStyle(style);
-            builder.visibility = 1;
+            builder.setVisibility(1);
             Notification notification = builder.build();
             // The fixed id 1300 makes each call replace the same notification instead of adding
             // another.
@@ -215,7 +212,7 @@ public class RenderService extends LifecycleService {
             // Removes the notification, clears both flags so no further updates are shown, then
             // stops the service.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                ForegroundHelper.stop(this);
+                ServiceCompat.stopForeground(this, ServiceCompat.STOP_FOREGROUND_REMOVE);
             } else {
                 stopForeground(true);
             }
@@ -229,7 +226,7 @@ public class RenderService extends LifecycleService {
     @Override
     public final void onTimeout(int startId) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            ForegroundHelper.stop(this);
+            ServiceCompat.stopForeground(this, ServiceCompat.STOP_FOREGROUND_REMOVE);
         } else {
             stopForeground(true);
         }
