@@ -2,7 +2,7 @@ package ads.controller;
 
 import android.os.SystemClock;
 
-import androidx.appcompat.app.x_2;
+import androidx.appcompat.app.AppCompatDialog;
 import androidx.appcompat.widget.n2_2;
 
 import com.prisario.adv.request.AdmobIdGroup;
@@ -133,7 +133,7 @@ public final class ExitAdController extends KeyHandler {
                     i2 = 1;
                 }
                 if (hasAd != 0 || i2 != 0) {
-                    x_2 contentDialog;
+                    AppCompatDialog contentDialog;
                     // Ad plus gift gives the combined dialog, ad alone the native dialog, gift
                     // alone the gift dialog.
                     if (hasAd != 0) {

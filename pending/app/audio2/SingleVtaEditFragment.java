@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -260,14 +260,14 @@ public class SingleVtaEditFragment extends EventBusFragment implements View.OnCl
                 // reset its ranges.
                 if (cutPending) {
                     FragmentManager fm = ((BaseActivity) activity).getSupportFragmentManager();
-                    BackStackRecord transaction = new BackStackRecord(fm);
+                    FragmentTransaction transaction = fm.beginTransaction();
                     VideoCutFragment cutFragment = new VideoCutFragment();
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("data", mediaItem);
                     bundle.putBoolean("showTitle", true);
                     cutFragment.setArguments(bundle);
-                    transaction.d(R.attr.fragment_cut, cutFragment, VideoCutFragment.class.getName());
-                    transaction.f(true);
+                    transaction.replace(R.attr.fragment_cut, cutFragment, VideoCutFragment.class.getName());
+                    transaction.commitAllowingStateLoss();
                     cutPending = false;
                 }
                 Fragment frag = ((BaseActivity) activity).getSupportFragmentManager().findFragmentById(R.attr.fragment_cut);

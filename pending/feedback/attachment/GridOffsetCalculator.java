@@ -1,6 +1,5 @@
 package feedback.attachment;
 
-import androidx.appcompat.app.x_2;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 /**
@@ -10,19 +9,19 @@ import androidx.recyclerview.widget.GridLayoutManager;
 public final class GridOffsetCalculator extends OffsetCalculator {
 
     public final int spanCount;
-    public final x_2 spanSizeLookup;
+    public final GridLayoutManager.SpanSizeLookup spanSizeLookup;
     public int spanIndex;
 
     public GridOffsetCalculator(GridLayoutManager layoutManager, AttachmentAdapter adapter) {
         super(adapter);
-        spanCount = layoutManager.b;
-        spanSizeLookup = layoutManager.g;
+        spanCount = layoutManager.getSpanCount();
+        spanSizeLookup = layoutManager.getSpanSizeLookup();
     }
 
     @Override
     public final void update(int index, int lastIndex, int signal) {
         if (spanSizeLookup != null) {
-            spanSizeLookup.j();
+            spanSizeLookup.invalidateSpanIndexCache();
         }
         // spanIndex counts positions in the current row. Going past spanCount starts a new row and
         // adds signal before recording. With spanCount 2, indexes 0 and 1 share an offset and

@@ -10,7 +10,7 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -110,24 +110,24 @@ public class CyriDorActivity extends BaseActivity implements View.OnClickListene
                 new PaddingInsetsListener(this, 26));
 
         FragmentManager fm = getSupportFragmentManager();
-        BackStackRecord bt = new BackStackRecord(fm);
+        FragmentTransaction bt = fm.beginTransaction();
         Fragment playerFragment = new VideoPlayerFragment();
         Bundle playerArgs = new Bundle();
         // The cast requires the cached list to be an ArrayList; any other List type throws
         // ClassCastException here.
         playerArgs.putParcelableArrayList("sourceList", (ArrayList<MediaItem>) sourceList);
         playerFragment.setArguments(playerArgs);
-        bt.d(R.attr.fl_play,
+        bt.replace(R.attr.fl_play,
                 playerFragment,
                 VideoPlayerFragment.class.getName());
         Fragment mergeFragment = new MergeOptionsFragment();
         Bundle mergeArgs = new Bundle();
         mergeArgs.putParcelableArrayList("sourceList", (ArrayList<MediaItem>) sourceList);
         mergeFragment.setArguments(mergeArgs);
-        bt.d(R.attr.fl_merge,
+        bt.replace(R.attr.fl_merge,
                 mergeFragment,
                 MergeOptionsFragment.class.getName());
-        bt.f(true);
+        bt.commitAllowingStateLoss();
 
         progressView = findViewById(R.attr.convert_progress_view);
         progressView.setOnCancelMergeListener(new TabConfigCallback(5));

@@ -7,7 +7,7 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import app.audio.util.BitmapListener;
@@ -136,10 +136,10 @@ public class VideoConvertGifActivity extends BaseActivity implements VideoTrimVi
         if (saveInstance == null)
         {
             FragmentManager fm = getSupportFragmentManager();
-            BackStackRecord bt = new BackStackRecord(fm);
-            bt.d(R.attr.fl_play, MediaPlayerFragment
+            FragmentTransaction bt = fm.beginTransaction();
+            bt.replace(R.attr.fl_play, MediaPlayerFragment
                     .newInstance(mediaItem), MediaPlayerFragment.class.getName());
-            bt.f(true);
+            bt.commitAllowingStateLoss();
         }
         // Every build of the view resets the end to the full duration, so an earlier trimEnd is
         // not kept.

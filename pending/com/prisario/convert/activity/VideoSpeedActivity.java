@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import com.prisario.convert.view.SpeedSeekBar;
@@ -115,11 +115,11 @@ public class VideoSpeedActivity extends BaseActivity implements SpeedSeekBarList
         // fresh start to avoid a second copy.
         if (savedInstanceState == null) {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-            fragmentTransaction.d(R.attr.fl_play,
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.attr.fl_play,
                     MediaPlayerFragment.newInstance(mediaItem),
                     MediaPlayerFragment.class.getName());
-            fragmentTransaction.f(true);
+            fragmentTransaction.commitAllowingStateLoss();
         }
 
         rootLayout = findViewById(R.attr.parent);

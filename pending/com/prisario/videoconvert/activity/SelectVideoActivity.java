@@ -25,7 +25,7 @@ import android.widget.ViewSwitcher;
 
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -224,9 +224,9 @@ public class SelectVideoActivity extends BaseActivity implements
         // on a fresh start; adding it again would create a second one.
         if (savedInstanceState == null) {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            BackStackRecord transaction = new BackStackRecord(fragmentManager);
-            transaction.d(R.attr.fragment_menu, new FolderMenuFragment(), FolderMenuFragment.class.getName());
-            transaction.f(true);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.attr.fragment_menu, new FolderMenuFragment(), FolderMenuFragment.class.getName());
+            transaction.commitAllowingStateLoss();
         }
 
         filterText = findViewById(R.attr.filter_txt);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import app.audio2.MediaPlayerFragment;
@@ -53,9 +53,9 @@ public class VideoPlayPreviewActivity extends BaseActivity {
         // FragmentManager restores the existing one, and adding again would stack a second player.
         if (null == savedInstanceState) {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            BackStackRecord transaction = new BackStackRecord(fragmentManager);
-            transaction.d(R.attr.fl_play, MediaPlayerFragment.newInstance(mediaItem), MediaPlayerFragment.class.getName());
-            transaction.f(true);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.attr.fl_play, MediaPlayerFragment.newInstance(mediaItem), MediaPlayerFragment.class.getName());
+            transaction.commitAllowingStateLoss();
         }
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import app.audio.util.PrefsCleaner;
@@ -268,23 +268,15 @@ public final class EditMenuPopup extends ListPopupMenu {
                             PrefsCleaner.getInstance().putBoolean("first_from_edit_audio", false);
                             FragmentManager fragmentManager = activity.getSupportFragmentManager();
                             // Show the tips page over the editor and keep it on the back stack
-                            BackStackRecord transaction = new BackStackRecord(fragmentManager);
+                            FragmentTransaction transaction = fragmentManager.beginTransaction();
                             // The page enters from the right and exits left; back navigation
                             // reverses this.
-                            transaction.mEnterAnim = R.anim.right_in;
-                            transaction.mExitAnim = R.anim.left_out;
-                            transaction.mPopEnterAnim = R.anim.left_in;
-                            transaction.mPopExitAnim = R.anim.right_out;
-                            transaction.doAddOp(android.R.id.content, new TrimTipsFragment(), TrimTipsFragment.class.getSimpleName(), 1);
-                            if (transaction.mAllowAddToBackStack) {
-                                transaction.mAddToBackStack = true;
-                                transaction.mName = null;
-                                // Unnamed back stack entry. commitInternal(true) commits even
-                                // after state has been saved.
-                                transaction.commitInternal(true);
-                                return;
-                            }
-                            throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
+                            transaction.setCustomAnimations(R.anim.right_in, R.anim.left_out, R.anim.left_in, R.anim.right_out);
+                            transaction.add(android.R.id.content, new TrimTipsFragment(), TrimTipsFragment.class.getSimpleName());
+                            // Unnamed back stack entry, committed even after state has been saved.
+                            transaction.addToBackStack(null);
+                            transaction.commitAllowingStateLoss();
+                            return;
                     }
                 }
                 return;
