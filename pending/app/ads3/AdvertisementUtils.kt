@@ -3,9 +3,8 @@ package app.ads3
 import android.content.Context
 import android.text.TextUtils
 import android.view.View
-import androidx.recyclerview.widget.e1_2
-import androidx.recyclerview.widget.m0
-import androidx.recyclerview.widget.s1_2
+import androidx.recyclerview.widget.OrientationHelper
+import androidx.recyclerview.widget.RecyclerView
 import app.audio2.DispatchRunnable
 import app.dispatch.RequestConfig
 import app.support.ActivityRef
@@ -160,15 +159,15 @@ class AdvertisementUtils private constructor() {
         }
 
         fun getLayoutRange(
-            state: s1_2,
-            helper: m0,
+            state: RecyclerView.State,
+            helper: OrientationHelper,
             view: View?,
             view2: View?,
-            layoutManager: e1_2,
+            layoutManager: RecyclerView.LayoutManager,
             extent: Boolean,
         ): Int {
             // No children, a zero item count or a missing boundary view all give 0.
-            if (layoutManager.childCount == 0 || state.b() == 0) {
+            if (layoutManager.childCount == 0 || state.itemCount == 0) {
                 return 0
             }
 
@@ -180,20 +179,20 @@ class AdvertisementUtils private constructor() {
             if (!extent) {
                 return Math.abs(layoutManager.getPosition(view) - layoutManager.getPosition(view2)) + 1
             }
-            val end: Int = helper.b(view2) - helper.e(view)
-            return Math.min(helper.l(), end)
+            val end: Int = helper.getDecoratedEnd(view2) - helper.getDecoratedStart(view)
+            return Math.min(helper.totalSpace, end)
         }
 
         fun computeScrollOffset(
-            state: s1_2,
-            helper: m0,
+            state: RecyclerView.State,
+            helper: OrientationHelper,
             view: View?,
             view2: View?,
-            layoutManager: e1_2,
+            layoutManager: RecyclerView.LayoutManager,
             offsetTop: Boolean,
             reverseLayout: Boolean,
         ): Int {
-            if (layoutManager.childCount == 0 || state.b() == 0) {
+            if (layoutManager.childCount == 0 || state.itemCount == 0) {
                 return 0
             }
             if (view == null || view2 == null) {
@@ -204,37 +203,37 @@ class AdvertisementUtils private constructor() {
             // For example, 10 items in reverse layout with maxPosition 7 leave 2 items before;
             // without reverse layout the count is minPosition.
             val itemsBefore =
-                if (reverseLayout) java.lang.Math.max(0, state.b() - maxPosition - 1) else java.lang.Math.max(
+                if (reverseLayout) java.lang.Math.max(0, state.itemCount - maxPosition - 1) else java.lang.Math.max(
                     0,
                     minPosition)
             if (!offsetTop) return itemsBefore
-            val laidOutArea: Float = Math.abs(helper.b(view2) - helper.e(view)).toFloat()
+            val laidOutArea: Float = Math.abs(helper.getDecoratedEnd(view2) - helper.getDecoratedStart(view)).toFloat()
             val laidOutRange = Math.abs(layoutManager.getPosition(view) - layoutManager.getPosition(view2)) + 1
             // For example, itemsBefore 5 and an area of 300 over 3 positions give 500, plus
-            // helper.k() - helper.e(view), then rounded.
-            return Math.round(itemsBefore * (laidOutArea / laidOutRange) + (helper.k() - helper.e(view)))
+            // helper.startAfterPadding - helper.getDecoratedStart(view), then rounded.
+            return Math.round(itemsBefore * (laidOutArea / laidOutRange) + (helper.startAfterPadding - helper.getDecoratedStart(view)))
         }
 
         fun computeScrollRange(
-            state: s1_2,
-            helper: m0,
+            state: RecyclerView.State,
+            helper: OrientationHelper,
             view: View?,
             view2: View?,
-            layoutManager: e1_2,
+            layoutManager: RecyclerView.LayoutManager,
             extent: Boolean,
         ): Int {
-            if (layoutManager.childCount == 0 || state.b() == 0) {
+            if (layoutManager.childCount == 0 || state.itemCount == 0) {
                 return 0
             }
             if (view == null || view2 == null) {
                 return 0
             }
-            if (!extent) return state.b()
-            val laidOutArea: Float = (helper.b(view2) - helper.e(view)).toFloat()
+            if (!extent) return state.itemCount
+            val laidOutArea: Float = (helper.getDecoratedEnd(view2) - helper.getDecoratedStart(view)).toFloat()
             val laidOutRange = Math.abs(layoutManager.getPosition(view) - layoutManager.getPosition(view2)) + 1
             // For example, 20 items and an area of 400 over 4 positions give 2000; the product is
             // truncated, not rounded.
-            return (state.b() * (laidOutArea / laidOutRange)).toInt()
+            return (state.itemCount * (laidOutArea / laidOutRange)).toInt()
         }
 
         fun executeRequest(task: HttpTask): Any? {

@@ -28,7 +28,6 @@ import com.bytedance.sdk.component.ro.fm.fhx
 import com.bytedance.sdk.component.ro.fm.lb_2
 import com.bytedance.sdk.component.ro.fm.onz
 import com.bytedance.sdk.component.ro.fm.ro_2
-import com.google.android.gms.internal.ads.p0_2
 import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.android.play.core.install.model.AppUpdateType
 import com.prisario.music.activity.ActivityFeedback
@@ -111,7 +110,7 @@ class MultiDelegate(var target: Any?, val kind: Int) : ResultCallback, r2_2, Cal
     }
 
     override fun build(): ContentInfoItem {
-        return ContentInfoItem(OnDragListener(p0_2.l(target as ContentInfo.Builder)))
+        return ContentInfoItem(OnDragListener((target as ContentInfo.Builder).build()))
     }
 
     override fun execute2(database: SQLiteDatabase?): Any? {
@@ -142,12 +141,12 @@ class MultiDelegate(var target: Any?, val kind: Int) : ResultCallback, r2_2, Cal
 
 
     override fun setContentUri(uri: Uri?) {
-        p0_2.w(target as ContentInfo.Builder, uri)
+        (target as ContentInfo.Builder).setLinkUri(uri)
     }
 
 
     override fun setContentSource(source: Int) {
-        p0_2.v(target as ContentInfo.Builder, source)
+        (target as ContentInfo.Builder).setSource(source)
     }
 
     override fun readUint16(): Int {
