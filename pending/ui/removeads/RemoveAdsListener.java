@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.prisario.billing.activity.RemoveAdsActivity;
 
-import billing.ActivityListener;
+import billing.purchase.ProductInfoListener;
 import billing.purchase.ProductDetails;
 import billing.purchase.ProductId;
 import billing.purchase.ProductInfo;
@@ -15,7 +15,7 @@ import media.video.to.mp3.convert.R;
 /**
  * Updates the remove-ads screen each time a product's purchase state or price arrives.
  */
-public final class RemoveAdsListener implements ActivityListener {
+public final class RemoveAdsListener implements ProductInfoListener {
     public final RemoveAdsActivity activity;
 
     public RemoveAdsListener(RemoveAdsActivity activity) {
@@ -23,7 +23,7 @@ public final class RemoveAdsListener implements ActivityListener {
     }
 
     @Override
-    public final void onPurchaseUpdated(ProductInfo productInfo) {
+    public final void onProductInfoChanged(ProductInfo productInfo) {
         RemoveAdsActivity act = this.activity;
         ProductId id = productInfo.productId;
         String productId = id.id;

@@ -136,9 +136,9 @@ public class RemoveAdsActivity extends BaseActivity implements View.OnClickListe
         // The lifetime product reaches the listener before the monthly one, before any refresh
         // result arrives.
         liftTimeProduct = BillingManager.getInstance().store.findProduct("videotomp3_lifetime_vip");
-        billingListener.onPurchaseUpdated(liftTimeProduct);
+        billingListener.onProductInfoChanged(liftTimeProduct);
         subsMonthProduct = BillingManager.getInstance().store.findProduct("videotomp3_subs_month");
-        billingListener.onPurchaseUpdated(subsMonthProduct);
+        billingListener.onProductInfoChanged(subsMonthProduct);
         BillingManager billingManager = BillingManager.getInstance();
         // Purchases are refreshed only if the billing connection is already up.
         if (billingManager.connection.isConnected()) {
