@@ -17,7 +17,7 @@ import app.util.AppUtils;
 
 import media.video.to.mp3.convert.R;
 
-import holder.DialogHolder;
+import permission.AppSettingsDialog;
 
 import language.ActivityLifecycleHelper;
 
@@ -29,7 +29,7 @@ public class AppSettingsDialogHolderActivity extends Activity implements DialogI
     public static final String TAG_DIALOG_HOLDER = "AppSettingsDialogHolderActivity";
     private static final int APP_SETTINGS_RC = 7534;
     public static final int CANCELED_RESULT = Activity.RESULT_CANCELED;
-    public DialogHolder dialog;
+    public AppSettingsDialog dialog;
 
     @Override
     public final void attachBaseContext(Context newBase) {
@@ -49,9 +49,9 @@ public class AppSettingsDialogHolderActivity extends Activity implements DialogI
         ActivityLifecycleHelper.onCreate(this);
         // The dialog is handed over through the object cache. If no dialog is found, the activity
         // closes at once with a canceled result.
-        dialog = (DialogHolder) ObjectCache.get(TAG_DIALOG_HOLDER, true);
+        dialog = (AppSettingsDialog) ObjectCache.get(TAG_DIALOG_HOLDER, true);
         if (dialog != null) {
-             dialog.builder.create(this,  true , this,  this)
+             dialog.builder.createPermissionDialog(this,  true , this,  this)
                     .show();
         } else {
             setResult(CANCELED_RESULT);

@@ -1,6 +1,6 @@
 package com.prisario.music.activity;
 
-import dispatch.EditorActionHandler;
+import app.dispatch.RequestConfig;
 
 import app.support.MultiDelegate;
 import app.support.ActivityRef;
@@ -159,7 +159,7 @@ public class ActivityFeedback extends BaseActivity implements OnViewActionListen
      * Returns true only for the tags handled here and false for any other tag.
      */
     @Override
-    public final boolean onAction(EditorActionHandler host, Object tag, View view) {
+    public final boolean onAction(RequestConfig host, Object tag, View view) {
         if ("tagItemText".equals(tag)) {
             ((TextView) view).setTextColor(Color.WHITE);
             float radius = AppUtils.dpToPx(view.getContext(), 10);

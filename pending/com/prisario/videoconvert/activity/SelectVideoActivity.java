@@ -69,7 +69,7 @@ import app.media4.BillingDetailsHolder;
 import app.common.AppBootstrap;
 import app.common.EmptyViewController;
 
-import dialog.EditorActionHandler;
+import app.dialog2.EditorActionHandler;
 import app.dialog2.PermissionGuideStyle;
 
 import folder.FolderMenuFragment;
