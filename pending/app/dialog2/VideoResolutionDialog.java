@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import app.audio.util.MediaUtils;
 import app.common.ButtonDialog;
-import app.common.TaskHelper;
+import app.common.AppBootstrap;
 import app.convert.ui.VideoCutRunnable;
 
 import com.prisario.videoconvert.activity.VideoCutActivity;
@@ -116,7 +116,7 @@ public class VideoResolutionDialog extends ButtonDialog implements View.OnClickL
                     cutActivity.stableMode = !fastSwitch.isSelected();
                     cutActivity.progressBar.setVisibility(View.VISIBLE);
                     cutActivity.progressBar.setProgress(0);
-                    TaskHelper.execute(cutActivity, new VideoCutRunnable(cutActivity, 0));
+                    AppBootstrap.showInterstitial(cutActivity, new VideoCutRunnable(cutActivity, 0));
                 }
                 break;
         }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.t_2;
 
 import app.payload.PlayStatePayload;
-import app.payload.ProgressPayload;
+import media.model.ItemPlayProgressEvent;
 
 import com.prisario.videoconvert.activity.AudioVolumeBoosterActivity;
 import com.prisario.videoconvert.entity.MediaItem;
@@ -98,9 +98,9 @@ public final class AudioItemAdapter extends RecyclerView.Adapter {
                     vh.updatePlayState(((PlayStatePayload) obj).isCurrent,
                             ((PlayStatePayload) obj).stopped,
                             ((PlayStatePayload) obj).playing);
-                } else if (obj instanceof ProgressPayload) {
-                    int duration = ((ProgressPayload) obj).duration;
-                    int current = ((ProgressPayload) obj).position;
+                } else if (obj instanceof ItemPlayProgressEvent) {
+                    int duration = ((ItemPlayProgressEvent) obj).duration;
+                    int current = ((ItemPlayProgressEvent) obj).progress;
                     // Clamp so the shown time never passes the length, e.g. position 61000 against
                     // duration 60000 shows the 60000 value.
                     if (current > duration) {

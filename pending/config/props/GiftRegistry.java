@@ -31,7 +31,7 @@ import app.util.AppUtils;
 import app.util.FlagHolder;
 import diskcache.CacheEntry;
 import diskcache.DiskCache;
-import executor.TaskHelper;
+import com.prisario.videoconvert.libUtil.ExecutorFactory;
 import filter.GiftFilter;
 import giftdata.GiftDataSet;
 import listener.AppWallDataListener;
@@ -166,7 +166,7 @@ public final class GiftRegistry implements ValueSupplier, n_2 {
     public void openGift(final GiftEntity gift) {
         // 记录打开次数
         gift.openCount++;
-        TaskHelper.getIoExecutor().execute(new GiftOpenTask(gift, 0));
+        ExecutorFactory.io().execute(new GiftOpenTask(gift, 0));
         // 预加载联盟应用图标
         ((GiftRegistry) giftStore).notifyGiftOpened(gift, false);
         Application app = ActivityTracker.getInstance().getApplication();

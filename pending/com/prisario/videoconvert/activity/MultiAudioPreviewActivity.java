@@ -28,7 +28,7 @@ import app.playback.PlaybackManager;
 import app.convert.store.MediaItemSink;
 import app.media.db.OutputTypeQuery;
 import media.model.ItemPayload;
-import payload.ProgressPayload;
+import media.model.IndexHolder;
 import app.convert.ui.PaddingInsetsListener;
 import app.convert.ui.AudioItemAdapter;
 import ui.ActivityTask;
@@ -149,7 +149,7 @@ public class MultiAudioPreviewActivity extends BaseActivity implements MediaItem
         if (AppUtils.getSize((List) adapter.items) > 0) {
             int index = ((List) adapter.items).indexOf(item);
             if (index != -1) {
-                adapter.notifyItemChanged(index, new ProgressPayload(duration));
+                adapter.notifyItemChanged(index, new IndexHolder(duration));
             }
         }
     }
