@@ -70,7 +70,7 @@ public final class AudioMergeAdapter extends DragAdapter implements ItemMoveList
     }
 
     @Override
-    public final void moveItem(int from, int to) {
+    public final void onItemMove(int from, int to) {
         ArrayList arrayList = this.items;
         // Out-of-range indices are ignored.
         if (from < AppUtils.sizeOf(arrayList) && to < AppUtils.sizeOf(arrayList) && from > -1 && to > -1) {

@@ -14,7 +14,7 @@ import com.prisario.videoconvert.view.SimplePlayImage;
 import app.audio.MixController;
 import app.dialog2.MergeItemMoreDialog;
 import app.drag.ItemHolder;
-import app.drag.ItemTouchCallback;
+import drag.OnDragListener;
 import app.playback.PlaybackManager;
 
 import media.video.to.mp3.convert.R;
@@ -23,7 +23,7 @@ import media.video.to.mp3.convert.R;
  * Row in the audio merge list: tapping the image previews the item, the delete button opens the
  * item menu, and pressing the drag handle starts a reorder.
  */
-public final class AudioMergeItemHolder extends ItemHolder implements ItemTouchCallback, View.OnClickListener, View.OnTouchListener {
+public final class AudioMergeItemHolder extends ItemHolder implements OnDragListener, View.OnClickListener, View.OnTouchListener {
     public final ImageView imageView, deleteButton;
     public final SimplePlayImage stateView;
     public final TextView titleView, subtitleView;
@@ -45,12 +45,12 @@ public final class AudioMergeItemHolder extends ItemHolder implements ItemTouchC
         imageView.setOnTouchListener(this);
     }
     @Override
-    public final void onItemClear() {
+    public final void onDragEnded() {
         this.itemView.setAlpha(1.0f);
     }
     @Override
-    public final void onItemSelected() {
-        // A dragged row is dimmed to 30% and restored to full opacity in onItemClear.
+    public final void onDragStarted() {
+        // A dragged row is dimmed to 30% and restored to full opacity in onDragEnded.
         this.itemView.setAlpha(0.3f);
     }
     public final void updatePlayState(final boolean isCurrent, final boolean isStopped, final boolean isPlaying) {

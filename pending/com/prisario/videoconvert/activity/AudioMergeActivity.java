@@ -76,7 +76,7 @@ import app.feedback.RefreshNavigationTask;
 import event.VipChangeEvent;
 import player.VideoPlayer;
 import range.OverlapRange;
-import touch.MergeItemTouchCallback;
+import app.widget.ItemTouchCallback;
 import text.Strings;
 import org.greenrobot.eventbus.Subscribe;
 import config.AppConfig;
@@ -178,7 +178,7 @@ public class AudioMergeActivity extends BaseActivity
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(LinearLayout.VERTICAL, false));
         adapter = new AudioMergeAdapter(this);
         recyclerView.setAdapter(adapter);
-        MergeItemTouchCallback touchCallback = new MergeItemTouchCallback();
+        ItemTouchCallback touchCallback = new ItemTouchCallback();
         // Long-press dragging is turned off on the callback.
         touchCallback.longPressDragEnabled = false;
         touchHelper = new ItemTouchHelper(touchCallback);
