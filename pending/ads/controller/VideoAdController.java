@@ -17,7 +17,7 @@ import app.ads3.AdvertisementUtils;
 
 import config.props.GiftRegistry;
 
-import appwall.data.GiftDataSet;
+import giftmodel.GiftDataSet;
 
 import app.util.DebugUtils;
 

@@ -22,7 +22,7 @@ import com.prisario.videoconvert.view.recycle.MusicRecyclerView;
 import app.common.EventBusFragment;
 import app.common.EmptyViewController;
 import app.common.MediaItemListener;
-import app.appwall.AppWallDataListener;
+import listener.AppWallDataListener;
 import app.media4.BillingDetailsHolder;
 import app.playback.PlaybackManager;
 import app.media6.MediaScanner;

@@ -33,7 +33,7 @@ import diskcache.CacheEntry;
 import diskcache.DiskCache;
 import com.prisario.videoconvert.libUtil.ExecutorFactory;
 import filter.GiftFilter;
-import giftdata.GiftDataSet;
+import giftmodel.GiftDataSet;
 import listener.AppWallDataListener;
 import suppliers.LazyValue;
 import suppliers.ValueSupplier;

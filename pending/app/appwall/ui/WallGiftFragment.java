@@ -9,7 +9,7 @@ import com.prisario.appwall.GiftEntity;
 
 import app.ads3.AdvertisementUtils;
 import app.audio.util.SelectedItems;
-import data.GiftDataSet;
+import giftmodel.GiftDataSet;
 import listener.AppWallDataListener;
 import listener.GiftLoadListener;
 import config.props.GiftRegistry;

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import app.gift.GiftListener;
-import app.listener.AppWallDataListener;
+import listener.AppWallDataListener;
 import app.listener.ConvertStateListener;
 import app.player.CompatUtils;
 import app.tasks.ProxyRunnable;

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import appwall.AppWallDataListener;
+import listener.AppWallDataListener;
 import com.prisario.appwall.display.GiftActivity;
 import config.props.GiftRegistry;
 

@@ -7,7 +7,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 
-import appwall.AppWallDataListener;
+import listener.AppWallDataListener;
 import com.prisario.appwall.AppWallCountView;
 import com.prisario.appwall.display.GiftActivity;
 import config.props.GiftRegistry;
