@@ -41,9 +41,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 import media.video.to.mp3.convert.R;
 
 import app.appwall.GiftFilter;
-import app.appwall.image.BitmapCache;
-import app.appwall.image.ImageLoadTask;
-import app.appwall.image.ImageViewTarget;
+import imageloader.BitmapCache;
+import imageloader.ImageLoadTask;
+import imageloader.ImageViewTarget;
 import app.appwall.ui.GiftAdapter;
 import app.appwall.ui.GiftListFragment;
 import app.audio.util.MediaUtils;
