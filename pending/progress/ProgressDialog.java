@@ -26,7 +26,7 @@ public final class ProgressDialog extends BaseDialog {
         if (activity.isFinishing()) {
             return;
         }
-        BaseDialog dialog = dialogs.get(dialogParams.getCacheKey(activity));
+        BaseDialog dialog = (BaseDialog) dialogs.get(dialogParams.getCacheKey(activity));
         if (dialog == null) {
             dialog = new ProgressDialog(activity, dialogParams);
         }

@@ -179,12 +179,12 @@ public final class OutputItemHolder extends RecyclerView.ViewHolder implements V
                         menuFragment = new ActionMenuBuilder((BaseActivity) this.adapter.owner.activity, false, 0);
                         menuFragment.mediaItem = this.mediaItem;
                         menuFragment.build();
-                        menuFragment.showAsDropDown(view);
+                        menuFragment.show(view);
                     } else {
                         menuFragment = new ActionMenuBuilder((BaseActivity) this.adapter.owner.activity, false, 3);
                         menuFragment.mediaItem = this.mediaItem;
                         menuFragment.build();
-                        menuFragment.showAsDropDown(view);
+                        menuFragment.show(view);
                     }
                 }
             }

@@ -49,7 +49,7 @@ public final class ActionMenuBuilder extends AnchoredPopup {
     }
 
     @Override
-    public final ArrayList getMenuItems() {
+    public final ArrayList getItems() {
         switch (this.type) {
             case 0:
                 ArrayList arrayList = new ArrayList();
@@ -123,7 +123,7 @@ public final class ActionMenuBuilder extends AnchoredPopup {
     }
 
     @Override
-    public final void onMenuItemClick(ActionItem actionItem) {
+    public final void onItemSelected(ActionItem actionItem) {
         // Every branch dismisses the popup before acting. Handlers switch on the entry's textId,
         // so each label's string resource doubles as the action key. An id with no handler does
         // nothing.

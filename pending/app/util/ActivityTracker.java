@@ -27,6 +27,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
     public boolean appInitialized;
     public final AtomicInteger startedCount = new AtomicInteger(0);
     public final AtomicInteger createdCount = new AtomicInteger(0);
+    public final AtomicInteger serviceCount = new AtomicInteger(0);
     public final ArrayList<Object> createHooks = new ArrayList<>(1);
     public final ArrayList<Object> startHooks = new ArrayList<>(1);
 

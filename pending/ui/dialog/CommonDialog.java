@@ -20,10 +20,10 @@ public final class CommonDialog extends BaseDialog {
     public static final int DEFAULT_TYPE = 0;
 
     public CommonDialog(Activity activity, DialogParams dialogParams, int i) {
-        // Assigned before super(...) because BaseDialog's constructor calls createContentView,
-        // which reads it.
-        this.contentType = i;
+        // BaseDialog's constructor calls createContentView before this field is set, so
+        // createContentView tells the custom content (type 0) by its CustomDialogParams.
         super(activity, dialogParams);
+        this.contentType = i;
     }
 
     /**
@@ -73,7 +73,7 @@ public final class CommonDialog extends BaseDialog {
     public final View createContentView(Context context, DialogParams params) {
 
         // 返回完全自定义的对话框视图
-        if (this.contentType == 0) {
+        if (params instanceof CustomDialogParams) {
             CustomDialogParams customParams = (CustomDialogParams) params;
 
             // 创建一个垂直布局的LinearLayout作为容器

@@ -26,10 +26,9 @@ public final class SortMenu extends AnchoredPopup {
     public final int listType;
 
     public SortMenu(BaseActivity baseActivity, boolean checkable, int listType) {
-        // Set before super(...) so an override called while the parent is being built sees the
-        // real list type.
-        this.listType = listType;
+        // ListPopupMenu builds its rows only in show, after this is set.
         super(baseActivity, checkable);
+        this.listType = listType;
     }
 
     /**

@@ -38,7 +38,7 @@ public class CustomFileProvider extends FileProvider {
         try {
             super.attachInfo(context, info);
         } catch (Exception e) {
-            boolean debug = DebugUtils.debug;
+            boolean debug = DebugUtils.inCompany;
         }
     }
 
@@ -48,7 +48,7 @@ public class CustomFileProvider extends FileProvider {
         try {
             return super.query(uri, projection, queryArgs, cancellationSignal);
         } catch (Exception e) {
-            boolean debug = DebugUtils.debug;
+            boolean debug = DebugUtils.inCompany;
             return null;
         }
     }
@@ -58,7 +58,7 @@ public class CustomFileProvider extends FileProvider {
         try {
             return super.openFile(uri, mode);
         } catch (Exception e) {
-            boolean debug = DebugUtils.debug;
+            boolean debug = DebugUtils.inCompany;
             return null;
         }
     }
@@ -69,7 +69,7 @@ public class CustomFileProvider extends FileProvider {
         try {
             return super.getType(uri);
         } catch (Exception e) {
-            boolean debug = DebugUtils.debug;
+            boolean debug = DebugUtils.inCompany;
             return "application/octet-stream";
         }
     }
@@ -88,7 +88,7 @@ public class CustomFileProvider extends FileProvider {
         try {
             return super.delete(uri, selection, selectionArgs);
         } catch (Exception e) {
-            boolean debug = DebugUtils.debug;
+            boolean debug = DebugUtils.inCompany;
             return 0;
         }
     }

@@ -108,7 +108,7 @@ public class AppSettingsDialogHolderActivity extends Activity implements DialogI
                 intent.addFlags(0);
                 startActivityForResult(intent, APP_SETTINGS_RC);
             } catch (Exception e) {
-                boolean debug = DebugUtils.debug;
+                boolean debug = DebugUtils.inCompany;
                 AppUtils.showShortToast(this, R.string.permission_open_failed);
             }
         } else if (which == DialogInterface.BUTTON_NEGATIVE) {

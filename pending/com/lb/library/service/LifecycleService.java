@@ -23,7 +23,7 @@ public abstract class LifecycleService extends Service implements AppInitCallbac
         // Count is raised before dispatch so listeners see this service included.
         tracker.serviceCount.incrementAndGet();
         // 7: service created
-        tracker.dispatch(this, 7);
+        tracker.notifyListeners(this, 7);
     }
 
     @Override
@@ -32,7 +32,7 @@ public abstract class LifecycleService extends Service implements AppInitCallbac
         // Count drops before dispatch so listeners see this service gone.
         tracker.serviceCount.decrementAndGet();
         // 8: service destroyed
-        tracker.dispatch(this, 8);
+        tracker.notifyListeners(this, 8);
         super.onDestroy();
     }
 

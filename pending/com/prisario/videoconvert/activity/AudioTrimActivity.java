@@ -438,7 +438,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
                 if (AppUtils.isFastClick()) {
                     EditMenuPopup popup = new EditMenuPopup(this, true);
                     popup.target = this;
-                    popup.showAt(view);
+                    popup.show(view);
                 }
                 break;
             default:

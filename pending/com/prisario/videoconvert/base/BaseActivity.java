@@ -39,7 +39,7 @@ import app.audio.util.MediaUtils;
 import helper.ActivityCollector;
 import app.audio.util.SetRingtoneTask;
 
-import bus.EventDispatcher;
+import app.event.EventDispatcher;
 
 import app.player.CompatUtils;
 

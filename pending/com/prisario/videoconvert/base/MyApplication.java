@@ -52,7 +52,7 @@ public class MyApplication extends BApplication {
 			}
 		}
 		CrashHandler crashHandler = CrashHandler.instance;
-		crashHandler.debug = DebugUtils.inCompany;
+		crashHandler.enabled = DebugUtils.inCompany;
 		crashHandler.context = application.getApplicationContext();
 		// Replaces the default uncaught-exception handler for every thread.
 		Thread.setDefaultUncaughtExceptionHandler(crashHandler);

@@ -73,7 +73,7 @@ public final class EditMenuPopup extends ListPopupMenu {
     }
 
     @Override
-    public void onPopupDismiss() {
+    public void onDismiss() {
         switch (this.mode) {
             case 0:
                 CustomSpinner.restoreActivityAlpha((CustomSpinner) this.target);

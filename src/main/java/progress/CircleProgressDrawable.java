@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.graphics.SweepGradient;
 import android.graphics.drawable.Drawable;
 
-import j0.d_2;
+import androidx.core.graphics.ColorUtils;
 
 public final class CircleProgressDrawable extends Drawable {
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -51,8 +51,8 @@ public final class CircleProgressDrawable extends Drawable {
      */
     @Override
     public final void onBoundsChange(Rect bounds) {
-        int startColor = d_2.h(color, 0);
-        int endColor = d_2.h(color, 204);
+        int startColor = ColorUtils.setAlphaComponent(color, 0);
+        int endColor = ColorUtils.setAlphaComponent(color, 204);
         paint.setShader(new SweepGradient(bounds.centerX(), bounds.centerY(), startColor, endColor));
     }
 }
