@@ -7,7 +7,7 @@ import android.view.View;
 import app.dialog.BaseBottomSheetDialog;
 import app.dispatch.RequestConfig;
 import app.helper.OnViewActionListener;
-import app.helper.ThemeManager;
+import app.helper.ConvertItemInfo;
 import com.prisario.videoconvert.base.BaseActivity;
 
 /**
@@ -19,7 +19,7 @@ public abstract class BaseDialog extends BaseBottomSheetDialog<BaseActivity> imp
     @Override
     public boolean isDraggable() {
         // The theme lookup does not affect the result, which is always true.
-        ThemeManager.getInstance().getCurrentTheme();
+        ConvertItemInfo.getInstance().getThemeColor();
         return true;
     }
 
@@ -35,7 +35,7 @@ public abstract class BaseDialog extends BaseBottomSheetDialog<BaseActivity> imp
 
     @Override
     public Drawable getBackgroundDrawable() {
-        ThemeManager.getInstance().getCurrentTheme();
+        ConvertItemInfo.getInstance().getThemeColor();
         return new ColorDrawable(-1);
     }
 }

@@ -7,7 +7,6 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 
-import app.compat.ApiCompat;
 import app.convert.ui.DispatchRunnable;
 import app.playback.AudioFocusManager;
 import app.playback.task.PlayerTask;
@@ -195,7 +194,7 @@ public class MediaPlayerController extends PlaybackHandler implements MediaPlaye
                 }
 
                 if (Build.VERSION.SDK_INT >= 26) {
-                    ApiCompat.seekMediaPlayer(this.player, position);
+                    this.player.seekTo((long) position, MediaPlayer.SEEK_CLOSEST);
                 } else {
                     this.player.seekTo(position);
                 }

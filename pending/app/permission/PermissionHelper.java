@@ -10,8 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 
 import app.compat.KeyHandler;
-import app.compat.PermissionCompat;
-import app.fragment.FrameworkFragments;
+import androidx.core.app.ActivityCompat;
 import app.glide.WrapperAdapter;
 import app.rationale.RationaleDialogFragment;
 import app.rationale.RationaleDialogFragmentCompat;
@@ -39,10 +38,10 @@ public final class PermissionHelper extends KeyHandler {
 
         switch (this.mode){
             case 0:
-                PermissionCompat.requestPermissions((Activity) this.host, permissions, i);
+                ActivityCompat.requestPermissions((Activity) this.host, permissions, i);
                 break;
             default:
-                PermissionCompat.requestPermissions((Activity) this.host, permissions, i);
+                ActivityCompat.requestPermissions((Activity) this.host, permissions, i);
         }
     }
 
@@ -60,9 +59,9 @@ public final class PermissionHelper extends KeyHandler {
     public final boolean shouldShowRationale(String permission) {
         switch (this.mode){
             case 0:
-                return PermissionCompat.shouldShowRationale((Activity) this.host, permission);
+                return ActivityCompat.shouldShowRequestPermissionRationale((Activity) this.host, permission);
             default:
-                return PermissionCompat.shouldShowRationale((Activity) this.host, permission);
+                return ActivityCompat.shouldShowRequestPermissionRationale((Activity) this.host, permission);
         }
     }
 
@@ -83,7 +82,7 @@ public final class PermissionHelper extends KeyHandler {
                 ObjectCache.put(new RationaleRequest(i, wrapperAdapter, permissions), "RationaleDialogFragment");
                 // DialogFragment.show commits a transaction, which throws once state is saved. The
                 // check applies from API 26; older versions skip it.
-                if (Build.VERSION.SDK_INT < 26 || !FrameworkFragments.isStateSaved(fragmentManager)) {
+                if (Build.VERSION.SDK_INT < 26 || !fragmentManager.isStateSaved()) {
                     if (!dialogFragment.stateSaved) {
                         dialogFragment.show(fragmentManager, "RationaleDialogFragment");
                         return;
