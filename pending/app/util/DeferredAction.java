@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.view.WindowInsets;
 
 import androidx.appcompat.widget.n0_2;
-import androidx.appcompat.widget.r0_2;
 
 import com.prisario.videoconvert.base.BaseActivity;
 import com.prisario.videoconvert.entity.MediaItem;
@@ -47,7 +46,7 @@ public final class DeferredAction implements Runnable {
                     // negative result falls back to the display cutout.
                     if (Build.VERSION.SDK_INT >= 29
                             && (insets = com.bytedance.sdk.openadsdk.activity.single.b_2.e(rootWindowInsets)) != null) {
-                        cutoutHeight = r0_2.w(insets);
+                        cutoutHeight = insets.top;
                     } else {
                         cutoutHeight = 0;
                     }

@@ -92,7 +92,7 @@ public final class SortMenu extends AnchoredPopup {
             case 0:
                 // Every selection dismisses the popup first, even an unknown item.
                 dismiss();
-                switch (actionItem.textId) {
+                switch (actionItem.id) {
                     case R.string.main_sort_a_z:
                         saveMainSort(6, false);
                         return;
@@ -128,7 +128,7 @@ public final class SortMenu extends AnchoredPopup {
                 }
             default:
                 dismiss();
-                switch (actionItem.textId) {
+                switch (actionItem.id) {
                     case R.string.main_sort_a_z:
                         saveMainVideoSort(6, false);
                         return;

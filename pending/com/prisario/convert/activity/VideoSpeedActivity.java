@@ -29,9 +29,9 @@ import app.render.RenderManager;
 
 import event.VipChangeEvent;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import executor.ThreadPool;
+import app.thread.ThreadPool;
 
 import app.audio2.MediaPlayerFragment;
 
