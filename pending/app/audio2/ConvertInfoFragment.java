@@ -88,7 +88,7 @@ public class ConvertInfoFragment extends EventBusFragment {
         resolutionRecycler.setAdapter(resolutionAdapter);
         frameRecycler.setLayoutManager(new GridLayoutManager());
         frameRecycler.setAdapter(frameAdapter);
-        loadData(null);
+        runOnBackground(null);
     }
 
     /**
