@@ -48,7 +48,7 @@ import app.audio.PlayerLoader;
 import app.audio.ValueChangeListener;
 
 import ui.dialog.CommonDialog;
-import dialog.DialogParams;
+import ui.dialog.MediaItemHolder;
 
 import config.AppConfig;
 
@@ -609,7 +609,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
         // every failure and completion callback below.
         setControlsEnabled(playbackController.isPrepared());
         progressBar.setVisibility(View.GONE);
-        DialogParams params = MediaUtils.createDialogParams(this);
+        MediaItemHolder params = MediaUtils.createMusicDialog(this);
         params.message = getString(R.string.load_wave_error);
         params.positiveText = getString(R.string.ok);
         CommonDialog.showMessage(this, params);
