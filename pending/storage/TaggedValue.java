@@ -70,8 +70,8 @@ public final class TaggedValue {
 
     public TaggedValue() {
         this.kind = 3;
-        this.first = Marker.defaultFirst;
-        this.second = Marker.defaultSecond;
+        this.first = Marker.LOWERCASE;
+        this.second = Marker.WITH_TONE_NUMBER;
     }
 
     public TaggedValue(e0_2 focusHandler) {

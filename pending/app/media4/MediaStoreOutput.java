@@ -88,7 +88,7 @@ public final class MediaStoreOutput implements ConvertSession {
                     e2.printStackTrace();
                 }
                 t_2.i(info);
-                EventBus.getInstance().post(1);
+                EventBus.getInstance().notifyChanged(1);
             }
         }
     }

@@ -23,7 +23,7 @@ import gif.FrameLoader;
 import gif.GifDrawable;
 import image.decode.Options;
 import image.decode.StrategyEncoder;
-import listener.FileTaskListener;
+import file.listener.OperationListener;
 import pool.BitmapPool;
 import prefs.PreferencesProvider;
 import progress.ProgressProvider;
@@ -39,7 +39,7 @@ import java.io.IOException;
  * Implementación compartida de varias interfaces de la aplicación.
  */
 public final class MediaFilter implements Recycler, PreferencesProvider, ItemFilter,
-        SourceFactory, ProgressProvider, StrategyEncoder, FileTaskListener {
+        SourceFactory, ProgressProvider, StrategyEncoder, OperationListener {
     /**
      * Tipo de la instancia.
      */
@@ -63,7 +63,7 @@ public final class MediaFilter implements Recycler, PreferencesProvider, ItemFil
     }
 
     @Override
-    public void onItemRemoved(FileTask fileTask, boolean success) {
+    public void onItemFinished(FileTask fileTask, boolean success) {
         // Only a successful removal updates the media store. On failure, the entry stays in place.
         if (success) {
             MediaQuery query = MediaQuery.getInstance();

@@ -20,7 +20,7 @@ import com.prisario.videoconvert.entity.MediaItem;
 import app.util.ActivityTracker;
 import app.util.AppUtils;
 
-import app.audio.util.MediaChangeNotifier;
+import app.audio.util.EventBus;
 import app.audio.util.MediaUtils;
 
 import app.media5.PlatformCompat;
@@ -314,7 +314,7 @@ public final class MediaLoadTask implements Runnable {
                             com.bumptech.glide.d_2.g(p2, hashSet, arrayList5);
                             if (!arrayList5.isEmpty()) {
                                 t_2.g(arrayList5);
-                                MediaChangeNotifier.getInstance().notifyChanged(0);
+                                EventBus.getInstance().notifyChanged(0);
                             }
                             com.bumptech.glide.d_2.j(arrayList2);
                             break;
@@ -476,13 +476,13 @@ public final class MediaLoadTask implements Runnable {
                         com.bumptech.glide.d_2.g(p3, hashSet2, arrayList6);
                         if (!arrayList6.isEmpty()) {
                             t_2.g(arrayList6);
-                            MediaChangeNotifier.getInstance().notifyChanged(1);
+                            EventBus.getInstance().notifyChanged(1);
                         }
                         // One pass can notify twice, once for removals and once for the second
                         // list, when both are non-empty.
                         if (!AppUtils.isCollectionEmpty(arrayList7)) {
                             com.bumptech.glide.d_2.j(arrayList7);
-                            MediaChangeNotifier.getInstance().notifyChanged(1);
+                            EventBus.getInstance().notifyChanged(1);
                         }
                         break;
                     }

@@ -46,7 +46,7 @@ public final class ProgressTheme {
         this.progressDrawable = ActivityTracker.getInstance().getApplication().getResources().getDrawable(R.drawable.libfile_progress_drawable);
         TaggedValue taggedValue = TaggedValue.getInstance();
         SharedPreferences sharedPreferences = ActivityTracker.getInstance().getApplication().getSharedPreferences("my_preference", 0);
-        taggedValue.preferences = sharedPreferences;
-        taggedValue.editor = sharedPreferences.edit();
+        taggedValue.first = sharedPreferences;
+        taggedValue.second = sharedPreferences.edit();
     }
 }

@@ -178,7 +178,7 @@ public final class AudioExporter implements zzr, conversion.ProgressListener, tr
                 if (duration != mediaItem.duration) {
                     mediaItem.duration = duration;
                     t_2.z(mediaItem);
-                    EventBus.getDefault().post(1);
+                    EventBus.getInstance().notifyChanged(1);
                 }
             } else {
                 throw new conversion.CancelException();

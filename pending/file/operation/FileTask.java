@@ -49,7 +49,7 @@ public abstract class FileTask {
         if (grants.isEmpty() || grants.size() < 2) return 1;
         String rootPath = AppWallUtils.findNonExternalPath(context);
         if (!isInside(rootPath)) return 1;
-        String documentUri = ((SharedPreferences) TaggedValue.getInstance().preferences).getString("key_document_uri", null);
+        String documentUri = ((SharedPreferences) TaggedValue.getInstance().first).getString("key_document_uri", null);
         // No stored document tree yet, so the caller has to ask for one.
         if (TextUtils.isEmpty(documentUri)) return 2;
         boolean deleted = execute(context, task);

@@ -116,7 +116,7 @@ public final class OperationRunner implements Runnable {
             return;
         }
         // derive the operation type from the first task
-        if ((operationParam == null || operationParam.operationType == -1)) {
+        if ((operationParam == null || operationParam.index == -1)) {
             // 0 for delete, 7 for rename. Any other first task leaves the type unset.
             int mode = -1;
             ArrayList<FileTask> pairs = items;
@@ -124,13 +124,13 @@ public final class OperationRunner implements Runnable {
                 FileTask pair = pairs.get(0);
                 if (pair instanceof DeleteTask) {
                     mode = 0;
-                } else if (pair instanceof RenameTask) {
+                } else if (pair instanceof RenameOperation) {
                     mode = 7;
                 }
             }
             if (mode != -1) {
                 if (operationParam == null) operationParam = new OperationParam();
-                operationParam.operationType = mode;
+                operationParam.index = mode;
             }
         }
 
@@ -149,10 +149,10 @@ public final class OperationRunner implements Runnable {
                 for (FileTask task : pairs) {
                     MediaItem media = (MediaItem) task.pair.mediaItem;
                     Uri uri = null;
-                    if (media.isAudio()) {
+                    if (media.isHiddenFile()) {
                         // A negative mediaStoreId is clamped to 0.
                         uri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, Math.max(media.mediaStoreId, 0));
-                    } else if (media.isVideo()) {
+                    } else if (media.isLocalFile()) {
                         uri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, Math.max(media.mediaStoreId, 0));
                     } else {
                         uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Math.max(media.mediaStoreId, 0));

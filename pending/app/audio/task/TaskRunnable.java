@@ -96,7 +96,7 @@ import app.audio.MixerObserver;
 import compat.ViewPoster;
 import compat.ViewRegistry;
 
-import app.audio.util.MediaRepository;
+import app.audio.util.EventBus;
 import app.audio.util.MediaUtils;
 import app.audio.util.MixerHelper;
 
@@ -168,7 +168,7 @@ public final class TaskRunnable implements Runnable {
         // further down therefore always follow a started state.
         item.state = 2;
         t_2.B(2, item);
-        MediaRepository.getInstance().notifyItemChanged(item.mediaType);
+        EventBus.getInstance().notifyChanged(item.mediaType);
         task.queue.onItemStarted(item);
         streams = new ArrayList();
         codec = 0L;
@@ -725,7 +725,7 @@ public final class TaskRunnable implements Runnable {
                 }
                 break;
             case 27: {
-                ArrayList<MediaItem> mediaItems = ((ArrayList<MediaItem>) MediaRepository.getInstance().selectedItems);
+                ArrayList<MediaItem> mediaItems = ((ArrayList<MediaItem>) EventBus.getInstance().selectedItems);
                 int itemCount = mediaItems.size();
                 ArrayList audioInfos = new ArrayList(itemCount);
                 ArrayList filenames = new ArrayList(itemCount);

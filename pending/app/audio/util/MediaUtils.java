@@ -80,10 +80,10 @@ import ui.dialog.MediaItemHolder;
 import text.ColorInterpolator;
 import mime.MimeUtils;
 import util.marker.Marker;
-import pinyin.PinyinDefaults;
-import pinyin.PinyinFormatException;
-import pinyin.PinyinOptions;
-import pinyin.PinyinOutputFormat;
+import pinyin.PinyinDictionary;
+import errors.PinyinFormatException;
+import holder.PropertiesHolder;
+import storage.TaggedValue;
 import convert.ConvertOption;
 import convert.ConvertSession;
 
@@ -1426,10 +1426,10 @@ public abstract class MediaUtils {
      * must not be null.
      */
     public static String toPinyinInitials(String text) {
-        PinyinOptions options = PinyinDefaults.OPTIONS;
-        PinyinOutputFormat formatter = new PinyinOutputFormat();
-        formatter.caseType = Marker.CASE_TYPE;
-        formatter.toneType = Marker.TONE_TYPE;
+        PropertiesHolder options = PinyinDictionary.table;
+        TaggedValue formatter = new TaggedValue();
+        formatter.first = Marker.UPPERCASE;
+        formatter.second = Marker.WITHOUT_TONE;
         StringBuilder sb = new StringBuilder();
         char[] arr = text.trim().toCharArray();
         try {
@@ -1476,28 +1476,28 @@ public abstract class MediaUtils {
         if (keepSelection) {
             // Only the selected range
             WaveSegment segment = new WaveSegment();
-            segment.startMs = startMs;
+            segment.kindCode = startMs;
             segment.startFrame = parser.msToFrame(startMs);
             int length = endMs - startMs;
             // endFrame is converted from the segment length, not from endMs. Example: a selection
             // of 2000..5000 gives lengthMs 3000 and endFrame msToFrame(3000).
-            segment.endFrame = parser.msToFrame(length);
-            segment.lengthMs = length;
+            segment.frameCount = parser.msToFrame(length);
+            segment.order = length;
             segments.add(segment);
         } else {
             // The parts before and after the selected range
             WaveSegment head = new WaveSegment();
-            head.startMs = 0;
+            head.kindCode = 0;
             head.startFrame = 0;
-            head.endFrame = parser.msToFrame(startMs);
-            head.lengthMs = startMs;
+            head.frameCount = parser.msToFrame(startMs);
+            head.order = startMs;
             segments.add(head);
             WaveSegment tail = new WaveSegment();
-            tail.startMs = endMs;
+            tail.kindCode = endMs;
             tail.startFrame = parser.msToFrame(endMs);
             int length = totalMs - endMs;
-            tail.endFrame = parser.msToFrame(length);
-            tail.lengthMs = length;
+            tail.frameCount = parser.msToFrame(length);
+            tail.order = length;
             segments.add(tail);
         }
         return segments;
@@ -1512,22 +1512,22 @@ public abstract class MediaUtils {
 
         // Leading segment up to splitMs
         WaveSegment segment1 = new WaveSegment();
-        segment1.startMs = 0;
+        segment1.kindCode = 0;
         segment1.startFrame = 0;
-        segment1.endFrame = parser.msToFrame(splitMs);
-        segment1.lengthMs = splitMs;
+        segment1.frameCount = parser.msToFrame(splitMs);
+        segment1.order = splitMs;
         segments.add(segment1);
 
         segments.addAll(middle);
 
         // Trailing segment from splitMs to the end
         WaveSegment segment2 = new WaveSegment();
-        segment2.startMs = splitMs;
+        segment2.kindCode = splitMs;
         // The trailing segment's start frame is taken from the leading segment's end frame, so the
         // two join with no gap.
-        segment2.startFrame = segment1.endFrame;
-        segment2.endFrame = parser.msToFrame(totalMs - splitMs);
-        segment2.lengthMs = totalMs - splitMs;
+        segment2.startFrame = segment1.frameCount;
+        segment2.frameCount = parser.msToFrame(totalMs - splitMs);
+        segment2.order = totalMs - splitMs;
         segments.add(segment2);
 
         return segments;
@@ -2249,12 +2249,12 @@ public abstract class MediaUtils {
             MediaUtils.ringtoneType = 0;
             MediaUtils.ringtoneMode = 0;
             MediaUtils.ringtoneFlag = false;
-            CompatUtils.getExecutor().execute(new SetRingtoneTask(value, type, activity, flag));
+            CompatUtils.getIoExecutor().execute(new SetRingtoneTask(value, type, activity, flag));
         }
     }
 
     public static void setNameInputFilters(EditText text, Context context) {
-        text.setFilters(new InputFilter[]{new InputFilter.LengthFilter(120), new NameInputFilter(context)});
+        text.setFilters(new InputFilter[]{new InputFilter.LengthFilter(120), new FileNameFilter(context)});
     }
 
     public static void clearSystemUiFlags(BaseActivity activity, int i) {

@@ -143,7 +143,7 @@ public final class MediaItemSink implements ConvertSession, ImageDataReader, Lis
 				e.printStackTrace();
 			}
 			t_2.i(mediaItem);
-			EventBus.getDefault().post(1);
+			EventBus.getInstance().notifyChanged(1);
 		} else {
 			long size = new File(mediaItem.dataPath).length();
 			ContentValues contentValues = new ContentValues();

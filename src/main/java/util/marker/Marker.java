@@ -1,15 +1,16 @@
 package util.marker;
 
 /**
- * Eight distinct instances with no state, meant to be compared by identity only.
+ * Eight distinct instances with no state, meant to be compared by identity only: the pinyin
+ * output options (letter case, tone, how u-umlaut is written).
  */
 final public class Marker {
-    final static public Marker first = new Marker();
-    final static public Marker second = new Marker();
-    final static public Marker third = new Marker();
-    final static public Marker fourth = new Marker();
-    final static public Marker fifth = new Marker();
-    final static public Marker sixth = new Marker();
-    final static public Marker seventh = new Marker();
-    final static public Marker eighth = new Marker();
+    final static public Marker UPPERCASE = new Marker();
+    final static public Marker LOWERCASE = new Marker();
+    final static public Marker WITH_TONE_NUMBER = new Marker();
+    final static public Marker WITHOUT_TONE = new Marker();
+    final static public Marker WITH_TONE_MARK = new Marker();
+    final static public Marker WITH_U_AND_COLON = new Marker();
+    final static public Marker WITH_V = new Marker();
+    final static public Marker WITH_U_UNICODE = new Marker();
 }

@@ -24,8 +24,8 @@ import java.io.File;
 /**
  * Renames or moves the item's file to pair.targetPath.
  */
-public final class RenameTask extends FileTask {
-    public RenameTask(ConvertItemInfo pair) {
+public final class RenameOperation extends FileTask {
+    public RenameOperation(ConvertItemInfo pair) {
         super(pair);
     }
 
