@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.provider.DocumentsContract;
 import android.text.TextUtils;
 
-import com.bumptech.glide.c_2;
+import androidx.documentfile.provider.DocumentFile;
 
 import app.appwall.AppWallUtils;
 import document.SafDocument;
@@ -80,41 +80,68 @@ public abstract class SafFileUtils {
 
     /**
      * Precondition: path starts with the findNonExternalPath prefix plus a separator, otherwise
-     * substring throws. Each non-empty segment is followed from the tree root: a child whose h()
-     * equals the segment is taken, else d(segment) gives the next node. b() runs only when no step
-     * produced null; if the tree URI can't be built, nothing happens.
+     * substring throws. Each non-empty segment is followed from the tree root: a child whose name
+     * equals the segment is taken, else createDirectory(segment) gives the next node. delete()
+     * runs only when no step produced null; if the tree URI can't be built, nothing happens.
      */
     public static void deleteDocumentByPath(Context context, String path) {
         String sdcard = AppWallUtils.findNonExternalPath(context) + File.separator;
         String str = path.substring(sdcard.length());
         String[] strings = str.split("/");
         String treeUri = toDocumentUri(context, sdcard);
-        c_2 documentFile = null;
+        DocumentFile documentFile = null;
         try {
             Uri parse = Uri.parse(treeUri);
-            documentFile = new SafDocument(context, DocumentsContract.buildDocumentUriUsingTree(parse, DocumentsContract.getTreeDocumentId(parse)));
+            documentFile = DocumentFile.fromTreeUri(context, parse);
         } catch (Exception e) {
             e.printStackTrace();
         }
         if (documentFile != null) {
             for (String string : strings) {
                 if (!TextUtils.isEmpty(string) && documentFile != null) {
-                    c_2 file = null;
-                    for (c_2 document : documentFile.k()) {
-                        if (string.equals(document.h())) {
+                    DocumentFile file = null;
+                    for (DocumentFile document : documentFile.listFiles()) {
+                        if (string.equals(document.getName())) {
                             file = document;
                             break;
                         }
                     }
                     if (file == null) {
-                        file = documentFile.d(string);
+                        file = documentFile.createDirectory(string);
                     }
                     documentFile = file;
                 }
             }
             if (documentFile != null) {
-                documentFile.b();
+                documentFile.delete();
             }
+        }
+    }
+
+
+    /**
+     * Makes the folder path, and any missing folder above it, through the stored document tree,
+     * walking from the tree root as deleteDocumentByPath does. Nothing happens when path is not
+     * below the findNonExternalPath root or the tree URI can't be built.
+     */
+    public static void createDirectory(Context context, String path) {
+        String sdcard = AppWallUtils.findNonExternalPath(context) + File.separator;
+        if (TextUtils.isEmpty(path) || !path.startsWith(sdcard)) {
+            return;
+        }
+        String treeUri = toDocumentUri(context, sdcard);
+        DocumentFile documentFile = null;
+        try {
+            documentFile = DocumentFile.fromTreeUri(context, Uri.parse(treeUri));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        for (String name : path.substring(sdcard.length()).split("/")) {
+            if (TextUtils.isEmpty(name) || documentFile == null) {
+                continue;
+            }
+            DocumentFile child = documentFile.findFile(name);
+            documentFile = child != null ? child : documentFile.createDirectory(name);
         }
     }
 

@@ -220,9 +220,9 @@ public final class DualPlayer extends PlaybackHandler implements MediaPlayer.OnC
                 AudioMixDragView dragView = activity.dragView;
                 int durationA = itemA.duration;
                 int durationB = itemB.duration;
-                dragView.longDuration = durationA;
+                dragView.duration = durationA;
                 // Clamped to the range [0, durationA].
-                dragView.shortDuration = Math.max(0, Math.min(durationA, durationB));
+                dragView.adaptLimit = Math.max(0, Math.min(durationA, durationB));
                 dragView.postInvalidate();
                 activity.onPlayingChanged(activity.mixer.isPlaying());
                 activity.onProgressChanged2(activity.mixer.getPosition(), activity.mixer.getCurrentPosition());

@@ -226,9 +226,9 @@ public final class RingtoneSetter {
                 long id = this.contactId;
                 String name = this.displayName;
                 String ringtone = this.ringtoneUri.toString();
-                TextView headerView = listActivity.headerView;
+                TextView headerView = listActivity.contactHeaderInfo;
                 if (headerView != null) {
-                    headerView.setText(listActivity.getString(R.string.ringtone_contact_header_format, name, listActivity.ringtoneSetter.title));
+                    headerView.setText(listActivity.getString(R.string.ringtone_contact_header_format, name, listActivity.ringtoneContactHelper.title));
                 }
                 AppUtils.showToast(listActivity, 1, listActivity.getString(R.string.success_contact_ringtone, name));
                 Intent intent = new Intent();

@@ -20,7 +20,7 @@ public final class VolumePlayer extends MediaPlayerController {
     public VolumePlayer() {
         // Kind 0 routes playback callbacks to this player's crossfader.
         PlayerCallback callback = new PlayerCallback(this, 0);
-        this.externallyManaged = true;
+        this.looping = true;
         addListener(callback);
     }
 

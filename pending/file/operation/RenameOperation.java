@@ -10,7 +10,6 @@ import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import app.document.DocumentHelper;
 import app.helper.ConvertItemInfo;
 import app.media7.MediaQuery;
 import app.util.FlagHolder;
@@ -107,7 +106,7 @@ public final class RenameOperation extends FileTask {
             Uri destParentUri = Uri.parse(SafFileUtils.toDocumentUri(context, dest.getParent()));
             // move into the target folder first when it differs, then rename
             if (!parentDocUri.equals(destParentUri) && Build.VERSION.SDK_INT >= 24) {
-                fileUri = DocumentHelper.resolveDocumentUri(resolver, fileUri, parentDocUri, destParentUri);
+                fileUri = DocumentsContract.moveDocument(resolver, fileUri, parentDocUri, destParentUri);
             }
             DocumentsContract.renameDocument(resolver, fileUri, newName);
             // Judged by the file at targetPath, not by what renameDocument returns.
