@@ -152,7 +152,7 @@ public final class MediaHelper implements s_2 {
             return null;
         }
         int frameCount = audioFileParser.frameCount;
-        int[] gains = audioFileParser.frameGains;
+        int[] gains = audioFileParser.frameBitPerSecond;
         int index = 0;
         float[] smoothed = new float[frameCount];
         // Average each gain with its neighbours

@@ -87,11 +87,11 @@ public final class AacParser extends AudioFileParser {
             // 初始化
             this.frameOffsets = new int[this.frameCount];
             this.frameSizes = new int[this.frameCount];
-            this.frameGains = new int[this.frameCount];
+            this.frameBitPerSecond = new int[this.frameCount];
             for (int i = 0; i < this.frameCount; i++) {
                 this.frameOffsets[i] = offsetArray.get(i);
                 this.frameSizes[i] = sizeArray.get(i);
-                this.frameGains[i] = gainArray.get(i);
+                this.frameBitPerSecond[i] = gainArray.get(i);
             }
             // 比特率
             this.frameSize = 1024;
