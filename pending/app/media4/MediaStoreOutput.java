@@ -7,10 +7,8 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
-import androidx.work.impl.WorkDatabase_Impl;
 import androidx.work.t_2;
 
-import app.audio.task.TaskRunnable;
 import app.audio.util.EventBus;
 import app.audio.util.MediaUtils;
 import app.util.AppUtils;
@@ -23,13 +21,14 @@ import com.prisario.videoconvert.entity.MediaItem;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.OutputStream;
-import java.lang.ref.ReferenceQueue;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+/**
+ * The output of a conversion through MediaStore (mode 1), from API 30. Glide's active-resource
+ * table and a Room statement set were merged into this class by the shrinker; their code is the
+ * libraries' own and was left out.
+ */
 public final class MediaStoreOutput implements ConvertSession {
     public final int mode;
     public Object uri;
@@ -123,38 +122,6 @@ public final class MediaStoreOutput implements ConvertSession {
         return "/android_fd/" + fileDescriptor.getFd();
     }
 
-    public synchronized void putReference(j3.r_2 key, j3.s_2 resource) {
-        j3.b_2 weakRef = new j3.b_2(key, resource, (ReferenceQueue) this.stream);
-        @SuppressWarnings("unchecked")
-        j3.b_2 previous = ((HashMap<j3.r_2, j3.b_2>) this.uri).put(key, weakRef);
-
-        // The replaced reference loses c and is cleared, so cleanUpReference returns early for it
-        // and does not pass its resource on.
-        if (previous != null) {
-            previous.c = null;
-            previous.clear();
-        }
-    }
-
-    public void cleanUpReference(j3.b_2 entry) {
-        j3.y_2 rawResource;
-        synchronized (this) {
-            @SuppressWarnings("unchecked")
-            HashMap<j3.r_2, j3.b_2> map = (HashMap<j3.r_2, j3.b_2>) this.uri;
-            map.remove(entry.a);
-
-            // Only entries with b set and a resource still attached continue. The rebuild and the
-            // f call run outside the lock.
-            if (!entry.b || entry.c == null) {
-                return;
-            }
-
-            rawResource = entry.c;
-        }
-        j3.s_2 wrapped = new j3.s_2(rawResource, true, false, entry.a, (j3.m_2) this.descriptor);
-        ((j3.m_2) this.descriptor).f(entry.a, wrapped);
-    }
-
     @Override
     public String toString() {
         switch (this.mode) {
@@ -166,24 +133,4 @@ public final class MediaStoreOutput implements ConvertSession {
         }
     }
 
-    public MediaStoreOutput(WorkDatabase_Impl impl) {
-        this.mode = 0;
-
-        this.item = impl;
-        this.uri = new MixTrack(impl, 4);
-        this.stream = new SpinnerPopup(impl, 2);
-        this.descriptor = new SpinnerPopup(impl, 3);
-    }
-
-    public MediaStoreOutput() {
-        this.mode = 2;
-        Executor executor = Executors.newSingleThreadExecutor(new j3.a_2());
-        this.uri = new HashMap<>();
-        this.stream = new ReferenceQueue<>();
-        // stream and uri are assigned before the task is submitted, because the task gets this
-        // object as soon as the constructor runs.
-        this.item = executor;
-
-        ((Executor) this.item).execute(new TaskRunnable(this, 21));
-    }
 }

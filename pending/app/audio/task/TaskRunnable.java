@@ -1,36 +1,13 @@
 package app.audio.task;
 
 import android.content.Intent;
-import android.os.Messenger;
-import android.os.SystemClock;
-import android.text.TextUtils;
-import android.view.Menu;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.animation.AnimationUtils;
 import android.widget.Toast;
 
-import androidx.activity.ComponentActivity;
-import androidx.appcompat.app.i0_2;
-import androidx.appcompat.app.j0_2;
-import androidx.appcompat.view.menu.o;
 import androidx.appcompat.widget.n2_2;
-import androidx.core.widget.i_2;
-import androidx.core.widget.j_2;
-import androidx.customview.widget.h;
-import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.lifecycle.s_2;
-import androidx.viewpager.widget.ViewPager;
 import androidx.work.t_2;
 
-import com.airbnb.lottie.a0_2;
-import com.airbnb.lottie.w_2;
-import com.airbnb.lottie.y_2;
-import com.android.billingclient.api.r_2;
-import com.bumptech.glide.n_2;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.internal.dynamicloading.DynamicLoaderFactory;
-import com.google.android.gms.internal.play_billing.zzie;
 import com.prisario.adv.base.BaseAppOpenLoadingActivity;
 import com.prisario.adv.request.RequestBuilder;
 import com.prisario.audio.AudioCodec;
@@ -61,14 +38,11 @@ import app.ads.AdvManager;
 
 import ads.controller.ExitAdController;
 
-import app.ui.PendingAction;
 
 import app.billing.ConnectionRetry;
 
 import drawable.StateDrawable;
 
-import app.media4.MediaStoreOutput;
-import app.load.ResourceReference;
 
 import app.common.MediaItemListener;
 
@@ -83,18 +57,14 @@ import text.TextJoiner;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.ref.ReferenceQueue;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.WeakHashMap;
 
 import app.audio.MixerManager;
-import app.audio.MixerObserver;
+import app.audio.MediaListListener;
 
-import compat.ViewPoster;
-import compat.ViewRegistry;
 
 import app.audio.util.EventBus;
 import app.audio.util.MediaUtils;
@@ -115,28 +85,6 @@ public final class TaskRunnable implements Runnable {
     public TaskRunnable(Object self, int kind) {
         this.type = kind;
         this.target = self;
-    }
-
-    private final void notifyResult() {
-        if (((a0_2) this.target).d == null) {
-            return;
-        }
-        y_2 result = ((a0_2) this.target).d;
-        Object value = result.a;
-        if (value != null) {
-            a0_2 task;
-            a0_2 taskRef;
-            taskRef = task = (a0_2) this.target;
-            synchronized (task) {
-                // The listener list is copied first, so a listener can add or remove listeners
-                // during its callback without breaking the iteration.
-                for (Iterator listener = new ArrayList<>(taskRef.a).iterator(); listener.hasNext();) {
-                    ((w_2) listener.next()).onResult(value);
-                }
-            }
-        } else {
-            a0_2.a((a0_2) this.target, result.b);
-        }
     }
 
     private final void drainTarget() {
@@ -180,7 +128,7 @@ public final class TaskRunnable implements Runnable {
             // Cancellation is checked before any native resource exists, so the finally block has
             // nothing to free on this path.
             if (task.cancelled) {
-                task.fail2();
+                task.handleFailure();
                 return;
             }
 
@@ -266,7 +214,7 @@ public final class TaskRunnable implements Runnable {
 
                             AudioCodec.close(codec);
                             if (task.cancelled) {
-                                task.fail2();
+                                task.handleFailure();
                             } else {
                                 task.queue.onProgress(100, task.item);
                                 task.succeed();
@@ -292,9 +240,9 @@ public final class TaskRunnable implements Runnable {
         } catch (Exception e) {
             boolean paused = DebugUtils.inCompany;
             if (task.cancelled) {
-                task.fail2();
+                task.handleFailure();
             } else {
-                task.converter.update(task.appContext, false);
+                task.converter.finish(task.appContext, false);
                 render.task.RenderQueue queue = task.queue;
                 queue.onComplete(-1, task.item);
                 queue.clearCurrent();
@@ -313,183 +261,10 @@ public final class TaskRunnable implements Runnable {
     @Override
     public final void run() {
         switch (this.type) {
-            case 0: {
-                androidx.drawerlayout.widget.b_2 dragCallback = (androidx.drawerlayout.widget.b_2)this.target;
-
-                h dragHelper = dragCallback.b;
-                int edgeSize = dragHelper.o;
-                int absoluteGravity = dragCallback.a;
-                boolean gravity = absoluteGravity == 3;  // true for LEFT gravity
-                DrawerLayout drawerLayout = dragCallback.d;
-                View drawer;
-                int offset;
-                if (gravity) {
-                    drawer = drawerLayout.d(3);
-                    // The drawer is pulled only edgeSize pixels into view. For a left drawer its
-                    // left edge goes to -width + edgeSize, and for a right drawer to width -
-                    // edgeSize.
-                    offset = (drawer != null ? -drawer.getWidth() : 0) + edgeSize;
-                } else {
-                    drawer = drawerLayout.d(5);
-                    offset = drawerLayout.getWidth() - edgeSize;
-                }
-
-                if (drawer != null) {
-                    // The drawer moves only when it is more hidden than the peek position, so a
-                    // drawer already further open is never pushed back.
-                    boolean shouldClose = gravity ? drawer.getLeft() < offset : drawer.getLeft() > offset;
-                    if (shouldClose && drawerLayout.g(drawer) == 0) {
-                        DrawerLayout.LayoutParams layoutParams = (DrawerLayout.LayoutParams)drawer.getLayoutParams();
-                        dragHelper.v(drawer, offset, drawer.getTop());
-                        layoutParams.c = true;
-                        drawerLayout.invalidate();
-
-                        View otherDrawer = drawerLayout.d(absoluteGravity == 3 ? 5 : 3);
-                        if (otherDrawer != null) {
-                            drawerLayout.b(otherDrawer);
-                        }
-
-                        // Flag B makes the cancel event go to the children only once, so their
-                        // ongoing touch handling stops while the drawer takes over.
-                        if (!drawerLayout.B) {
-                            long now = SystemClock.uptimeMillis();
-                            MotionEvent cancelEvent = MotionEvent.obtain(now, now, 3, 0, 0, 0);
-                            int childCount = drawerLayout.getChildCount();
-                            int i = 0;
-                            while (i < childCount) {
-                                drawerLayout.getChildAt(i).dispatchTouchEvent(cancelEvent);
-                                i++;
-                            }
-                            cancelEvent.recycle();
-                            drawerLayout.B = true;
-                        }
-
-                    }
-                }
-                break;
-            }
-            case 1: {
-                ComponentActivity activity = (ComponentActivity)this.target;
-                try {
-                    ComponentActivity.access$001(activity);
-                } catch (IllegalStateException e) {
-                    // Only the state-loss IllegalStateException with exactly this message is
-                    // swallowed. Any other is rethrown.
-                    if (!TextUtils.equals(e.getMessage(), "Can not perform this action after onSaveInstanceState")) {
-                        throw e;
-                    }
-                }
-                break;
-            }
-            case 2: {
-                j0_2 actionBar = (j0_2)this.target;
-                Menu menu = actionBar.s();
-                final o menuBuilder = menu instanceof o ? (o)menu : null;
-                if (menuBuilder != null) {
-                    // Item-change dispatch is paused while the menu is rebuilt and restored in
-                    // finally, even if a callback throws.
-                    menuBuilder.stopDispatchingItemsChanged();
-                }
-                try {
-                    menu.clear();
-                    i0_2 callback = actionBar.c;
-                    // If creating or preparing the panel refuses, the menu is cleared, so no
-                    // half-built items remain.
-                    if (!callback.a.onCreatePanelMenu(0, menu) || !callback.onPreparePanel(0, null, menu)) {
-                        menu.clear();
-                    }
-                } finally {
-                    if (menuBuilder != null) {
-                        menuBuilder.startDispatchingItemsChanged();
-                    }
-                }
-                break;
-            }
-            case 3: {
-                i_2 helper = (i_2)this.target;
-                if (helper.p) {
-                    boolean needsReset = helper.m;
-                    androidx.core.widget.a_2 scroller = helper.a;
-                    if (needsReset) {
-                        helper.m = false;
-                        long currentAnimationTimeMillis = AnimationUtils.currentAnimationTimeMillis();
-                        scroller.e = currentAnimationTimeMillis;
-                        // A stop time of -1 disables the time-out test below until a real stop
-                        // time is set.
-                        scroller.g = -1;
-                        scroller.f = currentAnimationTimeMillis;
-                        scroller.h = 0.5f;
-                    }
-                    if (scroller.g > 0 && AnimationUtils.currentAnimationTimeMillis() > scroller.g + scroller.i || !helper.e()) {
-                        helper.p = false;
-                    } else {
-                        boolean needsCancel = helper.o;
-                        View view = helper.c;
-                        // A one-time cancel event tells the view that the touch it was tracking no
-                        // longer applies, before programmatic scrolling starts.
-                        if (needsCancel) {
-                            helper.o = false;
-                            long uptimeMillis = SystemClock.uptimeMillis();
-                            MotionEvent obtain = MotionEvent.obtain(uptimeMillis, uptimeMillis, 3, 0.0f, 0.0f, 0);
-                            view.onTouchEvent(obtain);
-                            obtain.recycle();
-                        }
-                        // A zero last-frame time means the scroller was never started, so a delta
-                        // can't be measured.
-                        if (scroller.f == 0) {
-                            throw new RuntimeException("Cannot compute scroll delta before calling start()");
-                        }
-                        long currentAnimationTimeMillis2 = AnimationUtils.currentAnimationTimeMillis();
-                        float a = scroller.a(currentAnimationTimeMillis2);
-                        // This is a parabola that is 0 at a=0 and a=1 and peaks at 1 when a=0.5.
-                        // Example: a=0.25 gives 0.75. The scroll step is this factor times the
-                        // elapsed milliseconds times the speed in scroller.d.
-                        float f3 = (-4.0f * a * a) + (4.0f * a);
-                        long j = currentAnimationTimeMillis2 - scroller.f;
-                        scroller.f = currentAnimationTimeMillis2;
-                        j_2.b(helper.B, (int) (f3 * ((float) j) * scroller.d));
-                        // Read only to make sure the class is initialized before posting.
-                        WeakHashMap views = ViewRegistry.views;
-                        // The runnable reposts itself once per animation frame until the flag
-                        // above is cleared or scrolling is no longer possible.
-                        ViewPoster.postOnAnimation(view, this);
-                    }
-                }
-                break;
-            }
-            case 4:
-                ((h) this.target).s(0);
-                break;
-            case 5: {
-                s_2 liveData = (s_2) this.target;
-                Object value;
-                synchronized (liveData.a) {
-                    // The pending value is taken and replaced with s_2.k under the lock, so a
-                    // later post sees the reset and can schedule again. Delivery happens outside
-                    // the lock.
-                    value = liveData.f;
-                    liveData.f = s_2.k;
-                }
-                liveData.e(value);
-                break;
-            }
-            case 6: {
-                androidx.media.a_2 connection = (androidx.media.a_2)this.target;
-                connection.d.b.remove(((Messenger) connection.b.b).getBinder());
-                break;
-            }
-            case 7: {
-                androidx.viewpager2.adapter.f_2 adapter = ((androidx.viewpager2.adapter.f_2) this.target);
-                adapter.g = false;
-                adapter.e();
-                break;
-            }
-            case 8: {
-                ViewPager vp = (ViewPager)this.target;
-                vp.setScrollState(0);
-                vp.q();
-                break;
-            }
+            // Kinds 0-8 and 10-12 were library code (drawer, toolbar menu, scroll, LiveData,
+            // media browser, pager, Lottie, billing and Glide internals) that the shrinker
+            // merged into this class; the libraries run their own copies, and the app builds
+            // no TaskRunnable of those kinds.
             case 9: {
                 AudioTask audioTask = (AudioTask)this.target;
                 int channelCount = audioTask.channelCount;
@@ -579,24 +354,6 @@ public final class TaskRunnable implements Runnable {
                 audioTask.started.set(false);
                 break;
             }
-            case 10:
-                notifyResult();
-                break;
-            case 11: {
-                r_2 request = (r_2) this.target;
-                com.android.billingclient.api.c_2 client = request.e;
-                client.k(0);
-                zzie timeoutReason = zzie.EXECUTE_ASYNC_TIMEOUT;
-                com.android.billingclient.api.g_2 timeoutResult = com.android.billingclient.api.a0_2.k;
-                client.j(request.d, timeoutResult, timeoutReason);
-                request.c(timeoutResult);
-                break;
-            }
-            case 12: {
-                n_2 requestFutureTarget = (n_2) this.target;
-                requestFutureTarget.c.c(requestFutureTarget);
-                break;
-            }
             case 13: {
                 MediaView mediaView = (MediaView) this.target;
                 mediaView.removeAllViews();
@@ -674,22 +431,7 @@ public final class TaskRunnable implements Runnable {
                 android.os.Process.setThreadPriority(10);
                 ((Runnable) this.target).run();
                 break;
-            case 21: {
-                MediaStoreOutput cleaner = (MediaStoreOutput) this.target;
-
-                // This loop has no exit. The thread blocks on the reference queue and cleans up
-                // each reference it receives.
-                while (true) {
-                    try {
-                        while (true) {
-                            cleaner.cleanUpReference(
-                                    (ResourceReference) ((ReferenceQueue) cleaner.stream).remove());
-                        }
-                    } catch (InterruptedException e) {
-                        Thread.currentThread().interrupt();
-                    }
-                }
-            }
+            // Kind 21 was Glide's active-resource cleaner thread, merged here; Glide runs its own.
             case 22:
                 drainTarget();
                 break;
@@ -699,7 +441,7 @@ public final class TaskRunnable implements Runnable {
             case 24: {
                 // The started flag is cleared before the pending loader runs.
                 AdManager.isStarted = false;
-                PendingAction adLoader = ((ExitAdController) this.target).adLoader;
+                Runnable adLoader = ((ExitAdController) this.target).adLoader;
                 if (adLoader != null) {
                     adLoader.run();
                 }
@@ -720,8 +462,8 @@ public final class TaskRunnable implements Runnable {
                 break;
             }
             case 26:
-                for (MixerObserver observer : (ArrayList<MixerObserver>) ((com.bumptech.glide.manager.s_2) this.target).d) {
-                    observer.onMixerChanged();
+                for (MediaListListener observer : (ArrayList<MediaListListener>) ((com.bumptech.glide.manager.s_2) this.target).d) {
+                    observer.onDataChanged();
                 }
                 break;
             case 27: {

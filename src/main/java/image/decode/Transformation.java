@@ -1,0 +1,7 @@
+package image.decode;
+
+/**
+ * The key of a loaded resource in a cache.
+ */
+public interface Transformation {
+}
