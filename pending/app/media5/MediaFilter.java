@@ -11,7 +11,7 @@ import android.util.Log;
 import com.prisario.videoconvert.entity.MediaItem;
 
 import app.audio.util.MediaUtils;
-import app.media7.MediaCategory;
+import app.media7.FileTypes;
 import app.media7.MediaQuery;
 import app.util.AppUtils;
 import app.util.ItemFilter;
@@ -72,10 +72,10 @@ public final class MediaFilter implements Recycler, PreferencesProvider, ItemFil
                 ContentResolver resolver = query.resolver;
                 // Category 1 deletes from the audio table, 2 from video, and 4 from images; any
                 // other value uses the files table. The selection matches the exact stored path.
-                int category = MediaCategory.of(path).type;
+                int category = FileTypes.getFileType(path).mediaType;
                 // Elimina la entrada del almacén de medios que corresponde al tipo del archivo
-                resolver.delete(category != 1 ? category != 2 ? category != 4 ? MediaQuery.FILES_URI
-                                : MediaQuery.IMAGE_URI : MediaQuery.VIDEO_URI : MediaQuery.AUDIO_URI, "_data=?",
+                resolver.delete(category != 1 ? category != 2 ? category != 4 ? MediaQuery.filesUri
+                                : MediaQuery.imagesUri : MediaQuery.videosUri : MediaQuery.audioUri, "_data=?",
                         new String[]{path});
             } catch (Exception e) {
                 // A failed store update is printed but not rethrown, so the removal callback

@@ -156,7 +156,7 @@ public abstract class MixerHelper {
             }
             float speed = mixerAudio.speed;
             float rate = speed <= 0.0f ? 1.0f : speed;
-            int trimStart = mixerAudio.trimStart;
+            int trimStart = mixerAudio.channels;
             long start = BASS.BASS_ChannelSeconds2Bytes(stream, (Math.round(offset * rate) + trimStart) / 1000.0f);
             long length = BASS.BASS_ChannelSeconds2Bytes(mixer, (duration - offset) / 1000.0f);
             BASS.BASS_ChannelSetPosition(stream, start, 16777216);

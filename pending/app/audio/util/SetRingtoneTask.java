@@ -68,11 +68,11 @@ public final class SetRingtoneTask implements Runnable {
             RingtoneRequest request = new RingtoneRequest();
             request.audioId = audioId;
             request.flags = flags;
-            Object result = sink.update(request).result;
+            Object result = sink.runInTransaction(request).data;
             if (result != null) {
                 Boolean updated = (Boolean) result;
             }
-            ActivityListener.getInstance().notifyChanged(1);
+            EventBus.getInstance().notifyChanged(1);
             AppUtils.showShortToast(context, R.string.dlg_ringtone_success);
         } catch (Exception e) {
             boolean inCompany = DebugUtils.inCompany;
