@@ -1,7 +1,7 @@
 package app.audio;
 
-import app.convert.MediaFormatConverter;
-import com.prisario.videoconvert.view.ProgressListener;
+import app.media9.AudioExporter;
+import conversion.ProgressListener;
 import app.media2.MediaHelper;
 import app.media3.AppHelper;
 import app.player.CompatUtils;
@@ -51,7 +51,7 @@ public final class PlayerLoader implements ProgressListener {
             if (loadWaveform == null) {
                 // convert the source into a readable file first
                 MultiRoleHolder.getInstance().postToMainThread(new LoaderStatusRunnable(playerLoader, 2));
-                new MediaFormatConverter().convert(copy, file, new AppHelper(18), playerLoader);
+                new AudioExporter().convert(copy, file, new AppHelper(18), playerLoader);
                 copy.originalData = copy.dataPath;
                 copy.dataPath = file.getAbsolutePath();
                 MultiRoleHolder.getInstance().postToMainThread(new LoaderStatusRunnable(playerLoader, 1));
@@ -102,7 +102,7 @@ public final class PlayerLoader implements ProgressListener {
      * Progress arrives on the loading thread, so the update is posted to the main thread.
      */
     @Override
-    public final void onIndexChanged(int index, MediaItem mediaItem) {
+    public final void onProgress(int index, MediaItem mediaItem) {
         MultiRoleHolder.getInstance().postToMainThread(new LoaderProgressRunnable(this, index, 1));
     }
 
