@@ -63,7 +63,7 @@ public final class FileBrowser {
         itemListClone.clear();
         itemListClone.addAll(fileItemList);
         for (FileItem item : (ArrayList<FileItem>) fileItemList) {
-            if (item != null && item.isRoot) {
+            if (item != null && item.selected) {
                 break;
             }
         }
@@ -184,7 +184,7 @@ public final class FileBrowser {
             for (String root : (ArrayList<String>) roots) {
                 FileItem fileItem = new FileItem();
                 fileItem.file = new File(root);
-                fileItem.isRoot = true;
+                fileItem.selected = true;
                 list.add(fileItem);
             }
         } else {

@@ -134,11 +134,11 @@ public final class MixController {
         MediaItem item = (MediaItem) list.get(this.currentIndex);
         player.prepare(item, startPlaying, new androidx.viewpager2.widget.n_2(offset, player, 2));
         float gain = item.volume;
-        float adjustedGain = player.gain;
+        float adjustedGain = player.volume;
         // The item's volume is scaled down only by a player gain below 1. Volume 0.8 with gain 0.5
         // gives 0.4; with gain 1.2 it stays 0.8.
         float finalGain = adjustedGain >= 1.0F ? gain : gain * adjustedGain;
-        player.applyGain(finalGain);
+        player.applyVolume(finalGain);
     }
 
     /**
@@ -152,7 +152,7 @@ public final class MixController {
             if (newIndex >= this.items.size()) {
                 this.currentIndex = 0;
                 startPlaying = false;
-                player.seekTo2(offset);
+                player.seek(offset);
             }
             playItem(this.currentIndex, startPlaying, offset, player);
         }

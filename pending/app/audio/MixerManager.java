@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.audio.util.MediaUtils;
 import app.audio.util.MixerHelper;
-import app.concurrent.IoExecutor;
+import app.player.CompatUtils;
 import app.dispatch.SwitchRunnable;
 import app.model.MixerAudioList;
 import app.util.AppUtils;
@@ -77,8 +77,8 @@ public final class MixerManager {
     public MixerManager() {
         executor = new PlayerExecutor();
         player = new BassPlayer(executor);
-        player.bufferLength = 100;
-        player.host = this;
+        player.delayMillis = 100;
+        player.mixer = this;
         // Exactly six slots, each filled with an empty list, so callers never meet a null slot.
         tracks = new MixerAudioList[6];
         for (int i = 0; i < tracks.length; i++) {
@@ -138,7 +138,7 @@ public final class MixerManager {
     }
 
     public void notifyTracksChanged(Object tracks) {
-        for (MixerView l : (ArrayList<MixerView>) listeners) {
+        for (MixerListener l : (ArrayList<MixerListener>) listeners) {
             MixerAudioList[] ts = (MixerAudioList[]) tracks;
             ((AudioMixerActivity) l).refreshTracks(this, ts);
         }
@@ -331,7 +331,7 @@ public final class MixerManager {
         loader.owner = this;
         loader.released = false;
         SwitchRunnable task = new SwitchRunnable(10, loader, audio);
-        IoExecutor.getInstance().execute(task);
+        CompatUtils.getIoExecutor().execute(task);
         // Registered after submission. isReady treats any registered loader as still loading.
         loaders.put(audio, loader);
     }

@@ -110,7 +110,7 @@ public final class PlayerCallback implements MediaItemListener {
      * the display.
      */
     @Override
-    public final void onProgressChanged(int duration, int currentPosition) {
+    public final void onProgressChanged2(int duration, int currentPosition) {
         switch (this.kind) {
             case 0:
                 VolumePlayer volumePlayer = (VolumePlayer) this.target;
