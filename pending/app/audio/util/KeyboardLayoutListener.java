@@ -57,7 +57,7 @@ public final class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLa
                 }
                 if (keyboardOpen != this.keyboardShown) {
                     this.keyboardShown = keyboardOpen;
-                    SoftKeyboardListener baseActivity = (BaseActivity) this.listener;
+                    SoftKeyboardListener baseActivity = (SoftKeyboardListener) this.listener;
                     if (baseActivity != null) {
                         baseActivity.onSoftKeyboardChanged(keyboardOpen);
                         break;
