@@ -7,11 +7,9 @@ import android.provider.MediaStore;
 
 import mixer.MixerView;
 
-import com.airbnb.lottie.e0_2;
 import com.prisario.videoconvert.activity.ContactsActivity;
 
 import app.ads3.AdvertisementUtils;
-import app.media4.BillingDetailsHolder;
 import app.media4.MediaStoreOutput;
 import app.model.Record;
 import app.pool.Pair2;
@@ -20,7 +18,7 @@ import app.util.DebugUtils;
 import app.belvania.BaseUriEntityResolver;
 import belvania.XmlContentHandler;
 
-import insets.Insets2;
+import androidx.core.graphics.Insets;
 
 import xml.ActivityListener;
 import xml.DocumentFactoryHolder;
@@ -51,9 +49,10 @@ import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.XMLReaderFactory;
 
 /**
- * Holder whose kind decides what first and second hold: 6 a lower/upper Insets2 pair, 3 the Marker
- * defaults, 2 a BillingDetailsHolder and an e0_2, 4 a ringtone cache map and the default ringtone
- * URI string, 7 a pair compared by value. Methods cast first and second unchecked, so each must be
+ * Holder whose kind decides what first and second hold: 6 a lower/upper Insets pair, 3 the Marker
+ * defaults, 4 a ringtone cache map and the default ringtone URI string, 7 a pair compared by value.
+ * (Kind 2, a billing flow builder with a Lottie task, was library code the shrinker merged here,
+ * left to the libraries.) Methods cast first and second unchecked, so each must be
  * used only on its matching kind.
  */
 public final class TaggedValue {
@@ -62,7 +61,7 @@ public final class TaggedValue {
     public Object second;
     public final int kind;
 
-    public TaggedValue(Insets2 lower, Insets2 upper) {
+    public TaggedValue(Insets lower, Insets upper) {
         this.kind = 6;
         this.first = lower;
         this.second = upper;
@@ -72,12 +71,6 @@ public final class TaggedValue {
         this.kind = 3;
         this.first = Marker.LOWERCASE;
         this.second = Marker.WITH_TONE_NUMBER;
-    }
-
-    public TaggedValue(e0_2 focusHandler) {
-        this.kind = 2;
-        this.first = new BillingDetailsHolder(0);
-        this.second = focusHandler;
     }
 
     public TaggedValue(ContactsActivity contactsActivity) {
@@ -185,16 +178,6 @@ public final class TaggedValue {
         } finally {
             AppUtils.closeCursor(cursor);
         }
-    }
-
-    /**
-     * Valid only on a kind-2 instance; on other kinds the cast of first throws ClassCastException.
-     */
-    public final Object bindPair(Object productDetails, Object hideRunnable) {
-        BillingDetailsHolder billingDetailsHolder = (BillingDetailsHolder) this.first;
-        billingDetailsHolder.productDetails = productDetails;
-        billingDetailsHolder.hideRunnable = hideRunnable;
-        return (e0_2) this.second;
     }
 
     @Override
@@ -448,7 +431,7 @@ public final class TaggedValue {
     public final String toString() {
         switch (this.kind) {
             case 6:
-                return "Bounds{lower=" + ((Insets2) this.first) + " upper=" + ((Insets2) this.second) + "}";
+                return "Bounds{lower=" + ((Insets) this.first) + " upper=" + ((Insets) this.second) + "}";
             case 7:
                 return "Pair{" + ((String) this.first) + " " + ((String) this.second) + "}";
             default:
