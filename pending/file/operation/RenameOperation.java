@@ -10,7 +10,6 @@ import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import app.document.DocumentHelper;
 import app.helper.ConvertItemInfo;
 import app.media7.MediaQuery;
 import app.util.FlagHolder;
@@ -24,8 +23,8 @@ import java.io.File;
 /**
  * Renames or moves the item's file to pair.targetPath.
  */
-public final class RenameTask extends FileTask {
-    public RenameTask(ConvertItemInfo pair) {
+public final class RenameOperation extends FileTask {
+    public RenameOperation(ConvertItemInfo pair) {
         super(pair);
     }
 
@@ -107,7 +106,7 @@ public final class RenameTask extends FileTask {
             Uri destParentUri = Uri.parse(SafFileUtils.toDocumentUri(context, dest.getParent()));
             // move into the target folder first when it differs, then rename
             if (!parentDocUri.equals(destParentUri) && Build.VERSION.SDK_INT >= 24) {
-                fileUri = DocumentHelper.resolveDocumentUri(resolver, fileUri, parentDocUri, destParentUri);
+                fileUri = DocumentsContract.moveDocument(resolver, fileUri, parentDocUri, destParentUri);
             }
             DocumentsContract.renameDocument(resolver, fileUri, newName);
             // Judged by the file at targetPath, not by what renameDocument returns.
