@@ -106,18 +106,18 @@ public class MixerFadeDialog extends ThemeColorDialog implements View.OnClickLis
         }
         seekBar.duration = duration;
         if (duration == 0) {
-            seekBar.fadeInPosition = 0;
-            seekBar.fadeOutPosition = 0;
+            seekBar.fadeInPos = 0;
+            seekBar.fadeOutPos = 0;
         } else {
-            seekBar.fadeInPosition = Math.min(inMs, duration);
+            seekBar.fadeInPos = Math.min(inMs, duration);
             // fadeOutPosition is where fade-out starts, counted from the track start, and it is
             // never before fadeInPosition. For example, duration 10000, in 3000 and out 2000 give
             // positions 3000 and 8000.
-            seekBar.fadeOutPosition = Math.max(seekBar.fadeInPosition, duration - Math.min(outMs, duration));
+            seekBar.fadeOutPos = Math.max(seekBar.fadeInPos, duration - Math.min(outMs, duration));
         }
         // The listener is this dialog, set above, so the labels show the starting values. isDrag
         // is false, so the activity is not asked to apply them again.
-        ScrollListener listener = seekBar.fadeChangeListener;
+        ScrollListener listener = seekBar.fadeListener;
         if (listener != null) {
             int fadeIn = seekBar.getFadeIn();
             int fadeOut = seekBar.getFadeOut();

@@ -91,12 +91,12 @@ public class MixerSaveDialog extends ButtonDialog implements View.OnClickListene
                 // the first entry, so this only applies before the view exists.
                 AudioBitrate bitrate = selectedQuality != null ? selectedQuality.item : AudioBitrate.B_128;
                 AudioMixerActivity mixerActivity = (AudioMixerActivity) activity;
-                ArrayList audioList = MixerManager.getInstance().getAudioList();
+                ArrayList audioList = MixerManager.getInstance().collectAudios();
                 if (audioList.isEmpty()) {
                     AppUtils.showShortToast(mixerActivity, R.string.add_audio_tips);
                 } else {
                     // Playback is stopped before the render activity is launched.
-                    MixerManager.getInstance().stop();
+                    MixerManager.getInstance().pause();
                     // A null format falls back to the WAV type and a null bitrate to 192000. The
                     // format default is MP3, so this only runs if the field is cleared.
                     int formatType = selectedFormat != null ? selectedFormat.type : AudioFormat.WAV.type;

@@ -8,7 +8,6 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 
 import appwall.AppWallDataListener;
-import com.prisario.appwall.AppWallCountView;
 import com.prisario.appwall.display.GiftActivity;
 import config.props.GiftRegistry;
 
@@ -20,7 +19,7 @@ import media.video.to.mp3.convert.R;
  */
 public class AppWallView extends FrameLayout implements View.OnClickListener, AppWallDataListener {
     public final Animation animation;
-    public AppWallCountView countView;
+    public AppWallLeftMenuCountView countView;
 
     public AppWallView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
@@ -69,7 +68,7 @@ public class AppWallView extends FrameLayout implements View.OnClickListener, Ap
     @Override
     public final void onFinishInflate() {
         super.onFinishInflate();
-        // The child with this id must be an AppWallCountView, or the cast throws.
-        this.countView = (AppWallCountView) findViewById(R.attr.main_gift_count);
+        // The child with this id must be an AppWallLeftMenuCountView, or the cast throws.
+        this.countView = (AppWallLeftMenuCountView) findViewById(R.attr.main_gift_count);
     }
 }

@@ -39,7 +39,7 @@ public class AudioEditModeView extends LinearLayout implements View.OnClickListe
             AudioEditListener audioEditListener = this.listener;
             if (audioEditListener != null) {
                 int i2 = this.mode;
-                ((AudioTrimActivity) audioEditListener).onEditModeChanged(i2, z);
+                ((AudioTrimActivity) audioEditListener).setEditMode(i2, z);
             }
         }
     }

@@ -61,8 +61,8 @@ public class AudioEditTimeView extends LinearLayout implements View.OnClickListe
             // Any listener that is set must be an AudioTrimActivity, or the cast throws.
             AudioTrimActivity audioTrimActivity = (AudioTrimActivity) progressListener;
             if (z) {
-                audioTrimActivity.waveView.setRightClip(i2, false);
-                audioTrimActivity.clipState.endPosition = audioTrimActivity.waveView.getRightClipPosition();
+                audioTrimActivity.waveView.setRightClipPosition(i2, false);
+                audioTrimActivity.playbackController.rangeEnd = audioTrimActivity.waveView.getRightClipPosition();
             }
         }
     }
@@ -81,8 +81,8 @@ public class AudioEditTimeView extends LinearLayout implements View.OnClickListe
             int i2 = this.startTime;
             AudioTrimActivity audioTrimActivity = (AudioTrimActivity) progressListener;
             if (z) {
-                audioTrimActivity.waveView.setLeftClip(i2, false);
-                audioTrimActivity.clipState.startPosition = audioTrimActivity.waveView.getLeftClipPosition();
+                audioTrimActivity.waveView.setLeftClipPosition(i2, false);
+                audioTrimActivity.playbackController.rangeStart = audioTrimActivity.waveView.getLeftClipPosition();
             }
         }
     }
@@ -105,7 +105,7 @@ public class AudioEditTimeView extends LinearLayout implements View.OnClickListe
             context = ((ContextWrapper) context).getBaseContext();
         }
         // No dialog is shown for an activity that is finishing or destroyed.
-        if (activity != null && !activity.isFinishing() && !activity.destroyed) {
+        if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
             String title;
             int value;
             int min;

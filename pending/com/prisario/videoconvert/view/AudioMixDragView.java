@@ -99,7 +99,7 @@ public class AudioMixDragView extends View implements GestureDetector.OnGestureL
             // Only an AudioMixActivity may be set as listener, because it is cast here to reach
             // its mixer.
             if (null != dragListener) {
-                ((AudioMixActivity) dragListener).mixer.seekTo(this.progress);
+                ((AudioMixActivity) dragListener).mixer.seekToPosition(this.progress);
             }
             invalidate();
             return true;

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.prisario.videoconvert.base.BaseActivity;
 
-import graphics.DrawableTint;
+import drawable.DrawableCompatCheck;
 
 import media.video.to.mp3.convert.R;
 
@@ -103,7 +103,7 @@ public class CustomSpinner extends AppCompatTextView implements View.OnClickList
         // dropDrawable is still null while TextView's constructor applies XML colors, before this
         // constructor body loads it. The arrow is tinted to match the text.
         if (null != dropDrawable) {
-            DrawableTint.setTint(dropDrawable, color);
+            DrawableCompatCheck.setTint(dropDrawable, color);
             if (LAYOUT_DIRECTION_RTL == getLayoutDirection()) {
                 setCompoundDrawablesWithIntrinsicBounds(dropDrawable, null, null, null);
             } else {

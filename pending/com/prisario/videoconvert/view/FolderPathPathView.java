@@ -56,16 +56,16 @@ public class FolderPathPathView extends LinearLayout implements View.OnClickList
             String path = (String) view.findViewById(R.attr.path_text).getTag();
             // The listener is cast to FolderFragment, so any other SelectionListener makes this
             // throw.
-            FileBrowser browser = ((FolderFragment) listener).fileBrowser;
+            FileBrowser browser = ((FolderFragment) listener).controller;
             // currentDir must be updated before the root check and before the fragment reads it.
             browser.currentDir = new File(path);
-            FileBrowser.resetState();
-            boolean isRoot = AudioFileUtil.isRootDir((ArrayList) browser.roots, browser.currentDir);
-            browser.pathChanged = true;
-            FolderFragment fragment = (FolderFragment) browser.listener;
+            FileBrowser.stopPlayback();
+            boolean isRoot = AudioFileUtil.containsPath((ArrayList) browser.rootPaths, browser.currentDir);
+            browser.restorePosition = true;
+            FolderFragment fragment = (FolderFragment) browser.view;
             if (fragment != null) {
                 // at a root with back state enabled, no folder is passed on
-                fragment.showFolder(new Pair<>(isRoot && fragment.pathView.backState ? null : fragment.fileBrowser.currentDir, Boolean.TRUE));
+                fragment.runOnBackground(new Pair<>(isRoot && fragment.pathView.backState ? null : fragment.controller.currentDir, Boolean.TRUE));
                 fragment.pathView.setBackState(isRoot);
             }
         }

@@ -102,7 +102,7 @@ public class MicroAdjustView extends FrameLayout implements View.OnClickListener
                 context = ((ContextWrapper) context).getBaseContext();
             }
             // The dialog is not shown on a finishing or destroyed activity.
-            if (activity != null && !activity.isFinishing() && !activity.destroyed) {
+            if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
                 if (dialogTitleRes == 0) {
                     // A default title is picked only when none was set and is then kept for later
                     // taps.

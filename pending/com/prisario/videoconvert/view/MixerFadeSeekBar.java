@@ -221,7 +221,7 @@ public class MixerFadeSeekBar extends View {
                 setPressed(true);
                 ScrollListener listener = fadeListener;
                 if (listener != null) {
-                    ViewGroup parent = ((MixerFadeDialog) listener).parentView;
+                    ViewGroup parent = ((MixerFadeDialog) listener).container;
                     if (parent != null) {
                         // Stops the parent from taking the horizontal drag; this is undone on up
                         // or cancel.
@@ -272,7 +272,7 @@ public class MixerFadeSeekBar extends View {
                 ScrollListener listener2 = fadeListener;
                 if (listener2 != null) {
                     MixerFadeDialog fadeDialog = (MixerFadeDialog) listener2;
-                    ViewGroup parent = fadeDialog.parentView;
+                    ViewGroup parent = fadeDialog.container;
                     if (parent != null) {
                         parent.requestDisallowInterceptTouchEvent(false);
                     }

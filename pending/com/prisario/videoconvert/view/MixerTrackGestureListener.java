@@ -37,7 +37,7 @@ public final class MixerTrackGestureListener extends GestureDetector.SimpleOnGes
         }
         if (view.positionListener != null) {
             // Playback pauses only when a callback is attached.
-            MixerManager.getInstance().pausePlayback();
+            MixerManager.getInstance().pause();
         }
         view.invalidate();
     }

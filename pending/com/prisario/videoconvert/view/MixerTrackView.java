@@ -94,9 +94,9 @@ public class MixerTrackView extends View {
         verticalPadding = AppUtils.dpToPx(context, 2);
         labelCornerRadius = AppUtils.dpToPx(context, 2);
         iconPadding = AppUtils.dpToPx(context, 2);
-        volumeIcon = h0.j_2.getDrawable(context, R.drawable.vector_mixer_track_volume);
+        volumeIcon = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.vector_mixer_track_volume);
         zoomLevel = 3;
-        int[] zoomLevels = MixerHelper.ZOOM_LEVELS;
+        int[] zoomLevels = MixerHelper.STEPS;
         minWaveHalfHeight = AppUtils.dpToPx(context, 4);
         waveLineWidth = resources.getDimensionPixelSize(R.dimen.mixer_wave_line_width) / 2;
         waveStrokeWidth = waveLineWidth;
@@ -492,12 +492,12 @@ public class MixerTrackView extends View {
                             manager.updateMaxLength();
                             manager.notifyTracksChanged(trackLists);
                             // Samples of cut clips are dropped. The batch rebuild then runs on the
-                            // manager's executor at the player's sample rate.
+                            // manager's executor from the player's position.
                             Iterator<MixerAudio> deleteIter = toDelete.iterator();
                             while (deleteIter.hasNext()) {
                                 manager.removeSample(deleteIter.next());
                             }
-                            int engineSampleRate = manager.player.getSampleRate();
+                            int engineSampleRate = manager.player.getPosition();
                             CancellableTask task = new CancellableTask(48, new BatchTask(manager, toDelete, toAdd, engineSampleRate, 1));
                             manager.executor.execute(task);
                             activity.selectAudio(mixerAudio);

@@ -16,7 +16,7 @@ import android.widget.OverScroller;
 
 import app.dialog2.TimeSelectDialog;
 import app.util.AppUtils;
-import h0.j_2;
+import androidx.core.content.ContextCompat;
 import media.video.to.mp3.convert.R;
 
 /**
@@ -66,10 +66,10 @@ public class WheelNumberPicker extends View {
         // Starting row height only; onMeasure replaces it with a third of the measured height.
         itemHeight = AppUtils.dpToPx(context, 48F);
         maxDiameter = AppUtils.dpToPx(context, 56F);
-        background = j_2.getDrawable(context, R.drawable.bg_time_select_field);
+        background = ContextCompat.getDrawable(context, R.drawable.bg_time_select_field);
         float textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16F, getResources().getDisplayMetrics());
         float selectedTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20F, getResources().getDisplayMetrics());
-        int color = j_2.getColor(context, R.color.white);
+        int color = ContextCompat.getColor(context, R.color.white);
         textPaint.setColor(color);
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setTextSize(textSize);

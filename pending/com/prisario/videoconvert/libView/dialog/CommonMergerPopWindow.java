@@ -14,7 +14,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.m_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.prisario.videoconvert.base.BaseActivity;
@@ -41,7 +41,7 @@ public class CommonMergerPopWindow {
 	private OnOperationListener mOnOperationListener;
 	private DynamicWave mDynamicWave;
 	private TextView mProgressText;
-	private m_2 mCancelDialog;
+	private AlertDialog mCancelDialog;
 	private final int[] waveLocation = new int[2];
 
 	@SuppressLint("InflateParams")

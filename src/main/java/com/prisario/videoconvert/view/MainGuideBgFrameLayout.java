@@ -12,8 +12,7 @@ import android.widget.FrameLayout;
 
 import java.util.WeakHashMap;
 
-import app.compat.ViewCompatRegistry;
-import app.compat.ViewLayoutCompat;
+import androidx.core.view.ViewCompat;
 
 /**
  * Dims the whole view and cuts a soft-edged circular hole over the anchor view.
@@ -64,11 +63,10 @@ public class MainGuideBgFrameLayout extends FrameLayout {
             top -= location[1];
             int width = anchorView.getWidth();
             int height = anchorView.getHeight();
-            WeakHashMap viewMap = ViewCompatRegistry.viewMap;
             // The radius is half the anchor's larger side plus padding. For example, a 100x60
             // anchor with padding 8 gives 58.
             canvas.drawCircle(
-                    ViewLayoutCompat.getLayoutDirection(this) == 1 ? getWidth() - left - width / 2 : left + width / 2,
+                    ViewCompat.getLayoutDirection(this) == 1 ? getWidth() - left - width / 2 : left + width / 2,
                     top + height / 2,
                     Math.max(width, height) / 2 + padding,
                     paint);

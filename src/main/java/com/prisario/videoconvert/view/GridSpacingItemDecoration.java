@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import s0.e0_2;
+import androidx.core.view.ViewCompat;
 
 /**
  * Splits spacing so that columns get equal widths and the outer edges get the full spacing.
@@ -25,7 +25,7 @@ public final class GridSpacingItemDecoration extends RecyclerView.ItemDecoration
         int startOffset = spacing - ((column * spacing) / spanCount);
         int endOffset = ((column + 1) * spacing) / spanCount;
         // Mirror the horizontal offsets for right-to-left layouts
-        if (e0_2.d(recyclerView) == 1) {
+        if (ViewCompat.getLayoutDirection(recyclerView) == 1) {
             rect.left = endOffset;
             rect.right = startOffset;
         } else {
