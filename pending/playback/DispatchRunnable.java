@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import app.audio2.FolderFragment;
 
-import font.FontCallback;
+import androidx.core.content.res.ResourcesCompat.FontCallback;
 
 public final class DispatchRunnable implements Runnable {
     // selects how target and value are used in run()

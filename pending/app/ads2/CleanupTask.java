@@ -2,7 +2,7 @@ package app.ads2;
 
 import app.ads3.AdvertisementUtils;
 import app.audio.util.MediaUtils;
-import render.RenderHost;
+import app.common.MediaPlayerController;
 import render.task.RenderQueue;
 import render.task.RenderTask;
 
@@ -59,7 +59,7 @@ public final class CleanupTask implements Runnable {
    /**
     * Gives type 1, which does nothing; host is not stored.
     */
-   public CleanupTask(RenderHost host) {
+   public CleanupTask(MediaPlayerController host) {
       this.type = 1;
    }
 }
