@@ -26,10 +26,9 @@ public final class SortMenu extends AnchoredPopup {
     public final int listType;
 
     public SortMenu(BaseActivity baseActivity, boolean checkable, int listType) {
-        // Set before super(...) so an override called while the parent is being built sees the
-        // real list type.
-        this.listType = listType;
+        // ListPopupMenu builds its rows only in show, after this is set.
         super(baseActivity, checkable);
+        this.listType = listType;
     }
 
     /**
@@ -93,7 +92,7 @@ public final class SortMenu extends AnchoredPopup {
             case 0:
                 // Every selection dismisses the popup first, even an unknown item.
                 dismiss();
-                switch (actionItem.textId) {
+                switch (actionItem.id) {
                     case R.string.main_sort_a_z:
                         saveMainSort(6, false);
                         return;
@@ -129,7 +128,7 @@ public final class SortMenu extends AnchoredPopup {
                 }
             default:
                 dismiss();
-                switch (actionItem.textId) {
+                switch (actionItem.id) {
                     case R.string.main_sort_a_z:
                         saveMainVideoSort(6, false);
                         return;

@@ -21,7 +21,7 @@ import app.dialog2.PermissionGuideConfig;
 import app.feedback.RefreshNavigationTask;
 import app.render.RenderListener;
 import app.render.RenderManager;
-import state.RenderState;
+import app.state.RenderState;
 import app.util.AppUtils;
 import app.util.ObjectCache;
 
@@ -35,7 +35,7 @@ import com.prisario.videoconvert.view.AudioMergerSeekBar;
 import com.lb.library.AndroidUtil;
 import com.lb.library.translucent.TranslucentBarLinearLayout;
 
-import vip.VipChangeEvent;
+import event.VipChangeEvent;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ import media.video.to.mp3.convert.R;
 
 import mime.MimeUtils;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows per-item progress while speed-changed audio renders, then opens a preview once every
@@ -232,7 +232,7 @@ public class AudioSpeedRenderActivity extends BaseActivity implements RenderList
         }
         // Runs after goNext, so the foreground flag and task list are reset even if navigation has
         // already started.
-        RenderState.inForeground = false;
+        RenderState.enteredBackground = false;
         EventBus.getInstance().clear();
     }
 

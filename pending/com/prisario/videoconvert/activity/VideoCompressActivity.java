@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.bumptech.glide.d_2;
 
@@ -45,7 +45,7 @@ import app.media2.MediaEditor;
 
 import config.AppConfig;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.prisario.videoconvert.base.BaseActivity;
 import com.prisario.videoconvert.entity.MediaItem;
@@ -274,14 +274,14 @@ public class VideoCompressActivity extends BaseActivity implements View.OnClickL
         ((CustomToolbarLayout) rootView.findViewById(R.id.custom_toolbar_layout))
                 .setup(this, getString(R.string.block_video_compress));
         translucentBar = findViewById(R.id.parent);
-        translucentBar.setOnInsetsListener(new PaddingInsetsListener(this, 17));
+        translucentBar.addInsetsListener(new PaddingInsetsListener(this, 17));
         // The player fragment is added only on first creation; after recreation the
         // FragmentManager restores it, so adding it again would duplicate it.
         if (savedInstanceState == null) {
             FragmentManager manager = getSupportFragmentManager();
-            a_2 transaction = new a_2(manager);
-            transaction.d(R.id.fl_play, MediaPlayerFragment.newInstance(mediaItem), MediaPlayerFragment.class.getName());
-            transaction.f(true);
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.replace(R.id.fl_play, MediaPlayerFragment.newInstance(mediaItem), MediaPlayerFragment.class.getName());
+            transaction.commitAllowingStateLoss();
         }
 
         resolutionClickView = findViewById(R.id.target_resolution_value_click);

@@ -15,9 +15,10 @@ import android.widget.TextView;
 import com.prisario.videoconvert.base.BaseActivity;
 
 import app.dialog2.SaveClipDialog;
-import menu.ActionItem;
+import app.menu.ActionItem;
 import app.common.AnchoredPopup;
 import app.util.AppUtils;
+import outline.RoundOutlineProvider;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
