@@ -27,7 +27,7 @@ public final class PlaybackManager implements MediaItemListener {
     public MediaItem currentItem;
 
     public PlaybackManager() {
-        player.setListener(this);
+        player.addListener(this);
     }
 
     /**
