@@ -39,23 +39,21 @@ import androidx.core.widget.v_2;
 import app.media3.AppHelper;
 import app.util.AppUtils;
 import app.util.DebugUtils;
-import app.work.WorkHelper;
+import androidx.core.util.Preconditions;
 
 import app.gift.GiftFilter;
 
 import com.prisario.appwall.GiftEntity;
 
-import app.nav.NavIntentHelper;
+import androidx.core.content.res.FontResourcesParserCompat.FontFamilyFilesResourceEntry;
 
-import app.res.FontInfo;
-
-import app.font.FontFileHelper;
+import androidx.core.graphics.TypefaceCompatUtil;
 
 import app.holder.ResultHolder;
 
 import androidx.core.math.MathUtils;
 
-import app.provider.FontStyle;
+import androidx.core.provider.FontsContractCompat;
 
 import app.text.TextMetricsParams;
 
@@ -114,12 +112,12 @@ public abstract class CompatUtils implements ViewCallbacks, Reloadable {
     }
 
     /**
-     * Prefers the intent from NavIntentHelper. Otherwise it builds one from the parent declared in
+     * Prefers the activity's own parent intent. Otherwise it builds one from the parent declared in
      * the manifest. Returns null when no parent is declared or the declared name cannot be
      * resolved.
      */
     public static Intent getParentActivityIntent(AppCompatActivity appCompatActivity) {
-        Intent supportParentIntent = NavIntentHelper.getSupportParentIntent(appCompatActivity);
+        Intent supportParentIntent = appCompatActivity.getParentActivityIntent();
         if (supportParentIntent != null) {
             return supportParentIntent;
         }
@@ -404,9 +402,9 @@ public abstract class CompatUtils implements ViewCallbacks, Reloadable {
     public void onReset() {
     }
 
-    public abstract Typeface createTypeface(Context context, FontInfo fontInfo, Resources resources, int i);
+    public abstract Typeface createTypeface(Context context, FontFamilyFilesResourceEntry fontInfo, Resources resources, int i);
 
-    public abstract Typeface createTypefaceFromStyles(Context context, FontStyle[] fontStyleArr, int i);
+    public abstract Typeface createTypefaceFromStyles(Context context, FontsContractCompat.FontInfo[] fontStyleArr, int i);
 
     /**
      * Typeface.createFromFile needs a path, so the stream is first copied to a temp file, which is
@@ -414,12 +412,12 @@ public abstract class CompatUtils implements ViewCallbacks, Reloadable {
      * fails, or loading throws.
      */
     public Typeface createTypefaceFromStream(Context context, InputStream inputStream) {
-        File createTempFile = FontFileHelper.createTempFile(context);
+        File createTempFile = TypefaceCompatUtil.getTempFile(context);
         if (createTempFile == null) {
             return null;
         }
         try {
-            if (FontFileHelper.writeStream(createTempFile, inputStream)) {
+            if (TypefaceCompatUtil.copyToFile(createTempFile, inputStream)) {
                 return Typeface.createFromFile(createTempFile.getPath());
             }
             return null;
@@ -434,12 +432,12 @@ public abstract class CompatUtils implements ViewCallbacks, Reloadable {
      * Same temp-file approach as createTypefaceFromStream, using resource i as the source.
      */
     public Typeface createTypefaceFromResource(Context context, Resources resources, int i, String str, int i2) {
-        File createTempFile = FontFileHelper.createTempFile(context);
+        File createTempFile = TypefaceCompatUtil.getTempFile(context);
         if (createTempFile == null) {
             return null;
         }
         try {
-            if (FontFileHelper.writeResource(createTempFile, resources, i)) {
+            if (TypefaceCompatUtil.copyToFile(createTempFile, resources, i)) {
                 return Typeface.createFromFile(createTempFile.getPath());
             }
             return null;
@@ -457,7 +455,7 @@ public abstract class CompatUtils implements ViewCallbacks, Reloadable {
      * px of padding. A request no larger than the metric's magnitude leaves padding unchanged.
      */
     public static void setTopPaddingPx(TextView textView, int i) {
-        WorkHelper.checkNonNegative(i);
+        Preconditions.checkArgumentNonnegative(i);
 
         if (Build.VERSION.SDK_INT >= 28) {
             u_2.c(textView, i);
@@ -475,7 +473,7 @@ public abstract class CompatUtils implements ViewCallbacks, Reloadable {
      * 20 with descent 8 gives 12 px. This path is used on every API level.
      */
     public static void setBottomPaddingPx(TextView textView, int i) {
-        WorkHelper.checkNonNegative(i);
+        Preconditions.checkArgumentNonnegative(i);
 
         Paint.FontMetricsInt fontMetricsInt = textView.getPaint().getFontMetricsInt();
         int i2 = p_2.a(textView) ? fontMetricsInt.bottom : fontMetricsInt.descent;
@@ -490,7 +488,7 @@ public abstract class CompatUtils implements ViewCallbacks, Reloadable {
      * extra spacing.
      */
     public static void setLineHeightPx(TextView textView, int i) {
-        WorkHelper.checkNonNegative(i);
+        Preconditions.checkArgumentNonnegative(i);
 
         int fontMetricsInt = textView.getPaint().getFontMetricsInt(null);
         if (i != fontMetricsInt) {
@@ -548,16 +546,16 @@ public abstract class CompatUtils implements ViewCallbacks, Reloadable {
      * a bold upright target, 600 italic scores 201 and 400 upright scores 600. The first of equal
      * scores wins, and an empty array gives null.
      */
-    public FontStyle matchFontStyle(int i, FontStyle[] fontStyleArr) {
+    public FontsContractCompat.FontInfo matchFontStyle(int i, FontsContractCompat.FontInfo[] fontStyleArr) {
         new AppHelper(2);
 
         int i2;
-        FontStyle fontStyle = null;
+        FontsContractCompat.FontInfo fontStyle = null;
         i2 = (i & 1) == 0 ? 400 : 700;
         boolean z = (i & 2) != 0;
         int i3 = Integer.MAX_VALUE;
-        for (FontStyle fontStyle2 : fontStyleArr) {
-            int abs = (Math.abs(fontStyle2.weight - i2) * 2) + (fontStyle2.italic == z ? 0 : 1);
+        for (FontsContractCompat.FontInfo fontStyle2 : fontStyleArr) {
+            int abs = (Math.abs(fontStyle2.getWeight() - i2) * 2) + (fontStyle2.isItalic() == z ? 0 : 1);
             if (fontStyle == null || i3 > abs) {
                 fontStyle = fontStyle2;
                 i3 = abs;

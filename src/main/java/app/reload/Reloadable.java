@@ -1,0 +1,5 @@
+package app.reload;
+
+public interface Reloadable {
+    void onReset();
+}
