@@ -1305,7 +1305,7 @@ public abstract class MediaUtils {
             ViewGroup vg = (ViewGroup) child;
             for (int i = 0; i < vg.getChildCount(); i++) {
                 View sub = vg.getChildAt(i);
-                if (sub.getId() == R.attr.search_button) {
+                if (sub.getId() == androidx.appcompat.R.id.search_button) {
                     sub.setLongClickable(false);
                     // Tooltips exist only from API 26, so they are cleared only there. Only the
                     // direct children of the first child are inspected.

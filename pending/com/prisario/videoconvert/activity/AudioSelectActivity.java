@@ -136,7 +136,7 @@ public class AudioSelectActivity extends BaseActivity implements SearchView.OnQu
         // Lets the expanded SearchView take the whole toolbar width.
         search.setMaxWidth(Integer.MAX_VALUE);
 
-        searchEditText = search.findViewById(R.attr.search_src_text);
+        searchEditText = search.findViewById(androidx.appcompat.R.id.search_src_text);
         searchEditText.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
         if (searchEditText != null) {
             searchEditText.setFocusable(true);
@@ -146,8 +146,8 @@ public class AudioSelectActivity extends BaseActivity implements SearchView.OnQu
         }
 
         MediaUtils.disableSearchButtonLongClick(search);
-        searchAutoComplete = search.findViewById(R.attr.search_src_text);
-        LinearLayout searchEditFrame = search.findViewById(R.attr.search_edit_frame);
+        searchAutoComplete = search.findViewById(androidx.appcompat.R.id.search_src_text);
+        LinearLayout searchEditFrame = search.findViewById(androidx.appcompat.R.id.search_edit_frame);
         ViewGroup.MarginLayoutParams searchParams = (ViewGroup.MarginLayoutParams) searchEditFrame.getLayoutParams();
         // Removes the frame's left margin so the query text lines up with the toolbar start.
         searchParams.leftMargin = 0;

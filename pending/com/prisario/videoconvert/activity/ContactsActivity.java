@@ -159,7 +159,7 @@ public class ContactsActivity extends BaseActivity
       SearchView searchView = (SearchView) searchItem.getActionView();
       this.searchView = searchView;
 
-      EditText editText = searchView.findViewById(R.attr.search_src_text);
+      EditText editText = searchView.findViewById(androidx.appcompat.R.id.search_src_text);
       searchEditText = editText;
       if (editText != null) {
          AppUtils.setInputFilter(editText);
@@ -167,7 +167,7 @@ public class ContactsActivity extends BaseActivity
       }
 
       MediaUtils.disableSearchButtonLongClick(this.searchView);
-      searchAutoComplete = searchView.findViewById(R.attr.search_src_text);
+      searchAutoComplete = searchView.findViewById(androidx.appcompat.R.id.search_src_text);
       searchAutoComplete.setHint(R.string.scan_audio);
 
       Configuration config = getResources().getConfiguration();
@@ -178,12 +178,12 @@ public class ContactsActivity extends BaseActivity
          searchAutoComplete.setTextDirection(4);
          searchAutoComplete.setGravity(8388629);
 
-         ImageView searchIcon = searchView.findViewById(R.attr.search_mag_icon);
+         ImageView searchIcon = searchView.findViewById(androidx.appcompat.R.id.search_mag_icon);
          if (searchIcon != null) {
             searchIcon.setVisibility(8);
          }
 
-         ImageView closeBtn = searchView.findViewById(R.attr.search_close_btn);
+         ImageView closeBtn = searchView.findViewById(androidx.appcompat.R.id.search_close_btn);
          if (closeBtn != null) {
             ViewGroup.MarginLayoutParams closeLparams = (ViewGroup.MarginLayoutParams) closeBtn.getLayoutParams();
             closeLparams.setMarginStart(AppUtils.dpToPx(this, 8.0F));

@@ -77,14 +77,14 @@ public class RingtoneListActivity extends BaseActivity implements SearchView.OnQ
         // Removes the width cap so the expanded search fills the toolbar.
         searchView.setMaxWidth(Integer.MAX_VALUE);
         MediaUtils.disableSearchButtonLongClick(searchView);
-        searchEditText = (SearchView.SearchAutoComplete) searchView.findViewById(R.attr.search_src_text);
+        searchEditText = (SearchView.SearchAutoComplete) searchView.findViewById(androidx.appcompat.R.id.search_src_text);
         searchEditText.setTextAlignment(5);
 
-        EditText editText = (EditText) searchView.findViewById(R.attr.search_src_text);
+        EditText editText = (EditText) searchView.findViewById(androidx.appcompat.R.id.search_src_text);
         if (editText != null) {
             AppUtils.setInputFilter(editText);
         }
-        LinearLayout container = (LinearLayout) searchView.findViewById(R.attr.search_edit_frame);
+        LinearLayout container = (LinearLayout) searchView.findViewById(androidx.appcompat.R.id.search_edit_frame);
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) container.getLayoutParams();
         // Drops the default left inset of the search edit frame.
         params.leftMargin = 0;

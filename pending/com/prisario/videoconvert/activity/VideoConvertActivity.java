@@ -168,7 +168,7 @@ public class VideoConvertActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onClick(View view) {
         final int id = view.getId();
-        if (id == R.id.tv_add) {
+        if (id == R.attr.tv_add) {
             // Same four conditions as the enabled state in onCreateOptionsMenu; keep both in step.
             if (!AppUtils.isCollectionEmpty(sourceList) && selectedOption != null && selectedOption.formatType != DEFAULT_VALUE &&
                     selectedOption.mode != DEFAULT_VALUE && selectedOption.quality != DEFAULT_VALUE) {
@@ -249,9 +249,9 @@ public class VideoConvertActivity extends BaseActivity implements View.OnClickLi
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_add_item, menu);
-        MenuItem item = menu.findItem(R.id.menu_add);
+        MenuItem item = menu.findItem(R.attr.menu_add);
         View rootView = item.getActionView();
-        TextView tv = rootView.findViewById(R.id.tv_add);
+        TextView tv = rootView.findViewById(R.attr.tv_add);
         tv.setText(R.string.vt_save);
         tv.setOnClickListener(this);
         int[] backgroundArr = new int[]{R.drawable.drawable_add_button_bg, R.drawable.drawable_add_button_disable_bg};
