@@ -14,7 +14,8 @@ import app.dialog2.OutputTabDialog;
 import app.dialog2.TabViewHolder;
 import app.util.AppUtils;
 import app.util.TimeFormatUtils;
-import com.bumptech.glide.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.prisario.convert.activity.CyriDorActivity;
 import com.prisario.convert.view.MergeAudioWaveView;
 import com.prisario.videoconvert.activity.VideoMultiExportSuccessActivity;
@@ -76,8 +77,8 @@ public final class MediaListAdapter2 extends RecyclerView.Adapter {
                 multiExportItemHolder.item = (MediaItem) ((VideoMultiExportSuccessActivity) this.owner).cutList.get(i);
                 // The thumbnail is requested at 200x200 through the application context rather
                 // than the activity.
-                k_2 request = (k_2) com.bumptech.glide.b_2.d(((VideoMultiExportSuccessActivity) multiExportItemHolder.adapter.owner).getApplicationContext()).o(multiExportItemHolder.item.path).s(200, 200);
-                request.L(multiExportItemHolder.thumbView);
+                RequestBuilder request = Glide.with(((VideoMultiExportSuccessActivity) multiExportItemHolder.adapter.owner).getApplicationContext()).load(multiExportItemHolder.item.path).override(200, 200);
+                request.into(multiExportItemHolder.thumbView);
                 multiExportItemHolder.infoView.setText(TimeFormatUtils.formatDuration(multiExportItemHolder.item.duration) + "(" + MediaUtils.formatFileSize(multiExportItemHolder.item.size) + ")");
                 multiExportItemHolder.pathView.setText(multiExportItemHolder.item.path);
                 return;

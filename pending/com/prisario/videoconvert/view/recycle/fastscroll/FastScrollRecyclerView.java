@@ -351,7 +351,7 @@ public class FastScrollRecyclerView extends RecyclerView {
                                     SelectVideoActivity activity = (SelectVideoActivity) ((ActivityRef) optimizer).activity;
                                     if (!g_2.p(activity)) {
                                         g_2.a = true;
-                                        com.bumptech.glide.b_2.d(activity).p();
+                                        com.bumptech.glide.Glide.with(activity).pauseRequests();
                                     }
                                 }
                             }
