@@ -37,7 +37,7 @@ public final class AppOpenEventListener implements LifecycleEventListener {
     public long lastShownTime;
 
     @Override
-    public final void onEvent(ActivityEvent event) {
+    public final void onActivityEvent(ActivityEvent event) {
         int type = event.type;
         if (type == 1) {
             awaitingShow = false;

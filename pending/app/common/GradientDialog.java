@@ -34,7 +34,7 @@ public abstract class GradientDialog extends BaseBottomSheetDialog<BaseActivity>
     }
 
     @Override
-    public final int getBackgroundColor() {
+    public final int getNavBarMode() {
         return ColorResolver.getColor(this.activity, R.color.default_dialog_color);
     }
 

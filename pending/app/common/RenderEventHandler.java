@@ -31,7 +31,7 @@ public final class RenderEventHandler implements LifecycleEventListener {
     }
 
     @Override
-    public final void onLifecycleEvent(ActivityEvent event) {
+    public final void onActivityEvent(ActivityEvent event) {
         int eventType = event.eventType;
         // Types 1 and 6 to 8 go to the activity-count handling below. Type 5 handles the app going
         // to the background. All other types are ignored.

@@ -19,7 +19,7 @@ public abstract class ThemeColorDialog extends BaseDialog {
     }
 
     @Override
-    public final int getBackgroundColor() {
+    public final int getNavBarMode() {
         int color15 = this.getResources().getColor(R.color.default_dialog_color);
         return color15;
     }

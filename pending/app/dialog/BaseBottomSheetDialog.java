@@ -63,6 +63,10 @@ public abstract class BaseBottomSheetDialog<T extends BActivity> extends BaseDia
         return true;
     }
 
+    public boolean isDraggable() {
+        return true;
+    }
+
     @Override
     public final boolean isTranslucentNavigation() {
         return true;
@@ -102,6 +106,7 @@ public abstract class BaseBottomSheetDialog<T extends BActivity> extends BaseDia
         // Hiding needs both the subclass opt-in and cancelability, so a non-cancelable sheet
         // cannot be dragged away.
         behavior.setHideable(this.isHideableEnabled() && isCancelable());
+        behavior.setDraggable(this.isDraggable());
         this.behavior.addBottomSheetCallback(this.sheetCallback);
         BottomSheetBehavior behavior2 = this.behavior;
         // Opens expanded (3 is STATE_EXPANDED). With peek height at Integer.MAX_VALUE and

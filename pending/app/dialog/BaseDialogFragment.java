@@ -84,6 +84,10 @@ public abstract class BaseDialogFragment<T extends BActivity> extends DialogFrag
         return false;
     }
 
+    public boolean isCanceledOnTouchOutside() {
+        return true;
+    }
+
     /**
      * Every dialog except ConvertProgressDialog can be dismissed by an outside touch.
      */

@@ -72,7 +72,7 @@ public abstract class BaseActivity extends BActivity implements
                 || "android.intent.action.MUSIC_PLAYER".equals(intent.getAction())
                 || Intent.ACTION_SEND.equals(intent.getAction()))) {
             AdvManager.getInstance();
-            AdFilter adFilter = AdManager.adFilter;
+            AdFilter adFilter = AdManager.config;
             if (!adFilter.skipped) {
                 AdvManager.getInstance();
                 adFilter.skipped = true;
@@ -262,7 +262,7 @@ public abstract class BaseActivity extends BActivity implements
         // True only after a stop that saw no started activities, so the media scanner refreshes
         // once on the next resume.
         if (needAdOnResume) {
-            MediaScanner.getInstance().refresh();
+            MediaScanner.getInstance().scan();
             needAdOnResume = false;
         }
     }

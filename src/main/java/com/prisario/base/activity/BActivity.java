@@ -55,6 +55,10 @@ public abstract class BActivity extends AppCompatActivity {
         return false;
     }
 
+    public boolean isFullScreenEnabled() {
+        return false;
+    }
+
     /**
      * Rebuilds the content for the new orientation; screens that keep their layout do nothing.
      */
