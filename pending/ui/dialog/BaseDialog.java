@@ -116,9 +116,9 @@ public abstract class BaseDialog extends Dialog implements ConfigurationListener
             // The 0.9 factor must match show() and onConfigurationChanged.
             width = AppUtils.scaledSize(getContext(), 0.9F);
         }
-        androidx.coordinatorlayout.widget.e_2 layoutParams = new androidx.coordinatorlayout.widget.e_2(width);
+        androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams layoutParams = new androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
         // 居中
-        layoutParams.c = 17;
+        layoutParams.gravity = 17;
         containerLayout.setLayoutParams(layoutParams);
 
         // 将内容视图添加到容器中

@@ -6,7 +6,7 @@ import android.widget.PopupWindow;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.audio.util.ChangeNotifier;
+import app.audio.util.EventBus;
 import app.audio.util.PrefsCleaner;
 import app.common.AnchoredPopup;
 import app.menu.ActionItem;
@@ -40,7 +40,7 @@ public final class SortMenu extends AnchoredPopup {
             PrefsCleaner.getInstance().putInt(sort, "key_main_sort");
         }
         PrefsCleaner.getInstance().putBoolean("key_main_sort_reverse", isDesc);
-        ChangeNotifier.getInstance().notifyChanged(1);
+        EventBus.getInstance().notifyChanged(1);
     }
 
     public static void saveMainVideoSort(int sort, boolean isDesc) {
@@ -48,7 +48,7 @@ public final class SortMenu extends AnchoredPopup {
             PrefsCleaner.getInstance().putInt(sort, "key_main_video_sort");
         }
         PrefsCleaner.getInstance().putBoolean("key_main_video_sort_reverse", isDesc);
-        ChangeNotifier.getInstance().notifyChanged(0);
+        EventBus.getInstance().notifyChanged(0);
     }
 
     @Override
