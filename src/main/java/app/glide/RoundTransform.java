@@ -7,10 +7,13 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 
-public final class RoundTransform extends q3.g_2 {
+public final class RoundTransform extends CenterCrop {
 
     public int radius;
 
@@ -19,12 +22,12 @@ public final class RoundTransform extends q3.g_2 {
      * equal corner radii. A new bitmap is made only when the pool returns none.
      */
     @Override
-    public final Bitmap c(k3.a_2 pool, Bitmap bitmap, int outWidth, int outHeight) {
-        Bitmap transform = super.c(pool, bitmap, outWidth, outHeight);
+    public final Bitmap transform(BitmapPool pool, Bitmap bitmap, int outWidth, int outHeight) {
+        Bitmap transform = super.transform(pool, bitmap, outWidth, outHeight);
         int width = transform.getWidth();
         int height = transform.getHeight();
         Bitmap.Config config = Bitmap.Config.ARGB_8888;
-        Bitmap dirty = pool.i(width, height, config);
+        Bitmap dirty = pool.getDirty(width, height, config);
         if (dirty == null) {
             dirty = Bitmap.createBitmap(transform.getWidth(), transform.getHeight(), config);
         }
@@ -41,7 +44,7 @@ public final class RoundTransform extends q3.g_2 {
      * The cache key is a fixed string. Without UTF-8 the platform charset is used.
      */
     @Override
-    public final void a(MessageDigest messageDigest) {
+    public final void updateDiskCacheKey(MessageDigest messageDigest) {
         try {
             messageDigest.update("com.prisario.music.model.image.RoundTransform".getBytes("UTF-8"));
         } catch (UnsupportedEncodingException e) {
