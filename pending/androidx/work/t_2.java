@@ -12,6 +12,9 @@ import androidx.core.content.ContextCompat;
 import app.audio.util.MediaUtils;
 import app.convert.store.DatabaseCallback;
 import app.convert.store.MediaItemSink;
+import app.glide.WrapperAdapter;
+import app.support.MultiDelegate;
+import app.util.MultiRoleHolder;
 import app.media.db.MediaRowLoader;
 import app.media.db.RecentMediaQuery;
 import app.media.db.TitleFolderQuery;
@@ -159,16 +162,16 @@ public abstract class t_2 implements DatabaseCallback {
     }
 
     public static void g(List<MediaItem> items) {
-        MediaItemSink.getInstance().runInTransaction(new Write(2, items, 0));
+        MediaItemSink.getInstance().runInTransaction(new WrapperAdapter(items));
     }
 
     public static void i(MediaItem item) {
-        g(single(item));
+        MediaItemSink.getInstance().runInTransaction(new MultiRoleHolder(item));
     }
 
     /** Stores the item's duration. */
     public static void z(MediaItem item) {
-        MediaItemSink.getInstance().runInTransaction(new Write(3, single(item), 0));
+        MediaItemSink.getInstance().runInTransaction(new MultiDelegate(item, 0));
     }
 
     /** Stores a new MediaStore id for the item; true when its row was found. */
@@ -200,7 +203,8 @@ public abstract class t_2 implements DatabaseCallback {
 
     /**
      * One write on mediatbl, rows matched by data path. kind: 0 insert or replace, 1 update all
-     * columns, 2 delete, 3 duration, 4 m_id = value, 5 state = value.
+     * columns, 4 m_id = value, 5 state = value. (Deleting and storing a duration are the
+     * callbacks WrapperAdapter, MultiRoleHolder and MultiDelegate already hold.)
      */
     private static final class Write implements DatabaseCallback {
         final int kind;
@@ -227,14 +231,9 @@ public abstract class t_2 implements DatabaseCallback {
                     case 1:
                         changed += db.update("mediatbl", row(item), "data = ?", where);
                         break;
-                    case 2:
-                        changed += db.delete("mediatbl", "data = ?", where);
-                        break;
                     default: {
                         ContentValues values = new ContentValues();
-                        if (kind == 3) {
-                            values.put("duration", item.duration);
-                        } else if (kind == 4) {
+                        if (kind == 4) {
                             values.put("m_id", value);
                         } else {
                             values.put("state", value);

@@ -2,41 +2,41 @@ package app.glide;
 
 import android.graphics.Bitmap;
 
-import c4.q_2;
-
-import app.load.y_2;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.util.Util;
 
 /**
  * Releasing returns the wrapped bitmap to the pool. getSize measures that bitmap, while get
  * returns the wrapper itself.
  */
-public final class BitmapResource implements y_2 {
+public final class BitmapResource implements Resource<WrapperAdapter> {
     public final WrapperAdapter bitmapHolder;
-    public final k3.a_2 pool;
+    public final BitmapPool pool;
 
-    public BitmapResource(WrapperAdapter bitmapHolder, k3.a_2 pool) {
+    public BitmapResource(WrapperAdapter bitmapHolder, BitmapPool pool) {
         this.bitmapHolder = bitmapHolder;
         this.pool = pool;
     }
 
     @Override
-    public final void a() {
+    public final void recycle() {
         Bitmap bitmap = (Bitmap) this.bitmapHolder.target;
-        this.pool.c(bitmap);
+        this.pool.put(bitmap);
     }
 
     @Override
-    public final Class c() {
+    public final Class<WrapperAdapter> getResourceClass() {
         return WrapperAdapter.class;
     }
 
     @Override
-    public final Object get() {
+    public final WrapperAdapter get() {
         return this.bitmapHolder;
     }
 
     @Override
     public final int getSize() {
-        return q_2.c((Bitmap) this.bitmapHolder.target);
+        return Util.getBitmapByteSize((Bitmap) this.bitmapHolder.target);
     }
 }
