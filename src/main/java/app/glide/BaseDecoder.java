@@ -3,6 +3,6 @@ package app.glide;
 /**
  * Declares nothing of its own, so subclasses supply every method.
  */
-public abstract class BaseDecoder implements h3.e_2 {
+public abstract class BaseDecoder implements com.bumptech.glide.load.Key {
 
 }

@@ -2,18 +2,19 @@ package app.glide;
 
 import app.dispatch.NumberPadUtils;
 
-import n3.r_2;
-import n3.s_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.util.Preconditions;
 
 import java.util.Collections;
 
-public final class ValidatingDecoder implements s_2 {
+public final class ValidatingDecoder implements ModelLoader<Object, Object> {
 
     /**
      * Accepts every object that NumberPadUtils.validate lets through.
      */
     @Override
-    public final boolean a(Object obj) {
+    public final boolean handles(Object obj) {
         NumberPadUtils.validate(obj);
         return true;
     }
@@ -23,10 +24,10 @@ public final class ValidatingDecoder implements s_2 {
      * ClassCastException.
      */
     @Override
-    public final r_2 b(Object obj, int width, int height, h3.h options) {
+    public final ModelLoader.LoadData<Object> buildLoadData(Object obj, int width, int height, Options options) {
         if (obj == null) {
             Collections.emptyList();
-            c4.h.c(null, "Argument must not be null");
+            Preconditions.checkNotNull(null, "Argument must not be null");
             throw null;
         }
         throw new ClassCastException();
