@@ -37,7 +37,7 @@ public final class EditorActionHandler
                 // Returning true consumes "next", so the IME's default focus move does not also
                 // run.
                 if (actionId == EditorInfo.IME_ACTION_NEXT) {
-                    dialog.secondField.requestFocus();
+                    dialog.minuteInput.requestFocus();
                     return true;
                 }
                 // Other actions return false and keep their default handling.
@@ -46,7 +46,7 @@ public final class EditorActionHandler
             case 1: {
                 TimeSelectDialog dialog = (TimeSelectDialog) target;
                 if (actionId == EditorInfo.IME_ACTION_NEXT) {
-                    dialog.thirdField.requestFocus();
+                    dialog.secondInput.requestFocus();
                     return true;
                 }
                 return false;
@@ -54,7 +54,7 @@ public final class EditorActionHandler
             case 2: {
                 TimeSelectDialog dialog = (TimeSelectDialog) target;
                 if (actionId == EditorInfo.IME_ACTION_NEXT) {
-                    dialog.fourthField.requestFocus();
+                    dialog.tenthInput.requestFocus();
                     return true;
                 }
                 return false;
@@ -62,7 +62,7 @@ public final class EditorActionHandler
             case 3: {
                 TimeSelectDialog dialog = (TimeSelectDialog) target;
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    AppUtils.hideKeyboard(dialog.fourthField, dialog.activity);
+                    AppUtils.hideKeyboard(dialog.tenthInput, dialog.activity);
                     return true;
                 }
                 return false;

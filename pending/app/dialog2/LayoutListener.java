@@ -18,8 +18,8 @@ public final class LayoutListener
     @Override
     public void onGlobalLayout() {
         TimeSelectDialog d = this.dialog;
-        // Global layout fires repeatedly; once layoutDone is set, this listener does nothing.
-        if (d.layoutDone) {
+        // Global layout fires repeatedly; once sheetReady is set, this listener does nothing.
+        if (d.sheetReady) {
             return;
         }
         View sheet = d.sheetView;

@@ -32,9 +32,10 @@ import app.common.GradientDialog;
 import text.FieldOrder;
 import app.convert.ui.TabConfigCallback;
 import media.video.to.mp3.convert.R;
-import s0.c2_2;
-import s0.g1_2;
-import s0.h1_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
 import app.media4.BillingDetailsHolder;
 import app.util.AppUtils;
 
@@ -142,10 +143,10 @@ public class TimeSelectDialog extends GradientDialog implements View.OnClickList
         setupInput(this.minuteInput, 2);
         setupInput(this.secondInput, 3);
         setupInput(this.tenthInput, 4);
-        this.hourInput.setOnEditorActionListener(new TimeEditorActionListener(this, 0));
-        this.minuteInput.setOnEditorActionListener(new TimeEditorActionListener(this, 1));
-        this.secondInput.setOnEditorActionListener(new TimeEditorActionListener(this, 2));
-        this.tenthInput.setOnEditorActionListener(new TimeEditorActionListener(this, 3));
+        this.hourInput.setOnEditorActionListener(new EditorActionHandler(this, 0));
+        this.minuteInput.setOnEditorActionListener(new EditorActionHandler(this, 1));
+        this.secondInput.setOnEditorActionListener(new EditorActionHandler(this, 2));
+        this.tenthInput.setOnEditorActionListener(new EditorActionHandler(this, 3));
         setValueFromMillis(this.currentValue);
         toggleModeViews();
         return this.rootView;
@@ -168,7 +169,7 @@ public class TimeSelectDialog extends GradientDialog implements View.OnClickList
             if (context == null) {
                 context = input.getContext();
             }
-            input.setTextColor(h0.j_2.getColor(context, R.color.white));
+            input.setTextColor(ContextCompat.getColor(context, R.color.white));
             input.setTypeface(input.getTypeface(), 1);
         }
     }
@@ -558,9 +559,9 @@ public class TimeSelectDialog extends GradientDialog implements View.OnClickList
             // sheet is moved by translation in computeOffset instead.
             window.setSoftInputMode(48);
             if (Build.VERSION.SDK_INT >= 30) {
-                h1_2.a(window, false);
+                WindowCompat.setDecorFitsSystemWindows(window, false);
             } else {
-                g1_2.a(window, false);
+                WindowCompat.setDecorFitsSystemWindows(window, false);
             }
             window.setStatusBarColor(Color.TRANSPARENT);
             statusBarSet = true;
@@ -604,10 +605,10 @@ public class TimeSelectDialog extends GradientDialog implements View.OnClickList
 
                 BillingDetailsHolder billingDetailsHolder = new BillingDetailsHolder(0);
                 billingDetailsHolder.hideRunnable = this;
-                s0.v0_2.o(decorView, billingDetailsHolder);
+                ViewCompat.setWindowInsetsAnimationCallback(decorView, billingDetailsHolder);
 
-                s0.j0_2.u(decorView, new com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(this, 15));
-                s0.h0_2.c(decorView);
+                ViewCompat.setOnApplyWindowInsetsListener(decorView, new com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(this, 15));
+                ViewCompat.requestApplyInsets(decorView);
 
                 // The layout listener is attached to the activity's content view; resetSheet
                 // removes it again.
@@ -685,13 +686,13 @@ public class TimeSelectDialog extends GradientDialog implements View.OnClickList
         }
     }
 
-    public final float computeInsetOffset(c2_2 insets) {
+    public final float computeInsetOffset(WindowInsetsCompat insets) {
         View view;
         View view2 = this.sheetView;
         if (view2 == null || (view = this.decorView) == null) {
             return 0.0f;
         }
-        int keyboardBottom = insets.a.f(8).d;
+        int keyboardBottom = insets.getInsets(WindowInsetsCompat.Type.ime()).bottom;
         // A bottom inset of zero or less means nothing covers the dialog, so the sheet stays in
         // place.
         if (keyboardBottom <= 0) {
@@ -827,8 +828,7 @@ public class TimeSelectDialog extends GradientDialog implements View.OnClickList
             if (this.rootView instanceof NestedScrollView) {
                 View view2 = this.rootView;
                 ((NestedScrollView) view2).setOverScrollMode(constrained ? 1 : 2);
-                WeakHashMap viewMap = s0.v0_2.a;
-                s0.j0_2.t(view2, constrained);
+                ViewCompat.setNestedScrollingEnabled(view2, constrained);
             }
         }
     }
@@ -852,8 +852,8 @@ public class TimeSelectDialog extends GradientDialog implements View.OnClickList
         setSheetHeight(-2, false);
         View view = this.decorView;
         if (view != null) {
-            s0.v0_2.o(view, null);
-            s0.j0_2.u(this.decorView, null);
+            ViewCompat.setWindowInsetsAnimationCallback(view, null);
+            ViewCompat.setOnApplyWindowInsetsListener(this.decorView, null);
             this.decorView = null;
         }
         if (this.layoutListener != null && this.activity != null) {

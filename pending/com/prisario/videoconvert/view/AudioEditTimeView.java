@@ -123,7 +123,7 @@ public class AudioEditTimeView extends LinearLayout implements View.OnClickListe
                 min = this.startTime;
                 max = this.maxTime;
             }
-            TimeSelectDialog.show(activity, title, value, min, max, new AudioEditTimeListener(this, z));
+            TimeSelectDialog.showDialog(activity, title, value, min, max, new AudioEditTimeListener(this, z));
         }
     }
 
