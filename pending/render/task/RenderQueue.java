@@ -155,7 +155,7 @@ public final class RenderQueue implements RenderQueueCallback {
     }
 
     /**
-     * Never returns null. With no current task it returns a default item with renderMode 0.
+     * Never returns null. With no current task it returns a default item with render type (audioTrack) 0.
      */
     public MediaItem getCurrentItem() {
         MediaItem item;
@@ -165,7 +165,7 @@ public final class RenderQueue implements RenderQueueCallback {
                 return task.getItem();
             }
             item = MediaItem.createDefault();
-            item.renderMode = 0;
+            item.audioTrack = 0;
         }
         return item;
     }

@@ -129,7 +129,7 @@ public final class CyriDorTask implements Runnable {
                 target.progressView.setVisibility(View.GONE);
                 target.progressView.setProgress(0);
             }
-            default -> CyriDorActivity.onMergeFailed(target);
+            default -> CyriDorActivity.callSuperBackPressed(target);
         }
     }
 }
