@@ -554,7 +554,7 @@ public final class DispatchRunnable implements Runnable {
                     ((MediaItem) payload).duration = duration;
                     androidx.work.t_2.z((MediaItem) payload);
                 }
-                bridge.refresh();
+                bridge.notifyMediaItem();
                 return;
             }
             default: {

@@ -7,7 +7,7 @@ import app.audio.util.MediaUtils
 import app.common.MediaPlayerController
 import app.common.PlaybackHandler
 import app.convert.ui.DispatchRunnable
-import app.media8.MediaPlayerWrapper
+import app.media8.VideoPlayer as MediaPlayerWrapper
 import app.media8.PlayParams
 import app.util.ActivityTracker
 import app.util.AppUtils
@@ -77,7 +77,7 @@ class PlayerTask : Runnable {
                     item.height = controller.player.videoHeight
                 }
                 controller.speedDirty = true
-                controller.sizeLabel = MediaUtils.getSizeLevel(controller.position)
+                controller.progressInterval = MediaUtils.getSizeLevel(controller.position)
                 controller.prepared = true
                 controller.atStart = false
                 controller.notifyItemChanged(payload as MediaItem)
@@ -262,7 +262,7 @@ class PlayerTask : Runnable {
                     mp?.setOnVideoSizeChangedListener(vp)
                     mp?.setOnSeekCompleteListener(vp)
                     vp.speedPending = true
-                    vp.sizeLabel = MediaUtils.getSizeLevel(vp.seekTarget.toInt())
+                    vp.progressInterval = MediaUtils.getSizeLevel(vp.seekTarget.toInt())
                     // The holder is published under the lock only after listeners are attached.
                     synchronized(vp.lock) {
                         vp.playerHolder = player
