@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import android.view.View;
 
 import androidx.appcompat.widget.n2_2;
-import androidx.recyclerview.widget.c_2;
+import androidx.recyclerview.widget.AppOpenSettings;
 
 import com.android.billingclient.api.t_2;
 import com.prisario.adv.request.RequestBuilder;
@@ -17,8 +17,8 @@ import app.ads.AdvManager;
 import app.ads2.AdManager;
 import app.util.ActivityEvent;
 import app.util.LifecycleEventListener;
-import base.BaseActivity;
-import loading.LoadingDialog;
+import com.prisario.videoconvert.base.BaseActivity;
+import ads.dialog.LoadingDialog;
 import popup.DialogHolder;
 
 /**
@@ -38,7 +38,7 @@ public final class AppOpenEventListener implements LifecycleEventListener {
 
     @Override
     public final void onActivityEvent(ActivityEvent event) {
-        int type = event.type;
+        int type = event.eventType;
         if (type == 1) {
             awaitingShow = false;
             AdManager.init();
@@ -48,7 +48,7 @@ public final class AppOpenEventListener implements LifecycleEventListener {
                 awaitingShow = false;
                 // Milliseconds on the elapsedRealtime clock since the last type 5 event.
                 long duration = SystemClock.elapsedRealtime() - lastShownTime;
-                c_2 appOpenConfig = AdManager.appOpenConfig;
+                AppOpenSettings appOpenConfig = AdManager.appOpenConfig;
                 // Nothing starts while an earlier app-open ad has reported being on screen.
                 if (!AdManager.pendingShow) {
                     try {
@@ -63,19 +63,18 @@ public final class AppOpenEventListener implements LifecycleEventListener {
                     }
                     if (RequestBuilder.isEnabled(6, "normal_app_open_ad")) {
                         Activity activity = (Activity) event.context;
-                        boolean canShow = activity instanceof BaseActivity
-                                ? ((BaseActivity) activity).canShowAppOpenAd() : false;
-                        long minInterval = appOpenConfig.b;
-                        // A minimum interval of zero or less turns the time gate off. With b =
+                        boolean canShow = activity instanceof BaseActivity;
+                        long minInterval = appOpenConfig.appOpenAdTime;
+                        // A minimum interval of zero or less turns the time gate off. With appOpenAdTime =
                         // 30000, a 20000 ms gap is skipped and a 45000 ms gap passes.
                         if ((minInterval <= 0L || duration >= minInterval) && canShow) {
-                            n2_2 adPool = AdvManager.getInstance().adPool;
+                            n2_2 adPool = AdvManager.getInstance().adLoaders;
                             BaseAd ad;
                             // No pooled ad is taken before AdManager is initialized.
-                            if (!AdManager.initialized) {
+                            if (!AdManager.isRequesting) {
                                 ad = null;
                             } else {
-                                ad = adPool.a("ADMOB_APP_OPEN").h("ADMOB_APP_OPEN");
+                                ad = adPool.a("ADMOB_APP_OPEN").getAd("ADMOB_APP_OPEN");
                             }
                             // A Runnable stored under the adv_app_open_task tag is unqueued and
                             // the tag cleared, so two show tasks never wait on one window.
@@ -88,7 +87,7 @@ public final class AppOpenEventListener implements LifecycleEventListener {
                             if (ad == null) {
                                 // Without a ready ad nothing is posted; the pool is called with
                                 // the same group name instead.
-                                AdvManager.getInstance().adPool.c("ADMOB_APP_OPEN");
+                                AdvManager.getInstance().adLoaders.c("ADMOB_APP_OPEN");
                             } else {
                                 // The show runs on a later pass of the view's queue, not inline in
                                 // this event.

@@ -26,7 +26,7 @@ public final class RectangleAdManager extends BannerAdManager {
         // containers get nothing, and this ad is not released here.
         if (this.container instanceof RectangleAdsContainer) {
             RectangleAdsContainer rectangleContainer = (RectangleAdsContainer) this.container;
-            AdvManager.getInstance().adPool.b(rectangleContainer.groupName, null, false, rectangleContainer);
+            AdvManager.getInstance().adLoaders.b(rectangleContainer.groupName, null, 0, rectangleContainer);
         }
     }
 

@@ -17,7 +17,7 @@ public final class PreloadCompletion extends AdListenerAdapter {
     @Override
     public final void onLoadFinished(boolean success) {
         // Detaches itself so each load result is handled only once.
-        this.request.listeners.remove(this);
+        this.request.callbacks.remove(this);
 
         if (success) {
             PreloadManager manager = this.owner;

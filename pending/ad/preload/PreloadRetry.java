@@ -32,9 +32,9 @@ public final class PreloadRetry implements Runnable {
             ad.addListener(new PreloadCompletion(owner, ad));
             // Start loading only if the ad has not been loaded yet
             if (ad.state == 0) {
-                ad.loadStartTime = SystemClock.elapsedRealtime();
+                ad.lastCheckedTime = SystemClock.elapsedRealtime();
                 ad.state = 1;
-                ad.startLoad(ad.context);
+                ad.load(ad.admobId);
             }
             if (!owner.pending.isEmpty()) {
                 if (owner.delayMs == 0L) {

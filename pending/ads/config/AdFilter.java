@@ -21,12 +21,14 @@ public final class AdFilter {
     public boolean enabled;
     public final Serializable config;
     public boolean hideAllAds; // 是否所有广告都不显示
+    /** Set once the app was opened from a view, music player or share intent (BaseActivity); no exit ad then. */
+    public boolean skipped;
 
     public AdFilter(String value, WelcomeAdController controller) {
         this.config = value;
         this.enabled = controller.enabled;
         AdManager.init();
-        this.hideAllAds = AdManager.hideAllAds;
+        this.hideAllAds = AdManager.isShowing;
     }
 
     public void setTypeEnabled(int type, boolean enabled) {

@@ -46,7 +46,7 @@ public final class AdTimeoutTask implements Runnable {
                 if (appOpenAd != null) {
                     // Detaching the close listener first keeps a late close event from running
                     // onDismiss and scheduleStart a second time.
-                    appOpenAd.listeners.remove(controller.closeListener);
+                    appOpenAd.callbacks.remove(controller.closeListener);
                 }
                 DispatchRunnable2 runnable = controller.onDismiss;
                 if (runnable != null) {

@@ -79,7 +79,7 @@ public final class ExitAdController extends KeyHandler {
         }
         AdFilter config = AdManager.config;
         // Every branch that shows nothing runs finishTask, so the exit never stalls.
-        if (config.disabled) {
+        if (config.skipped) {
             this.finishTask.run();
             return;
         }
@@ -90,7 +90,7 @@ public final class ExitAdController extends KeyHandler {
         }
         // The rate dialog wins over the native-ad and gift dialogs when both flags allow it; the
         // rate preference defaults to true.
-        if (AdManager.isSplashEnabled && AdvertisementUtils.getInstance().getBoolean("preference_key_adv_rate", true)) {
+        if (AdManager.isSplashEnabled && AdvertisementUtils.getAdvPreferences().getBoolean("preference_key_adv_rate", true)) {
             com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2 rateCallback = new com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(this, 11);
             if (!mainActivity.isFinishing() && !mainActivity.isDestroyed()) {
                 LoadingDialog loadingDialog = new LoadingDialog(mainActivity, this.cooldown, true, true, rateCallback);
@@ -128,7 +128,7 @@ public final class ExitAdController extends KeyHandler {
                 }
                 int i2 = 0;
                 // A non-null gift from the registry enables the gift variants.
-                GiftEntity gift = (GiftEntity) ((GiftRegistry) GiftRegistry.getInstance().data).pick(new GiftRotationPicker(i2));
+                GiftEntity gift = (GiftEntity) ((GiftRegistry) GiftRegistry.getInstance().giftStore).collectGifts(new GiftRotationPicker(i2));
                 if (gift != null) {
                     i2 = 1;
                 }

@@ -89,7 +89,7 @@ public final class WelcomeAdController extends KeyHandler {
         if (!AdManager.isPaused && RequestBuilder.isEnabled(-1, "ADMOB_APP_OPEN", "enter_app_open_ad") && this.activity.getWindow().getDecorView().getWindowVisibility() == View.VISIBLE) {
             BaseAd adData;
             // Until AdManager reports ready, no ad is looked up and the fallback below is taken.
-            if (!AdManager.isReady) {
+            if (!AdManager.isRequesting) {
                 adData = null;
             } else {
                 adData = iAdRequestParams.a("ADMOB_APP_OPEN").getAd("ADMOB_APP_OPEN");

@@ -7,11 +7,12 @@ import app.media3.AppHelper;
 import app.support.ActivityRef;
 import app.util.DeferredStringList;
 
-import androidx.recyclerview.widget.c_2;
+import androidx.recyclerview.widget.AppOpenSettings;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -21,7 +22,7 @@ import java.util.Map;
 public final class AdvConfigure {
     public final AdFilter adsSettings = new AdFilter();
     public final DeferredStringList interstitialSettings = new DeferredStringList(1);
-    public final c_2 adapterCache = new c_2(1);
+    public final AppOpenSettings appOpen = new AppOpenSettings(1);
     public final WrapperAdapter analytics = new WrapperAdapter();
     public final AppHelper rateConfig = new AppHelper(7);
     public final ActivityRef bannerConfig = new ActivityRef(6);
@@ -48,7 +49,7 @@ public final class AdvConfigure {
         f.getClass();
         ArrayList<String> lines = new ArrayList<>();
         lines.add("isAllAdsEnabled:" + f.enabled);
-        for (Object item : f.store.entrySet()) {
+        for (Object item : ((LinkedHashMap) f.config).entrySet()) {
             Map.Entry entry = (Map.Entry) item;
             lines.add(((String) entry.getKey()) + ':' + entry.getValue());
         }

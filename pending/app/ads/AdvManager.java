@@ -11,7 +11,7 @@ import ads.controller.ExitAdController;
 import ads.controller.VideoAdController;
 import ads.controller.WelcomeAdController;
 import app.ads2.AdManager;
-import app.core.KeyHandler;
+import ads.core.KeyHandler;
 import app.dispatch.SwitchRunnable;
 import app.media4.ResourceHolder;
 import app.player.CompatUtils;
@@ -42,8 +42,8 @@ public final class AdvManager {
     public static volatile AdvManager instance;
     public AdvConfigure advConfigure;
     public Application application;
-    public int failCount;
-    public long lastLoadTime;
+    public int testClickCount;
+    public long lastTestClickTime;
     public final n2_2 adLoaders;
     public final AppOpenEventListener exitAdCache;
     public final ResourceHolder loaderPool;
@@ -104,7 +104,7 @@ public final class AdvManager {
         n2_2 obj = this.adLoaders;
         BaseAd nativeAd;
         if (AdManager.isRequesting && RequestBuilder.isAllowed(-1, name, "exit_native_ad")) {
-            nativeAd = obj.a(name).h(name);
+            nativeAd = obj.a(name).getAd(name);
         } else {
             nativeAd = null;
         }
@@ -142,7 +142,7 @@ public final class AdvManager {
             h.postToMainThread(runnable);
             return;
         }
-        AdManager.timer.getClass();
+        AdManager.adSizeSettings.getClass();
         // Ads start silent, with volume 0 and muted.
         MobileAds.setAppVolume(0.0f);
         MobileAds.setAppMuted(true);
@@ -211,7 +211,7 @@ public final class AdvManager {
             } else if ((adLoadRequest instanceof ExitAdController)) {
                 ExitAdController ac2 = (ExitAdController) adLoadRequest;
                 MultiRoleHolder h = new MultiRoleHolder();
-                h.label = name;
+                h.target = name;
                 config.holder = h;
             } else if ((adLoadRequest instanceof VideoAdController)) {
                 VideoAdController ac3 = (VideoAdController) adLoadRequest;

@@ -52,7 +52,7 @@ public final class BannerLoadCallback implements PreloadCallback {
                         AdListenerCallback adListenerCallback = container.adListener;
                         // The listener is registered only when the container has one.
                         if (adListenerCallback != null) {
-                            bannerAd.registerAdListener(adListenerCallback);
+                            bannerAd.addListener(adListenerCallback);
                         }
                         BannerAdManager current = container.currentAd;
                         current.container = container;

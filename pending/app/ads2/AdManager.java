@@ -26,26 +26,26 @@ import java.util.LinkedHashMap;
 public abstract class AdManager {
    public static boolean isFirstOpen;
    public static boolean isPaused;
-   public static boolean isPendingShow;
+   public static boolean pendingShow;
    public static boolean isRequesting;
    public static boolean isShowing;
    public static boolean isStarted;
    public static boolean isTimerScheduled;
    public static int openCount;
-   public static boolean splashEnabled;
-   public static boolean preloadEnabled;
+   public static boolean isSplashEnabled;
+   public static boolean isPreloadEnabled;
    public static final AdFilter config = new AdFilter();
    public static final DeferredStringList mainHandler = new DeferredStringList(1);
-   public static final androidx.recyclerview.widget.c_2 executor = new androidx.recyclerview.widget.c_2(1);
+   public static final androidx.recyclerview.widget.AppOpenSettings appOpenConfig = new androidx.recyclerview.widget.AppOpenSettings(1);
    public static final WrapperAdapter cache = new WrapperAdapter();
-   public static final ActivityRef timer = new ActivityRef(6);
+   public static final ActivityRef adSizeSettings = new ActivityRef(6);
    public static final AppHelper counter = new AppHelper(7);
    public static final CleanupTask resetTask;
 
    static {
       // Both flags start enabled; init sets them again on its first run.
-      splashEnabled = true;
-      preloadEnabled = true;
+      isSplashEnabled = true;
+      isPreloadEnabled = true;
       resetTask = new CleanupTask(0);
    }
 
@@ -95,8 +95,8 @@ public abstract class AdManager {
       if (!isStarted) {
          isStarted = true;
          isShowing = false;
-         splashEnabled = true;
-         preloadEnabled = true;
+         isSplashEnabled = true;
+         isPreloadEnabled = true;
          int currentCount = AdvertisementUtils.getAdvPreferences().getInt("app_open_count", 0) + 1;
          openCount = currentCount;
          isFirstOpen = currentCount <= 1;
@@ -125,8 +125,8 @@ public abstract class AdManager {
       AdFilter target = config;
       target.enabled = source.enabled;
       target.hideAllAds = source.hideAllAds;
-      ((LinkedHashMap)target.store).clear();
-      ((LinkedHashMap)target.store).putAll((LinkedHashMap)source.store);
+      ((LinkedHashMap)target.config).clear();
+      ((LinkedHashMap)target.config).putAll((LinkedHashMap)source.config);
    }
 
 

@@ -2,8 +2,8 @@ package app.feedback;
 
 import android.view.View;
 
-import app.executor.AppExecutors;
-import app.feedback.core.FeedbackManager;
+import app.media.ImagePicker;
+import app.player.CompatUtils;
 import app.util.AppUtils;
 import com.prisario.music.activity.ActivityFeedback;
 
@@ -30,30 +30,30 @@ public final class FeedbackClickListener implements View.OnClickListener {
                 // The input is copied into subtitle before validation, so the subtitle null check
                 // below tests what was just typed.
                 activityFeedback.feedbackInfo.subtitle = AppUtils.getTextOrNull(activityFeedback.inputEdit, true);
-                FeedbackManager feedbackManager = activityFeedback.feedbackInfo;
+                ImagePicker feedbackManager = activityFeedback.feedbackInfo;
                 // Validate the feedback data before starting the send task
-                if (!feedbackManager.sending && AppUtils.isClickAllowed()) {
-                    String email = feedbackManager.email;
+                if (!feedbackManager.multiple && AppUtils.isClickAllowed()) {
+                    String email = feedbackManager.title;
                     ActivityFeedback context = feedbackManager.activity;
                     // The checks run in a fixed order, and only the first missing field is
                     // reported.
                     if (email == null) {
                         AppUtils.showToast(context, 0, "Error : Feedback email is null");
-                    } else if (feedbackManager.appName == null) {
+                    } else if (feedbackManager.mimeType == null) {
                         AppUtils.showToast(context, 0, "Error : App name is null");
-                    } else if (feedbackManager.appVersion == null) {
+                    } else if (feedbackManager.outputPath == null) {
                         AppUtils.showToast(context, 0, "Error : App version is null");
                     } else if (feedbackManager.subtitle == null) {
                         AppUtils.showToast(context, 0, "Error : Feedback content is null");
-                    } else if (feedbackManager.fileProviderAuthority == null) {
+                    } else if (feedbackManager.authority == null) {
                         AppUtils.showToast(context, 0, "Error : FileProviderAuthority content is null");
-                    } else if (feedbackManager.images.size() > 6) {
+                    } else if (feedbackManager.pending.size() > 6) {
                         AppUtils.showToast(context, 0, "Error : Feedback images is too many");
                     } else {
                         // The flag is set before the task is queued, so a second tap fails the
                         // sending check above and cannot start a duplicate send.
-                        feedbackManager.sending = true;
-                        AppExecutors.getExecutor().execute(new FeedbackTask(feedbackManager, 5));
+                        feedbackManager.multiple = true;
+                        CompatUtils.getIoExecutor().execute(new MultiTaskRunnable(feedbackManager, 5));
                     }
                 }
                 return;

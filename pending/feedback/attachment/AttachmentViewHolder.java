@@ -63,13 +63,13 @@ public final class AttachmentViewHolder extends RecyclerView.ViewHolder implemen
             // reloaded, and the flipper shows child 1 while attachments remain or child 0 once the
             // list is empty.
             if (FeedbackAdapter.placeholderUri.equals(uri)) {
-                activity.feedbackInfo.addAttachment();
+                activity.feedbackInfo.pickImage();
             } else {
-                activity.feedbackInfo.attachments.remove(uri);
+                activity.feedbackInfo.pending.remove(uri);
                 // The list was changed in place. setAttachments copies it and re-adds the
                 // placeholder when fewer than five remain.
-                activity.attachmentAdapter.setAttachments(activity.feedbackInfo.attachments);
-                activity.attachmentFlipper.setDisplayedChild(!activity.feedbackInfo.attachments.isEmpty() ? 1 : 0);
+                activity.attachmentAdapter.setAttachments(activity.feedbackInfo.pending);
+                activity.attachmentFlipper.setDisplayedChild(!activity.feedbackInfo.pending.isEmpty() ? 1 : 0);
             }
         }
     }

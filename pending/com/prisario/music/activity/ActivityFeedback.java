@@ -32,7 +32,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import feedback.attachment.FeedbackAdapter;
 
 import app.feedback.OptionClickListener;
-import feedback.FeedbackScrollTask;
+import app.feedback.MultiTaskRunnable;
+import androidx.core.graphics.ColorUtils;
 import app.feedback.RefreshNavigationTask;
 
 import app.media.ImagePicker;
@@ -117,11 +118,11 @@ public class ActivityFeedback extends BaseActivity implements OnViewActionListen
         // 附件
         attachmentFlipper = view.findViewById(R.attr.feedback_attachment_flipper);
         attachmentRecycler = view.findViewById(R.attr.feedback_attachment_recycler);
-        attachmentRecycler.setLayoutManager(new LinearLayoutManager(RecyclerView.HORIZONTAL, false));
+        attachmentRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         // The adapter is made once and set on each new RecyclerView.
         if (attachmentAdapter == null) {
             attachmentAdapter = new FeedbackAdapter(getLayoutInflater());
-            attachmentAdapter.setData(null);
+            attachmentAdapter.setAttachments(null);
             attachmentAdapter.listener = attachmentListener;
         }
         attachmentRecycler.setAdapter(attachmentAdapter);
@@ -134,7 +135,7 @@ public class ActivityFeedback extends BaseActivity implements OnViewActionListen
         // 滚动页面
         View scrollView = (ScrollView) view.findViewById(R.attr.feedback_scroll_view);
         // Posted so the scroll runs after the view has been laid out.
-        scrollView.post(new FeedbackScrollTask(scrollView, 0));
+        scrollView.post(new MultiTaskRunnable(scrollView, 0));
         // This activity is passed as the OnViewActionListener, whose onAction below styles views
         // by tag.
         MediaUtils.traverseViewTags(view, this);
@@ -188,11 +189,11 @@ public class ActivityFeedback extends BaseActivity implements OnViewActionListen
             int color = getResources().getColor(R.color.theme_color);
             editText.setTextColor(Color.WHITE);
             // Alpha 128 is about 50% and 77 about 30% of full opacity.
-            editText.setHintTextColor(graphics.ColorHelper.withAlpha(Color.WHITE, 128));
-            editText.setHighlightColor(graphics.ColorHelper.withAlpha(color, 77));
+            editText.setHintTextColor(ColorUtils.setAlphaComponent(Color.WHITE, 128));
+            editText.setHighlightColor(ColorUtils.setAlphaComponent(color, 77));
             Drawable drawable = editText.getBackground();
             if (drawable != null) {
-                int[] colors = {color, graphics.ColorHelper.withAlpha(Color.WHITE, 77)};
+                int[] colors = {color, ColorUtils.setAlphaComponent(Color.WHITE, 77)};
                 // Focused-and-enabled is listed first because the first matching state wins. Other
                 // enabled states get faded white.
                 DrawableCompatCheck.applyTintList(drawable, new ColorStateList(new int[][]{AppUtils.stateFocusedEnabled, AppUtils.stateEnabled}, colors));
@@ -202,7 +203,7 @@ public class ActivityFeedback extends BaseActivity implements OnViewActionListen
             // A radius of 1000 is larger than half the button height, so the ends come out fully
             // round.
             RippleDrawable ripple = AppUtils.createRippleRect(1000, getResources().getColor(R.color.theme_color), 0x33FFFFFF);
-            GradientDrawable disabled = AppUtils.createRoundRect(1000, graphics.ColorHelper.withAlpha(getResources().getColor(R.color.theme_color), 128));
+            GradientDrawable disabled = AppUtils.createRoundRect(1000, ColorUtils.setAlphaComponent(getResources().getColor(R.color.theme_color), 128));
             StateListDrawable stateListDrawable = new StateListDrawable();
             // Disabled must come before the empty catch-all, or the disabled look never appears.
             stateListDrawable.addState(AppUtils.stateDisabled, disabled);

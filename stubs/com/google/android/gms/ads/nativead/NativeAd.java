@@ -6,5 +6,7 @@ public abstract class NativeAd {
         void onNativeAdLoaded(NativeAd ad);
     }
 
+    public abstract String getHeadline();
+
     public abstract void destroy();
 }

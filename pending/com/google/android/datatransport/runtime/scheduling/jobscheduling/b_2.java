@@ -1,22 +1,24 @@
 package com.google.android.datatransport.runtime.scheduling.jobscheduling;
 
-import android.view.View;
+import com.google.android.gms.ads.AdInspectorError;
+import com.google.android.gms.ads.OnAdInspectorClosedListener;
 
-import androidx.core.view.OnApplyWindowInsetsListener;
-import androidx.core.view.ViewCompat;
-import androidx.core.view.WindowInsetsCompat;
+import ads.controller.ExitAdController;
 
-import app.dialog2.IndexCallback;
-import app.dialog2.TimeSelectDialog;
+import app.util.AppUtils;
 
-import com.prisario.videoconvert.view.MicroAdjustView;
+import callback.ValueCallback;
+
+import com.prisario.test.ActivityAdvTest;
 
 /**
- * The app's own callback moved into this package: `new b_2(owner, kind)`, one kind per caller.
- * Kind 4: a MicroAdjustView's time picked in TimeSelectDialog (IndexCallback). Kind 15: a
- * TimeSelectDialog's window insets, which move its sheet clear of the keyboard.
+ * App code under a shrunk name: a callback that does one thing by kind, built as
+ * {@code new b_2(owner, kind)} with the owner in b. Kind 10: the ad inspector opened from the ad
+ * test page closed (its error is shown). Kind 11: the exit flow's rate dialog closed, so the app
+ * finishes. Kind 12: the purchase restore of the BillingManager in b (BillingRepository tells it
+ * through b). The other kinds belong to their callers' screens.
  */
-public final class b_2 implements IndexCallback, OnApplyWindowInsetsListener {
+public final class b_2 implements ValueCallback, OnAdInspectorClosedListener {
     public final Object b;
     public final int kind;
 
@@ -26,25 +28,16 @@ public final class b_2 implements IndexCallback, OnApplyWindowInsetsListener {
     }
 
     @Override
-    public void onItemSelected(int position) {
-        if (kind == 4) {
-            // The picked time is taken as is (the dialog kept it within the view's range), shown,
-            // and reported like a step of the buttons.
-            MicroAdjustView view = (MicroAdjustView) b;
-            view.curTime = position;
-            view.setTime(position);
-            if (view.listener != null) {
-                view.listener.onItemAction(position, view);
-            }
+    public void onStateChanged(boolean state) {
+        if (kind == 11) {
+            ((ExitAdController) b).finishTask.run();
         }
     }
 
     @Override
-    public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
-        if (kind == 15) {
-            TimeSelectDialog dialog = (TimeSelectDialog) b;
-            dialog.animateTranslation(dialog.computeInsetOffset(insets));
+    public void onAdInspectorClosed(AdInspectorError error) {
+        if (kind == 10 && error != null) {
+            AppUtils.showToast((ActivityAdvTest) b, 0, error.getMessage());
         }
-        return ViewCompat.onApplyWindowInsets(v, insets);
     }
 }
