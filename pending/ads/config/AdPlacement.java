@@ -19,12 +19,12 @@ public final class AdPlacement {
      */
     public AdPlacement(String name, VideoAdController controller) {
         this.name = name;
-        if (controller instanceof VideoAdController controller1) {
+        if (controller != null) {
             this.type = "video";
             this.group = "main";
             this.visible = true;
             this.limit = 20;
-            this.value = controller1.interval;
+            this.value = controller.interval;
             this.index = -1;
             this.count = 1;
         } else {

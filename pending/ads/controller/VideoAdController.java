@@ -64,15 +64,15 @@ public final class VideoAdController extends KeyHandler implements AdListenerCal
         if (DebugUtils.inCompany) {
             
         }
-        boolean adEnabled = RequestBuilder.isEnabled(AdvertisementUtils.getRequestIndex("video"), key, (String) this.adKey);
+        boolean adEnabled = RequestBuilder.isEnabled(AdvertisementUtils.getInterstitialFlags("video"), key, (String) this.adKey);
         if (adEnabled) {
             AdvManager.getInstance();
             AdManager.init();
             // While AdManager.isShowing is set, both branches read interval_videomain with default
             // 20; otherwise only the first launch uses the instance interval.
             int intervalConfig = AdManager.isShowing
-                    ? firstOpen ? AdvertisementUtils.getInstance().getInt("interval_videomain", 20) : AdvertisementUtils.getInstance().getInt("interval_videomain", 20)
-                    : firstLaunch ? interval : AdvertisementUtils.getInstance().getInt("interval_videomain", 20);
+                    ? firstOpen ? AdvertisementUtils.getAdvPreferences().getInt("interval_videomain", 20) : AdvertisementUtils.getAdvPreferences().getInt("interval_videomain", 20)
+                    : firstLaunch ? interval : AdvertisementUtils.getAdvPreferences().getInt("interval_videomain", 20);
 
             // For example, with interval 20, canShow turns true once showAd has run 20 times since
             // the last reset.
@@ -90,15 +90,15 @@ public final class VideoAdController extends KeyHandler implements AdListenerCal
         // With no ad, onClose still runs, so the caller continues as if an ad had closed.
         if (ad == null) {
             if (mayRequestIfAbsent) {
-                GiftRegistry registry = (GiftRegistry) GiftRegistry.getInstance().data;
+                GiftRegistry registry = (GiftRegistry) GiftRegistry.getInstance().giftStore;
                 String str = (String) this.adKey;
-                if (registry.loaded) {
-                    ArrayList gifts = ((GiftDataSet) registry.data).gifts;
+                if (registry.networkAvailable) {
+                    ArrayList gifts = ((GiftDataSet) registry.giftStore).gifts;
                 } else {
                     new ArrayList<>(0);
                 }
                 if (RequestBuilder.isTypeEnabled(2, str)) {
-                    Object callback = GiftRegistry.getInstance().callback;
+                    Object callback = GiftRegistry.getInstance().networkCallback;
                 }
             }
             Runnable runnable = this.onClose;

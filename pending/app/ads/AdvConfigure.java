@@ -6,6 +6,7 @@ import app.glide.WrapperAdapter;
 import app.media3.AppHelper;
 import app.support.ActivityRef;
 import app.util.DeferredStringList;
+import entry.FeedbackEntry;
 
 import androidx.recyclerview.widget.AppOpenSettings;
 
@@ -26,6 +27,7 @@ public final class AdvConfigure {
     public final WrapperAdapter analytics = new WrapperAdapter();
     public final AppHelper rateConfig = new AppHelper(7);
     public final ActivityRef bannerConfig = new ActivityRef(6);
+    public final FeedbackEntry feedback = new FeedbackEntry();
     public boolean useRemoteConfig;
 
     /**

@@ -207,16 +207,16 @@ public final class AdvManager {
             if ((adLoadRequest instanceof WelcomeAdController)) {
                 WelcomeAdController ac = (WelcomeAdController) adLoadRequest;
                 AdFilter filter = new AdFilter(name, ac);
-                config.filter = filter;
+                config.enterAd = filter;
             } else if ((adLoadRequest instanceof ExitAdController)) {
                 ExitAdController ac2 = (ExitAdController) adLoadRequest;
                 MultiRoleHolder h = new MultiRoleHolder();
                 h.target = name;
-                config.holder = h;
+                config.exitAd = h;
             } else if ((adLoadRequest instanceof VideoAdController)) {
                 VideoAdController ac3 = (VideoAdController) adLoadRequest;
                 AdPlacement placement = new AdPlacement(name, ac3);
-                config.placement = placement;
+                config.jumpAd = placement;
             }
         }
         n2_2 loaders = this.adLoaders;

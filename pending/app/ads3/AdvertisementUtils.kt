@@ -7,14 +7,11 @@ import androidx.recyclerview.widget.OrientationHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.audio2.DispatchRunnable
 import app.dispatch.RequestConfig
-import app.support.ActivityRef
-import app.support.MultiDelegate
 import app.util.AppUtils
 import appwall.ShowLimitDefaults
-import delegates.ContextDelegate
 import mergemodel.AppWallManager
 import requests.HttpTask
-import timeouts.TaskRunnableHolder
+import app.task.TaskRunnableHolder
 import timeouts.TimeoutWatchdog
 import java.io.BufferedInputStream
 import java.io.File
@@ -27,6 +24,11 @@ import org.xml.sax.SAXNotRecognizedException
 import org.xml.sax.SAXNotSupportedException
 import org.xml.sax.XMLReader
 
+/**
+ * App-wide ad and app-wall helpers: the two preference stores (app wall, ads) and the values read
+ * from them, the app-wall HTTP runner, and small maths and XML helpers. A request queue built on a
+ * library's network classes was library code the shrinker merged here and was left out.
+ */
 class AdvertisementUtils private constructor() {
 
     companion object {
@@ -34,14 +36,12 @@ class AdvertisementUtils private constructor() {
         private var appwallPreferences: AppWallManager? = null
         private var advPreferences: AppWallManager? = null
 
-        @Volatile private var requestQueue: MultiDelegate? = null
-        @Volatile private var adFactory: ActivityRef? = null
-
         private var activeRequests: Int = 0
 
         /**
          * Created lazily, once, under the class lock, and later calls reuse the same manager.
          */
+        @JvmStatic
         fun getAppwallPreferences(): AppWallManager {
             if (AdvertisementUtils.appwallPreferences == null) {
                 synchronized(AdvertisementUtils::class.java) {
@@ -53,26 +53,31 @@ class AdvertisementUtils private constructor() {
             return AdvertisementUtils.appwallPreferences!!
         }
 
+        @JvmStatic
         fun getShowLimit(name: String): Int {
             return AdvertisementUtils.getAppwallPreferences().getInt("show_limit_$name", ShowLimitDefaults.getDefault(name))
         }
 
+        @JvmStatic
         fun getShowCount(name: String): Int {
             // Unset counts default to 0, except "carousel", which defaults to 10000.
             return AdvertisementUtils.getAppwallPreferences().getInt("show_count_$name", if ("carousel" == name) 10000 else 0)
         }
 
+        @JvmStatic
         fun getStartIndex(name: String): Int {
             // Unset start indexes default to 0, except "banner", which starts at 2.
             return AdvertisementUtils.getAppwallPreferences().getInt("start_index_$name", if ("banner" == name) 2 else 0)
         }
 
+        @JvmStatic
         fun getVersion(): String? {
             val preferences = AdvertisementUtils.getAppwallPreferences().getPreferences()
             // Returns "0" when there are no preferences or no stored version.
             return if (preferences != null) preferences.getString("version", "0") else "0"
         }
 
+        @JvmStatic
         fun getAdvPreferences(): AppWallManager {
             if (AdvertisementUtils.advPreferences == null) {
                 synchronized(AdvertisementUtils::class.java) {
@@ -85,6 +90,7 @@ class AdvertisementUtils private constructor() {
             return AdvertisementUtils.advPreferences!!
         }
 
+        @JvmStatic
         fun getInterstitialFlags(type: String): Int {
             // The key has no separator before "flags", so type "main" reads
             // "interstitial_mainflags".
@@ -97,16 +103,7 @@ class AdvertisementUtils private constructor() {
             return if (AppUtils.hasFlag(flags, 1)) 1 else 0
         }
 
-        fun getRequestQueue(context: Context): MultiDelegate {
-            // Only the first caller's context builds the queue, and contexts passed later are
-            // ignored.
-            return requestQueue ?: synchronized(MultiDelegate::class.java) {
-                requestQueue ?: MultiDelegate(ContextDelegate(context, 3), 0).also {
-                    requestQueue = it
-                }
-            }
-        }
-
+        @JvmStatic
         fun setAdvRate(value: Boolean) {
             AdvertisementUtils.getAdvPreferences().putBoolean("preference_key_adv_rate", value)
         }
@@ -115,6 +112,7 @@ class AdvertisementUtils private constructor() {
          * For example, value1 10, value2 20 and pos 15 give 0.5, while pos 25 gives 1.5 because
          * results are not clamped.
          */
+        @JvmStatic
         fun inverseLerp(value1: Float, value2: Float, pos: Float): Float {
             return (pos - value1) / (value2 - value1)
         }
@@ -236,6 +234,7 @@ class AdvertisementUtils private constructor() {
             return (state.itemCount * (laidOutArea / laidOutRange)).toInt()
         }
 
+        @JvmStatic
         fun executeRequest(task: HttpTask): Any? {
             var result: Any? = null
             // Repeats the request for as long as the task asks for it
@@ -283,6 +282,7 @@ class AdvertisementUtils private constructor() {
             return result
         }
 
+        @JvmStatic
         fun setFeatureQuietly(
             reader: XMLReader,
             feature: String,
@@ -349,8 +349,10 @@ class AdvertisementUtils private constructor() {
                 AdvertisementUtils.activeRequests--
             }
         }
+        @JvmField
         var layoutCache: RequestConfig? = null
 
+        @JvmField
         var pendingShowIndex = -1
     }
 }

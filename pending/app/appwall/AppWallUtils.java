@@ -1,7 +1,7 @@
 package app.appwall;
 
 import app.dispatch.NumberPadUtils;
-import selection.SelectionManager;
+import app.audio.util.EventBus;
 import imageloader.BitmapCache;
 import imageloader.ImageDownloader;
 import imageloader.ImageLoadTask;
@@ -12,13 +12,13 @@ import app.player.CompatUtils;
 import app.playback.StateListener;
 import app.util.AppUtils;
 import app.util.DeferredAction;
-import gift.GiftFilter;
 import config.props.AppLinkInfo;
 import holder.PropertiesHolder;
 import pinyin.PinyinDictionary;
 import pinyin.PinyinFormatException;
 import drawable.DrawableCompatCheck;
 import mergemodel.AppWallManager;
+import app.gift.Dispatcher;
 import storage.TaggedValue;
 import util.marker.Marker;
 
@@ -386,7 +386,7 @@ public abstract class AppWallUtils {
     public static void applyGiftPreferences(AppLinkInfo info, SharedPreferences preferences, String dataString, String source) {
         try {
             String imageBaseUrl = preferences.getString("preference_image_base_url", info.title);
-            ArrayList giftEntities = parseGiftXml(dataString, imageBaseUrl, info.getReferrerParam(), source);
+            ArrayList giftEntities = parseGiftXml(dataString, imageBaseUrl, info.buildReferrerParam(), source);
 
             ArrayList clickedPackagenames = new ArrayList();
             String tempStr = preferences.getString("preference_clicked_packagenames", null);
@@ -429,8 +429,8 @@ public abstract class AppWallUtils {
                 }
             }
             // 更新礼物和更新注册
-            AppWallManager.getInstance().updateGifts(giftEntities, true);
-            AppWallManager.getInstance().updatePackageRecords(clickedPackagenames, updatedPackagenames);
+            Dispatcher.getInstance().updateGifts(giftEntities, true);
+            Dispatcher.getInstance().updatePackageRecords(clickedPackagenames, updatedPackagenames);
         } catch (Exception e) {
             // NO-OP.
         }
@@ -562,22 +562,22 @@ public abstract class AppWallUtils {
      */
     public static void toggleMediaSelection(int flag, BaseActivity activity, MediaItem item, StateListener select) {
         // Deselection updates the listener at once; selection is handed to the io executor.
-        if (SelectionManager.getInstance().selectedItems.contains(item)) {
-            SelectionManager.getInstance().setSelected(item, false);
+        if (EventBus.getInstance().selectedItems.contains(item)) {
+            EventBus.getInstance().setSelected(item, false);
             select.onStateChanged();
         } else {
             // Flag 3 allows at most 6 selected items, any other flag 10. The count is checked
             // before the new item is added.
             if (flag == 3) {
                 int imageLimit = 6;
-                if (SelectionManager.getInstance().selectedItems.size() >= imageLimit) {
+                if (EventBus.getInstance().selectedItems.size() >= imageLimit) {
                     AppUtils.showToast(activity, 0, activity.getString(
                             R.string.data_limit, imageLimit));
                     return;
                 }
             } else {
                 int limit = 10;
-                if (SelectionManager.getInstance().selectedItems.size() >= limit) {
+                if (EventBus.getInstance().selectedItems.size() >= limit) {
                     AppUtils.showToast(activity, 0, activity.getString(
                             R.string.data_limit, limit));
                     return;

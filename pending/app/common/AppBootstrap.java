@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.google.android.gms.ads.MobileAds;
+import com.prisario.music.activity.ActivityFeedback;
 
 import ads.controller.VideoAdController;
 import app.ads.AdvConfigure;
@@ -26,8 +27,8 @@ public final class AppBootstrap {
     }
 
     /**
-     * Binds the ad manager to the application and starts the ads SDK; its callback hands the
-     * result to AdvManager.onInitialized.
+     * Binds the ad manager to the application (its configuration naming the app's feedback
+     * screen) and starts the ads SDK; its callback hands the result to AdvManager.onInitialized.
      */
     public static void initialize(Context context) {
         Application application = (Application) context.getApplicationContext();
@@ -35,6 +36,7 @@ public final class AppBootstrap {
         manager.application = application;
         if (manager.advConfigure == null) {
             manager.advConfigure = new AdvConfigure();
+            manager.advConfigure.feedback.activityClass = ActivityFeedback.class;
         }
         MobileAds.initialize(application, new AdvInitListener(manager));
     }

@@ -1,173 +1,46 @@
 package app.gift
 
-import android.content.ContentResolver
 import android.content.ContentValues
-import android.content.res.AssetManager
+import android.content.Context
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
-import android.net.Uri
-import android.util.Log
-import android.view.View
-import android.webkit.WebView
-import androidx.activity.result.ActivityResult
-import androidx.activity.result.ActivityResultCallback
-import androidx.viewpager2.widget.ViewPager2
-import androidx.work.impl.WorkDatabase
 import com.android.billingclient.api.BillingResult
-import com.android.billingclient.api.ProxyBillingActivityV2
-import com.bumptech.glide.load.data.DataFetcher
-import com.google.android.gms.internal.play_billing.zzc
+import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.PurchasesUpdatedListener
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.prisario.appwall.GiftEntity
 import com.prisario.videoconvert.activity.AudioMergeActivity
-import d2.Callback
-import d2.WebMessage
-import d2.WebMessageListener
+import app.util.ActivityTracker
+import app.appwall.GiftFilter
 import app.util.AppUtils
-import app.util.ContextProvider
+import app.util.GiftCallback
 import app.util.DebugUtils
 import app.util.TimeFormatUtils
-import app.update.UpdateChecker
-import app.billing.PurchaseHandler
+import app.update.UpdateInfoCallback
+import app.billing.ConnectionRetry
 import app.convert.store.DatabaseOpenHelper
-import kb.BoundaryReflection
 import app.media4.Holder
-import app.media4.ObjectBox
-import n3.AssetFetcherFactory
-import n3.AssetLoader
-import n3.Loader
-import n3.LoaderFactory
-import n3.LoaderRegistry
-import n3.UriFetcherFactory
-import n3.UriLoader
 import mergemodel.AppWallManager
-import org.chromium.support_lib_boundary.JsReplyProxyBoundaryInterface
-import org.chromium.support_lib_boundary.WebMessageBoundaryInterface
-import org.chromium.support_lib_boundary.WebMessageListenerBoundaryInterface
-import org.chromium.support_lib_boundary.WebMessagePayloadBoundaryInterface
-import org.chromium.support_lib_boundary.WebMessagePortBoundaryInterface
-import r1.Migration
-import t0.CommandArguments
-import t0.ViewCommand
-import t4.ItemsCallback
-import u4.ItemManager
-import v3.IdentityTranscoder
-import v3.Transcoder
-import v3.TranscoderEntry
-import java.lang.reflect.InvocationHandler
 import java.util.ArrayList
+import java.util.Arrays
 import java.util.HashMap
-import java.util.LinkedHashMap
-import java.util.TreeMap
 
-// One class serving several roles; [type] selects the initial target and the loader built by createDelegate.
+// One class serving several roles; [type] selects the role: 8 the update check's success callback,
+// 9 the store's purchase updates (target the ConnectionRetry), 10 the merge screen's progress, 16
+// the app-wall gift database. Room's migration container, Glide's transcoder and loader
+// registries, a ViewPager2 accessibility command, the billing proxy activity's result and a WebView
+// message listener were library code the shrinker merged here; they are the libraries' own and
+// were left out.
 class Dispatcher(@JvmField var target: Any?, @JvmField val type: Int) :
-    WebMessageListenerBoundaryInterface, androidx.appcompat.widget.v0_2, ViewCommand, ActivityResultCallback<Any?>,
-    Callback, OnSuccessListener<Any?>, LoaderFactory, AssetFetcherFactory, UriFetcherFactory, ItemsCallback {
-
-    /**
-     * The flag is not used; only type is kept.
-     */
-    constructor(type: Int, flag: Boolean) : this(null, type)
-
-    constructor(database: WorkDatabase) : this(database, 14)
+    OnSuccessListener<Any?>, PurchasesUpdatedListener {
 
     constructor(type: Int) : this(null, type) {
-        // Type 15 holds migrations, 16 the gift database holder, and 19 a plain list; every other
-        // type gets a HashMap.
+        // Type 16 holds the gift database; every other type gets a HashMap.
         target = when (type) {
-            15 -> LinkedHashMap<Int, TreeMap<Int, Migration>>()
-            16 -> Holder(DatabaseOpenHelper(ContextProvider.getInstance().getContext(), "appwallgame.db", null, 2, 2))
-            19, -> ArrayList<Any>()
+            16 -> Holder(DatabaseOpenHelper(ActivityTracker.getInstance().getApplication(), "appwallgame.db", null, 2, 2))
             else -> HashMap<Any, Any>()
         }
-    }
-
-    fun addMigrations(vararg migrations: Migration) {
-        migrations.forEach { migration ->
-            val migrationsHashMap = target as LinkedHashMap<Int, TreeMap<Int, Migration>>
-            // There is one TreeMap per start version, keyed by end version. It is created and
-            // stored the first time that start version appears.
-            val migrationsNew = migrationsHashMap[migration.startVersion] ?: TreeMap<Int, Migration>()
-                .also { migrationsHashMap[migration.startVersion] = it }
-            // A migration with the same start and end version replaces the earlier one; the
-            // warning only records the replacement.
-            if (migrationsNew.containsKey(migration.endVersion)) {
-                Log.w("ROOM",
-                    "Overriding migration " + migrationsNew[migration.endVersion] + " with " + migration)
-            }
-            migrationsNew[migration.endVersion] = migration
-        }
-    }
-
-    override fun removeItems(result: ArrayList<Any?>, removed: Boolean) {
-        val manager = target as ItemManager
-        val listener = manager.listener
-        result.size
-        if (removed) {
-            // Items are removed only when removed is true, under the items list's lock.
-            synchronized(manager.items) { (target as ItemManager).items.removeAll(result) }
-        }
-    }
-
-    @Synchronized
-    fun findTranscoder(fromClass: Class<*>, toClass: Class<*>): Transcoder {
-        // When no conversion is needed, the registry is skipped and the identity transcoder is
-        // returned.
-        if (toClass.isAssignableFrom(fromClass)) {
-            return IdentityTranscoder.INSTANCE
-        }
-        val targets = target as ArrayList<TranscoderEntry>
-        // Entries are scanned in list order, so the first matching entry wins even if a later one
-        // fits more closely.
-        for (registryEntry in targets) {
-            if (registryEntry.fromClass.isAssignableFrom(fromClass) && toClass.isAssignableFrom(
-                    registryEntry.toClass)
-            ) {
-                return registryEntry.transcoder
-            }
-        }
-        // This throws rather than returning null when no entry matches.
-        throw IllegalArgumentException("No transcoder registered to transcode from $fromClass to $toClass")
-    }
-
-    override fun onActivityResult(result: Any?) {
-        result as ActivityResult
-        val proxyActivity = this.target as ProxyBillingActivityV2
-        // The response code comes from the result's data. It is sent to the receiver before the
-        // result code is checked, so callers hear about failures too.
-        val responseCode = zzc.zzh(result.b, "ProxyBillingActivityV2").responseCode
-        proxyActivity.e?.send(responseCode, result.b?.extras)
-        if (result.a != -1 || responseCode != 0) {
-            zzc.zzn("ProxyBillingActivityV2",
-                "External offer dialog finished with resultCode: " + result.a + " and billing's responseCode: " + responseCode)
-        }
-        // The proxy activity finishes on every outcome, not only on success.
-        proxyActivity.finish()
-    }
-
-    @Synchronized
-    fun findTranscodedTypes(fromClass: Class<*>, toClass: Class<*>): ArrayList<Class<*>> {
-        val transcodeClasses = ArrayList<Class<*>>()
-        // In the identity case the result is only toClass, even if registry entries would also
-        // match.
-        if (toClass.isAssignableFrom(fromClass)) {
-            transcodeClasses.add(toClass)
-            return transcodeClasses
-        }
-        val targets = target as ArrayList<TranscoderEntry>
-        for (registryEntry in targets) {
-            // Duplicate target classes are skipped, so each class appears once, in
-            // first-registered order.
-            if (registryEntry.fromClass.isAssignableFrom(fromClass) &&
-                toClass.isAssignableFrom(registryEntry.toClass) && !transcodeClasses.contains(
-                    registryEntry.toClass)
-            ) {
-                transcodeClasses.add(registryEntry.toClass)
-            }
-        }
-        return transcodeClasses
     }
 
     companion object {
@@ -190,105 +63,11 @@ class Dispatcher(@JvmField var target: Any?, @JvmField val type: Int) :
             }
     }
 
-    override fun createUriFetcher(
-        uri: Uri,
-    ): DataFetcher<*> {
-        return com.bumptech.glide.load.data.a_2(target as ContentResolver, uri, 0)
-    }
-
-    override fun createAssetFetcher(assetManager: AssetManager, uri: String): DataFetcher<*> {
-        return com.bumptech.glide.load.data.k_2(assetManager, uri, 1)
-    }
-
-    override fun perform(view: View, arguments: CommandArguments?): Boolean {
-        val viewPager2 = view as ViewPager2
-        // This moves to the previous page; with current item 3 the target is 2. Nothing moves
-        // unless the owner's C flag is set, and the method returns true either way.
-        val index = viewPager2.currentItem - 1
-        val holder = target as Holder
-
-        val viewPager = holder.owner as ViewPager2?
-        if (viewPager!!.C) {
-            viewPager.c(index, true)
-        }
-        return true
-    }
-
-    override fun getSupportedFeatures(): Array<String> {
-        return arrayOf("WEB_MESSAGE_LISTENER", "WEB_MESSAGE_ARRAY_BUFFER")
-    }
-
-    override fun onPostMessage(
-        webView: WebView,
-        messageObject: InvocationHandler,
-        sourceOrigin: Uri,
-        isMainFrame: Boolean,
-        replyProxyBoundaryInterface: InvocationHandler,
-    ) {
-        val invocationHandlerAdapter =
-            BoundaryReflection.castTo(WebMessageBoundaryInterface::class.java,
-                messageObject) as WebMessageBoundaryInterface
-        val invokePorts = invocationHandlerAdapter.getPorts()
-        val webMessagePortBoundary =
-            arrayOfNulls<ObjectBox>(invokePorts.size)
-        for (i in invokePorts.indices) {
-            val o = invokePorts[i]
-            val port = ObjectBox(5, false)
-            port.value = BoundaryReflection.castTo(WebMessagePortBoundaryInterface::class.java,
-                o) as WebMessagePortBoundaryInterface
-            webMessagePortBoundary[i] = port
-        }
-
-        val payload: WebMessage? =
-            if (WebViewFeatures.PAYLOAD.isSupported()) {
-                val invocationHandlerAdapterJdk13 =
-                    BoundaryReflection.castTo(WebMessagePayloadBoundaryInterface::class.java,
-                        invocationHandlerAdapter.getMessagePayload()) as WebMessagePayloadBoundaryInterface
-
-                // This variable will be non-null if processing succeeds.
-                when (invocationHandlerAdapterJdk13.getType()) {
-                    // Type 0 is read as a string and type 1 as an array buffer. Any other type
-                    // leaves payload null, and the message is dropped without calling the
-                    // listener.
-                    0 -> {
-                        val data = invocationHandlerAdapterJdk13.getAsString()
-                        WebMessage(data)
-                    }
-                    1 -> {
-                        val arrayBuffer = invocationHandlerAdapterJdk13.getAsArrayBuffer()
-                        WebMessage(arrayBuffer)
-                    }
-                    else -> null
-                }
-            } else {
-                val data = invocationHandlerAdapter.getData()
-                WebMessage(data)
-            }
-        if (payload != null) {
-            val invocationHandlerAdapterJdk13 =
-                BoundaryReflection.castTo(JsReplyProxyBoundaryInterface::class.java,
-                    replyProxyBoundaryInterface) as JsReplyProxyBoundaryInterface
-            val replyProxy =
-                invocationHandlerAdapterJdk13.getOrCreatePeer(PeerFactory(invocationHandlerAdapterJdk13, 0)) as ReplyProxy
-            (target as WebMessageListener).onPostMessage(webView, payload, sourceOrigin, isMainFrame, replyProxy)
-        }
-
-    }
-
     override fun onSuccess(result: Any?) {
         val appUpdateInfo = result as AppUpdateInfo?
         if (DebugUtils.inCompany) {
         }
-        (target as UpdateChecker).onUpdateInfo(appUpdateInfo)
-    }
-
-    override fun createDelegate(registry: LoaderRegistry): Loader {
-        return when (type) {
-            // Type 11 reads from the AssetManager held in target. Every other type falls back to a
-            // URI loader that uses this object as its fetcher factory.
-            11 -> AssetLoader(0, target as AssetManager, this)
-            else -> UriLoader(this)
-        }
+        (target as UpdateInfoCallback).checkUpdateInfo(appUpdateInfo)
     }
 
     fun updateProgress(progress: Int) {
@@ -308,30 +87,31 @@ class Dispatcher(@JvmField var target: Any?, @JvmField val type: Int) :
         audioMergeActivity.durationView.text = TimeFormatUtils.formatDuration(duration)
     }
 
-    fun onPurchasesUpdated(result: BillingResult, purchases: List<*>?) {
-        val billingManager = (target as PurchaseHandler).billingManager
+    override fun onPurchasesUpdated(result: BillingResult, purchases: List<Purchase>?) {
+        val billingManager = (target as ConnectionRetry).listener
         if (DebugUtils.inCompany) {
         }
         // With no listener set, the update is ignored entirely.
         if (billingManager.listener != null) {
-            when (result.a) {
+            when (result.responseCode) {
                 // A success code with a null or empty list is reported as a failed purchase.
+                // A failed purchase, or one already owned, asks the store again for what is owned.
                 0 -> if (purchases == null || purchases.isEmpty()) {
-                    billingManager.listener.onPurchaseResult(false, null)
+                    billingManager.listener.syncPurchases(true, null)
                 } else {
                     val billingManagerListener = billingManager.listener
-                    billingManagerListener.onPurchasesLoaded(purchases)
+                    billingManagerListener.processPurchases(purchases)
                     billingManager.pendingProductId = null
                 }
                 7 -> {
-                    billingManager.listener.onPurchaseResult(false, null)
+                    billingManager.listener.syncPurchases(true, null)
                     billingManager.pendingProductId = null
                 }
                 1 -> {
                     billingManager.takePendingProductId()
                 }
                 else -> if (billingManager.pendingProductId == null ||
-                    !billingManager.products.find(billingManager.pendingProductId).isValid()) {
+                    !billingManager.store.b(billingManager.pendingProductId).isAvailable()) {
                     billingManager.takePendingProductId()
                 } else {
                     billingManager.pendingProductId = null
@@ -355,17 +135,17 @@ class Dispatcher(@JvmField var target: Any?, @JvmField val type: Int) :
                 values.put("_index", giftEntity.index)
                 values.put("title", giftEntity.title)
                 values.put("details", giftEntity.details)
-                values.put("icon", giftEntity.icon)
-                values.put("poster", giftEntity.poster)
-                values.put("url", giftEntity.url)
-                values.put("version", giftEntity.version)
-                values.put("type", giftEntity.type)
-                values.put("target", giftEntity.target)
-                values.put("submitted", if (giftEntity.submitted) 1 else 0)
-                values.put("clicked", giftEntity.clicked)
-                values.put("r_count", giftEntity.rCount)
-                values.put("d_count", giftEntity.dCount)
-                values.put("l_count", giftEntity.lCount)
+                values.put("icon", giftEntity.iconUrl)
+                values.put("poster", giftEntity.posterUrl)
+                values.put("url", giftEntity.marketUrl)
+                values.put("version", giftEntity.source)
+                values.put("type", giftEntity.category)
+                values.put("target", giftEntity.showTarget)
+                values.put("submitted", if (giftEntity.updated) 1 else 0)
+                values.put("clicked", giftEntity.clickCount)
+                values.put("r_count", giftEntity.rateShowCount)
+                values.put("d_count", giftEntity.displayCount)
+                values.put("l_count", giftEntity.listShowCount)
                 values.put("s_count", giftEntity.sCount)
                 values.put("i_count", giftEntity.iCount)
                 values.put("b_count", giftEntity.bCount)
@@ -403,5 +183,86 @@ class Dispatcher(@JvmField var target: Any?, @JvmField val type: Int) :
             helper.releaseDatabase()
         }
         return count
+    }
+
+    /** Writes a changed list like any other: row by row, keyed by package. */
+    fun saveGifts(list: ArrayList<GiftEntity>, changed: Boolean) {
+        saveGifts(list)
+    }
+
+    fun updateGifts(list: ArrayList<GiftEntity>, replace: Boolean) {
+        saveGifts(list)
+    }
+
+    /** Packages clicked or updated that the new list lacks keep their marks in rows of their own. */
+    fun updatePackageRecords(clicked: ArrayList<*>, updated: ArrayList<*>) {
+        val records = ArrayList<GiftEntity>()
+        for (name in clicked) {
+            records.add(GiftEntity().also { it.packageName = name as String; it.clickCount = 1 })
+        }
+        for (name in updated) {
+            records.add(GiftEntity().also { it.packageName = name as String; it.updated = true })
+        }
+        saveGifts(records)
+    }
+
+    /** The stored gifts of one list version, in list order. */
+    fun loadGifts(context: Context, version: String): ArrayList<GiftEntity> {
+        val gifts = ArrayList<GiftEntity>()
+        val helper = target as Holder
+        var cursor: Cursor? = null
+        try {
+            cursor = helper.getDatabase().rawQuery("select * from gift where version = ? order by _index", arrayOf(version))
+            while (cursor != null && cursor.moveToNext()) {
+                val gift = GiftEntity()
+                gift.index = cursor.getInt(cursor.getColumnIndexOrThrow("_index"))
+                gift.packageName = cursor.getString(cursor.getColumnIndexOrThrow("package"))
+                gift.title = cursor.getString(cursor.getColumnIndexOrThrow("title"))
+                gift.details = cursor.getString(cursor.getColumnIndexOrThrow("details"))
+                gift.iconUrl = cursor.getString(cursor.getColumnIndexOrThrow("icon"))
+                gift.posterUrl = cursor.getString(cursor.getColumnIndexOrThrow("poster"))
+                gift.marketUrl = cursor.getString(cursor.getColumnIndexOrThrow("url"))
+                gift.source = cursor.getString(cursor.getColumnIndexOrThrow("version"))
+                gift.category = cursor.getInt(cursor.getColumnIndexOrThrow("type"))
+                gift.showTarget = cursor.getString(cursor.getColumnIndexOrThrow("target"))
+                gift.updated = cursor.getInt(cursor.getColumnIndexOrThrow("submitted")) != 0
+                gift.clickCount = cursor.getInt(cursor.getColumnIndexOrThrow("clicked"))
+                gift.rateShowCount = cursor.getInt(cursor.getColumnIndexOrThrow("r_count"))
+                gift.displayCount = cursor.getInt(cursor.getColumnIndexOrThrow("d_count"))
+                gift.listShowCount = cursor.getInt(cursor.getColumnIndexOrThrow("l_count"))
+                gift.sCount = cursor.getInt(cursor.getColumnIndexOrThrow("s_count"))
+                gift.iCount = cursor.getInt(cursor.getColumnIndexOrThrow("i_count"))
+                gift.bCount = cursor.getInt(cursor.getColumnIndexOrThrow("b_count"))
+                gift.installed = GiftFilter.isInstalled(context, gift.packageName)
+                gifts.add(gift)
+            }
+        } catch (_: Exception) {
+        } finally {
+            AppUtils.closeCursor(cursor)
+            helper.releaseDatabase()
+        }
+        return gifts
+    }
+
+    fun dispatch(gift: GiftEntity, callback: GiftCallback) {
+        report(Arrays.asList(gift), callback)
+    }
+
+    /** Writes what the callback fills in for each gift into its row; the callback's tags pick the row. */
+    fun report(gifts: List<*>, callback: GiftCallback) {
+        val helper = target as Holder
+        try {
+            val db = helper.getDatabase()
+            val values = ContentValues()
+            for (item in gifts) {
+                val gift = item as GiftEntity
+                values.clear()
+                callback.fillValues(values, gift)
+                db.update("gift", values, "package=?", callback.getTags(gift))
+            }
+        } catch (_: Exception) {
+        } finally {
+            helper.releaseDatabase()
+        }
     }
 }

@@ -35,6 +35,11 @@ public final class MediaStoreOutput implements ConvertSession {
     public Object stream;
     public Object item;
     public Object descriptor;
+    /** Mode 2, the app-wall request parameters (core.MathUtils.getAppWallParams). */
+    public Object application;
+    public Object giftSource;
+    public Object adSource;
+    public Object requestKey;
 
     public MediaStoreOutput(int mode) {
         this.mode = mode;

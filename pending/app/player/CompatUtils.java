@@ -41,7 +41,7 @@ import app.util.AppUtils;
 import app.util.DebugUtils;
 import androidx.core.util.Preconditions;
 
-import app.gift.GiftFilter;
+import app.appwall.GiftFilter;
 
 import com.prisario.appwall.GiftEntity;
 
@@ -73,7 +73,7 @@ import java.util.concurrent.TimeUnit;
  * Base for the typeface builders, and also home to static helpers shared by the player package,
  * including lazily built thread pools.
  */
-public abstract class CompatUtils implements ViewCallbacks, Reloadable {
+public abstract class CompatUtils implements ViewCallbacks, Reloadable, transform.Reloadable {
     public static volatile ThreadPoolExecutor ioExecutor;
     public static volatile ThreadPoolExecutor workExecutor;
     public static volatile ThreadPoolExecutor taskExecutor;
@@ -83,6 +83,11 @@ public abstract class CompatUtils implements ViewCallbacks, Reloadable {
 
     public CompatUtils() {
         new ConcurrentHashMap<>();
+    }
+
+    /** The app-wall gift selectors (appwall.gift) are built with their kind. */
+    public CompatUtils(int kind) {
+        this();
     }
 
     /**
@@ -401,10 +406,6 @@ public abstract class CompatUtils implements ViewCallbacks, Reloadable {
     @Override
     public void onReset() {
     }
-
-    public abstract Typeface createTypeface(Context context, FontFamilyFilesResourceEntry fontInfo, Resources resources, int i);
-
-    public abstract Typeface createTypefaceFromStyles(Context context, FontsContractCompat.FontInfo[] fontStyleArr, int i);
 
     /**
      * Typeface.createFromFile needs a path, so the stream is first copied to a temp file, which is

@@ -9,7 +9,7 @@ import app.util.AppUtils;
 import com.android.billingclient.api.f_2;
 import com.prisario.appwall.GiftEntity;
 
-import filter.GiftFilter;
+import app.appwall.GiftFilter;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -125,6 +125,6 @@ public final class GiftCarouselSelector extends CompatUtils {
     }
 
     public final boolean isSelectable(GiftEntity gift) {
-        return !gift.installed && (this.allowAll || GiftFilter.matches(gift));
+        return !gift.installed && (this.allowAll || GiftFilter.accept(gift));
     }
 }

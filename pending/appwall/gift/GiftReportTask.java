@@ -4,7 +4,7 @@ import app.support.ActivityRef;
 
 import java.util.ArrayList;
 
-import mergemodel.AppWallManager;
+import app.gift.Dispatcher;
 
 /**
  * Sends the gifts whose counters were reset.
@@ -22,9 +22,9 @@ public final class GiftReportTask implements Runnable {
     public final void run() {
         // Any nonzero mode reports under the sidebar tag; only zero reports under the rate tag.
         if (this.mode != 0) {
-            AppWallManager.getInstance().report(this.gifts, new ActivityRef("sidebar", 9));
+            Dispatcher.getInstance().report(this.gifts, new ActivityRef("sidebar", 9));
         } else {
-            AppWallManager.getInstance().report(this.gifts, new ActivityRef("rate", 9));
+            Dispatcher.getInstance().report(this.gifts, new ActivityRef("rate", 9));
         }
     }
 }

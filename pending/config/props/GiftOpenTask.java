@@ -4,11 +4,11 @@ import com.prisario.appwall.GiftEntity;
 
 import app.media3.AppHelper;
 import app.support.ActivityRef;
-import mergemodel.AppWallManager;
+import app.gift.Dispatcher;
 
 /**
- * Passes a gift to AppWallManager. Mode 0 uses an AppHelper(19) callback; any other mode uses
- * ActivityRef("rate", 9).
+ * Passes a gift to the gift database (Dispatcher). Mode 0 uses an AppHelper(19) callback; any
+ * other mode uses ActivityRef("rate", 9).
  */
 public final class GiftOpenTask implements Runnable {
     public final int mode;
@@ -23,12 +23,12 @@ public final class GiftOpenTask implements Runnable {
     public void run() {
         switch (mode) {
             case 0 -> {
-                AppWallManager appWallManager = AppWallManager.getInstance();
+                Dispatcher appWallManager = Dispatcher.getInstance();
                 AppHelper callback = new AppHelper(19);
                 appWallManager.dispatch(gift, callback);
             }
             default -> {
-                AppWallManager appWallManager = AppWallManager.getInstance();
+                Dispatcher appWallManager = Dispatcher.getInstance();
                 ActivityRef callback = new ActivityRef("rate", 9);
                 appWallManager.dispatch(gift, callback);
             }

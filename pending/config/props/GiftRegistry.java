@@ -2,20 +2,12 @@ package config.props;
 
 import android.app.Application;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
-import android.os.Trace;
-import android.util.Log;
 import android.widget.Toast;
 
 import androidx.appcompat.app.h0_2;
-import androidx.work.t_2;
 
-import com.bumptech.glide.manager.n_2;
-import com.bumptech.glide.manager.p_2;
 import com.prisario.appwall.GiftEntity;
 
-import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,26 +16,23 @@ import media.video.to.mp3.convert.R;
 import app.ads3.AdvertisementUtils;
 import app.appwall.AppWallUtils;
 import app.audio.util.SelectedItems;
-import app.media4.RegistryFactory;
 import app.tasks.TaskState;
 import app.util.ActivityTracker;
 import app.util.AppUtils;
 import app.util.FlagHolder;
-import diskcache.CacheEntry;
-import diskcache.DiskCache;
 import com.prisario.videoconvert.libUtil.ExecutorFactory;
-import filter.GiftFilter;
+import app.appwall.GiftFilter;
 import giftmodel.GiftDataSet;
 import listener.AppWallDataListener;
-import suppliers.LazyValue;
-import suppliers.ValueSupplier;
 import transform.Reloadable;
 
 /**
  * The untyped fields hold different types depending on the constructor used. Each method casts
  * them to the types it expects, so it only works on an instance built with the matching layout.
+ * Glide's connectivity monitor and registry supplier, a disk cache editor and a state tracker were
+ * library code the shrinker merged here; they are the libraries' own and were left out.
  */
-public final class GiftRegistry implements ValueSupplier, n_2 {
+public final class GiftRegistry {
     public static volatile GiftRegistry instance;
     public Object giftStore;
     public Object networkCallback;
@@ -86,36 +75,6 @@ public final class GiftRegistry implements ValueSupplier, n_2 {
             }
         }
         return instance;
-    }
-
-    @Override
-    public boolean a() {
-        // Here connectivityRef must hold a LazyValue of the ConnectivityManager. Network state is
-        // recorded before the callback is registered.
-        var CONNECTIVITY_MANAGER = (LazyValue) connectivityRef;
-        networkAvailable = ((ConnectivityManager) CONNECTIVITY_MANAGER.get()).getActiveNetwork() != null;
-
-        try {
-            androidx.appcompat.app.s_2.t((ConnectivityManager) CONNECTIVITY_MANAGER.get(), (p_2) networkCallback);
-
-            return true;
-        } catch (RuntimeException e) {
-            if (Log.isLoggable("ConnectivityMonitor", Log.WARN)) {
-                Log.w("ConnectivityMonitor", "Failed to register callback", e);
-            }
-
-            // A failed registration is reported as false rather than thrown.
-            return false;
-        }
-    }
-
-    @Override
-    public void b() {
-        ((ConnectivityManager) ((LazyValue) connectivityRef).get()).unregisterNetworkCallback((p_2) networkCallback);
-    }
-
-    public void closeQuietly() throws IOException {
-        DiskCache.completeEdit((DiskCache) networkCallback, this, false);
     }
 
     /**
@@ -172,7 +131,7 @@ public final class GiftRegistry implements ValueSupplier, n_2 {
         Application app = ActivityTracker.getInstance().getApplication();
 
         // 在应用市场中打开联盟应用，失败时提示
-        if (app != null && !AppUtils.openInMarket(app, gift.packageName)) {
+        if (app != null && !AppUtils.openInMarket(app, gift.marketUrl)) {
             Toast.makeText(app, R.string.gift_open_failed, Toast.LENGTH_SHORT).show();
         }
         // 通知联盟应用数据变化
@@ -185,48 +144,7 @@ public final class GiftRegistry implements ValueSupplier, n_2 {
     public Object collectGifts(Reloadable first) {
         // The networkAvailable flag checked here belongs to the instance this method is called on.
         ArrayList<GiftEntity> gifts = networkAvailable ? ((GiftDataSet) giftStore).gifts : new ArrayList<>(0);
-        return first.apply(gifts);
-    }
-
-    @Override
-    public Object get() {
-        // During create, networkAvailable acts as a guard against re-entry. The finally block
-        // clears it even when create throws.
-        if (networkAvailable) {
-            throw new IllegalStateException(
-                    "Recursive Registry initialization!"
-                            + " In your AppGlideModule and LibraryGlideModules,"
-                            + " Make sure you're using the provided Registry rather"
-                            + " calling glide.getRegistry()!");
-        }
-        Trace.beginSection("Glide registry");
-        this.networkAvailable = true;
-        try {
-            return RegistryFactory.create((com.bumptech.glide.b_2) giftStore, (List) connectivityRef, (t_2) networkCallback);
-        } finally {
-            networkAvailable = false;
-            Trace.endSection();
-        }
-    }
-
-    public File getCacheFile() {
-        // Only the entry's current editor may get the file. For an entry that is not yet readable,
-        // value 0 is first marked as written.
-        synchronized ((DiskCache) networkCallback) {
-            var CURRENT_EDITOR = (CacheEntry) this.giftStore;
-
-            if (CURRENT_EDITOR.currentEditor != this) {
-                throw new IllegalStateException();
-            }
-
-            if (!CURRENT_EDITOR.readable) {
-                ((boolean[]) this.connectivityRef)[0] = true;
-            }
-
-            File dirtyFile = CURRENT_EDITOR.dirtyFiles[0];
-            ((DiskCache) networkCallback).directory.mkdirs();
-            return dirtyFile;
-        }
+        return first.select(gifts);
     }
 
     /**
@@ -243,7 +161,7 @@ public final class GiftRegistry implements ValueSupplier, n_2 {
         } else {
             count = 0;
             for (GiftEntity gift : (ArrayList<GiftEntity>) gifts) {
-                boolean[] flags = GiftFilter.getDisplayFlags(gift);
+                boolean[] flags = GiftFilter.getBadgeFlags(gift);
                 if (!flags[0] && !flags[1]) {
                     continue;
                 }
@@ -251,38 +169,6 @@ public final class GiftRegistry implements ValueSupplier, n_2 {
             }
         }
         return count;
-    }
-
-    /**
-     * 比较各项的新旧状态：1 表示新增，2 表示移除，0 表示无变化
-     */
-    public synchronized int[] diffGiftStates() {
-        // networkAvailable serves as a changed flag here: null means nothing changed since the
-        // last call. The counts array must not be longer than the state and result arrays.
-        if (!networkAvailable) {
-            return null;
-        }
-
-        long[] counts = (long[]) this.giftStore;
-
-        int i = 0;
-
-        for (long count : counts) {
-            boolean active = count > 0L;
-            boolean[] states = (boolean[]) this.connectivityRef;
-            if (active != states[i]) {
-                ((int[]) this.networkCallback)[i] = active ? 1 : 2;
-            } else {
-                ((int[]) this.networkCallback)[i] = 0;
-            }
-
-            states[i] = active;
-            i += 1;
-        }
-
-        networkAvailable = false;
-        // A copy is returned, so callers cannot change the stored results.
-        return ((int[]) this.networkCallback).clone();
     }
 
     /**
@@ -300,13 +186,6 @@ public final class GiftRegistry implements ValueSupplier, n_2 {
 
     public void removeListener(AppWallDataListener listener) {
         ((SelectedItems) this.connectivityRef).items.remove(listener);
-    }
-
-    public GiftRegistry(DiskCache cache, CacheEntry entry) {
-        this.networkCallback = cache;
-        this.giftStore = entry;
-        // Written flags, one per value, exist only for entries that are not yet readable.
-        connectivityRef = entry.readable ? null : new boolean[cache.valueCount];
     }
 
     /**

@@ -11,8 +11,8 @@ import app.ads.AdvManager;
 import app.util.ActivityTracker;
 import app.util.AppUtils;
 import config.props.AppLinkInfo;
-import config.reader.PropertiesReader;
-import text.StringHelper;
+import app.appwall.GiftFilter;
+import text.ColorInterpolator;
 
 import java.util.ArrayList;
 
@@ -38,11 +38,11 @@ public final class AdTestClickListener implements View.OnClickListener {
                 // The check runs only while child 1, the result page, is not shown. Further clicks
                 // do nothing until another child is displayed again.
                 if (activity.flipper.getDisplayedChild() != 1) {
-                    AdvTestChecker.getInstance();
+                    AdTestConfig.getInstance();
                     StringBuilder builder = new StringBuilder();
                     Application application = ActivityTracker.getInstance().getApplication();
-                    AppLinkInfo popInfo = PropertiesReader.read(application, "pop.properties");
-                    AppLinkInfo gameInfo = PropertiesReader.read(application, "pop_game.properties");
+                    AppLinkInfo popInfo = GiftFilter.load(application, "pop.properties");
+                    AppLinkInfo gameInfo = GiftFilter.load(application, "pop_game.properties");
                     // Each property that differs from its expected value adds one line to the
                     // report. If the builder is still empty afterwards, both properties files
                     // passed.
@@ -70,8 +70,8 @@ public final class AdTestClickListener implements View.OnClickListener {
                     // The game file's campaign source must equal what StringHelper.join builds
                     // from the pop file's source plus "game". The campaign medium must match
                     // exactly.
-                    if (!AppUtils.isEqual(StringHelper.join(new StringBuilder(), popInfo.campaignSource, "game"),
-                            gameInfo.campaignSource)) {
+                    if (!AppUtils.isEqual(ColorInterpolator.concat(new StringBuilder(), popInfo.referrerSource, "game"),
+                            gameInfo.referrerSource)) {
                         builder.append("pop.properties:CAMPAIGN_SOURCE\u9519\u8bef\n");
                     }
                     if (!AppUtils.isEqual(popInfo.campaignMedium, gameInfo.campaignMedium)) {
@@ -94,15 +94,15 @@ public final class AdTestClickListener implements View.OnClickListener {
                     }
                     // Compare the built-in ad configuration with the one currently in use
                     AdvConfigure defaultConfigure = new AdvConfigure();
-                    AdvConfigure currentConfigure = AdvManager.getInstance().getConfigure();
+                    AdvConfigure currentConfigure = AdvManager.getInstance().getAdvConfigure();
                     ArrayList<String> differences = new ArrayList<>();
                     // A new AdvConfigure supplies the built-in values. Primary and secondary items
                     // are compared separately, but both feed one list, so the report shows a
                     // single section.
-                    AdvTestChecker.collectDifferences(defaultConfigure.getPrimaryItems(),
-                            currentConfigure.getPrimaryItems(), differences);
-                    AdvTestChecker.collectDifferences(defaultConfigure.getSecondaryItems(),
-                            currentConfigure.getSecondaryItems(), differences);
+                    AdTestConfig.collectDifferences(defaultConfigure.dumpAdsSettings(),
+                            currentConfigure.dumpAdsSettings(), differences);
+                    AdTestConfig.collectDifferences(defaultConfigure.dumpSettings(),
+                            currentConfigure.dumpSettings(), differences);
                     if (!differences.isEmpty()) {
                         builder.append("\u5e7f\u544a\u914d\u7f6e\u5dee\u5f02\u53c2\u6570:");
                         for (String difference : differences) {
@@ -111,7 +111,7 @@ public final class AdTestClickListener implements View.OnClickListener {
                         }
                     }
                     String report = builder.toString();
-                    activity.resultText.setText(report);
+                    activity.resultView.setText(report);
                     // The result page is shown only after its text is set, so it never appears
                     // empty or stale.
                     activity.flipper.setDisplayedChild(1);

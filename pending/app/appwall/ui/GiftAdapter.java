@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.prisario.appwall.GiftEntity;
 
-import badge.GiftFilter;
+import app.appwall.GiftFilter;
 import app.appwall.AppWallUtils;
 import app.util.AppUtils;
 

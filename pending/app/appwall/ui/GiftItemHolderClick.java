@@ -45,7 +45,7 @@ public final class GiftItemHolderClick implements View.OnClickListener {
         // The code 21 task is queued before the store is opened and runs whether or not opening
         // succeeds.
         CompatUtils.getIoExecutor().execute(new DispatchRunnable2(this, 21));
-        if (!AppUtils.openInMarket(giftAdapter.activity, this.gift.packageName)) {
+        if (!AppUtils.openInMarket(giftAdapter.activity, this.gift.marketUrl)) {
             // The click stays counted even when the store cannot be opened.
             Toast.makeText(giftAdapter.activity, R.string.gift_open_failed, 0).show();
         }

@@ -89,7 +89,7 @@ public class GiftListFragment extends BaseGiftFragment implements GiftLoadListen
         this.secondGrid.setAdapter(giftAdapter2);
         // While the registry update is busy, this only shows loading and queues no load. Unlike
         // the wall tab, this does not depend on whether gifts are already present.
-        if (((TaskState) ((GiftRegistry) GiftRegistry.getInstance().source).networkCallback).updateBusy) {
+        if (((TaskState) ((GiftRegistry) GiftRegistry.getInstance().giftStore).networkCallback).updateBusy) {
             showState(2);
         } else {
             CompatUtils.getIoExecutor().execute(new DispatchRunnable2(this, 20));

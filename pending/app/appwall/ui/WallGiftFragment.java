@@ -70,9 +70,9 @@ public class WallGiftFragment extends BaseGiftFragment implements GiftLoadListen
             return;
         }
         // The same filter appears in reloadGifts, onDataChanged and initViews; keep them in step.
-        // Until dataReady is set the list is empty, which leads to the empty state.
-        GiftRegistry registry = (GiftRegistry) GiftRegistry.getInstance().source;
-        List all = registry.dataReady ? ((GiftDataSet) registry.source).gifts : new ArrayList<>(0);
+        // Until networkAvailable (data ready) is set the list is empty, which leads to the empty state.
+        GiftRegistry registry = (GiftRegistry) GiftRegistry.getInstance().giftStore;
+        List all = registry.networkAvailable ? ((GiftDataSet) registry.giftStore).gifts : new ArrayList<>(0);
         int startIndex = AdvertisementUtils.getStartIndex("wall");
         ArrayList arrayList = new ArrayList();
         for (GiftEntity giftEntity : (List<GiftEntity>) all) {
@@ -90,8 +90,8 @@ public class WallGiftFragment extends BaseGiftFragment implements GiftLoadListen
 
     @Override
     public final void onDataChanged() {
-        GiftRegistry registry = (GiftRegistry) GiftRegistry.getInstance().source;
-        List all = registry.dataReady ? ((GiftDataSet) registry.source).gifts : new ArrayList<>(0);
+        GiftRegistry registry = (GiftRegistry) GiftRegistry.getInstance().giftStore;
+        List all = registry.networkAvailable ? ((GiftDataSet) registry.giftStore).gifts : new ArrayList<>(0);
         int startIndex = AdvertisementUtils.getStartIndex("wall");
         ArrayList arrayList = new ArrayList();
         for (GiftEntity giftEntity : (List<GiftEntity>) all) {
@@ -133,8 +133,8 @@ public class WallGiftFragment extends BaseGiftFragment implements GiftLoadListen
         GiftAdapter giftAdapter2 = new GiftAdapter(this.activity, 1);
         this.secondAdapter = giftAdapter2;
         this.secondGrid.setAdapter(giftAdapter2);
-        GiftRegistry registry = (GiftRegistry) GiftRegistry.getInstance().source;
-        List all = registry.dataReady ? ((GiftDataSet) registry.source).gifts : new ArrayList<>(0);
+        GiftRegistry registry = (GiftRegistry) GiftRegistry.getInstance().giftStore;
+        List all = registry.networkAvailable ? ((GiftDataSet) registry.giftStore).gifts : new ArrayList<>(0);
         int startIndex = AdvertisementUtils.getStartIndex("wall");
         ArrayList arrayList = new ArrayList();
         for (GiftEntity giftEntity : (List<GiftEntity>) all) {

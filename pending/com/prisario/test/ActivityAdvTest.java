@@ -23,7 +23,7 @@ import app.util.AppUtils;
 import app.util.DeferredStringList;
 
 import ui.advtest.AdTestClickListener;
-import advtest.AdTestConfig;
+import ui.advtest.AdTestConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,7 +40,7 @@ import app.ads3.AdvertisementUtils;
 import ads.config.AdFilter;
 import ads.config.AdPlacement;
 import entry.FeedbackEntry;
-import gift.GiftFilter;
+import app.appwall.GiftFilter;
 
 import media.video.to.mp3.convert.R;
 
@@ -96,27 +96,27 @@ public class ActivityAdvTest extends BaseGiftActivity {
         }
 
         builder.append("\n\nAppWall初始化参数\n  enable:");
-        builder.append(((FlagHolder) GiftRegistry.getInstance().config).enabled);
+        builder.append(((FlagHolder) GiftRegistry.getInstance().networkCallback).enabled);
         AppLinkInfo appConfig = GiftFilter.load(application, "pop.properties");
         AppLinkInfo gameConfig = GiftFilter.load(application, "pop_game.properties");
         builder.append("\n  app config file:");
         builder.append(appConfig.configFile);
         builder.append("\n  app config campaign source:");
-        builder.append(appConfig.campaignSource);
+        builder.append(appConfig.referrerSource);
         builder.append("\n  app config campaign:");
-        builder.append(appConfig.campaign);
+        builder.append(appConfig.referrerCampaign);
         builder.append("\n  game config file:");
         builder.append(gameConfig.configFile);
         builder.append("\n\n");
         // Without initParams only a restart prompt is written, and every configure section is
         // skipped.
-        if (AdvManager.getInstance().initParams == null) {
+        if (AdvManager.getInstance().advConfigure == null) {
             builder.append("应用重启，请退出重试!");
         } else {
-            AdvConfigure configure = AdvManager.getInstance().getConfigure();
+            AdvConfigure configure = AdvManager.getInstance().getAdvConfigure();
             builder.append("广告初始化参数");
             // The list is cast unchecked, so a non-String element would throw on iteration.
-            for (String s : (ArrayList<String>) configure.getSwitches()) {
+            for (String s : (ArrayList<String>) configure.dumpAdsSettings()) {
                 // type_fs_ is tested first because those names also start with type_ and would
                 // otherwise fall into the second branch.
                 if (s.startsWith("type_fs_")) {
@@ -140,11 +140,11 @@ public class ActivityAdvTest extends BaseGiftActivity {
                 builder.append(s);
             }
 
-            DeferredStringList preload = configure.preload;
+            DeferredStringList preload = configure.interstitialSettings;
             ArrayList<String> preloadItems = new ArrayList<>();
             // count:2 is fixed text. Only the group names come from preload.
             preloadItems.add("count:2");
-            Iterator iterator = preload.groupNames.iterator();
+            Iterator iterator = preload.items.iterator();
             while (iterator.hasNext()) {
                 preloadItems.add("groupName:" + (String) iterator.next());
             }
@@ -179,7 +179,7 @@ public class ActivityAdvTest extends BaseGiftActivity {
                 builder.append(s);
             }
 
-            for (String s : (ArrayList<String>) configure.getOthers()) {
+            for (String s : (ArrayList<String>) configure.dumpSettings()) {
                 builder.append("\n  其他:");
                 builder.append(s);
             }
@@ -192,9 +192,9 @@ public class ActivityAdvTest extends BaseGiftActivity {
         // single not-called line.
         if (enterAd != null) {
             ArrayList<String> items = new ArrayList<>();
-            items.add("groupName:".concat((String) enterAd.groupName));
-            items.add("finishActivityWhenAdOpened:" + enterAd.finishActivity);
-            items.add("enterAdExecuted:" + enterAd.executed);
+            items.add("groupName:".concat((String) enterAd.config));
+            items.add("finishActivityWhenAdOpened:" + enterAd.enabled);
+            items.add("enterAdExecuted:" + enterAd.hideAllAds);
             for (String s : items) {
                 builder.append("\n  ");
                 builder.append(s);
@@ -207,20 +207,20 @@ public class ActivityAdvTest extends BaseGiftActivity {
         AdPlacement jumpAd = (AdPlacement) config.jumpAd;
         if (jumpAd != null) {
             ArrayList<String> items = new ArrayList<>();
-            items.add("groupName:".concat(jumpAd.groupName));
+            items.add("groupName:".concat(jumpAd.name));
             // These two values are literal text and are not read from jumpAd.
             items.add("finishActivityWhenAdOpened:false");
             items.add("showGiftAdWhenFailed:true");
-            items.add("showInterstitialAd:" + jumpAd.showInterstitialAd);
-            String intervalClassify = jumpAd.intervalClassify;
+            items.add("showInterstitialAd:" + jumpAd.visible);
+            String intervalClassify = jumpAd.type;
             items.add("intervalClassify:" + intervalClassify);
-            items.add("intervalType:" + jumpAd.intervalType);
-            items.add("defaultIntervalCount:" + jumpAd.defaultIntervalCount);
-            items.add("firstIntervalCount:" + jumpAd.firstIntervalCount);
-            items.add("firstIntervalCountIfEnterAdShown:" + jumpAd.firstIntervalCountIfEnterAdShown);
-            items.add("incrementIntervalCount:" + jumpAd.incrementIntervalCount);
+            items.add("intervalType:" + jumpAd.group);
+            items.add("defaultIntervalCount:" + jumpAd.limit);
+            items.add("firstIntervalCount:" + jumpAd.value);
+            items.add("firstIntervalCountIfEnterAdShown:" + jumpAd.index);
+            items.add("incrementIntervalCount:" + jumpAd.count);
             // -1: local config, 0: disabled online, otherwise enabled online
-            int strategy = AdvertisementUtils.getOnlineStrategy(intervalClassify);
+            int strategy = AdvertisementUtils.getInterstitialFlags(intervalClassify);
             items.add("firstOnlineStrategy:"
                     .concat(strategy != -1
                     ? strategy != 0 ? "使用线上开启" : "使用线上禁止"
@@ -237,7 +237,7 @@ public class ActivityAdvTest extends BaseGiftActivity {
         MultiRoleHolder exitAd = (MultiRoleHolder) config.exitAd;
         if (exitAd != null) {
             ArrayList<String> items = new ArrayList<>();
-            items.add("groupName:".concat((String) exitAd.groupName));
+            items.add("groupName:".concat((String) exitAd.target));
             // Everything except groupName is fixed text.
             items.add("showRateDialog:true");
             items.add("showRateGift:true");

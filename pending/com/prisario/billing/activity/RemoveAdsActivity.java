@@ -30,8 +30,8 @@ import app.audio.util.MediaUtils;
 
 import app.playback.task.PrivacyConfig;
 
-import billing.BillingConnection;
-import billing.PurchaseQuery;
+import app.billing.BillingRepository;
+import app.billing.ConnectionRetry;
 
 import ui.removeads.RemoveAdsListener;
 
@@ -135,16 +135,16 @@ public class RemoveAdsActivity extends BaseActivity implements View.OnClickListe
         this.permanentFlipper.setDisplayedChild(1);
         // The lifetime product reaches the listener before the monthly one, before any refresh
         // result arrives.
-        liftTimeProduct = BillingManager.getInstance().store.findProduct("videotomp3_lifetime_vip");
+        liftTimeProduct = BillingManager.getInstance().store.b("videotomp3_lifetime_vip");
         billingListener.onProductInfoChanged(liftTimeProduct);
-        subsMonthProduct = BillingManager.getInstance().store.findProduct("videotomp3_subs_month");
+        subsMonthProduct = BillingManager.getInstance().store.b("videotomp3_subs_month");
         billingListener.onProductInfoChanged(subsMonthProduct);
         BillingManager billingManager = BillingManager.getInstance();
         // Purchases are refreshed only if the billing connection is already up.
-        if (billingManager.connection.isConnected()) {
+        if (billingManager.connectionRetry.isConnected()) {
             billingManager.refreshPurchases();
         }
-        ArrayList listeners = BillingManager.getInstance().listenerRegistry.listeners;
+        ArrayList listeners = BillingManager.getInstance().store.c.items;
         // The contains check keeps repeated view creation from registering the same listener
         // twice. onDestroy removes it.
         if (!listeners.contains(this.billingListener)) {
@@ -229,22 +229,22 @@ public class RemoveAdsActivity extends BaseActivity implements View.OnClickListe
             // While billing is not ready only a toast appears. While restoring is true, repeated
             // taps do nothing.
             if (!billingManager.ready) {
-                AppUtils.showToast(ActivityTracker.getInstance().getContext(), R.string.restore_purchase_not_ready);
+                AppUtils.showToast(ActivityTracker.getInstance().getApplication(), R.string.restore_purchase_not_ready);
             } else if (!billingManager.restoring) {
                 billingManager.restoring = true;
                 // restoreTimeout runs 10000 ms, that is 10 s, after the restore begins.
-                MultiRoleHolder.getInstance().postDelayed(billingManager.restoreTimeout, 10000L);
+                MultiRoleHolder.getInstance().postToMainThreadDelayed(billingManager.restoreTimeout, 10000L);
                 // The query object is created on first restore and reused afterwards.
                 if (billingManager.purchaseQuery == null) {
-                    billingManager.purchaseQuery = new PurchaseQuery(billingManager.store);
+                    billingManager.purchaseQuery = new BillingRepository(billingManager.store);
                 }
-                BillingConnection connection = billingManager.connection;
+                ConnectionRetry connection = billingManager.connectionRetry;
                 if (!connection.isConnected()) {
                     // Restore continues once the connection is established.
                     billingManager.restorePending = true;
-                    connection.connect();
+                    connection.cancelRetry();
                 } else {
-                    billingManager.purchaseQuery.query(true, billingManager.restoreCallback);
+                    billingManager.purchaseQuery.syncPurchases(true, billingManager.restoreCallback);
                 }
             }
         }
@@ -271,7 +271,7 @@ public class RemoveAdsActivity extends BaseActivity implements View.OnClickListe
         super.onDestroy();
         // Matches the registration in onViewCreated, so the listener does not outlive this
         // activity.
-        BillingManager.getInstance().listenerRegistry.listeners.remove(this.billingListener);
+        BillingManager.getInstance().store.c.items.remove(this.billingListener);
     }
 
 }

@@ -53,17 +53,16 @@ import app.audio.util.MediaUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import action.DialogAction;
+import app.media3.AppHelper;
 import app.ads.AdvManager;
 import config.AppConfig;
-import dialog.LoadingDialog;
-import feedback.FeedbackEntry;
+import ads.dialog.LoadingDialog;
 import config.props.GiftRegistry;
 import language.LanguageHelper;
 import app.playback.task.PrivacyConfig;
 import progress.ProgressConfig;
 import progress.ProgressDialog;
-import task.UpdateRunnable;
+import app.support.MultiDelegate;
 
 public class SettingActivity extends BaseActivity implements View.OnClickListener, OnViewActionListener {
     public ImageView useEnglishView, newImageView;
@@ -145,14 +144,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         UpdateManager updateManager = UpdateManager.getInstance();
         // Set before the first update check, because the debug reminders in the check-update
         // branch read this flag.
-        updateManager.settingsCheckCalled = true;
-        ActivityTracker.getInstance().register(updateManager);
+        updateManager.isUpdating = true;
+        ActivityTracker.getInstance().addListener(updateManager);
         // The update manager keeps references to this activity and uses it as its settings
         // callback, so results from the runnable below can reach this screen.
         updateManager.settingActivity = this;
-        updateManager.settingCallback = this;
-        UpdateRunnable updateRunnable = new UpdateRunnable(updateManager, 8);
-        updateManager.executor.execute(updateRunnable);
+        updateManager.displayedActivity = this;
+        MultiDelegate updateRunnable = new MultiDelegate(updateManager, 8);
+        updateManager.updateHelper.checkForUpdate(updateRunnable);
         findViewById(R.attr.remove_ad_view).setOnClickListener(this);
         // Walks the views under the remove-ads view with this activity as the listener, so
         // onAction is called for each tagged child.
@@ -191,7 +190,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             case R.attr.feedback:
                 AdvManager.getInstance();
                 // If no feedback activity class is set, the click does nothing.
-                Class<?> activityClass = (Class<?>) FeedbackEntry.activityHolder.value;
+                Class<?> activityClass = (Class<?>) AdvManager.getInstance().getAdvConfigure().feedback.activityClass;
                 if (activityClass != null) {
                     startActivity(new Intent(this, activityClass));
                 }
@@ -204,7 +203,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 LanguageHelper.applyLanguage(this);
                 break;
             case R.attr.rate_for_us:
-                DialogAction dialogAction = new DialogAction(8);
+                AppHelper dialogAction = new AppHelper(8);
                 ConvertItemInfo.getInstance().getThemeColor();
                 TabConfigCallback tabConfigCallback = new TabConfigCallback(8);
                 // The dialog is shown only while this activity is still alive, so no window is
@@ -217,9 +216,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 PrivacyConfig bean = new PrivacyConfig();
                 bean.title = getString(R.string.privacy_policy_title);
                 bean.url = "https://policy.example/privacy.html";
-                bean.chineseUrl = "https://policy.example/privacy_cn.html";
-                bean.background = new ColorDrawable(Color.WHITE);
-                bean.textColor = Color.BLACK;
+                bean.urlCn = "https://policy.example/privacy_cn.html";
+                bean.backgroundDrawable = new ColorDrawable(Color.WHITE);
+                bean.overlayColor = Color.BLACK;
                 intent = new Intent(this, PrivacyPolicyActivity.class);
                 // The parameters are cached under this key before the activity starts, so the
                 // policy screen can read them when it opens.
@@ -257,16 +256,16 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 UpdateManager updateManager = UpdateManager.getInstance();
                 // Debug-only reminders when the update checks were not wired up
                 if (DebugUtils.debugMode) {
-                    if (!updateManager.homeCheckCalled) {
+                    if (!updateManager.isChecking) {
                         AppUtils.showToast(this, 0, "\u9996\u9875\u6ca1\u6709\u8c03\u7528\u68c0\u67e5\u66f4\u65b0");
-                    } else if (!updateManager.settingsCheckCalled) {
+                    } else if (!updateManager.isUpdating) {
                         AppUtils.showToast(this, 0, "\u8bbe\u7f6e\u754c\u9762\u6ca1\u6709\u8c03\u7528News\u68c0\u6d4b");
                     }
                 }
-                ActivityTracker.getInstance().register(updateManager);
-                updateManager.checkActivity = this;
+                ActivityTracker.getInstance().addListener(updateManager);
+                updateManager.savedSettingActivity = this;
                 UpdateCheckTask checkTask = new UpdateCheckTask(updateManager);
-                updateManager.executor.execute(checkTask);
+                updateManager.updateHelper.checkForUpdate(checkTask);
                 ProgressConfig progressConfig = ProgressConfig.create(this);
                 progressConfig.title = getString(R.string.check_for_update);
                 progressConfig.cancelable = true;

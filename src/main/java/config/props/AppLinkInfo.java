@@ -18,6 +18,20 @@ public final class AppLinkInfo {
      * 广告系列追踪参数
      */
     public String referrerCampaign;
+    /** The app-wall configuration file these settings were read from (GiftFilter.load). */
+    public String configFile;
+    public String baseUrl;
+    public String secondBaseUrl;
+    public String thirdBaseUrl;
+    public String listFileName;
+    public String secondFileName;
+    public String thirdFileName;
+    public String campaignMedium;
+
+    /** An app-wall source is asked only when its configuration names a server and a list. */
+    public final boolean isEnabled() {
+        return baseUrl != null && listFileName != null;
+    }
 
     /**
      * 构建 referrer 参数

@@ -23,6 +23,10 @@ public final class GiftEntity {
     public int rateShowCount;
     public int displayCount;
     public int listShowCount;
+    /** Further show counters kept with the gift in the gift database (s_count, i_count, b_count). */
+    public int sCount;
+    public int iCount;
+    public int bCount;
     /** True when the app is already on the device; such gifts are not offered. */
     public boolean installed;
     /** True when a newer version was recorded for the app. */
