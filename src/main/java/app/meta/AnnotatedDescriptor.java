@@ -1,0 +1,7 @@
+package app.meta;
+
+/**
+ * A declaration that can carry annotations.
+ */
+public interface AnnotatedDescriptor {
+}

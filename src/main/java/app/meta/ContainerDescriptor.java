@@ -1,0 +1,7 @@
+package app.meta;
+
+/**
+ * A declaration that contains other declarations.
+ */
+public interface ContainerDescriptor {
+}

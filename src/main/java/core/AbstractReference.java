@@ -1,0 +1,7 @@
+package core;
+
+/**
+ * Root of the reference base classes.
+ */
+public abstract class AbstractReference {
+}

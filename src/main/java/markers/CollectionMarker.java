@@ -1,0 +1,7 @@
+package markers;
+
+/**
+ * Marks a read-only collection type.
+ */
+public interface CollectionMarker {
+}

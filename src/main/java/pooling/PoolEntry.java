@@ -1,0 +1,7 @@
+package pooling;
+
+/**
+ * An object a pool can hold for reuse.
+ */
+public interface PoolEntry {
+}
