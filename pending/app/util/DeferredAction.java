@@ -51,7 +51,7 @@ public final class DeferredAction implements Runnable {
                         cutoutHeight = 0;
                     }
                     if (cutoutHeight <= 0) {
-                        DisplayCutout c = e2.d_2.p(rootWindowInsets);
+                        DisplayCutout c = Build.VERSION.SDK_INT >= 28 ? rootWindowInsets.getDisplayCutout() : null;
                         if (c != null) {
                             cutoutHeight = n0_2.A(c);
                         }
@@ -100,7 +100,7 @@ public final class DeferredAction implements Runnable {
             }
         }
 
-        ThumbnailLoader.onThumbnailLoaded((ThumbnailLoader) thirdArg, code, (MediaItem) firstArg, (Bitmap) secondArg);
+        ThumbnailLoader.deliver((ThumbnailLoader) thirdArg, code, (MediaItem) firstArg, (Bitmap) secondArg);
     }
 
     /**
