@@ -1,8 +1,0 @@
-package app.glide;
-
-/**
- * Declares nothing of its own, so subclasses supply every method.
- */
-public abstract class BaseDecoder implements h3.e_2 {
-
-}
