@@ -1,21 +1,12 @@
 package app.dispatch
 
-import android.app.job.JobParameters
 import android.content.Intent
-import android.graphics.Typeface
 import android.net.Uri
 import android.os.Looper
 import android.util.Log
 import android.view.View
-import androidx.work.impl.workers.ConstraintTrackingWorker
-import androidx.work.j_2
 import androidx.work.t_2
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
 import com.google.android.gms.ads.initialization.InitializationStatus
-import com.google.common.cache.RemovalListener
-import com.google.common.cache.RemovalListeners
-import com.google.common.cache.RemovalNotification
-import com.google.common.util.concurrent.ListenableFuture
 import com.prisario.videoconvert.activity.RingtoneListActivity
 import com.prisario.videoconvert.activity.SelectVideoActivity
 import com.prisario.videoconvert.entity.MediaItem
@@ -31,21 +22,14 @@ import app.audio.AudioSampleLoader
 import app.audio.StateReleaseTask
 import app.audio2.ListIdleHandler
 import app.audio2.MusicListFragment
-import app.font.FontCallback
-import app.loader.Downloader
-import app.loader.Loader
 import app.media.BackgroundTask2
 import app.media.ImagePicker
-import app.media4.Request
 import app.support.ActivityRef
 import app.support.MultiDelegate
 import app.util.ActivityTracker
 import app.util.AppUtils
 import app.util.LifecycleEventListener
 import app.work.constraints.ConstraintTracker
-import app.work.foreground.ForegroundWorker
-import app.work.futures.CancelledState
-import app.work.futures.ResultFuture
 import app.work.holders.ItemHolder
 import audio.mix.WaveFileWriter
 import file.operation.OperationRunner
@@ -62,25 +46,6 @@ import java.nio.ByteOrder
 class SwitchRunnable(val `dispatch`: Int, val target: Any?, val argument: Any?) : Runnable  {
   public override fun run() {
     when (dispatch) {
-      0 -> {
-        val owner = target as TimeSelectListener
-        val views = argument as Array<View>
-        // A key of -1 disables that step. Every view gets the same kind of tag, stamped with its
-        // own nanoTime.
-        if (owner.timestampTagKey != -1) {
-            for (v in views) {
-                v.setTag(owner.timestampTagKey, System.nanoTime())
-            }
-        }
-        if (owner.clearTagKey != -1) {
-            for (i in views.indices) {
-                views[i].setTag(owner.clearTagKey, null)
-            }
-        }
-      }
-
-      1 -> JobInfoSchedulerService.a(target as JobInfoSchedulerService, argument as JobParameters?)
-      2 -> RemovalListeners.a(target as RemovalListener<Any, Any>, argument as RemovalNotification<Any, Any>)
       3 -> (target as AdvManager).onInitialized(argument as InitializationStatus?)
       4 -> (target as MultiDelegate<*>).onUri(argument as Uri?)
       5 -> {
@@ -91,15 +56,6 @@ class SwitchRunnable(val `dispatch`: Int, val target: Any?, val argument: Any?) 
       }
 
       6 -> (target as ActivityTracker).addListener(argument as LifecycleEventListener?)
-      7 -> (target as Loader).enqueue(argument as Request, false)
-      8 -> {
-        val downloader = target as Downloader
-        val future = argument as ResultFuture<*>
-        // Cancelling the future propagates a cancellation of the task.
-        if (downloader.task.state is CancelledState) future.cancel(true)
-      }
-
-      9 -> (target as FontCallback).onFontRetrieved(argument as Typeface)
       10 -> {
         val b = target as AudioSampleLoader
         if (!b.released) {
@@ -332,33 +288,6 @@ class SwitchRunnable(val `dispatch`: Int, val target: Any?, val argument: Any?) 
       }
 
       14 -> SelectVideoActivity.refreshVisibleItems((target as ActivityRef<*>).activity as SelectVideoActivity, argument as FastScrollRecyclerView)
-      15 -> {
-        val f = target as ForegroundWorker
-        val future = argument as ResultFuture<Any?>
-        // Foreground info is requested only while the outer future is not cancelled. Otherwise the
-        // cancellation is passed on.
-        if (f.future.state !is CancelledState) {
-            future.setFuture(f.worker.getForegroundInfoAsync())
-        } else {
-            future.cancel(true)
-        }
-        
-      }
-
-      16 -> {
-        val w = target as ConstraintTrackingWorker
-        val future = argument as ListenableFuture<*>
-        // The check of w.c and the update of w.d happen under the w.b lock, so they cannot
-        // interleave with other code holding that lock.
-        synchronized(w.b) {
-            if (w.c) {
-                w.d.setResult(j_2())
-            } else {
-                w.d.setFuture(future)
-            }
-        }
-      }
-
       17 -> {
         val target = target as MusicListFragment
         val data = argument as List<MediaItem>
