@@ -6,61 +6,26 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Handler;
 
-import androidx.fragment.app.g_2;
-import androidx.lifecycle.h;
-import androidx.lifecycle.o;
 import androidx.work.t_2;
 
-import app.media9.AudioExporter;
-
-import com.bumptech.glide.load.ImageHeaderParser;
 import com.prisario.videoconvert.entity.MediaItem;
 
 import app.util.DebugUtils;
 import app.util.ActivityTracker;
 import app.util.AppUtils;
 
-import image.decode.ImageTypeParser;
-import image.decode.Options;
-
-import app.load.Resource;
-
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.OutputStream;
-import java.nio.ByteBuffer;
-import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
-
-import app.pool.BitmapPool;
-import app.pool.ByteArrayPool;
-
-import app.media5.BitmapResourceResult;
-import app.media5.ImageDataReader;
 
 import app.audio.util.EventBus;
 import app.audio.util.MediaUtils;
 
-import image.buffer.ByteBufferInputStream;
-import image.buffer.ByteBufferUtil;
-
-import audio.mix.WaveFileWriter;
-
 import convert.ConvertSession;
-
-import app.listener.Listener;
-import app.listener.DrawableConverter;
-
-import app.drawable.AnimatedDrawable;
 
 import app.media4.TaskResult;
 
@@ -68,11 +33,12 @@ import app.media4.TaskResult;
  * The three untyped fields change meaning with the role the instance was built for. As the
  * database holder, data is the helper, state is the open count and handle is the database. As a
  * MediaStore sink, data is the MediaItem, state is the inserted Uri and handle is the output
- * stream. As an image reader, data is the ByteBuffer, state is the parser list and handle is the
- * ByteArrayPool. Each method casts for its own role, so calling it on an instance built for
- * another role throws ClassCastException.
+ * stream. Each method casts for its own role, so calling it on an instance built for another role
+ * throws ClassCastException. (Glide's byte-buffer image reader and drawable-to-bytes transcoder and
+ * a lifecycle-service dispatcher were library code the shrinker merged here; no app code built
+ * them, and they were left to the libraries.)
  */
-public final class MediaItemSink implements ConvertSession, ImageDataReader, Listener {
+public final class MediaItemSink implements ConvertSession {
 	public static MediaItemSink instance;
 	public Object data;
 	public Object state;
@@ -172,48 +138,6 @@ public final class MediaItemSink implements ConvertSession, ImageDataReader, Lis
 		return mediaItem.dataPath;
 	}
 
-	@Override
-	public int getOrientation() throws IOException {
-		ByteBuffer byteBuffer = ByteBufferUtil.toReadable((ByteBuffer) data);
-		ByteArrayPool byteArrayPool = (ByteArrayPool) handle;
-		int orientation = -1;
-		if (byteBuffer != null) {
-			ArrayList<ImageTypeParser> imageTypeParsers = (ArrayList<ImageTypeParser>) state;
-			int size = imageTypeParsers.size();
-			// Parsers are tried in order and the first result other than -1 wins. The result is -1
-			// for a null buffer or when no parser recognises the data.
-			for (int i = 0; i < size; i++) {
-				ImageTypeParser imageTypeParser = imageTypeParsers.get(i);
-				try {
-					orientation = imageTypeParser.parse(byteBuffer, byteArrayPool);
-				} finally {
-					// The buffer is rewound even when parse throws, so the next parser starts at
-					// byte 0.
-					byteBuffer.position(0);
-				}
-				if (orientation != -1) break;
-			}
-		}
-		return orientation;
-	}
-
-	@Override
-	public Bitmap decodeBitmap(BitmapFactory.Options options) {
-		ByteBuffer byteBuffer = ByteBufferUtil.toReadable((ByteBuffer) data);
-		return BitmapFactory.decodeStream(new ByteBufferInputStream(byteBuffer), null, options);
-	}
-
-	@Override
-	public void onReleased() {
-
-	}
-
-	@Override
-	public ImageHeaderParser.ImageType getImageType() throws IOException {
-		ByteBuffer byteBuffer = ByteBufferUtil.toReadable((ByteBuffer) data);
-		return WaveFileWriter.detectImageType((ArrayList<ImageTypeParser>) state, byteBuffer);
-	}
-
 	/**
 	 * The database is closed only when the count drops to zero. Each openDatabase call must be
 	 * paired with exactly one call here.
@@ -263,22 +187,6 @@ public final class MediaItemSink implements ConvertSession, ImageDataReader, Lis
 		return result;
 	}
 
-	@Override
-	public Resource transcode(Resource resource, Options options) {
-		Drawable drawable = (Drawable) resource.get();
-		if (drawable instanceof BitmapDrawable) {
-			BitmapResourceResult bitmapResourceResult = BitmapResourceResult.create(
-					((BitmapDrawable) drawable).getBitmap(), (BitmapPool) data
-			);
-			return ((AudioExporter) state).transcode(bitmapResourceResult, options);
-		} else if (drawable instanceof AnimatedDrawable) {
-			return ((DrawableConverter) handle).transcode(resource, options);
-		} else {
-			// Drawables of any other type are not transcoded.
-			return null;
-		}
-	}
-
 	/**
 	 * Only the caller that moves the count from 0 to 1 opens the database, and later callers reuse
 	 * handle. Synchronizing with closeIfUnused keeps the count and handle consistent.
@@ -296,13 +204,6 @@ public final class MediaItemSink implements ConvertSession, ImageDataReader, Lis
 			}
 		}
 		return (SQLiteDatabase) handle;
-	}
-
-	public void scheduleTask(h event) {
-		// The previous g_2 is run directly before it is replaced, so it is not dropped.
-		if (handle != null) ((g_2) handle).run();
-		handle = new g_2((o) data, event);
-		((Handler) state).postAtFrontOfQueue((g_2) handle);
 	}
 
 	public MediaItemSink() {}
