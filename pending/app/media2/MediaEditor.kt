@@ -69,7 +69,7 @@ class MediaEditor : q3.w_2, DatabaseCallback {
         @Throws(IOException::class)
         fun exportSegment(editor: MediaEditor, nameItem: NameItem) {
             val ext = AppUtils.getFileExtension((nameItem.parser as AudioFileParser).file.path, true)
-            val segs = MediaUtils.splitSegments(nameItem.parser as AudioFileParser, nameItem.start, nameItem.end, nameItem.split, false)
+            val segs = MediaUtils.splitSegments(nameItem.parser as AudioFileParser, nameItem.duration, nameItem.start, nameItem.end, false)
             val path = buildTempPath((nameItem.parser as AudioFileParser).file.path, (nameItem.parser as AudioFileParser).file.path, ext)
             // Result type 1 marks a single-segment export, 2 a merged export, 3 a converted record
             // and 4 a preview.
@@ -82,7 +82,7 @@ class MediaEditor : q3.w_2, DatabaseCallback {
             val ext = AppUtils.getFileExtension((clip.parser as AudioFileParser).file.path, true)
             // The first item's file is also kept clear of the output, so items must not be empty.
             val path = buildTempPath((clip.parser as AudioFileParser).file.path, (clip.items[0] as WaveSegment).decoder.file.path, ext)
-            val segs = MediaUtils.buildSegments(clip.parser as AudioFileParser, clip.start, clip.position, clip.items)
+            val segs = MediaUtils.buildSegments(clip.parser as AudioFileParser, clip.duration, clip.position, clip.items)
             editor.postResult(2, writeClip(clip.parser as AudioFileParser, clip.title, segs, path))
         }
 
@@ -92,7 +92,7 @@ class MediaEditor : q3.w_2, DatabaseCallback {
             val ext = AppUtils.getFileExtension((preview.parser as AudioFileParser).file.path, true)
             // Every preview writes to the same file, so each call replaces the previous preview.
             val path = MediaUtils.getTempDir() + "temp_preview" + ext
-            val segs = MediaUtils.buildSegments(preview.parser as AudioFileParser, preview.from, preview.split, preview.items)
+            val segs = MediaUtils.buildSegments(preview.parser as AudioFileParser, preview.duration, preview.end, preview.items)
             editor.postResult(4, writeClip(preview.parser as AudioFileParser, preview.title, segs, path))
         }
 
@@ -126,17 +126,17 @@ class MediaEditor : q3.w_2, DatabaseCallback {
                 artist = "VTAConvert"
                 album = "VTAConvert"
                 mediaType = 1
-                audioType = convertItem.start
+                audioType = convertItem.audioType
                 outputType = 8
                 state = 0
                 date = Date().time
             }
-            // An end value of 3 builds from the item list; any other value splits the from..to
-            // range, and 1 also sets the last splitSegments flag.
-            val segs = if (convertItem.end == 3) {
-                MediaUtils.buildSegments(convertItem.parser as AudioFileParser, convertItem.from, convertItem.split, convertItem.items)
+            // Mode 3 builds from the item list; any other mode splits the start..end range, and 1
+            // also sets the last splitSegments flag.
+            val segs = if (convertItem.mode == 3) {
+                MediaUtils.buildSegments(convertItem.parser as AudioFileParser, convertItem.duration, convertItem.end, convertItem.items)
             } else {
-                MediaUtils.splitSegments(parser, convertItem.from, convertItem.to, convertItem.split, convertItem.end == 1)
+                MediaUtils.splitSegments(parser, convertItem.duration, convertItem.start, convertItem.end, convertItem.mode == 1)
             }
             val session = MediaUtils.createMediaWrapper(item)
             var totalDuration = 0

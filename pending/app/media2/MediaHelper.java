@@ -1,33 +1,16 @@
 package app.media2;
 
-import android.graphics.ImageDecoder;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.os.Message;
-import android.os.Messenger;
-import android.os.RemoteException;
-
-import androidx.lifecycle.t_2;
-import androidx.work.p_2;
-import androidx.work.r_2;
-import androidx.work.s_2;
-
-import c4.o;
 
 import com.prisario.videoconvert.base.BaseActivity;
 import com.prisario.videoconvert.entity.MediaItem;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
-import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import media.video.to.mp3.convert.R;
 
-import app.media5.a0_2;
 import app.audio.PlayerLoader;
 import app.audio.util.MediaUtils;
 import app.util.AppUtils;
@@ -38,52 +21,20 @@ import app.waveform.AlternateParser;
 import app.waveform.DefaultParser;
 import app.waveform.Mp3Waveform;
 import app.waveform.WaveSegment;
-import p2.k_2;
 import app.dialog2.AudioPreviewDialog;
 
 /**
  * The meaning of storage and helper depends on how the instance was built, and every method casts
- * them to the types it expects. Call a method only on an instance built for it.
+ * them to the types it expects. Call a method only on an instance built for it. (WorkManager's
+ * operation state, Glide's animated-image decoder, decode-class cache and disk-cache write locks,
+ * and a media-browser message were library code the shrinker merged here; no app code built them,
+ * and they were left to the libraries.)
  */
-public final class MediaHelper implements s_2 {
+public final class MediaHelper {
 
     public static MediaHelper instance;
     public Object storage;
     public Object helper;
-
-    /**
-     * Type 5 pairs a HashMap with n5.a_2 for releaseLock. Type 8 pairs an AtomicReference with
-     * s.f_2 for putDecodeResult. Any other type pairs t_2 with k_2 for setLifecycleState.
-     */
-    public MediaHelper(int type) {
-        switch (type) {
-            case 5:
-                this.storage = new HashMap();
-                this.helper = new n5.a_2(8);
-                return;
-            case 8:
-                this.storage = new AtomicReference();
-                this.helper = new s.f_2();
-                return;
-            default:
-                this.storage = new t_2();
-                this.helper = new k_2();
-                // Both fields must be assigned before this call, because it casts both.
-                setLifecycleState(s_2.b);
-                return;
-        }
-    }
-
-    /**
-     * Throws IOException when the decoded drawable fails the s3.a_2.h check.
-     */
-    public static a0_2 decodeAnimatedDrawable(ImageDecoder.Source source, int width, int height, h3.h options) throws IOException {
-        Drawable drawable = e2.d_2.g(source, new p3.b_2(width, height, options));
-        if (!s3.a_2.h(drawable)) {
-            throw new IOException("Received unexpected drawable type for animated image, failing: " + drawable);
-        }
-        return new a0_2(s3.a_2.b(drawable), 2);
-    }
 
     /**
      * Lazily built once under the class lock. Its storage is the ArrayList that clear2, loadItems
@@ -278,90 +229,12 @@ public final class MediaHelper implements s_2 {
             // Copied so that a later clear2 or loadItems does not change the queued item.
             listItem.items = new ArrayList((ArrayList) this.storage);
             listItem.parser = src;
-            listItem.start = start;
-            listItem.end = end;
-            listItem.step = step;
+            listItem.duration = start;
+            listItem.start = end;
+            listItem.end = step;
             listItem.title = title;
             MediaEditor.getInstance().startProcessing(baseActivity, listItem);
         }
-    }
-
-    /**
-     * changed is read under the lock before the overwrite, and the post runs after the lock is
-     * released.
-     */
-    public final void setLifecycleState(n2.f_2 state) {
-        boolean changed;
-        t_2 liveData = (t_2) this.storage;
-        synchronized (liveData.a) {
-            changed = liveData.f == androidx.lifecycle.s_2.k;
-            liveData.f = state;
-        }
-        if (changed) {
-            m.a_2.r().s(liveData.j);
-        }
-        // States that are neither r_2 nor p_2 only update the stored state.
-        if (state instanceof r_2) {
-            ((k_2) this.helper).i((r_2) state);
-        } else if (state instanceof p_2) {
-            p_2 failure = (p_2) state;
-            ((k_2) this.helper).j(failure.a);
-        }
-    }
-
-    public final void putDecodeResult(Class firstClass, Class secondClass, Class thirdClass, List list) {
-        synchronized (((s.f_2) this.helper)) {
-            ((s.f_2) this.helper).put(new o(firstClass, secondClass, thirdClass), list);
-        }
-    }
-
-    /**
-     * Decrements the hold count for key, which must be at least 1. At zero, the entry is removed
-     * and passed to helper. The unlock happens after the monitor is released.
-     */
-    public final void releaseLock(String key) {
-        l3.b_2 lock;
-        synchronized (this) {
-            HashMap hashMap = (HashMap) this.storage;
-            Object obj = hashMap.get(key);
-            c4.h.c(obj, "Argument must not be null");
-            lock = (l3.b_2) obj;
-            int held = lock.b;
-            if (held < 1) {
-                StringBuilder sb = new StringBuilder("Cannot release a lock that is not held, safeKey: ");
-                sb.append(key);
-                sb.append(", interestedThreads: ");
-                sb.append(lock.b);
-                throw new IllegalStateException(sb.toString());
-            }
-            lock.b = held - 1;
-            if (lock.b == 0) {
-                l3.b_2 removed = (l3.b_2) ((HashMap) this.storage).remove(key);
-                if (!removed.equals(lock)) {
-                    throw new IllegalStateException("Removed the wrong lock, expected to remove: " + lock + ", but actually removed: " + removed + ", safeKey: " + key);
-                }
-                ((n5.a_2) this.helper).x(removed);
-            }
-        }
-        lock.a.unlock();
-    }
-
-    /**
-     * storage must be a Messenger. arg1 is always 1, and a RemoteException propagates to the
-     * caller.
-     */
-    public final void sendMessage(int what, Bundle bundle, Messenger replyTo) throws RemoteException {
-        Message message = Message.obtain();
-        message.what = what;
-        message.arg1 = 1;
-        message.setData(bundle);
-        message.replyTo = replyTo;
-        ((Messenger) this.storage).send(message);
-    }
-
-    public MediaHelper(ArrayList list, k3.f_2 data) {
-        this.storage = list;
-        this.helper = data;
     }
 
     /**
