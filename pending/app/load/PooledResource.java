@@ -2,22 +2,23 @@ package app.load;
 
 import app.media3.AppHelper;
 
-import pool.FactoryPools;
-import pool.Poolable;
-import pool.StateVerifier;
+import androidx.core.util.Pools;
+
+import com.bumptech.glide.util.pool.FactoryPools;
+import com.bumptech.glide.util.pool.StateVerifier;
 
 /**
  * Wraps a resource so its recycling can be deferred while locked.
  */
-public final class PooledResource implements Resource, Poolable {
-    public static final androidx.viewpager2.adapter.b_2 POOL = FactoryPools.threadSafe(20, new AppHelper(5));
+public final class PooledResource implements Resource, FactoryPools.Poolable {
+    public static final Pools.Pool POOL = FactoryPools.threadSafe(20, new AppHelper(5));
     public boolean locked;
     public Resource resource;
     public boolean recycled;
     public final StateVerifier stateVerifier;
 
     public PooledResource() {
-        this.stateVerifier = new StateVerifier();
+        this.stateVerifier = StateVerifier.newInstance();
     }
 
     @Override
@@ -29,7 +30,7 @@ public final class PooledResource implements Resource, Poolable {
         if (!this.locked) {
             this.resource.recycle();
             this.resource = null;
-            POOL.b(this);
+            POOL.release(this);
         }
     }
 
@@ -62,7 +63,7 @@ public final class PooledResource implements Resource, Poolable {
     }
 
     @Override
-    public StateVerifier getStateVerifier() {
+    public StateVerifier getVerifier() {
         return this.stateVerifier;
     }
 }

@@ -29,7 +29,6 @@ import ads.sdk.SdkRegistry;
 
 import app.ads.AdvManager;
 import app.convert.store.MediaItemSink;
-import app.digest.DigestFactory;
 import app.digest.DigestWrapper;
 import app.helper.OnViewActionListener;
 import app.lifecycle.LifecycleListener;
@@ -70,7 +69,7 @@ import media.video.to.mp3.convert.R;
 public class AppHelper
         implements InstallCallback,
         BitmapPool,
-        DigestFactory,
+        com.bumptech.glide.util.pool.FactoryPools.Factory,
         GiftCallback,
         OnViewActionListener,
         LifecycleListener,
@@ -238,7 +237,7 @@ public class AppHelper
     }
 
     @Override
-    public Object createDigest() {
+    public Object create() {
         // Type 5 returns a PooledResource instead of a digest.
         switch (type) {
             case 5:
