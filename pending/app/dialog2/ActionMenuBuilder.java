@@ -299,7 +299,7 @@ public final class ActionMenuBuilder extends AnchoredPopup {
                                     if (AppUtils.isSdkAtLeast(33)) {
                                         uri = MediaUtils.findImageUri(baseActivity, mediaItem5.dataPath);
                                     } else if (AppUtils.isSdkAtLeast(24)) {
-                                        uri = FileProvider.b(baseActivity, baseActivity.getString(R.string.file_provider_name), new File(mediaItem5.dataPath));
+                                        uri = FileProvider.getUriForFile(baseActivity, baseActivity.getString(R.string.file_provider_name), new File(mediaItem5.dataPath));
                                     }
                                     if (uri == null) {
                                         uri = Uri.fromFile(new File(mediaItem5.dataPath));

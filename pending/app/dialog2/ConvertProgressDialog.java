@@ -135,7 +135,7 @@ public class ConvertProgressDialog
             MixerBase mixerBase = (CrossfadeMixer) this.converter.worker;
             AudioSource2 source2 = new AudioSource2(
                     listener.path, listener.duration, listener.startPos, this.volume, 0);
-            mixerBase.sourceList.add(source2);
+            mixerBase.tracks.add(source2);
         }
         // If prepare fails, DialogTask action 0 runs after 230 ms. It calls onComplete(-1), which
         // dismisses the dialog and shows the failure toast.

@@ -63,4 +63,10 @@ public class DetailsDialog extends ButtonDialog implements View.OnClickListener 
         nameText.setText(nameRes);
         contentText.setText(content);
     }
+
+    @Override
+    public final void onClick(View view) {
+        // Only the OK button is shown, and it closes the dialog.
+        dismissAllowingStateLoss();
+    }
 }

@@ -65,7 +65,7 @@ public class MergeItemMoreDialog extends ButtonDialog implements View.OnClickLis
                 // The listener must be an AudioMergeActivity, or this cast throws
                 // ClassCastException.
                 AudioMergeActivity mergeActivity = (AudioMergeActivity) listener;
-                mergeActivity.refreshAudioList(mergeActivity.audioAdapter.items);
+                mergeActivity.setMediaList(mergeActivity.adapter.items);
             }
         } else if (id == R.id.menu_item_trim) {
             Context context = activity;

@@ -153,13 +153,13 @@ public class MergePlayModeDialog extends ThemeColorDialog
                 // 0 always sends the controller an interval of 0.
                 dismissAllowingStateLoss();
                 if (playMode != 0) {
-                    mergeActivity.mixController.setPlayMode(intervalTime, playMode);
+                    mergeActivity.mergePlayer.setMixMode(intervalTime, playMode);
                 } else {
-                    mergeActivity.mixController.setPlayMode(0f, playMode);
+                    mergeActivity.mergePlayer.setMixMode(0f, playMode);
                 }
-                MergeSeekBar mergeSeekBar = mergeActivity.mergeSeekBar;
-                mergeSeekBar.playMode = playMode;
-                mergeSeekBar.intervalMs = (int) (intervalTime * 1000f);
+                MergeSeekBar mergeSeekBar = mergeActivity.seekBar;
+                mergeSeekBar.mode = playMode;
+                mergeSeekBar.offset = (int) (intervalTime * 1000f);
                 mergeSeekBar.postInvalidate();
             }
         } else if (v.getId() == R.attr.switch_mute) {

@@ -163,13 +163,13 @@ public class MixerFadeDialog extends ThemeColorDialog implements View.OnClickLis
                 int initialInMs = (int) (fadeInSeconds * 1000);
                 int initialOutMs = (int) (fadeOutSeconds * 1000);
                 // Pending segments move into the edit history only when the fades actually
-                // changed. An unchanged save leaves pendingSegments where it is.
+                // changed. An unchanged save leaves the snapshot where it is.
                 if (fadeSeekBar.getFadeIn() != initialInMs || fadeSeekBar.getFadeOut() != initialOutMs) {
                     MixerManager mixerManager = MixerManager.getInstance();
-                    MixSegments pendingSegments = mixerManager.pendingSegments;
+                    MixSegments pendingSegments = mixerManager.snapshot;
                     if (pendingSegments != null) {
-                        mixerManager.editHistory.add(pendingSegments);
-                        mixerManager.pendingSegments = null;
+                        mixerManager.history.a(pendingSegments);
+                        mixerManager.snapshot = null;
                     }
                 }
             }

@@ -55,7 +55,7 @@ public class MixerSaveDialog extends ButtonDialog implements View.OnClickListene
     }
 
     private void initParamSelectView(ParamSelectView paramSelectView, String[] params, int position) {
-        paramSelectView.baseActivity = (BaseActivity) activity;
+        paramSelectView.activity = (BaseActivity) activity;
         paramSelectView.setOnItemClickListener(MixerSaveDialog.this);
         paramSelectView.setRadius(4);
         paramSelectView.setTextSize(14);

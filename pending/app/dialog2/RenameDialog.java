@@ -58,7 +58,7 @@ public class RenameDialog extends ButtonDialog implements View.OnClickListener {
         nameEditText.setText(vtaEntity.encoder);
         // Selecting everything means the first keystroke replaces the whole old name.
         Selection.selectAll(nameEditText.getText());
-        MediaUtils.setNameFilters(nameEditText, activity);
+        MediaUtils.setNameInputFilters(nameEditText, activity);
         // Opening the keyboard here is paired with hiding it in onDismiss, whichever button closes
         // the dialog.
         AppUtils.showKeyboardDelayed(nameEditText, activity);

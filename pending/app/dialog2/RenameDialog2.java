@@ -140,7 +140,7 @@ public class RenameDialog2 extends ButtonDialog implements View.OnClickListener 
         editText.setText(this.mediaItem.title);
         // Selecting the whole name lets typing replace it at once.
         Selection.selectAll(this.nameEdit.getText());
-        MediaUtils.setNameFilters(this.nameEdit, this.activity);
+        MediaUtils.setNameInputFilters(this.nameEdit, this.activity);
         AppUtils.showKeyboardDelayed(this.nameEdit, this.activity);
         return view;
     }

@@ -85,7 +85,7 @@ public class RingtoneDialog
         this.adapter = new ConvertListAdapter(this, inflater);
         this.adapter.setHasStableIds(true);
         RecyclerView recyclerView = view.findViewById(R.attr.recyclerview);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext(), 1, false));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(this.adapter);
         return view;

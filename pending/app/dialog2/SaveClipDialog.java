@@ -18,7 +18,7 @@ import app.common.ButtonDialog;
 import app.media2.ConvertItem;
 import app.media2.MediaEditor;
 import app.media2.SaveSongManager;
-import app.text.StringBuilders;
+import text.FieldOrder;
 import app.util.ActivityTracker;
 import app.util.AppUtils;
 import app.waveform.AudioFileParser;
@@ -69,13 +69,13 @@ public class SaveClipDialog extends ButtonDialog implements View.OnClickListener
         // Example: label "X" and title "Song" give "X_Song"; if that file exists, "X_Song_1", then
         // "X_Song_2". The edit box gets the name without its extension.
         String baseName = getString(i2) + "_" + mediaItem.title;
-        String path = StringBuilders.of(cutDir, baseName).append(fileExtension).toString();
+        String path = FieldOrder.concat(cutDir, baseName).append(fileExtension).toString();
         int i3 = 1;
         String string2 = baseName;
         // Append a counter until the file name is free
         while (new File(path).exists()) {
             string2 = baseName + "_" + i3;
-            path = StringBuilders.of(cutDir, string2).append(fileExtension).toString();
+            path = FieldOrder.concat(cutDir, string2).append(fileExtension).toString();
             i3++;
         }
         this.fileNameEdit.setText(string2);
@@ -119,8 +119,8 @@ public class SaveClipDialog extends ButtonDialog implements View.OnClickListener
                         fileName = fileName.replace("?", "_");
                     }
                     SaveSongManager saveSongManager = SaveSongManager.getInstance();
-                    float fadeIn = trimActivity.fadeInDuration;
-                    float fadeOut = trimActivity.fadeOutDuration;
+                    float fadeIn = trimActivity.fadeIn;
+                    float fadeOut = trimActivity.fadeOut;
                     float volume = trimActivity.volume;
                     float speed = trimActivity.speed;
                     AudioFileParser currentSoundFile = trimActivity.waveView.getSoundFile();
@@ -195,7 +195,7 @@ public class SaveClipDialog extends ButtonDialog implements View.OnClickListener
                     }
                     // The activity fields are read again here. Only mode 1 with a fade or a volume
                     // change records the time; every other case resets it to 0.
-                    if (trimActivity.editModeView.getCurrentMode() == 1 && (trimActivity.fadeInDuration > 0.0f || trimActivity.fadeOutDuration > 0.0f || trimActivity.volume != 1.0f)) {
+                    if (trimActivity.editModeView.getCurrentMode() == 1 && (trimActivity.fadeIn > 0.0f || trimActivity.fadeOut > 0.0f || trimActivity.volume != 1.0f)) {
                         trimActivity.launchTime = System.currentTimeMillis();
                     } else {
                         trimActivity.launchTime = 0L;
@@ -236,7 +236,7 @@ public class SaveClipDialog extends ButtonDialog implements View.OnClickListener
         view.findViewById(R.attr.dialog_button_cancel).setOnClickListener(this);
         view.findViewById(R.attr.dialog_button_ok).setOnClickListener(this);
         fileNameEdit = (EditText) view.findViewById(R.attr.save_edit);
-        MediaUtils.setNameFilters(fileNameEdit, activity);
+        MediaUtils.setNameInputFilters(fileNameEdit, activity);
         ringtoneTypeView = (TextView) view.findViewById(R.attr.ringtone_type);
         ringtoneTypeView.setOnClickListener(this);
         // A fade forces ".mp3"; otherwise the source extension is kept. This must run before

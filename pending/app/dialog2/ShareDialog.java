@@ -55,7 +55,7 @@ public class ShareDialog
             }
         }
         RecyclerView recyclerView = view.findViewById(R.attr.share_recycler);
-        recyclerView.setLayoutManager(new GridLayoutManager());
+        recyclerView.setLayoutManager(new GridLayoutManager(view.getContext(), 4));
         ShareAdapter adapter = new ShareAdapter(this.activity, this.shareItems);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new ShareItemClickListener(this));

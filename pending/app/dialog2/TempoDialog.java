@@ -171,16 +171,16 @@ public class TempoDialog extends ThemeColorDialog implements View.OnClickListene
             saved = v.getId() == R.attr.save;
             if (saved && speedSeekBar != null && pitchSeekBar != null) {
                 // Compared against the opening values. Only a real change moves the pending
-                // segments into history, and pendingSegments is then cleared so they are not added
+                // segments into history, and the snapshot is then cleared so they are not added
                 // twice.
                 int initialProgress = Math.round((speed - 0.1f) * 4900 / 4.9f);
                 int pitchProgress = pitch + 12;
                 if (speedSeekBar.getProgress() != initialProgress || pitchSeekBar.getProgress() != pitchProgress) {
                     MixerManager manager = MixerManager.getInstance();
-                    MixSegments pending = manager.pendingSegments;
+                    MixSegments pending = manager.snapshot;
                     if (pending != null) {
-                        manager.history.add(pending);
-                        manager.pendingSegments = null;
+                        manager.history.a(pending);
+                        manager.snapshot = null;
                     }
                 }
             }

@@ -114,8 +114,8 @@ public class VideoResolutionDialog extends ButtonDialog implements View.OnClickL
                 if (cutActivity != null) {
                     cutActivity.resolution = resolution;
                     cutActivity.stableMode = !fastSwitch.isSelected();
-                    cutActivity.progressBar.setVisibility(View.VISIBLE);
-                    cutActivity.progressBar.setProgress(0);
+                    cutActivity.progressView.setVisibility(View.VISIBLE);
+                    cutActivity.progressView.setProgress(0);
                     TaskHelper.execute(cutActivity, new VideoCutRunnable(cutActivity, 0));
                 }
                 break;

@@ -141,7 +141,7 @@ public class VolumeDialog    extends ThemeColorDialog    implements View.OnClick
             } else if (this.activity instanceof AudioMixActivity) {
                 AudioMixActivity mixActivity = (AudioMixActivity) this.activity;
                 mixActivity.mixVolume = this.volume;
-                mixActivity.mixer.setVolume(this.volume, mixActivity.shortVolume, mixActivity.longVolume);
+                mixActivity.mixer.setBoost(this.volume, mixActivity.shortVolume, mixActivity.longVolume);
             } else if (this.activity instanceof AudioMixerActivity) {
                 AudioMixerActivity mixerActivity = (AudioMixerActivity) this.activity;
                 MixerManager mixerPlayer = MixerManager.getInstance();

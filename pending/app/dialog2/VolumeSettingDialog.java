@@ -36,15 +36,15 @@ public class VolumeSettingDialog extends VolumeDialog {
             // An index outside the list changes nothing, although the dialog has already closed.
             if (index >= 0 && index < items.size()) {
                 items.get(index).volume = itemVolume;
-                MixController controller = mergeActivity.mixController;
+                MixController controller = mergeActivity.mergePlayer;
                 // Apply at once when the edited item is the one being played
                 if (index == controller.currentIndex) {
-                    MediaPlayerController player = controller.player;
+                    MediaPlayerController player = controller.activeTrack;
                     MediaItem item = (MediaItem) controller.items.get(index);
                     // A global volume of 1 or more leaves the item volume as it is. Below 1 it
                     // scales the item volume, e.g. 0.8 × 0.5 = 0.4.
-                    float scale = player.globalVolume;
-                    player.setVolume(scale >= 1.0F ? item.volume : item.volume * scale);
+                    float scale = player.volume;
+                    player.applyVolume(scale >= 1.0F ? item.volume : item.volume * scale);
                 }
             }
         } else if (activity instanceof AudioConvertActivity) {
@@ -53,7 +53,7 @@ public class VolumeSettingDialog extends VolumeDialog {
             if (index >= 0 && index < items.size()) {
                 items.get(index).volume = itemVolume;
                 // Here the player always takes the new volume, whichever item was edited.
-                PlaybackManager.getInstance().player.updateVolume(itemVolume);
+                PlaybackManager.getInstance().player.setVolume(itemVolume);
             }
         }
     }

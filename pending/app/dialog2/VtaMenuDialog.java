@@ -36,7 +36,7 @@ public final class VtaMenuDialog extends AnchoredPopup {
     @Override
     public final void onItemSelected(ActionItem actionItem) {
         // The popup is dismissed first, so the confirmation dialog or editor opens without it.
-        dismissPopup();
+        dismiss();
         switch (actionItem.id) {
             case R.string.vta_delete:
                 // Deletion runs only through the confirmation dialog's callback.

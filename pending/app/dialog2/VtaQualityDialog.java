@@ -43,13 +43,13 @@ public class VtaQualityDialog extends DimmedDialogBase implements View.OnClickLi
         frequencySelect.activity = (BaseActivity) activity;
         frequencySelect.setInDialog(true);
         String[] frequencyText = "amr".equals(originalEntity.outputFormat)
-                ? AudioFormatUtil.AMR_FREQUENCY_NAMES : AudioFormatUtil.FREQUENCY_NAMES;
+                ? AudioFormatUtil.emptyList : AudioFormatUtil.emptyLabels;
         // AMR only supports 8000 Hz
         int[] frequency;
         if (originalEntity.outputFormat.equals("amr")) {
             frequency = new int[]{8000};
         } else {
-            frequency = AudioFormatUtil.FREQUENCIES;
+            frequency = AudioFormatUtil.sampleRates;
         }
 
         // An entity rate not found in the list falls back to the first entry.
@@ -68,9 +68,9 @@ public class VtaQualityDialog extends DimmedDialogBase implements View.OnClickLi
         channelSelect.setInDialog(true);
 
         String[] channelText = "amr".equals(originalEntity.outputFormat)
-                ? AudioFormatUtil.AMR_CHANNELS : AudioFormatUtil.CHANNELS;
+                ? AudioFormatUtil.monoLabels : AudioFormatUtil.channelLabels;
         String[] channelArr = "amr".equals(originalEntity.outputFormat)
-                ? AudioFormatUtil.AMR_CHANNELS : AudioFormatUtil.CHANNELS;
+                ? AudioFormatUtil.monoLabels : AudioFormatUtil.channelLabels;
         // A channel value not found in the list falls back to entry 1.
         int channerIndex = 1;
         for (int i = 0; i < channelArr.length; i++) {
@@ -111,14 +111,14 @@ public class VtaQualityDialog extends DimmedDialogBase implements View.OnClickLi
             if (originalEntity.outputFormat.equals("amr")) {
                 frequency = new int[]{8000};
             } else {
-                frequency = AudioFormatUtil.FREQUENCIES;
+                frequency = AudioFormatUtil.sampleRates;
             }
             // For AMR every position maps to 8000. Otherwise the position indexes FREQUENCIES, so
             // FREQUENCY_NAMES must list the same rates in the same order.
             selectedEntity.frequency = "amr".equals(originalEntity.outputFormat) ? frequency[0] : frequency[position];
         } else if (view.getId() == R.attr.channel_select_view) {
             selectedEntity.channel = ("amr".equals(originalEntity.outputFormat)
-                    ? AudioFormatUtil.AMR_CHANNELS : AudioFormatUtil.CHANNELS)[position];
+                    ? AudioFormatUtil.monoLabels : AudioFormatUtil.channelLabels)[position];
         }
     }
 }

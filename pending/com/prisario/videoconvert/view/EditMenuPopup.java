@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.audio.util.PrefsCleaner;
 import app.audio2.TrimTipsFragment;
@@ -76,7 +76,7 @@ public final class EditMenuPopup extends ListPopupMenu {
     public void onDismiss() {
         switch (this.mode) {
             case 0:
-                CustomSpinner.restoreActivityAlpha((CustomSpinner) this.target);
+                CustomSpinner.clearActivityDark((CustomSpinner) this.target);
                 return;
             default:
                 return;
@@ -194,10 +194,10 @@ public final class EditMenuPopup extends ListPopupMenu {
                         case R.string.audio_editor_cut:
                             MediaHelper mediaHelper = MediaHelper.getInstance();
                             AudioFileParser soundFile = activity.waveView.getSoundFile();
-                            int cutTrackId = activity.mediaItem.trackId;
+                            int cutTrackId = activity.mediaItem.duration;
                             int leftClipPosition = activity.waveView.getLeftClipPosition();
                             int rightClipPosition = activity.waveView.getRightClipPosition();
-                            String cutName = activity.originalMedia.name;
+                            String cutName = activity.originalMedia.title;
                             if (soundFile == null) {
                                 AppUtils.showShortToast(activity, R.string.invalid_file);
                                 return;
@@ -218,7 +218,7 @@ public final class EditMenuPopup extends ListPopupMenu {
                         case R.string.audio_editor_copy:
                             MediaHelper mediaHelper2 = MediaHelper.getInstance();
                             AudioFileParser soundFile2 = activity.waveView.getSoundFile();
-                            int copyTrackId = activity.mediaItem.trackId;
+                            int copyTrackId = activity.mediaItem.duration;
                             int leftClipPosition2 = activity.waveView.getLeftClipPosition();
                             int rightClipPosition2 = activity.waveView.getRightClipPosition();
                             if (soundFile2 == null) {
@@ -235,9 +235,9 @@ public final class EditMenuPopup extends ListPopupMenu {
                         case R.string.audio_editor_paste:
                             MediaHelper mediaHelper3 = MediaHelper.getInstance();
                             AudioFileParser soundFile3 = activity.waveView.getSoundFile();
-                            int pasteTrackId = activity.mediaItem.trackId;
+                            int pasteTrackId = activity.mediaItem.duration;
                             int rightClipPosition3 = activity.waveView.getRightClipPosition();
-                            String pasteName = activity.originalMedia.name;
+                            String pasteName = activity.originalMedia.title;
                             if (soundFile3 == null) {
                                 AppUtils.showShortToast(activity, R.string.invalid_file);
                                 return;
@@ -260,7 +260,7 @@ public final class EditMenuPopup extends ListPopupMenu {
                                 return;
                             }
                         case R.string.audio_editor_reset:
-                            activity.waveView.reset(true);
+                            activity.waveView.resetClipRange(true);
                             activity.playbackController.reset();
                             return;
                         case R.string.audio_editor_tips:
@@ -268,23 +268,15 @@ public final class EditMenuPopup extends ListPopupMenu {
                             PrefsCleaner.getInstance().putBoolean("first_from_edit_audio", false);
                             FragmentManager fragmentManager = activity.getSupportFragmentManager();
                             // Show the tips page over the editor and keep it on the back stack
-                            BackStackRecord transaction = new BackStackRecord(fragmentManager);
+                            FragmentTransaction transaction = fragmentManager.beginTransaction();
                             // The page enters from the right and exits left; back navigation
                             // reverses this.
-                            transaction.mEnterAnim = R.anim.right_in;
-                            transaction.mExitAnim = R.anim.left_out;
-                            transaction.mPopEnterAnim = R.anim.left_in;
-                            transaction.mPopExitAnim = R.anim.right_out;
-                            transaction.doAddOp(android.R.id.content, new TrimTipsFragment(), TrimTipsFragment.class.getSimpleName(), 1);
-                            if (transaction.mAllowAddToBackStack) {
-                                transaction.mAddToBackStack = true;
-                                transaction.mName = null;
-                                // Unnamed back stack entry. commitInternal(true) commits even
-                                // after state has been saved.
-                                transaction.commitInternal(true);
-                                return;
-                            }
-                            throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
+                            transaction.setCustomAnimations(R.anim.right_in, R.anim.left_out, R.anim.left_in, R.anim.right_out);
+                            transaction.add(android.R.id.content, new TrimTipsFragment(), TrimTipsFragment.class.getSimpleName());
+                            // Unnamed back stack entry, committed even after state has been saved.
+                            transaction.addToBackStack(null);
+                            transaction.commitAllowingStateLoss();
+                            return;
                     }
                 }
                 return;

@@ -167,18 +167,10 @@ public class FastScrollRecyclerView extends RecyclerView {
         setItemViewCacheSize(i);
         RecycledViewPool recycledViewPool = getRecycledViewPool();
         int maxScrap = Math.max(8, i / 2);
-        RecycledViewPool.ScrapData type1 = recycledViewPool.a(0);
-        type1.b = maxScrap;
-        // drop pooled views above the new limit
-        while (type1.a.size() > maxScrap) {
-            type1.a.remove(type1.a.size() - 1);
-        }
+        // The pool drops views above the new limit.
+        recycledViewPool.setMaxRecycledViews(0, maxScrap);
         maxScrap = Math.max(24, i);
-        RecycledViewPool.ScrapData type2 = recycledViewPool.a(1);
-        type2.b = maxScrap;
-        while (type2.a.size() > maxScrap) {
-            type2.a.remove(type2.a.size() - 1);
-        }
+        recycledViewPool.setMaxRecycledViews(1, maxScrap);
     }
 
     /**
@@ -229,7 +221,7 @@ public class FastScrollRecyclerView extends RecyclerView {
         LayoutManager layoutManager = getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             // spanCount is kept at least 1, so the divisions below never divide by zero.
-            spanCount = Math.max(1, ((GridLayoutManager) layoutManager).b);
+            spanCount = Math.max(1, ((GridLayoutManager) layoutManager).getSpanCount());
         }
         itemHeight = 0;
         if (layoutManager != null) {
@@ -351,7 +343,7 @@ public class FastScrollRecyclerView extends RecyclerView {
                                     SelectVideoActivity activity = (SelectVideoActivity) ((ActivityRef) optimizer).activity;
                                     if (!g_2.p(activity)) {
                                         g_2.a = true;
-                                        com.bumptech.glide.b_2.d(activity).p();
+                                        com.bumptech.glide.Glide.with(activity).pauseRequests();
                                     }
                                 }
                             }

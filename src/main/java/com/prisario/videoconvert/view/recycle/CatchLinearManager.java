@@ -15,7 +15,7 @@ public class CatchLinearManager extends LinearLayoutManager {
     }
 
     public CatchLinearManager(int orientation, boolean reverseLayout) {
-        super(orientation, reverseLayout);
+        super(null, orientation, reverseLayout);
     }
 
     /**
