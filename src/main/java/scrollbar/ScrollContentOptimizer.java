@@ -1,8 +1,8 @@
 package scrollbar;
 
 /**
- * What a FastScrollRecyclerView tells when a fast thumb drag starts and ends (the host pauses and
- * resumes its thumbnail loading there). The list reaches it through its implementation.
+ * What a fast-scrolling list tells when a fast scroll starts and ends, so the screen can hold back
+ * image loads meanwhile.
  */
 public interface ScrollContentOptimizer {
 }
