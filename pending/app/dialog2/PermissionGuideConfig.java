@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import listener.ActionClickListener;
 import app.helper.ConvertItemInfo;
-import listener.RunnableClickListener;
 import ui.dialog.CommonDialog;
 import ui.dialog.CustomDialogParams;
 import app.util.AppUtils;
@@ -47,7 +46,7 @@ public final class PermissionGuideConfig extends com.bumptech.glide.d_2 {
     public void t(BaseActivity baseActivity, CustomDialogParams customDialogParams) {
         super.t(baseActivity, customDialogParams);
         // Replaces the background that super.t may have set with a 20dp rounded rectangle.
-        customDialogParams.bg = AppUtils.createRoundRectDrawable(AppUtils.dpToPx(baseActivity, 20.0f), baseActivity.getResources().getColor(R.color.default_dialog_color));
+        customDialogParams.background = AppUtils.createRoundRectDrawable(AppUtils.dpToPx(baseActivity, 20.0f), baseActivity.getResources().getColor(R.color.default_dialog_color));
     }
 
     @Override
@@ -90,7 +89,7 @@ public final class PermissionGuideConfig extends com.bumptech.glide.d_2 {
         TextView textView6 = customDialogParams.customView.findViewById(R.attr.dialog_tip_4);
         TextView textView7 = customDialogParams.customView.findViewById(R.attr.dialog_positive_button);
         // The positive button runs the runnable passed to x, not the callback field.
-        textView7.setOnClickListener(new RunnableClickListener(runnable, 1));
+        textView7.setOnClickListener(new ActionClickListener(runnable, 1));
         TextView textView8 = customDialogParams.customView.findViewById(R.attr.dialog_negative_button);
         textView8.setOnClickListener(new ActionClickListener(this, 6));
         BaseActivity baseActivity = (BaseActivity) activity;

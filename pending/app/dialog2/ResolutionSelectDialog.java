@@ -69,7 +69,7 @@ public class ResolutionSelectDialog extends ButtonDialog implements RadioGroup.O
             // Sizes are filled in only for enabled rows. Disabled rows keep the layout's text.
             if (i >= defaultIndex) {
                 TextView textView = (TextView) sizeGroup.getChildAt(i);
-                long size = com.bumptech.glide.d_2.d(originWidth, originHeight, NumberPadUtils.getResolutionBitrate(((CompressOption) formatList.get(i)).resolution), originAR);
+                long size = com.bumptech.glide.d_2.d(originWidth, originHeight, NumberPadUtils.getResolutionHeight(((CompressOption) formatList.get(i)).resolution), originAR);
                 textView.setText(LibFfmpegUtils.formatFileSize(size));
             }
         }

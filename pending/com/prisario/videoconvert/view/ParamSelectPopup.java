@@ -220,7 +220,7 @@ public final class ParamSelectPopup extends AnchoredPopup {
                         int cornerRadius = AppUtils.dpToPx(baseActivity, radius);
                         int thumbWidth = AppUtils.dpToPx(baseActivity, 3.0f);
                         int thumbInset = AppUtils.dpToPx(baseActivity, 4.0f);
-                        View content = this.contentView;
+                        View content = this.popupWindow.getContentView();
                         if (content != null) {
                             // Clips the content to rounded corners so rows and the thumb don't
                             // draw past them.

@@ -81,8 +81,8 @@ public class SearchView extends LinearLayout implements View.OnClickListener, Te
             SearchActivity activity = (SearchActivity) queryTextListener;
             // Filtering uses the lowercased query, and empty text passes an empty filter.
             String filterText = !AppUtils.isEmpty(query) ? query.toLowerCase() : empty;
-            activity.adapter.filter(filterText);
-            MediaListAdapter adapter = activity.adapter;
+            activity.searchAdapter.filter(filterText);
+            MediaListAdapter adapter = activity.searchAdapter;
             if (adapter != null) {
                 // The empty view follows the adapter's item count after filtering.
                 if (AppUtils.sizeOf((ArrayList) adapter.items) == 0) {

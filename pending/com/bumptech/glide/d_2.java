@@ -1,0 +1,82 @@
+package com.bumptech.glide;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.prisario.videoconvert.base.BaseActivity;
+
+import listener.ActionClickListener;
+import media.video.to.mp3.convert.R;
+import ui.dialog.CommonDialog;
+import ui.dialog.CustomDialogParams;
+
+/**
+ * The app's own code moved into this package. As a base class it is the permission guide dialog:
+ * each styling hook dresses one view of common_layout_visual_guide_dialog (w the title, r the
+ * message, v the four tips, u the open button, s the cancel button, t the dialog's parameters) and
+ * x builds and shows it. Its static helpers estimate compressed video sizes.
+ */
+public abstract class d_2 {
+
+    public abstract void r(TextView message);
+
+    public abstract void s(TextView negative);
+
+    public abstract void u(TextView positive);
+
+    public abstract void v(TextView tip1, TextView tip2, TextView tip3, TextView tip4);
+
+    public abstract void w(TextView title);
+
+    /** The common dialog parameters; subclasses then put their own background on them. */
+    public void t(BaseActivity activity, CustomDialogParams params) {
+        params.applyDefaults();
+    }
+
+    /** The open button runs runnable; cancel closes the dialogs on screen. */
+    public void x(Activity activity, Runnable runnable) {
+        CustomDialogParams params = new CustomDialogParams();
+        params.customView = activity.getLayoutInflater().inflate(R.layout.common_layout_visual_guide_dialog, null);
+        TextView title = params.customView.findViewById(R.attr.dialog_title);
+        TextView message = params.customView.findViewById(R.attr.dialog_message);
+        TextView tip1 = params.customView.findViewById(R.attr.dialog_tip_1);
+        TextView tip2 = params.customView.findViewById(R.attr.dialog_tip_2);
+        TextView tip3 = params.customView.findViewById(R.attr.dialog_tip_3);
+        TextView tip4 = params.customView.findViewById(R.attr.dialog_tip_4);
+        TextView positive = params.customView.findViewById(R.attr.dialog_positive_button);
+        positive.setOnClickListener(new ActionClickListener(runnable, 1));
+        TextView negative = params.customView.findViewById(R.attr.dialog_negative_button);
+        negative.setOnClickListener(new ActionClickListener(this, 6));
+        BaseActivity baseActivity = (BaseActivity) activity;
+        t(baseActivity, params);
+        w(title);
+        r(message);
+        v(tip1, tip2, tip3, tip4);
+        u(positive);
+        s(negative);
+        CommonDialog.showCustom(baseActivity, params);
+    }
+
+    /**
+     * Estimated size in bytes of a video of videoKbps (kbit/s) and durationMs when its picture goes
+     * from sourceHeight down to targetHeight: the bit rate scales with the picture area. A target
+     * at or above the source keeps the bit rate.
+     */
+    public static long d(long videoKbps, long sourceHeight, long targetHeight, long durationMs) {
+        double kbps = videoKbps;
+        if (sourceHeight > 0 && targetHeight > 0 && targetHeight < sourceHeight) {
+            double ratio = (double) targetHeight / sourceHeight;
+            kbps *= ratio * ratio;
+        }
+        // kbit/s times ms is bits; eight bits to a byte.
+        return (long) (kbps * durationMs / 8);
+    }
+
+    /** Bit rate in kbit/s from bytes times 8000 over a duration in ms; 0 without a duration. */
+    public static double h(long bytesTimes8000, long durationMs) {
+        if (durationMs <= 0) {
+            return 0;
+        }
+        return bytesTimes8000 / (double) durationMs / 1000.0;
+    }
+}
