@@ -23,7 +23,6 @@ import app.model.Dimensions;
 import app.playback.MediaTask;
 import app.playback.PlayerBridge;
 import app.playback.SeekTask;
-import app.player.BasePlayer;
 import app.thread.ThreadPool;
 import app.util.AppUtils;
 import app.util.TimeFormatUtils;
@@ -189,7 +188,7 @@ public class MediaPlayerFragment extends EventBusFragment
     mediaItem = item;
     PlayerBridge bridge = PlayerBridge.getInstance();
     bridge.currentItem = mediaItem;
-    BasePlayer bridgePlayer = (VideoPlayer) bridge.player;
+    VideoPlayer bridgePlayer = (VideoPlayer) bridge.player;
     if (bridgePlayer != null) {
       bridgePlayer.load(mediaItem, false, new SharedCallback(25, bridge, mediaItem));
     }
@@ -342,7 +341,7 @@ public class MediaPlayerFragment extends EventBusFragment
 
   @Override
   public final void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-    BasePlayer basePlayer = player;
+    VideoPlayer basePlayer = player;
     Surface surface1 = new Surface(surface);
     // hand the surface to the player, and to the native player if it already exists
     synchronized (basePlayer.lock) {
@@ -356,7 +355,7 @@ public class MediaPlayerFragment extends EventBusFragment
     }
     PlayerBridge bridge = PlayerBridge.getInstance();
     bridge.currentItem = mediaItem;
-    BasePlayer bridgePlayer = (VideoPlayer) bridge.player;
+    VideoPlayer bridgePlayer = (VideoPlayer) bridge.player;
     if (bridgePlayer != null) {
       // Loading waits for the surface, so video has a target to render into.
       bridgePlayer.load(mediaItem, autoPlay, new SharedCallback(25, bridge, mediaItem));
