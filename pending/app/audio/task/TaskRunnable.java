@@ -268,12 +268,12 @@ public final class TaskRunnable implements Runnable {
             case 9: {
                 AudioTask audioTask = (AudioTask)this.target;
                 int channelCount = audioTask.channelCount;
-                ArrayList session = audioTask.tasks;
+                ArrayList session = audioTask.listeners;
 
                 try {
                     if (!session.isEmpty()) {
                         for (RenderTask c : (ArrayList<RenderTask>) session) {
-                            c.onStart();
+                            c.fail();
                         }
                     }
 
