@@ -68,7 +68,7 @@ public class AudioListFragment extends EventBusFragment implements AppWallDataLi
     public final boolean showPlayGuide = true;
     public boolean isFirst = false;
     public final BillingDetailsHolder tipHider = new BillingDetailsHolder();
-    public final androidx.media.i_2 hideHandler = new androidx.media.i_2(this);
+    public final androidx.media.i_2 hideHandler = new androidx.media.i_2(this, android.os.Looper.getMainLooper(), 2);
     public final androidx.appcompat.view.menu.e_2 layoutListener = new androidx.appcompat.view.menu.e_2(this, 4);
 
     /**
@@ -163,7 +163,7 @@ public class AudioListFragment extends EventBusFragment implements AppWallDataLi
         tipHider.productDetails = progressBar;
 
         recyclerView = rootView.findViewById(R.attr.recyclerview);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity, 1, false));
         recyclerView.setItemAnimator(null);
         recyclerView.setHasFixedSize(true);
         // The adapter outlives view recreation, so it is built once and reattached to each new

@@ -11,7 +11,7 @@ import com.prisario.videoconvert.base.BaseActivity;
 import java.util.ArrayList;
 
 import app.common.EventBusFragment;
-import app.convert.option.ConvertOption;
+import option.ConvertOption;
 import app.dispatch.NumberPadUtils;
 import text.FieldOrder;
 import app.util.AppUtils;
@@ -81,12 +81,12 @@ public class ConvertInfoFragment extends EventBusFragment {
         frameAdapter = new OptionAdapter(this, 2);
         // Starts empty and is filled as options are chosen.
         selected = new ConvertOption();
-        formatRecycler.setLayoutManager(new GridLayoutManager());
+        formatRecycler.setLayoutManager(new GridLayoutManager(activity, 4));
         formatRecycler.setAdapter(formatAdapter);
         rootView.setBackground(getResources().getDrawable(R.drawable.merge_bottom_bg));
-        resolutionRecycler.setLayoutManager(new GridLayoutManager());
+        resolutionRecycler.setLayoutManager(new GridLayoutManager(activity, 4));
         resolutionRecycler.setAdapter(resolutionAdapter);
-        frameRecycler.setLayoutManager(new GridLayoutManager());
+        frameRecycler.setLayoutManager(new GridLayoutManager(activity, 4));
         frameRecycler.setAdapter(frameAdapter);
         runOnBackground(null);
     }
@@ -115,7 +115,7 @@ public class ConvertInfoFragment extends EventBusFragment {
             }
         }
         if (selectedType != 0 && !AppUtils.isCollectionEmpty(formatList)) {
-            if (((ConvertOption) formatList.get(0)).type == selectedType) {
+            if (((ConvertOption) formatList.get(0)).format == selectedType) {
                 fmtOption = (ConvertOption) formatList.get(1);
             } else {
                 fmtOption = (ConvertOption) formatList.get(0);
@@ -145,13 +145,13 @@ public class ConvertInfoFragment extends EventBusFragment {
         optionAdapter2.folders = convertOption2;
         optionAdapter2.notifyDataSetChanged();
         if (convertOption != null) {
-            selected.type = convertOption.type;
+            selected.format = convertOption.format;
         }
         if (resolutionOption != null) {
             selected.resolution = resolutionOption.resolution;
         }
         if (convertOption2 != null) {
-            selected.frame = convertOption2.frame;
+            selected.frameRate = convertOption2.frameRate;
         }
         ((BaseActivity) activity).onResult(selected);
     }

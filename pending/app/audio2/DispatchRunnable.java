@@ -57,7 +57,7 @@ public final class DispatchRunnable implements Runnable {
                 // The item is added only if it is not already selected, so a repeated dispatch
                 // never duplicates it. The listener is notified in both cases.
                 if (!((ArrayList) eventBus.selectedItems).contains((MediaItem) deferredAction.firstArg)) {
-                    EventBus.getInstance().addItem((MediaItem) deferredAction.firstArg, true);
+                    EventBus.getInstance().setSelected((MediaItem) deferredAction.firstArg, true);
                 }
                 ((StateListener) deferredAction.thirdArg).onStateChanged();
                 return;
@@ -74,7 +74,7 @@ public final class DispatchRunnable implements Runnable {
                     AppUtils.showShortToast(baseActivity, R.string.file_has_selected);
                     return;
                 }
-                EventBus.getInstance().addItem((MediaItem) dispatchRunnable.payload);
+                EventBus.getInstance().setSelected((MediaItem) dispatchRunnable.payload, true);
                 baseActivity.setResult(-1);
                 baseActivity.finish();
                 return;

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.DragAdapter;
-import adapter.ItemHolder;
+import drag.DragAdapter;
+import drag.ItemHolder;
 import app.audio.FileBrowser;
 import media.model.ItemPayload;
 import format.SizeFormatter;
@@ -220,9 +220,9 @@ public final class FolderAdapter extends DragAdapter {
                 Object payload = iterator.next();
                 if (payload instanceof ItemPayload) {
                     ItemPayload musicPayload = (ItemPayload) payload;
-                    boolean f1 = musicPayload.isCurrent;
-                    boolean f2 = musicPayload.isStopped;
-                    boolean f3 = musicPayload.isPlaying;
+                    boolean f1 = musicPayload.current;
+                    boolean f2 = musicPayload.stopped;
+                    boolean f3 = musicPayload.playing;
                     ((FolderViewHolder2) itemHolder).updatePlayState(f1, f2, f3);
                 }
             }

@@ -100,7 +100,7 @@ public class FolderFragment extends EventBusFragment implements SelectionListene
         pathView.setListener((SelectionListener) this);
         this.treeLine = view.findViewById(R.attr.tree_line);
         this.recyclerView = (MusicRecyclerView) view.findViewById(R.attr.recyclerview);
-        LinearLayoutManager linearLayout = new LinearLayoutManager(1, false);
+        LinearLayoutManager linearLayout = new LinearLayoutManager(activity, 1, false);
         this.layoutManager = linearLayout;
         this.recyclerView.setLayoutManager(linearLayout);
         LayoutInflater layoutInflater = this.getLayoutInflater();

@@ -46,7 +46,7 @@ public class FolderListFragment extends EventBusFragment {
         }
 
         MusicRecyclerView recyclerView = rootView.findViewById(R.attr.recyclerview);
-        recyclerView.setLayoutManager(new GridLayoutManager(2));
+        recyclerView.setLayoutManager(new GridLayoutManager(activity, 2));
         recyclerView.setHasFixedSize(true);
         if (folderAdapter == null) {
             folderAdapter = new OptionAdapter(this, layoutInflater);

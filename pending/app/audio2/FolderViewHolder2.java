@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import adapter.ItemHolder;
+import drag.ItemHolder;
 import app.appwall.AppWallUtils;
 import app.common.AppBootstrap;
 import mergemodel.AppWallManager;

@@ -138,7 +138,7 @@ public final class MediaListAdapter extends RecyclerView.Adapter {
                 Object payload = iterator.next();
                 if (payload instanceof ItemPayload) {
                     ItemPayload itemPayload = (ItemPayload) payload;
-                    ((app.videoselect.MediaItemViewHolder) holder).updatePlayState(itemPayload.selected, itemPayload.stopped, itemPayload.playing);
+                    ((app.videoselect.MediaItemViewHolder) holder).updatePlayState(itemPayload.current, itemPayload.stopped, itemPayload.playing);
                 } else if (payload instanceof ItemPlayProgressEvent) {
                     ItemPlayProgressEvent event = (ItemPlayProgressEvent) payload;
                     app.videoselect.MediaItemViewHolder mediaItemViewHolder = (app.videoselect.MediaItemViewHolder) holder;

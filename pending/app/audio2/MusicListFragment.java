@@ -52,7 +52,7 @@ public abstract class MusicListFragment extends EventBusFragment implements Medi
         musicRecycler = (MusicRecyclerView) root.findViewById(R.attr.recycler);
         musicRecycler.setHasFixedSize(true);
         musicRecycler.setLayoutManager(new LinearLayoutManager(
-                1, false));
+                activity, 1, false));
         adapter = new MediaListAdapter(this);
         musicRecycler.setAdapter(adapter);
         // With no item animator, the frequent per-row payload updates are applied without change
@@ -73,15 +73,15 @@ public abstract class MusicListFragment extends EventBusFragment implements Medi
     public final void updateList(final List list) {
         MediaListAdapter adapter = this.adapter;
         if (adapter != null) {
-            // A null list becomes an empty list, so filteredItems is never null after this call.
-            adapter.items = list == null ? new ArrayList() : list;
-            // With no keyword, filteredItems is the same list as items. Otherwise the current
+            // A null list becomes an empty list, so items is never null after this call.
+            adapter.sourceItems = list == null ? new ArrayList() : list;
+            // With no keyword, items is the same list as sourceItems. Otherwise the current
             // keyword is reapplied to the new data.
-            if (TextUtils.isEmpty(adapter.keyword)) {
-                adapter.filteredItems = adapter.items;
+            if (TextUtils.isEmpty(adapter.query)) {
+                adapter.items = adapter.sourceItems;
                 adapter.notifyDataSetChanged();
             } else {
-                adapter.filter(adapter.keyword);
+                adapter.filter(adapter.query);
             }
             updateEmptyState();
             MediaItem item = PlaybackManager.getInstance().getMediaItem();
@@ -120,7 +120,7 @@ public abstract class MusicListFragment extends EventBusFragment implements Medi
 
     public final void updateEmptyState() {
         if (adapter != null && emptyHelper != null) {
-            if (adapter.filteredItems.size() == 0) {
+            if (adapter.items.size() == 0) {
                 emptyHelper.showEmpty();
             } else {
                 emptyHelper.hideEmpty();
@@ -135,12 +135,12 @@ public abstract class MusicListFragment extends EventBusFragment implements Medi
         if (adapter != null) {
             MediaItem item = manager.getMediaItem();
             boolean stopped = manager.player.stopped;
-            if (adapter.filteredItems.size() > 0) {
-                int indexOf = adapter.filteredItems.indexOf(item);
+            if (adapter.items.size() > 0) {
+                int indexOf = adapter.items.indexOf(item);
                 if (indexOf != -1) {
                     adapter.notifyItemChanged(indexOf, new ItemPayload(true, stopped, playing));
                 } else {
-                    int playingIndex = adapter.playingIndex;
+                    int playingIndex = adapter.selectedPosition;
                     if (playingIndex != -1) {
                         adapter.notifyItemChanged(playingIndex, new ItemPayload(false, true, false));
                     }
@@ -170,8 +170,8 @@ public abstract class MusicListFragment extends EventBusFragment implements Medi
         MediaListAdapter adapter = this.adapter;
         if (adapter != null) {
             MediaItem item = pm.getMediaItem();
-            if (adapter.filteredItems.size() > 0) {
-                int indexOf = adapter.filteredItems.indexOf(item);
+            if (adapter.items.size() > 0) {
+                int indexOf = adapter.items.indexOf(item);
                 if (indexOf != -1) {
                     adapter.notifyItemChanged(indexOf, new ItemPlayProgressEvent(duration, position));
                 }

@@ -134,7 +134,7 @@ public class OutputListFragment extends EventBusFragment implements MediaItemLis
         emptyHelper.emptyImage = R.drawable.vector_no_file;
         emptyHelper.emptyText = getString(R.string.no_files);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(
-                1, false);
+                activity, 1, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setItemAnimator(null);
         recyclerView.setHasFixedSize(true);

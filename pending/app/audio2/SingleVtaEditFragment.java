@@ -351,9 +351,9 @@ public class SingleVtaEditFragment extends EventBusFragment implements View.OnCl
                 vtaEntity.outputUrl = uniqueOutPath;
                 vtaEntity.inputUrl = inputPath;
                 boolean isOriginalFormat = TextUtils.equals(AudioFormatUtil.placeholders[formatIndex], audioInfo.audioformat.toUpperCase());
-                // enabled is true only for an untouched stream copy: source format, first bitrate
+                // fast is true only for an untouched stream copy: source format, first bitrate
                 // entry and no effects.
-                vtaEntity.enabled = isOriginalFormat && bitrateIndex == 0 && !vtaEntity.hasEffects();
+                vtaEntity.fast = isOriginalFormat && bitrateIndex == 0 && !vtaEntity.hasEffects();
                 ConvertRequestEvent request = new ConvertRequestEvent();
                 request.entity = vtaEntity;
                 ((BaseActivity) activity).onResult(request);

@@ -52,7 +52,7 @@ public final class AudioItemAdapter extends RecyclerView.Adapter {
         this.source = inflater;
         // This is the same list instance EventBus holds, so changes made elsewhere appear here
         // after a notify.
-        this.items = (ArrayList) EventBus.getInstance().mediaItems;
+        this.items = (ArrayList) EventBus.getInstance().selectedItems;
     }
 
     public AudioItemAdapter(MultiAudioPreviewActivity activity) {
@@ -66,7 +66,7 @@ public final class AudioItemAdapter extends RecyclerView.Adapter {
         this.mode = 2;
         this.activity = activity;
         this.source = inflater;
-        this.items = (ArrayList) EventBus.getInstance().mediaItems;
+        this.items = (ArrayList) EventBus.getInstance().selectedItems;
     }
 
     @Override
@@ -107,7 +107,7 @@ public final class AudioItemAdapter extends RecyclerView.Adapter {
                         Object obj = it.next();
                         if (obj instanceof ItemPayload) {
                             ItemPayload payload = (ItemPayload) obj;
-                            mediaItemHolder.bindState(payload.selected, payload.playing, payload.showProgress);
+                            mediaItemHolder.bindState(payload.current, payload.stopped, payload.playing);
                         } else if (obj instanceof IndexHolder) {
                             int pos = ((IndexHolder) obj).index;
                             mediaItemHolder.seekBar.setProgress(pos);

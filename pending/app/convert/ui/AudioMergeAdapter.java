@@ -38,12 +38,12 @@ public final class AudioMergeAdapter extends DragAdapter implements ItemMoveList
     public AudioMergeAdapter(AudioMergeActivity audioMergeActivity) {
         this.activity = audioMergeActivity;
         this.inflater = audioMergeActivity.getLayoutInflater();
-        this.items = (ArrayList) EventBus.getInstance().mediaItems;
+        this.items = (ArrayList) EventBus.getInstance().selectedItems;
     }
 
     @Override
     public final void bindItem(ItemHolder itemHolder, int position) {
-        MergeItemHolder mergeItemHolder = (MergeItemHolder) itemHolder;
+        AudioMergeItemHolder mergeItemHolder = (AudioMergeItemHolder) itemHolder;
         MediaItem mediaItem = (MediaItem) this.items.get(position);
         mergeItemHolder.item = mediaItem;
         // Alpha is reset on every bind, so a recycled view never keeps an alpha set elsewhere.
@@ -58,10 +58,10 @@ public final class AudioMergeAdapter extends DragAdapter implements ItemMoveList
     }
 
     @Override
-    public final ItemHolder createViewHolder(ViewGroup viewGroup) {
+    public final ItemHolder createItemHolder(ViewGroup viewGroup) {
         View inflate = this.inflater.inflate(R.layout.activity_audio_merger_item, viewGroup, false);
         AudioMergeActivity audioMergeActivity = this.activity;
-        return new MergeItemHolder(audioMergeActivity, inflate);
+        return new AudioMergeItemHolder(audioMergeActivity, inflate);
     }
 
     @Override
@@ -97,7 +97,7 @@ public final class AudioMergeAdapter extends DragAdapter implements ItemMoveList
             // Payloads other than ItemPayload are ignored.
             if (next instanceof ItemPayload) {
                 ItemPayload itemPayload = (ItemPayload) next;
-                ((MergeItemHolder) itemHolder).updatePlayState(itemPayload.selected, itemPayload.playing, itemPayload.showProgress);
+                ((AudioMergeItemHolder) itemHolder).updatePlayState(itemPayload.current, itemPayload.stopped, itemPayload.playing);
             }
         }
     }

@@ -13,7 +13,7 @@ import com.prisario.videoconvert.view.SimplePlayImage;
 
 import app.audio.MixController;
 import app.dialog2.MergeItemMoreDialog;
-import app.drag.ItemHolder;
+import drag.ItemHolder;
 import drag.OnDragListener;
 import app.playback.PlaybackManager;
 

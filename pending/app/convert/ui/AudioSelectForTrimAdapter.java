@@ -54,7 +54,7 @@ public final class AudioSelectForTrimAdapter extends RecyclerView.Adapter<Recycl
 
         if (this.items != null) {
             for (MediaItem item : (List<MediaItem>) this.items) {
-                if (item.name.toLowerCase(Locale.ROOT).contains(this.keyword)) {
+                if (item.title.toLowerCase(Locale.ROOT).contains(this.keyword)) {
                     filterList.add(item);
                 }
             }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.work.t_2;
 
 import app.audio.util.MediaUtils;
-import app.base.ItemHolder;
+import drag.ItemHolder;
 import app.glide.RoundTransform;
 import app.glide.WrapperAdapter;
 import app.glide.target.ImageTarget;
@@ -128,8 +128,8 @@ public final class ContactViewHolder extends ItemHolder implements View.OnClickL
         MediaItem mediaItem = activity.pendingMedia;
         if (mediaItem != null) {
             BillingDetailsHolder controller = activity.controller;
-            int mediaId = mediaItem.id;
-            String path = mediaItem.path;
+            int mediaId = mediaItem.mediaId;
+            String path = mediaItem.dataPath;
             File file = new File(path);
             // A file Uri is used only when the media id is 0 and the file exists. Otherwise a
             // MediaStore audio Uri is built from the id, even when the id is 0.
@@ -147,7 +147,7 @@ public final class ContactViewHolder extends ItemHolder implements View.OnClickL
             // if the write fails.
             record.ringtoneUri = uri.toString();
             record.ringtoneName = mediaItem.title;
-            record.ringtonePath = mediaItem.path;
+            record.ringtonePath = mediaItem.dataPath;
             int success = 0;
             try {
                 ContentValues contentValues = new ContentValues();

@@ -49,29 +49,29 @@ public final class ConvertAllTask implements Runnable {
                     VtaEntity vtaEntity = (VtaEntity) videoToAudioMultiEditorActivity.entities.get(i);
                     // The destination name comes from title and format, and its parent folder is
                     // created before the path is handed to the render bean.
-                    vtaEntity.destPath = MediaUtils.buildVtaFileName(vtaEntity.title, vtaEntity.format);
+                    vtaEntity.outputUrl = MediaUtils.buildVtaFileName(vtaEntity.encoder, vtaEntity.outputFormat);
                     arrayList.add(vtaEntity);
                     BackgroundTask task = new BackgroundTask();
                     task.setOutType(1);
                     task.setNotificationType(100);
                     CommonRenderBean commonRenderBean = new CommonRenderBean();
-                    commonRenderBean.setSourcePath(vtaEntity.sourcePath);
-                    commonRenderBean.setDestFormat(vtaEntity.format);
-                    FfmpegUtil.checkOrCreateParentFolder(vtaEntity.destPath);
-                    commonRenderBean.setDestPath(vtaEntity.destPath);
+                    commonRenderBean.setSourcePath(vtaEntity.inputUrl);
+                    commonRenderBean.setDestFormat(vtaEntity.outputFormat);
+                    FfmpegUtil.checkOrCreateParentFolder(vtaEntity.outputUrl);
+                    commonRenderBean.setDestPath(vtaEntity.outputUrl);
                     commonRenderBean.setSpeed(vtaEntity.speed);
                     // The audio stream is copied only when fast is set and no transcode is needed.
-                    commonRenderBean.setCopyAudio(vtaEntity.fast && !vtaEntity.needsTranscode());
+                    commonRenderBean.setCopyAudio(vtaEntity.fast && !vtaEntity.hasEffects());
                     // Volume is scaled to a percentage and truncated. For example, 0.75 gives 75
                     // and 0.999 gives 99.
                     commonRenderBean.setVolume((int) (vtaEntity.volume * 100.0f));
                     // For AMR without VBR the bitrate is multiplied by 1000, so 12.2 gives 12200.
                     // Otherwise it is only rounded, so 128.4 gives 128.
-                    commonRenderBean.setBitrate(AudioFormatUtil.isAmr(vtaEntity.format) && !vtaEntity.vbr ? Math.round(vtaEntity.bitrate * 1000.0f) : Math.round(vtaEntity.bitrate));
+                    commonRenderBean.setBitrate(AudioFormatUtil.isAmr(vtaEntity.outputFormat) && !vtaEntity.vbr ? Math.round(vtaEntity.bitrate * 1000.0f) : Math.round(vtaEntity.bitrate));
                     commonRenderBean.setVbr(vtaEntity.vbr);
                     commonRenderBean.setFrequency(vtaEntity.frequency);
                     // Any channelMode other than exactly "Mono" gives 2 channels.
-                    commonRenderBean.setChannelCount(vtaEntity.channelMode.equals("Mono") ? 1 : 2);
+                    commonRenderBean.setChannelCount(vtaEntity.channel.equals("Mono") ? 1 : 2);
                     // Each entity is sent as a single segment, so every time array has one
                     // element.
                     commonRenderBean.setFadeinTime(new double[]{vtaEntity.fadeIn});

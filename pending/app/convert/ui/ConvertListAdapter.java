@@ -124,7 +124,7 @@ public final class ConvertListAdapter extends RecyclerView.Adapter<RecyclerView.
             case 3:
                 VideoConvertAudioExProgressActivity activity3 = (VideoConvertAudioExProgressActivity) source;
                 view = activity3.getLayoutInflater().inflate(R.layout.layout_video_to_audio_progress_item, parent, false);
-                return new AudioMergeItemHolder(activity3, view);
+                return new AudioProgressItemHolder(activity3, view);
             default:
                 rootView = ((LayoutInflater) data).inflate(R.layout.dialog_senior_item, parent, false);
                 RingtoneDialog dialog = (RingtoneDialog) source;
@@ -141,7 +141,7 @@ public final class ConvertListAdapter extends RecyclerView.Adapter<RecyclerView.
             case 0:
                 AudioRenderHolder audioRenderHolder = (AudioRenderHolder) holder;
                 MediaItem item = (MediaItem) ((ArrayList) data).get(listPosition);
-                name = item.name;
+                name = item.title;
                 audioRenderHolder.titleView.setText(name);
                 // The per-row progress arrays are indexed by list position. They must match data
                 // in length and order.
@@ -154,7 +154,7 @@ public final class ConvertListAdapter extends RecyclerView.Adapter<RecyclerView.
                 AudioSpeedItemHolder audioSpeedItemHolder = (AudioSpeedItemHolder) holder;
 
                 VtaEntity vtaEntity = ((ArrayList<VtaEntity>) data).get(listPosition);
-                name = AppUtils.getFileName(vtaEntity.path, false);
+                name = AppUtils.getFileName(vtaEntity.outputUrl, false);
                 audioSpeedItemHolder.titleView.setText(name);
                 progress = audioSpeedItemHolder.activity.progresses[listPosition];
                 audioSpeedItemHolder.seekBar.setRectData(progress);
@@ -188,7 +188,7 @@ public final class ConvertListAdapter extends RecyclerView.Adapter<RecyclerView.
                 }
                 return;
             case 3:
-                AudioMergeItemHolder audioMergeHolder = (AudioMergeItemHolder) holder;
+                AudioProgressItemHolder audioMergeHolder = (AudioProgressItemHolder) holder;
                 VtaEntity vtaEntity2 = ((List<VtaEntity>) data).get(listPosition);
                 VideoConvertAudioExProgressActivity activity = audioMergeHolder.activity;
                 // convertType 3 shows the video icon and every other type shows the music icon.
@@ -197,7 +197,7 @@ public final class ConvertListAdapter extends RecyclerView.Adapter<RecyclerView.
                 } else {
                     audioMergeHolder.imageView.setImageResource(R.drawable.vector_music_icon);
                 }
-                value = AppUtils.getFileName(vtaEntity2.path, true);
+                value = AppUtils.getFileName(vtaEntity2.outputUrl, true);
                 audioMergeHolder.titleView.setText(value);
                 progress = activity.progressValues[listPosition];
                 audioMergeHolder.seekBar.setRectData(progress);

@@ -76,10 +76,10 @@ public final class MediaListAdapter2 extends RecyclerView.Adapter {
                 multiExportItemHolder.item = (MediaItem) ((VideoMultiExportSuccessActivity) this.owner).cutList.get(i);
                 // The thumbnail is requested at 200x200 through the application context rather
                 // than the activity.
-                k_2 request = (k_2) com.bumptech.glide.b_2.d(((VideoMultiExportSuccessActivity) multiExportItemHolder.adapter.owner).getApplicationContext()).o(multiExportItemHolder.item.path).s(200, 200);
+                k_2 request = (k_2) com.bumptech.glide.b_2.d(((VideoMultiExportSuccessActivity) multiExportItemHolder.adapter.owner).getApplicationContext()).o(multiExportItemHolder.item.dataPath).s(200, 200);
                 request.L(multiExportItemHolder.thumbView);
                 multiExportItemHolder.infoView.setText(TimeFormatUtils.formatDuration(multiExportItemHolder.item.duration) + "(" + MediaUtils.formatFileSize(multiExportItemHolder.item.size) + ")");
-                multiExportItemHolder.pathView.setText(multiExportItemHolder.item.path);
+                multiExportItemHolder.pathView.setText(multiExportItemHolder.item.dataPath);
                 return;
             case 1:
                 MediaViewHolder mediaViewHolder = (MediaViewHolder) baseViewHolder;
@@ -87,12 +87,12 @@ public final class MediaListAdapter2 extends RecyclerView.Adapter {
                 // entities is read at the same position as mediaItems, so the two lists must stay
                 // index-aligned and entities must be at least as long.
                 mediaViewHolder.entity = (VtaEntity) ((VideoToAudioMultiEditorActivity) mediaViewHolder.adapter.owner).entities.get(i);
-                g_2.q(mediaViewHolder.thumbView, mediaViewHolder.item.path, R.drawable.vector_video_def);
-                mediaViewHolder.titleView.setText(AppUtils.getFileName(mediaViewHolder.item.path, true));
+                g_2.q(mediaViewHolder.thumbView, mediaViewHolder.item.dataPath, R.drawable.vector_video_def);
+                mediaViewHolder.titleView.setText(AppUtils.getFileName(mediaViewHolder.item.dataPath, true));
                 if (mediaViewHolder.entity.fast) {
-                    mediaViewHolder.formatView.setText(mediaViewHolder.entity.format.toUpperCase() + "(Fast)");
+                    mediaViewHolder.formatView.setText(mediaViewHolder.entity.outputFormat.toUpperCase() + "(Fast)");
                 } else {
-                    mediaViewHolder.formatView.setText(mediaViewHolder.entity.format.toUpperCase());
+                    mediaViewHolder.formatView.setText(mediaViewHolder.entity.outputFormat.toUpperCase());
                 }
                 mediaViewHolder.sizeView.setText(MediaUtils.formatFileSizeDecimal(mediaViewHolder.item.size));
                 // -1 is the ARGB int 0xFFFFFFFF, opaque white.
@@ -124,9 +124,9 @@ public final class MediaListAdapter2 extends RecyclerView.Adapter {
                 // rows costs about n squared.
                 int totalMergedDurationForLayout = PlaybackController.computeDuration(list, layoutMode);
                 audioItemHolder.item = (MediaItem) list.get(i);
-                boolean contains = ((CyriDorAudioDialog) audioItemHolder.adapter.owner).isChecked(audioItemHolder.item.path);
+                boolean contains = ((CyriDorAudioDialog) audioItemHolder.adapter.owner).isChecked(audioItemHolder.item.dataPath);
                 audioItemHolder.checkIcon.setSelected(contains);
-                audioItemHolder.nameText.setText(AppUtils.getFileName(audioItemHolder.item.path, true));
+                audioItemHolder.nameText.setText(AppUtils.getFileName(audioItemHolder.item.dataPath, true));
                 int sumDurationBeforeForLayout = PlaybackController.sumDurationBefore(list, i, layoutMode);
                 // A zero or negative item duration is treated as 1, so the wave span is never
                 // zero.

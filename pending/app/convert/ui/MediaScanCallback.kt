@@ -82,7 +82,7 @@ class MediaScanCallback(
                     item.mediaStoreId = ContentUris.parseId(uri).toInt()
                 }
                 t_2.C(AppUtils.singletonList(item))
-                EventBus.getInstance().notifyMediaChanged(item.mediaType)
+                EventBus.getInstance().notifyChanged(item.mediaType)
             }
             else -> {
                 if (uri != null) {
@@ -116,7 +116,7 @@ class MediaScanCallback(
                     }
                     // This fires whenever a URI arrived, for every cutMode, including modes that
                     // match no branch.
-                    EventBus.getInstance().notifyMediaChanged(1)
+                    EventBus.getInstance().notifyChanged(1)
                 }
             }
         }

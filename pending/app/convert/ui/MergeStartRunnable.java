@@ -54,10 +54,10 @@ public final class MergeStartRunnable implements Runnable {
                     this.activity.mergePlayer.trackB.release();
                     PlaybackManager.getInstance().startPlayback();
                     ArrayList arrayList = new ArrayList();
-                    Iterator it = ((ArrayList) EventBus.getInstance().mediaItems).iterator();
+                    Iterator it = ((ArrayList) EventBus.getInstance().selectedItems).iterator();
                     while (it.hasNext()) {
                         MediaItem mediaItem = (MediaItem) it.next();
-                        AudioSource audioSource = new AudioSource(mediaItem.path, 1.0f);
+                        AudioSource audioSource = new AudioSource(mediaItem.dataPath, 1.0f);
                         // pts takes the item's duration and gain takes its volume.
                         audioSource.pts = mediaItem.duration;
                         audioSource.gain = mediaItem.volume;

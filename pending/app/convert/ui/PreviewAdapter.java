@@ -90,7 +90,7 @@ public final class PreviewAdapter extends RecyclerView.Adapter {
           for (Object o : payloads) {
             if (o instanceof ItemPayload) {
               ItemPayload payload = (ItemPayload) o;
-              pvh.updatePlayState(payload.isCurrent, payload.stopped, payload.playing);
+              pvh.updatePlayState(payload.current, payload.stopped, payload.playing);
             }
           }
         } else {

@@ -32,7 +32,7 @@ public final class RenderPermissionRunnable implements Runnable {
                     int i = AudioRenderActivity.DEFAULT_MODE;
                     if (!androidx.work.t_2.n(activity, "android.permission.POST_NOTIFICATIONS")) {
                         // Request code 1000 must match the result handling in the activity.
-                        f0.g_2.a(activity, new String[]{"android.permission.POST_NOTIFICATIONS"}, 1000);
+                        androidx.core.app.ActivityCompat.requestPermissions(activity, new String[]{"android.permission.POST_NOTIFICATIONS"}, 1000);
                     } else {
                         activity.openPreviewOrMain();
                     }

@@ -59,7 +59,7 @@ import app.util.AppUtils;
 
 /**
  * Lists the shared media items for audio conversion and shows transcode progress and playback
- * state per row. It opens only when EventBus.getInstance().mediaItems is non-empty.
+ * state per row. It opens only when EventBus.getInstance().selectedItems is non-empty.
  */
 public class AudioConvertActivity extends BaseActivity implements MediaItemListener, View.OnClickListener, MediaListListener, AdapterView.OnItemClickListener {
     public Toolbar toolbar;
@@ -88,7 +88,7 @@ public class AudioConvertActivity extends BaseActivity implements MediaItemListe
     public final boolean onPreCreate(Bundle savedInstanceState) {
         // With a null or empty shared list, finish and return true so super.onPreCreate is skipped
         // and no views are built.
-        ArrayList<MediaItem> mediaItems = (ArrayList<MediaItem>) EventBus.getInstance().mediaItems;
+        ArrayList<MediaItem> mediaItems = (ArrayList<MediaItem>) EventBus.getInstance().selectedItems;
         if (mediaItems == null || mediaItems.size() == DEFAULT_INDEX) {
             finish();
             return true;
@@ -139,7 +139,7 @@ public class AudioConvertActivity extends BaseActivity implements MediaItemListe
         PlaybackManager.getInstance().addListener(this);
         paramPopup = new s_2(2);
         paramPopup.e(this);
-        paramPopup.k((ArrayList) EventBus.getInstance().mediaItems);
+        paramPopup.k((ArrayList) EventBus.getInstance().selectedItems);
         // Runs once by hand because translucentBar is already set here; an earlier delivered event
         // does nothing while it is null.
         onVipChanged(new VipChangeEvent());

@@ -161,12 +161,12 @@ public class AudioMixActivity extends BaseActivity implements MixObserver, View.
 
         listHelper = new s_2(2);
         listHelper.e(this);
-        listHelper.k((ArrayList) EventBus.getInstance().items);
+        listHelper.k((ArrayList) EventBus.getInstance().selectedItems);
 
         AppUtils.setInputFilter(titleEdit);
         titleEdit.setOnTouchListener(new ViewTouchListener(this, 1));
 
-        ArrayList list = (ArrayList) EventBus.getInstance().items;
+        ArrayList list = (ArrayList) EventBus.getInstance().selectedItems;
         // With no shared items, the title field is left as the layout defines it.
         if (list != null && list.size() != 0) {
             String audioMixDir = MediaUtils.getAudioMixDir();

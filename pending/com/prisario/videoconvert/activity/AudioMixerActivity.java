@@ -685,15 +685,15 @@ public class AudioMixerActivity extends BaseActivity implements View.OnClickList
                 // The audio id is copied only if it fits in an int. Otherwise the item's id stays
                 // at its default.
                 if (audioId >= Integer.MIN_VALUE && audioId <= Integer.MAX_VALUE) {
-                    mediaItem.id = (int) audioId;
+                    mediaItem.mediaId = (int) audioId;
                 }
                 mediaItem.title = AppUtils.getNameWithoutExtension(audio.title, false);
-                mediaItem.path = audio.path;
+                mediaItem.dataPath = audio.path;
                 mediaItem.size = audio.size;
                 mediaItem.duration = audio.duration;
-                mediaItem.dateModified = System.currentTimeMillis();
+                mediaItem.date = System.currentTimeMillis();
                 if (audio.path != null) {
-                    mediaItem.parentPath = new File(audio.path).getParent();
+                    mediaItem.folder = new File(audio.path).getParent();
                 }
                 mediaItem.artist = "VTAConvert";
                 mediaItem.album = "VTAConvert";

@@ -191,7 +191,7 @@ public class AudioRenderActivity extends BaseActivity implements View.OnClickLis
         if (type == 9 || type == 13) {
             singleLayout.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
-            recyclerView.setLayoutManager(new LinearLayoutManager());
+            recyclerView.setLayoutManager(new LinearLayoutManager(this));
             itemProgresses = new int[audioSources.size()];
             adapter = new ConvertListAdapter(this, 0);
             recyclerView.setAdapter(adapter);
@@ -358,7 +358,7 @@ public class AudioRenderActivity extends BaseActivity implements View.OnClickLis
             notificationPermissionRequested = true;
             boolean isGrantedPermission = t_2.n(this, Manifest.permission.POST_NOTIFICATIONS);
             if (!isGrantedPermission) {
-                f0.g_2.a(this, new String[]{ Manifest.permission.POST_NOTIFICATIONS }, REQUEST_CODE_NOTIFICATION);
+                androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{ Manifest.permission.POST_NOTIFICATIONS }, REQUEST_CODE_NOTIFICATION);
             } else {
                 openPreviewOrMain();
             }
@@ -627,7 +627,7 @@ public class AudioRenderActivity extends BaseActivity implements View.OnClickLis
                 // The loop stops at the first permission for which the check returns false. The
                 // stored flag is then read by the permission guide.
                 for (String permission : permissions) {
-                    if (!f0.g_2.b(this, permission)) {
+                    if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                         deniedForever = true;
                         break;
                     }

@@ -283,7 +283,7 @@ public class AudioSelectActivity extends BaseActivity implements SearchView.OnQu
             // While this flag is set, back never finishes this activity. If tasks are queued, it
             // clears the flag and opens the merge screen.
             if (AudioMergeActivity.skipExitConfirm.get()) {
-                if (((ArrayList) EventBus.getInstance().tasks).size() != 0) {
+                if (((ArrayList) EventBus.getInstance().selectedItems).size() != 0) {
                     AudioMergeActivity.skipExitConfirm.set(false);
                     startActivity(new Intent(this, AudioMergeActivity.class));
                 }

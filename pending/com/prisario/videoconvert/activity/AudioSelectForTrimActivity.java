@@ -73,7 +73,7 @@ public class AudioSelectForTrimActivity extends BaseActivity implements TextWatc
         AppUtils.setInputFilter(searchEditText);
 
         MusicRecyclerView audioList = findViewById(R.attr.recyclerview);
-        audioList.setLayoutManager(layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        audioList.setLayoutManager(layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         audioAdapter = new AudioSelectForTrimAdapter(this, getLayoutInflater());
         audioList.setAdapter(audioAdapter);
         emptyViewHelper = new EmptyViewController(audioList, (ViewStub) view.findViewById(R.attr.layout_list_empty));

@@ -119,7 +119,7 @@ public class AudioSpeedRenderActivity extends BaseActivity implements RenderList
         recyclerView.setItemAnimator(null);
         singleLayout.setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
-        recyclerView.setLayoutManager(new LinearLayoutManager());
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // One progress slot per entry in dataList, at the same index.
         progressValues = new int[dataList.size()];
         adapter = new ConvertListAdapter(this, 1);
@@ -150,27 +150,27 @@ public class AudioSpeedRenderActivity extends BaseActivity implements RenderList
         // Builds a library entry for the rendered file so the preview can show it without a media
         // scan.
         MediaItem item = new MediaItem();
-        item.extension = AppUtils.getFileExtension(entity.outputPath, false);
-        item.sourceType = 12;
-        item.category = 1;
-        GetAudioInfo audioInfo = CommonTaskHandle.getMediafileAudioInfo(entity.outputPath);
+        item.extension = AppUtils.getFileExtension(entity.outputUrl, false);
+        item.outputType = 12;
+        item.mediaType = 1;
+        GetAudioInfo audioInfo = CommonTaskHandle.getMediafileAudioInfo(entity.outputUrl);
         if (audioInfo != null) {
             item.duration = (int) audioInfo.duration * 1000;
             item.size = (int) audioInfo.AFilesize;
         }
         item.mediaStoreId = -1;
-        item.name = AppUtils.getFileName(entity.outputPath, false);
-        item.path = entity.outputPath;
-        item.pinyin = MediaUtils.toPinyinInitials(item.name);
-        item.folderPath = new File(item.path).getParent();
+        item.title = AppUtils.getFileName(entity.outputUrl, false);
+        item.dataPath = entity.outputUrl;
+        item.spell = MediaUtils.toPinyinInitials(item.title);
+        item.folder = new File(item.dataPath).getParent();
         item.artist = "VTAConvert";
         item.album = "VTAConvert";
         item.state = 1;
         // muted is 1 when the entity is not unmuted, 0 otherwise.
-        item.muted = entity.isUnmuted() ? 0 : 1;
-        item.dateAdded = new Date().getTime();
-        item.favorite = 0;
-        item.mimeType = MimeUtils.getMimeType(entity.outputPath);
+        item.play = entity.isUnmuted() ? 0 : 1;
+        item.date = new Date().getTime();
+        item.viewed = 0;
+        item.mimeType = MimeUtils.getMimeType(entity.outputUrl);
         list.add(item);
         RenderManager manager = RenderManager.getInstance();
         int pendingCount;

@@ -170,7 +170,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
         // The edited item must be in the shared selection. onDestroy clears that selection only
         // when needClearSelectedList is set.
         if (!((ArrayList) EventBus.getInstance().selectedItems).contains(mediaItem)) {
-            EventBus.getInstance().select(mediaItem, true);
+            EventBus.getInstance().setSelected(mediaItem, true);
         }
         super.onPreCreate(bundle);
         return false;
@@ -719,7 +719,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
                 t_2.o(AppUtils.singletonList(item));
             }
 
-            EventBus.getInstance().notifyUpdate(1);
+            EventBus.getInstance().notifyChanged(1);
             if (onlyTrim) {
                 AppUtils.showShortToast(this, R.string.save_success);
                 Intent intent = new Intent();

@@ -311,7 +311,7 @@ public class MultiAudioSpeedActivity extends BaseActivity implements MediaItemLi
             String audioPath = item.dataPath;
             VtaEntity entity = VtaEntity.createDefault();
             // Every output file gets the same multiplier, e.g. a speed of 150 is stored as 1.5.
-            entity.audioSpeed = speed / 100;
+            entity.speed = speed / 100;
             entity.startTime = item.trimStart;
             entity.endTime = item.duration;
             // When originalData is set, the output is named after that file but keeps the

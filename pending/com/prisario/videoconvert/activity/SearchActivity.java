@@ -75,7 +75,7 @@ public class SearchActivity extends BaseActivity implements ViewMarker, MediaIte
         searchView.setOnQueryTextListener(this);
         searchView.setFocusable(true);
         MusicRecyclerView mRecyclerView = (MusicRecyclerView) contentView.findViewById(R.attr.recyclerview);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         mRecyclerView.setHasFixedSize(true);
         this.searchAdapter = new MediaListAdapter(this, getLayoutInflater());
         mRecyclerView.setAdapter(this.searchAdapter);

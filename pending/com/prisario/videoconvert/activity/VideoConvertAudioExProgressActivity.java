@@ -18,7 +18,7 @@ import app.ads2.CleanupTask;
 import config.AppConfig;
 import converter.MediaItemConverter;
 import app.dialog2.PermissionGuideConfig;
-import f0.g_2;
+import androidx.core.app.ActivityCompat;
 import app.feedback.RefreshNavigationTask;
 import mime.MimeUtils;
 import app.render.RenderListener;
@@ -241,7 +241,7 @@ public class VideoConvertAudioExProgressActivity extends BaseActivity implements
             ConfigStore.getInstance().putBoolean("KEY_NOTIFICATION_PERMISSION_QUESTED", true);
             requestedNotificationPermission = true;
             if (!t_2.n(this, "android.permission.POST_NOTIFICATIONS")) {
-                g_2.a(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, 1000);
+                ActivityCompat.requestPermissions(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, 1000);
             } else {
                 openNextScreen();
             }
@@ -393,7 +393,7 @@ public class VideoConvertAudioExProgressActivity extends BaseActivity implements
                         break;
                     }
                     String perm = perms[index];
-                    if (!g_2.b(this, perm)) {
+                    if (!ActivityCompat.shouldShowRequestPermissionRationale(this, perm)) {
                         denied = true;
                         break;
                     } else {

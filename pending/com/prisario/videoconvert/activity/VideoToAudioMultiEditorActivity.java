@@ -353,7 +353,7 @@ public class VideoToAudioMultiEditorActivity extends BaseActivity implements Ada
             vtaEntity.endTime = newEntity.endTime;
             vtaEntity.sampleOffset = newEntity.sampleOffset;
             vtaEntity.sampleCount = newEntity.sampleCount;
-            vtaEntity.enabled = newEntity.enabled;
+            vtaEntity.fast = newEntity.fast;
             vtaEntity.encoder = newEntity.encoder;
             break;
         }
@@ -447,13 +447,13 @@ public class VideoToAudioMultiEditorActivity extends BaseActivity implements Ada
                 entity.vbr = false;
                 if (audioInfo != null && !"no".equals(audioInfo.audioformat)) {
                     entity.bitrate = audioInfo.audioBitrate;
-                    entity.enabled = true;
+                    entity.fast = true;
                 } else {
                     entity.bitrate = Float.parseFloat(defaultBitrate);
-                    entity.enabled = false;
+                    entity.fast = false;
                 }
             } else {
-                entity.enabled = false;
+                entity.fast = false;
                 entity.bitrate = bitrateValue;
                 entity.vbr = customBitrate;
             }

@@ -30,6 +30,8 @@ public class VtaEntity implements Parcelable {
     public boolean vbr;
     public String encoder;
     public boolean selected;
+    /** Stream copy: source format, first bitrate and no effects (set by the editors, read by the convert). */
+    public boolean fast;
 
     public VtaEntity() {
         speed = 1f;

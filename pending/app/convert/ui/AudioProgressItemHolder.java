@@ -14,14 +14,14 @@ import media.video.to.mp3.convert.R;
 /**
  * Only looks up the row's views and attaches no listeners.
  */
-public final class AudioMergeItemHolder extends RecyclerView.ViewHolder {
+public final class AudioProgressItemHolder extends RecyclerView.ViewHolder {
     public final AudioMergerSeekBar seekBar;
     public final VideoConvertAudioExProgressActivity activity;
     public final ImageView imageView;
     public final TextView titleView;
     public final TextView progressView;
 
-    public AudioMergeItemHolder(VideoConvertAudioExProgressActivity activity, View view) {
+    public AudioProgressItemHolder(VideoConvertAudioExProgressActivity activity, View view) {
         super(view);
         this.activity = activity;
         
