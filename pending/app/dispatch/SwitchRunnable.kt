@@ -327,7 +327,7 @@ class SwitchRunnable(val `dispatch`: Int, val target: Any?, val argument: Any?) 
 
       13 -> {
         val target = target as RingtoneListActivity
-        target.ringtoneContactHelper.bind(argument as MediaItem)
+        target.ringtoneContactHelper.setRingtone(argument as MediaItem)
         AndroidUtil.end(target)
       }
 
@@ -371,7 +371,7 @@ class SwitchRunnable(val `dispatch`: Int, val target: Any?, val argument: Any?) 
         }
       }
 
-      18 -> (target as MusicListFragment).adapter.addItem(argument as MediaItem)
+      18 -> (target as MusicListFragment).adapter.setSelectedItem(argument as MediaItem)
       else -> (target as OperationRunner).callback?.onEvent((argument as List<*>).size)
     }
   }

@@ -25,7 +25,7 @@ class VideoReverseTask(
             0 -> {
                 PlayerBridge.getInstance().pause()
                 CommonRenderWrapper.getInstance().apply {
-                    bind()
+                    stopIfUnbound()
                     showNotification = true
                 }
                 ExecutorFactory.io().execute(VideoReverseTask(activity, 2))
@@ -33,9 +33,9 @@ class VideoReverseTask(
             1 -> {
                 // If the progress bar is null, nothing happens; otherwise it is hidden and reset
                 // to 0.
-                activity.progressBar?.let { progressBar ->
+                activity.progressView?.let { progressBar ->
                     progressBar.visibility = View.GONE
-                    progressBar.progress = 0
+                    progressBar.setProgress(0)
                 }
             }
             else -> {
@@ -58,7 +58,7 @@ class VideoReverseTask(
                             sourcePath = item.dataPath
                             destPath = activity.outputPath
                             enableAudio = booleanArrayOf(
-                                activity.enableAudioButton?.isSelected != false
+                                activity.withAudioView?.isSelected != false
                             )
                         }
                     }

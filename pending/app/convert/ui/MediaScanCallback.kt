@@ -48,7 +48,7 @@ class MediaScanCallback(
                     item.mediaStoreId = ContentUris.parseId(uri).toInt()
                     item.size = File(path).length()
                 }
-                t_2.o(AppUtils.singletonList(item))
+                t_2.o(AppUtils.singletonList(item) as List<MediaItem>)
             }
             2 -> {
                 val item = target as MediaItem
@@ -56,7 +56,7 @@ class MediaScanCallback(
                     item.mediaStoreId = ContentUris.parseId(uri).toInt()
                     item.size = File(path).length()
                 }
-                t_2.o(AppUtils.singletonList(item))
+                t_2.o(AppUtils.singletonList(item) as List<MediaItem>)
             }
             3 -> {
                 val item = target as MediaItem
@@ -64,7 +64,7 @@ class MediaScanCallback(
                     item.mediaStoreId = ContentUris.parseId(uri).toInt()
                     item.size = File(path).length()
                 }
-                t_2.o(AppUtils.singletonList(item))
+                t_2.o(AppUtils.singletonList(item) as List<MediaItem>)
             }
             4 -> {
                 val item = target as MediaItem
@@ -72,7 +72,7 @@ class MediaScanCallback(
                     item.mediaStoreId = ContentUris.parseId(uri).toInt()
                     item.size = File(path).length()
                 }
-                t_2.o(AppUtils.singletonList(item))
+                t_2.o(AppUtils.singletonList(item) as List<MediaItem>)
             }
             // Action 5 keeps the old size, calls t_2.C, and notifies with the item's own media
             // type.
@@ -81,8 +81,8 @@ class MediaScanCallback(
                 if (uri != null) {
                     item.mediaStoreId = ContentUris.parseId(uri).toInt()
                 }
-                t_2.C(AppUtils.singletonList(item))
-                EventBus.getInstance().notifyMediaChanged(item.mediaType)
+                t_2.C(AppUtils.singletonList(item) as List<MediaItem>)
+                EventBus.getInstance().notifyChanged(item.mediaType)
             }
             else -> {
                 if (uri != null) {
@@ -92,11 +92,11 @@ class MediaScanCallback(
                     val itemIndex = activity.menuLabels.indexOf(path)
                     when (activity.cutMode) {
                         0 -> {
-                            activity.buildMediaItem(path, uri, activity.itemList[itemIndex])
-                            VideoExportSuccessActivity.start(activity, activity.itemList[itemIndex], path)
+                            activity.buildMediaItem(path, uri, activity.itemList[itemIndex] as Int)
+                            VideoExportSuccessActivity.start(activity, activity.itemList[itemIndex] as Int, path)
                         }
                         1 -> {
-                            val ref = activity.itemList[itemIndex]
+                            val ref = activity.itemList[itemIndex] as Int
                             activity.buildMediaItem(path, uri, ref)
                             VideoExportSuccessActivity.start(activity, ref, path)
                         }
@@ -104,7 +104,7 @@ class MediaScanCallback(
                         // only when the scanned path is the last itemList entry, and the list is
                         // cached under "cutList" first.
                         2 -> {
-                            val newItem = activity.buildMediaItem(path, uri, activity.itemList[itemIndex])
+                            val newItem = activity.buildMediaItem(path, uri, activity.itemList[itemIndex] as Int)
                             activity.listItems.add(newItem)
                             if (itemIndex == activity.itemList.size - 1) {
                                 ObjectCache.put(activity.listItems, "cutList")
@@ -116,7 +116,7 @@ class MediaScanCallback(
                     }
                     // This fires whenever a URI arrived, for every cutMode, including modes that
                     // match no branch.
-                    EventBus.getInstance().notifyMediaChanged(1)
+                    EventBus.getInstance().notifyChanged(1)
                 }
             }
         }
