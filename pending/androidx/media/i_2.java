@@ -5,6 +5,12 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 
+import ad.preload.IdleTaskHandler;
+import ad.preload.PreloadManager;
+import ad.preload.PreloadRetry;
+
+import ads.BaseAd;
+
 import app.audio2.AudioListFragment;
 
 import com.prisario.videoconvert.activity.ContactsActivity;
@@ -14,7 +20,9 @@ import com.prisario.videoconvert.activity.ContactsActivity;
  * argument as the stand-in for a toast's own handler (AppUtils.hookToastHandler), which hands every
  * message to the handler in b and drops what that throws, such as a window token that is already
  * gone. Kinds 2 (audio list) and 5 (contacts) hide the letter slide bar (message 1) and the letter
- * tip (message 2) once the delay their owner scheduled is over.
+ * tip (message 2) once the delay their owner scheduled is over. Kind 3 is the ad PreloadManager's
+ * queue: message 0 starts the next queued ad's load once the main thread is idle (or a second
+ * later at the latest), or ends the run when the queue is empty.
  */
 public final class i_2 extends Handler {
     public Handler b;
@@ -50,6 +58,20 @@ public final class i_2 extends Handler {
             case 2: {
                 AudioListFragment fragment = (AudioListFragment) owner;
                 hideLetters(msg.what, fragment.scrolling, fragment.letterSlideBar, fragment.letterTip);
+                return;
+            }
+            case 3: {
+                PreloadManager manager = (PreloadManager) owner;
+                if (msg.what == 0) {
+                    BaseAd ad = (BaseAd) manager.pending.poll();
+                    if (ad == null) {
+                        manager.scheduled = false;
+                        return;
+                    }
+                    PreloadRetry retry = new PreloadRetry(manager, manager.generation, ad);
+                    Looper.myQueue().addIdleHandler(new IdleTaskHandler(retry));
+                    postDelayed(retry, 1000L);
+                }
                 return;
             }
             case 5: {

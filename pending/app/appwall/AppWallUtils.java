@@ -429,8 +429,8 @@ public abstract class AppWallUtils {
                 }
             }
             // 更新礼物和更新注册
-            Dispatcher.getInstance().updateGifts(giftEntities, true);
-            Dispatcher.getInstance().updatePackageRecords(clickedPackagenames, updatedPackagenames);
+            Dispatcher.getApps().updateGifts(giftEntities, true);
+            Dispatcher.getApps().updatePackageRecords(clickedPackagenames, updatedPackagenames);
         } catch (Exception e) {
             // NO-OP.
         }

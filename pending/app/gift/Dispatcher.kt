@@ -28,7 +28,7 @@ import java.util.HashMap
 
 // One class serving several roles; [type] selects the role: 8 the update check's success callback,
 // 9 the store's purchase updates (target the ConnectionRetry), 10 the merge screen's progress, 16
-// the app-wall gift database. Room's migration container, Glide's transcoder and loader
+// (and 17) the app-wall gift databases. Room's migration container, Glide's transcoder and loader
 // registries, a ViewPager2 accessibility command, the billing proxy activity's result and a WebView
 // message listener were library code the shrinker merged here; they are the libraries' own and
 // were left out.
@@ -36,9 +36,11 @@ class Dispatcher(@JvmField var target: Any?, @JvmField val type: Int) :
     OnSuccessListener<Any?>, PurchasesUpdatedListener {
 
     constructor(type: Int) : this(null, type) {
-        // Type 16 holds the gift database; every other type gets a HashMap.
+        // Type 16 holds the database of the game list ("ads"), 17 that of the app list; every other
+        // type gets a HashMap.
         target = when (type) {
             16 -> Holder(DatabaseOpenHelper(ActivityTracker.getInstance().getApplication(), "appwallgame.db", null, 2, 2))
+            17 -> Holder(DatabaseOpenHelper(ActivityTracker.getInstance().getApplication(), "appwall.db", null, 2, 2))
             else -> HashMap<Any, Any>()
         }
     }
@@ -61,6 +63,10 @@ class Dispatcher(@JvmField var target: Any?, @JvmField val type: Int) :
                 }
                 return field
             }
+
+        /** The database of the app list (type 17), built on first use like [instance]. */
+        @JvmStatic
+        val apps: Dispatcher by lazy { Dispatcher(17) }
     }
 
     override fun onSuccess(result: Any?) {

@@ -13,7 +13,7 @@ import app.ads3.AdvertisementUtils;
 import app.appwall.AppWallUtils;
 import app.audio.util.MediaUtils;
 import app.gift.Dispatcher;
-import app.media4.GiftDatabase;
+import app.media4.Holder;
 import app.media4.MediaStoreOutput;
 import app.media6.MediaScanner;
 import app.util.AppUtils;
@@ -72,7 +72,7 @@ public final class AppWallTask extends Thread {
                         AppLinkInfo giftSource = (AppLinkInfo) params.giftSource;
                         // The flag stays true until old data is moved. A run with no old data, or
                         // one that throws, checks again next time.
-                        if (AppWallUtils.getPreferences().getBoolean("migration", true)) {
+                        if (AdvertisementUtils.getAppwallPreferences().getBoolean("migration", true)) {
                             try {
                                 SharedPreferences sharedPreferences = application.getSharedPreferences("music_preference", 0);
                                 String data = sharedPreferences.getString("preference_appwall_data", null);
@@ -86,8 +86,8 @@ public final class AppWallTask extends Thread {
                                     long subInterval = sharedPreferences.getLong("preference_update_subinterval", 36000000L);
                                     String lastUrl = sharedPreferences.getString("preference_last_succeed_url", null);
                                     long lastTime = sharedPreferences.getLong("preference_last_appwall_update", 0L);
-                                    Dispatcher.migrateGifts(giftSource, sharedPreferences, data, version);
-                                    Dispatcher.clearOldPreferences(sharedPreferences);
+                                    AppWallUtils.applyGiftPreferences(giftSource, sharedPreferences, data, version);
+                                    AppWallUtils.clearGiftPreferences(sharedPreferences);
                                     HashMap map = new HashMap<>();
                                     map.put("interval", interval);
                                     map.put("subInterval", subInterval);
@@ -97,26 +97,26 @@ public final class AppWallTask extends Thread {
                                     // Written together with the moved values, so migration is
                                     // marked done only once they are saved.
                                     map.put("migration", Boolean.FALSE);
-                                    AppWallUtils.getPreferences().putValues(map, new ArrayList<>(0));
+                                    AdvertisementUtils.getAppwallPreferences().putValues(map, new ArrayList<>(0));
                                 }
                             } catch (Exception | Error e) {
                                 // migrating the old preferences is best effort
                             }
                         }
-                        String currentVersion = AppWallUtils.getGiftVersion();
+                        String currentVersion = AdvertisementUtils.getVersion();
                         // An empty version means nothing has been stored yet; the data set then
                         // stays empty.
                         if (!TextUtils.isEmpty(currentVersion)) {
                             ArrayList gifts = dataSet.gifts;
-                            gifts.addAll(AppWallManager.getInstance().loadGifts((Application) params.application, currentVersion));
+                            gifts.addAll(Dispatcher.getApps().loadGifts((Application) params.application, currentVersion));
                             if (!gifts.isEmpty()) {
                                 // Saved per-key counters override the defaults; keys with no saved
                                 // value keep them.
                                 for (Map.Entry entry : (Set<Map.Entry>) dataSet.states.entrySet()) {
                                     GiftState state = (GiftState) entry.getValue();
-                                    state.startIndex = AppWallUtils.getPreferences().getInt("start_index_" + (String) entry.getKey(), state.startIndex);
-                                    state.showCount = AppWallUtils.getPreferences().getInt("show_count_" + (String) entry.getKey(), state.showCount);
-                                    state.showLimit = AppWallUtils.getPreferences().getInt("show_limit_" + (String) entry.getKey(), state.showLimit);
+                                    state.startIndex = AdvertisementUtils.getAppwallPreferences().getInt("start_index_" + (String) entry.getKey(), state.startIndex);
+                                    state.showCount = AdvertisementUtils.getAppwallPreferences().getInt("show_count_" + (String) entry.getKey(), state.showCount);
+                                    state.showLimit = AdvertisementUtils.getAppwallPreferences().getInt("show_limit_" + (String) entry.getKey(), state.showLimit);
                                 }
                             }
                         }
@@ -135,13 +135,13 @@ public final class AppWallTask extends Thread {
                     if (application != null && AppUtils.isNetworkAvailable(application)) {
                         AppLinkInfo giftSource = (AppLinkInfo) params.giftSource;
                         if (giftSource.isEnabled()) {
-                            ConfigResult config = (ConfigResult) AppWallUtils.request(new ConfigRequest(giftSource, (String) params.requestKey));
+                            ConfigResult config = (ConfigResult) AdvertisementUtils.executeRequest(new ConfigRequest(giftSource, (String) params.requestKey));
                             if (config != null && !TextUtils.isEmpty(config.version)) {
                                 ArrayList intervals = config.intervals;
                                 HashMap map = new HashMap<>();
                                 for (ClassifyInterval interval : (ArrayList<ClassifyInterval>) intervals) {
-                                    map.put(ColorInterpolator.concat(new StringBuilder("interval_"), interval.classify, "main"), interval.mainInterval);
-                                    map.put(ColorInterpolator.concat(new StringBuilder("interval_"), interval.classify, "extra"), interval.extraInterval);
+                                    map.put(ColorInterpolator.concat(new StringBuilder("interval_"), interval.classify, "main"), interval.mainCount);
+                                    map.put(ColorInterpolator.concat(new StringBuilder("interval_"), interval.classify, "extra"), interval.extraCount);
                                     map.put(ColorInterpolator.concat(new StringBuilder("interstitial_"), interval.classify, "flags"), interval.flags);
                                     map.put("banner_" + interval.classify, interval.banner);
                                 }
@@ -151,25 +151,25 @@ public final class AppWallTask extends Thread {
                                     map.put("gift_dialog_interval_count", giftDialogInterval);
                                 }
                                 map.put("max_click_count", config.maxClickCount);
-                                AppWallUtils.getAdPreferences().putValues(map, new ArrayList<>(0));
-                                AppWallUtils.adCacheState = -1;
+                                AdvertisementUtils.getAdvPreferences().putValues(map, new ArrayList<>(0));
+                                AdvertisementUtils.pendingShowIndex = -1;
                                 HashMap updateMap = new HashMap<>();
                                 updateMap.put("interval", config.interval);
                                 updateMap.put("subInterval", config.subInterval);
                                 // Marks this refresh as the last successful one.
                                 updateMap.put("lastTime", System.currentTimeMillis());
-                                AppWallUtils.getPreferences().putValues(updateMap, new ArrayList<>(0));
+                                AdvertisementUtils.getAppwallPreferences().putValues(updateMap, new ArrayList<>(0));
                                 // Compared before the new version is stored below, so this
                                 // reflects the last completed download.
-                                boolean sameVersion = AppUtils.isEqual(AppWallUtils.getGiftVersion(), config.version);
+                                boolean sameVersion = AppUtils.isEqual(AdvertisementUtils.getVersion(), config.version);
                                 boolean needGifts = !sameVersion;
                                 if (sameVersion) {
                                     // the version is unchanged; reload only if no gifts of it are stored
-                                    GiftDatabase database = (GiftDatabase) AppWallManager.getInstance().database;
+                                    Holder database = (Holder) Dispatcher.getApps().target;
                                     Cursor cursor = null;
                                     int count = 0;
                                     try {
-                                        cursor = database.openDatabase()
+                                        cursor = database.getDatabase()
                                                 .rawQuery("select count(_id) from gift where version = ?",
                                                 new String[]{config.version});
                                         if (cursor != null && cursor.moveToNext()) {
@@ -180,16 +180,16 @@ public final class AppWallTask extends Thread {
                                     } finally {
                                         // Both are closed even when the query throws.
                                         AppUtils.closeCursor(cursor);
-                                        database.closeDatabase();
+                                        database.releaseDatabase();
                                     }
                                     needGifts = count == 0;
                                 }
                                 if (needGifts) {
-                                    GiftDataSet newDataSet = (GiftDataSet) AppWallUtils.request(new OnDragListener(giftSource, (String) params.requestKey, config.version));
+                                    GiftDataSet newDataSet = (GiftDataSet) AdvertisementUtils.executeRequest(new OnDragListener(giftSource, (String) params.requestKey, config.version));
                                     if (newDataSet != null) {
                                         ArrayList gifts = newDataSet.gifts;
                                         if (!gifts.isEmpty()) {
-                                            int savedSign = AppWallUtils.getPreferences().getInt("gift_list_sign", 0);
+                                            int savedSign = AdvertisementUtils.getAppwallPreferences().getInt("gift_list_sign", 0);
                                             int sign = 1;
                                             for (GiftEntity entity : (ArrayList<GiftEntity>) gifts) {
                                                 // This hash over package and title depends on order
@@ -199,7 +199,7 @@ public final class AppWallTask extends Thread {
                                                 // the saved sign.
                                                 sign = sign * 31 + (entity.packageName + entity.title).hashCode();
                                             }
-                                            AppWallManager.getInstance().saveGifts(gifts, savedSign != sign);
+                                            Dispatcher.getApps().saveGifts(gifts, savedSign != sign);
                                             String newVersion = config.version;
                                             HashMap states = newDataSet.states;
                                             HashMap stateMap = new HashMap<>();
@@ -214,12 +214,12 @@ public final class AppWallTask extends Thread {
                                             // old version, so the next run fetches again.
                                             stateMap.put("version", newVersion);
                                             stateMap.put("gift_list_sign", sign);
-                                            AppWallUtils.getPreferences().putValues(stateMap, new ArrayList<>(0));
+                                            AdvertisementUtils.getAppwallPreferences().putValues(stateMap, new ArrayList<>(0));
                                             gifts.clear();
                                             // The reply list is replaced by what storage returns
                                             // for this version, so the caller sees the stored
                                             // form.
-                                            gifts.addAll(AppWallManager.getInstance().loadGifts((Application) params.application, config.version));
+                                            gifts.addAll(Dispatcher.getApps().loadGifts((Application) params.application, config.version));
                                             dataSet = newDataSet;
                                         }
                                     }
@@ -227,12 +227,12 @@ public final class AppWallTask extends Thread {
                                 AppLinkInfo adSource = (AppLinkInfo) params.adSource;
                                 // Ads are fetched when gifts were just needed or none are stored
                                 // for the current version, which may now be the new one.
-                                if (adSource.isEnabled() && (needGifts || AdvertisementUtils.getInstance().countAds(AppWallUtils.getGiftVersion()) == 0)) {
-                                    GiftDataSet adDataSet = (GiftDataSet) AppWallUtils.request(new OnDragListener(adSource, (String) params.requestKey, config.version));
+                                if (adSource.isEnabled() && (needGifts || Dispatcher.getInstance().countGiftsByVersion(AdvertisementUtils.getVersion()) == 0)) {
+                                    GiftDataSet adDataSet = (GiftDataSet) AdvertisementUtils.executeRequest(new OnDragListener(adSource, (String) params.requestKey, config.version));
                                     if (adDataSet != null) {
                                         ArrayList ads = adDataSet.gifts;
                                         if (!ads.isEmpty()) {
-                                            AdvertisementUtils.getInstance().saveAds(ads);
+                                            Dispatcher.getInstance().saveGifts(ads);
                                         }
                                     }
                                 }
@@ -250,12 +250,12 @@ public final class AppWallTask extends Thread {
                     if (application != null && AppUtils.isNetworkAvailable(application)) {
                         AppLinkInfo adSource = (AppLinkInfo) params.adSource;
                         // Fetches ads only when none are stored for the current version.
-                        if (adSource.isEnabled() && AdvertisementUtils.getInstance().countAds(AppWallUtils.getGiftVersion()) == 0) {
-                            GiftDataSet adDataSet = (GiftDataSet) AppWallUtils.request(new OnDragListener(adSource, (String) params.requestKey, AppWallUtils.getGiftVersion()));
+                        if (adSource.isEnabled() && Dispatcher.getInstance().countGiftsByVersion(AdvertisementUtils.getVersion()) == 0) {
+                            GiftDataSet adDataSet = (GiftDataSet) AdvertisementUtils.executeRequest(new OnDragListener(adSource, (String) params.requestKey, AdvertisementUtils.getVersion()));
                             if (adDataSet != null) {
                                 ArrayList ads = adDataSet.gifts;
                                 if (!ads.isEmpty()) {
-                                    AdvertisementUtils.getInstance().saveAds(ads);
+                                    Dispatcher.getInstance().saveGifts(ads);
                                 }
                             }
                         }

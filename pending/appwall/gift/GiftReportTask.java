@@ -22,9 +22,9 @@ public final class GiftReportTask implements Runnable {
     public final void run() {
         // Any nonzero mode reports under the sidebar tag; only zero reports under the rate tag.
         if (this.mode != 0) {
-            Dispatcher.getInstance().report(this.gifts, new ActivityRef("sidebar", 9));
+            Dispatcher.getApps().report(this.gifts, new ActivityRef("sidebar", 9));
         } else {
-            Dispatcher.getInstance().report(this.gifts, new ActivityRef("rate", 9));
+            Dispatcher.getApps().report(this.gifts, new ActivityRef("rate", 9));
         }
     }
 }

@@ -23,12 +23,12 @@ public final class GiftOpenTask implements Runnable {
     public void run() {
         switch (mode) {
             case 0 -> {
-                Dispatcher appWallManager = Dispatcher.getInstance();
+                Dispatcher appWallManager = Dispatcher.getApps();
                 AppHelper callback = new AppHelper(19);
                 appWallManager.dispatch(gift, callback);
             }
             default -> {
-                Dispatcher appWallManager = Dispatcher.getInstance();
+                Dispatcher appWallManager = Dispatcher.getApps();
                 ActivityRef callback = new ActivityRef("rate", 9);
                 appWallManager.dispatch(gift, callback);
             }

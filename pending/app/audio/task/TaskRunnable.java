@@ -397,23 +397,23 @@ public final class TaskRunnable implements Runnable {
             }
             case 18: {
                 n2_2 loaderRegistry = AdvManager.getInstance().adLoaders;
-                final BaseAd ad = (AdManager.isRequesting && RequestBuilder.isAllowed(-1, "ADMOB_APP_OPEN", "normal_app_open_ad")) ? loaderRegistry.a("ADMOB_APP_OPEN").h("ADMOB_APP_OPEN") : null;
+                final BaseAd ad = (AdManager.isRequesting && RequestBuilder.isAllowed(-1, "ADMOB_APP_OPEN", "normal_app_open_ad")) ? loaderRegistry.a("ADMOB_APP_OPEN").getAd("ADMOB_APP_OPEN") : null;
 
                 BaseAppOpenLoadingActivity aol = (BaseAppOpenLoadingActivity) this.target;
                 // The ad is shown only when the window is visible (0 is View.VISIBLE). The
                 // countdown is stopped first, so it cannot finish the screen a second time.
                 if (ad != null && aol.getWindow().getDecorView().getWindowVisibility() == 0) {
-                    aol.resumeBlocked = true;
-                    aol.countdownTimer.cancel();
+                    aol.backPressed = true;
+                    aol.mDelayedAction.pause();
                     ad.tryShow(aol);
                     aol.finish();
                 } else {
-                    aol.retryCount++;
+                    aol.recheckTimes++;
                     // The retry limit is the timeout in whole seconds. Example: 5000 ms allows 5
                     // misses. A timeout under 1000 ms gives 0, so the first miss ends the screen.
-                    int maxRetries = (int) (aol.getTimeoutMillis() / 1000);
-                    if (aol.retryCount >= maxRetries) {
-                        aol.countdownTimer.cancel();
+                    int maxRetries = (int) (aol.getTimeout() / 1000);
+                    if (aol.recheckTimes >= maxRetries) {
+                        aol.mDelayedAction.pause();
                         aol.finish();
                     }
                 }
@@ -451,12 +451,12 @@ public final class TaskRunnable implements Runnable {
                 ConnectionRetry connectionRetry = (ConnectionRetry) this.target;
                 // A connection starts only from state 0 and only when a client exists.
                 if (connectionRetry.connectionState == 0) {
-                    com.android.billingclient.api.c_2 billingClient = connectionRetry.billingClient;
+                    com.android.billingclient.api.BillingClient billingClient = connectionRetry.billingClient;
                     if (billingClient != null) {
                         // The state moves to 1 before connecting, so a repeated run while
                         // connecting does not start a second connection.
                         connectionRetry.connectionState = 1;
-                        billingClient.d(connectionRetry.stateListener);
+                        billingClient.startConnection(connectionRetry.handler);
                     }
                 }
                 break;

@@ -339,7 +339,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         ConvertItemInfo.getInstance().getThemeColor();
         exitAdController.adLoader = action;
         adv.showAd("ADMOB_INTERSTITIAL_EXIT", exitAdController);
-        AdManager.config.active = false;
+        AdManager.config.skipped = true;
     }
 
     @Override

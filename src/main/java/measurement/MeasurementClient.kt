@@ -1,6 +1,9 @@
 package measurement
 
+import android.adservices.measurement.DeletionRequest
 import android.adservices.measurement.MeasurementManager
+import android.adservices.measurement.WebSourceRegistrationRequest
+import android.adservices.measurement.WebTriggerRegistrationRequest as WebTriggerRequest
 import android.content.Context
 import android.net.Uri
 import android.view.InputEvent

@@ -34,9 +34,9 @@ internal constructor(topicsManager: TopicsManager) {
             .getTopics()
             .map { topic ->
                 TopicVersion(
-                    taxonomyVersion = topic.taxonomyVersion,
-                    modelVersion = topic.modelVersion,
-                    topicId = topic.topicId,
+                    topic.taxonomyVersion,
+                    topic.modelVersion,
+                    topic.topicId,
                 )
             }
             .let(::Topics)

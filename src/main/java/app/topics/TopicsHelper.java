@@ -5,7 +5,7 @@ import android.adservices.topics.Topic;
 import android.adservices.topics.TopicsManager;
 import android.os.OutcomeReceiver;
 
-import measurement.CallbackExecutor;
+import java.util.concurrent.Executor;
 
 public abstract class TopicsHelper {
     public static int getTopicId(Topic topic) {
@@ -16,7 +16,7 @@ public abstract class TopicsHelper {
      * Nothing is returned here. The result or error is delivered to outcomeReceiver on
      * callbackExecutor.
      */
-    public static void getTopics(TopicsManager topicsManager, GetTopicsRequest getTopicsRequest, CallbackExecutor callbackExecutor, OutcomeReceiver outcomeReceiver) {
+    public static void getTopics(TopicsManager topicsManager, GetTopicsRequest getTopicsRequest, Executor callbackExecutor, OutcomeReceiver outcomeReceiver) {
         topicsManager.getTopics(getTopicsRequest, callbackExecutor, outcomeReceiver);
     }
 }
