@@ -10,7 +10,7 @@ import feedback.attachment.AttachmentAdapter;
  * Data observer whose reaction depends on the kind given at construction.
  */
 public final class d_2 extends RecyclerView.AdapterDataObserver {
-    // Selects the observed target: 0 = e_2, 1 = attachment adapter, otherwise a music list view
+    // Selects the observed target: 1 = attachment adapter, otherwise a music list view
     public final int a;
     public final Object b;
 
@@ -27,9 +27,6 @@ public final class d_2 extends RecyclerView.AdapterDataObserver {
         int kind = this.a;
         Object obj = this.b;
         switch (kind) {
-            case 0:
-                ((e_2) obj).f(true);
-                return;
             case 1:
                 ((AttachmentAdapter) obj).rebuildOffsets();
                 return;
