@@ -96,7 +96,7 @@ public final class PermissionHelper extends KeyHandler {
                     androidx.fragment.app.FragmentManager fragmentManager2 = ((AppCompatActivity) this.host).getSupportFragmentManager();
                     // A RationaleDialogFragmentCompat already under this tag suppresses a second
                     // dialog.
-                    if (fragmentManager2.w("RationaleDialogFragmentCompat") instanceof RationaleDialogFragmentCompat) {
+                    if (fragmentManager2.findFragmentByTag("RationaleDialogFragmentCompat") instanceof RationaleDialogFragmentCompat) {
                         Log.d("BSPermissionsHelper", "Found existing fragment, not showing rationale.");
                         return;
                     }
@@ -104,7 +104,7 @@ public final class PermissionHelper extends KeyHandler {
                     ObjectCache.put(new RationaleRequest(i, wrapperAdapter, permissions), "RationaleDialogFragmentCompat");
                     // The dialog is shown only when D() returns false; otherwise nothing appears,
                     // though the request stays cached.
-                    if (!fragmentManager2.D()) {
+                    if (!fragmentManager2.isStateSaved()) {
                         compatDialog.show(fragmentManager2, "RationaleDialogFragmentCompat");
                         return;
                     }
