@@ -23,7 +23,11 @@ import tasks.NamedRunnable;
  */
 public abstract class BActivity extends AppCompatActivity {
 
-    private static final ExecutorService LOADER = Executors.newCachedThreadPool();
+    private static final ExecutorService LOADER = Executors.newCachedThreadPool(task -> {
+        Thread thread = new Thread(task, "BActivity-loader");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     public View rootView;
     public boolean paused;
