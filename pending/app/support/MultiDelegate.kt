@@ -32,7 +32,7 @@ import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.android.play.core.install.model.AppUpdateType
 import com.prisario.music.activity.ActivityFeedback
 import com.prisario.videoconvert.activity.MainActivity
-import com.prisario.videoconvert.activity.MultiAudioPreviewActivity
+import android.app.Activity
 import com.prisario.videoconvert.activity.OutputActivity
 import com.prisario.videoconvert.entity.MediaItem
 import com.lb.library.AndroidUtil
@@ -96,7 +96,7 @@ class MultiDelegate(var target: Any?, val kind: Int) : ResultCallback, r2_2, Cal
             if (feedbackActivity.feedbackInfo.attachments.isEmpty()) 0 else 1
     }
 
-    override fun onUpdateInfo(appUpdateInfo: AppUpdateInfo?) {
+    override fun checkUpdateInfo(appUpdateInfo: AppUpdateInfo?) {
         // A null info counts as no update. The update type must allow flexible install, or at
         // least not allow immediate install.
         val updateHasNew: Boolean =
@@ -256,11 +256,11 @@ class MultiDelegate(var target: Any?, val kind: Int) : ResultCallback, r2_2, Cal
                 // than home and output. The click is never reported as consumed.
                 SelectedItems.getInstance().clear()
                 if (item.getItemId() == R.attr.menu_home) {
-                    val activity = target as MultiAudioPreviewActivity
+                    val activity = target as Activity
                     AndroidUtil.start(activity, MainActivity::class.java)
                     AndroidUtil.end(activity)
                 } else if (item.getItemId() == R.attr.menu_output) {
-                    val activity = target as MultiAudioPreviewActivity
+                    val activity = target as Activity
                     // Playback is reset only on the way to the output screen.
                     PlaybackManager.getInstance().reset()
                     AndroidUtil.start(activity, OutputActivity::class.java)

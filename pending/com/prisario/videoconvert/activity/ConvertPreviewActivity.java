@@ -26,7 +26,7 @@ import java.util.List;
 
 import media.video.to.mp3.convert.R;
 
-import mergemodel.AppWallManager;
+import app.support.MultiDelegate;
 
 /**
  * Lists the most recent converted items of one media type and keeps each row's play state in step
@@ -63,7 +63,7 @@ public class ConvertPreviewActivity extends BaseActivity implements MediaItemLis
         toolbar.setNavigationOnClickListener(v -> finish());
         toolbar.getMenu().clear();
         toolbar.inflateMenu(R.menu.menu_activity_ringtone_save_later);
-        toolbar.setOnMenuItemClickListener(new AppWallManager(this, 9));
+        toolbar.setOnMenuItemClickListener(new MultiDelegate(this, 9));
 
         // Sized only after convertCount is read from the intent, one flag per requested item.
         selected = new boolean[convertCount];

@@ -32,7 +32,7 @@ import media.model.IndexHolder;
 import app.convert.ui.PaddingInsetsListener;
 import app.convert.ui.AudioItemAdapter;
 import ui.ActivityTask;
-import menu.MenuItemClickHandler;
+import app.support.MultiDelegate;
 import action.ActivityAction;
 import app.common.MediaItemListener;
 import app.media5.PlatformCompat;
@@ -102,7 +102,7 @@ public class MultiAudioPreviewActivity extends BaseActivity implements MediaItem
         toolbar.setNavigationOnClickListener(new androidx.appcompat.app.c_2(this, 16));
         toolbar.getMenu().clear();
         toolbar.inflateMenu(R.menu.menu_activity_ringtone_save_later);
-        toolbar.setOnMenuItemClickListener(new MenuItemClickHandler(this, 9));
+        toolbar.setOnMenuItemClickListener(new MultiDelegate(this, 9));
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.attr.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
