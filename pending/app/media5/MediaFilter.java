@@ -15,31 +15,20 @@ import app.media7.FileTypes;
 import app.media7.MediaQuery;
 import app.util.AppUtils;
 import app.util.ItemFilter;
-import app.load.Resource;
-import bytes.BufferFiles;
-import codec.Decoder;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import file.operation.FileTask;
-import gif.FrameLoader;
-import gif.GifDrawable;
-import image.decode.Options;
-import image.decode.StrategyEncoder;
 import file.listener.OperationListener;
-import pool.BitmapPool;
 import prefs.PreferencesProvider;
-import progress.ProgressProvider;
-import provider.DefaultSource;
-import source.Source;
-import source.SourceFactory;
-import source.SourceRequest;
 
 import java.io.File;
 import java.io.IOException;
 
 /**
  * Implementación compartida de varias interfaces de la aplicación.
+ * (A SQLite open-helper factory, a Lottie-style progress provider and Glide's GIF encoder were
+ * library code the shrinker merged here; no app code used them, and they were left out.)
  */
-public final class MediaFilter implements Recycler, PreferencesProvider, ItemFilter,
-        SourceFactory, ProgressProvider, StrategyEncoder, OperationListener {
+public final class MediaFilter implements Recycler, PreferencesProvider, ItemFilter, OperationListener {
     /**
      * Tipo de la instancia.
      */
@@ -91,68 +80,10 @@ public final class MediaFilter implements Recycler, PreferencesProvider, ItemFil
     }
 
     @Override
-    public boolean isOversized(float value) {
-        throw new IllegalStateException("not implemented");
-    }
-
-    @Override
-    public boolean isLowMemory(float uiContext) {
-        return false;
-    }
-
-    @Override
-    public Decoder createDecoder() {
-        throw new IllegalStateException("not implemented");
-    }
-
-    @Override
-    public Source createSource(SourceRequest request) {
-        return new DefaultSource(request.context, request.name, request.callback, request.noBackup, request.allowDataLoss);
-    }
-
-    @Override
-    public float getProgress() {
-        return 0;
-    }
-
-    @Override
-    public float getScale() {
-        return 1f;
-    }
-
-    @Override
     public boolean accept(Object o) {
         // This returns true for invalid items. Any argument that is not a MediaItem throws
         // ClassCastException.
         return isInvalid((MediaItem) o);
-    }
-
-    @Override
-    public boolean isEmpty() {
-        return true;
-    }
-
-    @Override
-    public int getEncodeStrategy(Options options) {
-        // Every options value gets the same strategy.
-        return 1;
-    }
-
-    @Override
-    public boolean writeGif(Object data, File file, Options options) {
-        // The data must be a Resource holding a GifDrawable whose loader is a FrameLoader, or the
-        // casts throw.
-        GifDrawable drawable = (GifDrawable) ((Resource) data).get();
-        try {
-            // The raw source bytes are written unchanged. The read-only view has its own position,
-            // so the decoder's buffer is not moved.
-            BufferFiles.write(((FrameLoader) drawable.state.loader).decoder.rawData.asReadOnlyBuffer(), file);
-            return true;
-        } catch (IOException e) {
-            if (Log.isLoggable("GifEncoder", Log.WARN))
-                Log.w("GifEncoder", "Failed to encode GIF drawable data", e);
-        }
-        return false;
     }
 
     /**

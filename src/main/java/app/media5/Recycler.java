@@ -2,7 +2,7 @@ package app.media5;
 
 import android.graphics.Bitmap;
 
-import pool.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 public interface Recycler {
     /**
