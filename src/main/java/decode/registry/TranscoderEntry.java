@@ -1,6 +1,6 @@
 package decode.registry;
 
-import image.decode.ResourceDecoder;
+import com.bumptech.glide.load.ResourceDecoder;
 
 /**
  * Ties a data class and a resource class to one decoder.

@@ -4,7 +4,7 @@ import android.content.ContentResolver;
 
 import java.util.ArrayList;
 
-import app.pool.ByteArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 /**
  * This bundles what a thumbnail loader needs. Every reference, including the list, is stored as
@@ -13,11 +13,11 @@ import app.pool.ByteArrayPool;
 public final class ThumbnailLoaderConfig {
 
     public final OnDragListener thumbnailQuery;
-    public final ByteArrayPool cache;
+    public final ArrayPool cache;
     public final ContentResolver resolver;
     public final ArrayList items;
 
-    public ThumbnailLoaderConfig(ArrayList arrayList, OnDragListener onDragListener, ByteArrayPool byteArrayPool, ContentResolver contentResolver) {
+    public ThumbnailLoaderConfig(ArrayList arrayList, OnDragListener onDragListener, ArrayPool byteArrayPool, ContentResolver contentResolver) {
         this.thumbnailQuery = onDragListener;
         this.cache = byteArrayPool;
         this.resolver = contentResolver;

@@ -1,6 +1,6 @@
 package app.media5;
 
-import image.decode.Option;
+import com.bumptech.glide.load.Option;
 
 /**
  * Controlador para configurar la reducción de imágenes basada en el tamaño original y destino.
@@ -42,7 +42,7 @@ public final class DownsampleStrategy {
 
     /** Opción global para configurar el comportamiento de redimensionado en las decodificaciones. */
     public static final Option DOWNSAMPLE_OPTION =
-            Option.of(DEFAULT, "com.bumptech.glide.load.resource.bitmap.Downsampler.DownsampleStrategy");
+            Option.memory("com.bumptech.glide.load.resource.bitmap.Downsampler.DownsampleStrategy", DEFAULT);
 
     /** Valor constante que indica el modo centrado. */
     private static final int CENTER_INSIDE_MODE = 2;
