@@ -81,7 +81,7 @@ import text.ColorInterpolator;
 import mime.MimeUtils;
 import util.marker.Marker;
 import pinyin.PinyinDictionary;
-import errors.PinyinFormatException;
+import pinyin.PinyinFormatException;
 import holder.PropertiesHolder;
 import storage.TaggedValue;
 import convert.ConvertOption;
@@ -783,9 +783,9 @@ public abstract class MediaUtils {
      * @param pair Specified index of the list and its collection
      * @param item Gift ad data
      */
-    public static Pair2<Integer, List<MediaItem>> insertGiftItem(Pair2<Integer, List<MediaItem>> pair, GiftEntity item) {
-        int intValue = pair.first;
-        List<MediaItem> list = pair.second;
+    public static Pair2 insertGiftItem(Pair2 pair, GiftEntity item) {
+        int intValue = (Integer) pair.first;
+        List<MediaItem> list = (List<MediaItem>) pair.second;
         int sizeOf = AppUtils.sizeOf(list);
         if (sizeOf == 0) {
             return null;
@@ -802,7 +802,7 @@ public abstract class MediaUtils {
                 } else {
                     list.remove(intValue);
                 }
-                return new Pair2<>(intValue, list);
+                return new Pair2(intValue, list);
             }
         }
         if (item == null) {
@@ -826,7 +826,7 @@ public abstract class MediaUtils {
             list.add(obj);
             insertPos = list.size() - 1;
         }
-        return new Pair2<>(insertPos, list);
+        return new Pair2(insertPos, list);
     }
 
     /**
@@ -1127,15 +1127,15 @@ public abstract class MediaUtils {
     public static void stopCommonRender() {
         FfmpegServiceWrapper.get().killTask(true);
         CommonRenderWrapper wrapper = CommonRenderWrapper.getInstance();
-        wrapper.tasks.clear();
-        wrapper.currentIndex = 0;
-        wrapper.currentBean = null;
+        wrapper.taskQueue.clear();
+        wrapper.errorCount = 0;
+        wrapper.currentTask = null;
         // The callback is detached before any other step, so nothing can reach it through the
         // wrapper during teardown. It is called exactly once, after the wrapper is idle.
-        TaskCallback callback = wrapper.callback;
-        wrapper.callback = null;
+        TaskCallback callback = wrapper.listener;
+        wrapper.listener = null;
         if (wrapper.showNotification) {
-            RenderService.startAction(ActivityTracker.getInstance().getApplication(), "ACTION_COMPlETE_NOTIFICATION", null);
+            RenderService.sendAction(ActivityTracker.getInstance().getApplication(), "ACTION_COMPlETE_NOTIFICATION", null);
         }
         // Task type 2 is sent as a Message only while a service Messenger exists. replyTo carries
         // the client Messenger. A RemoteException is logged and teardown continues.
@@ -1147,7 +1147,7 @@ public abstract class MediaUtils {
             Bundle bundle = new Bundle();
             bundle.putSerializable("task_params", task);
             message.setData(bundle);
-            message.replyTo = wrapper.clientMessenger;
+            message.replyTo = wrapper.replyMessenger;
             try {
                 wrapper.serviceMessenger.send(message);
             } catch (RemoteException e) {
@@ -1159,7 +1159,7 @@ public abstract class MediaUtils {
         // unbindService runs only while bound is true, so a second stop does not unbind twice.
         if (wrapper.bound) {
             wrapper.bound = false;
-            wrapper.context.unbindService(wrapper.connection);
+            wrapper.app.unbindService(wrapper.serviceConnection);
         }
         wrapper.bound = false;
         wrapper.serviceMessenger = null;
