@@ -451,12 +451,12 @@ public final class TaskRunnable implements Runnable {
                 ConnectionRetry connectionRetry = (ConnectionRetry) this.target;
                 // A connection starts only from state 0 and only when a client exists.
                 if (connectionRetry.connectionState == 0) {
-                    com.android.billingclient.api.c_2 billingClient = connectionRetry.billingClient;
+                    com.android.billingclient.api.BillingClient billingClient = connectionRetry.billingClient;
                     if (billingClient != null) {
                         // The state moves to 1 before connecting, so a repeated run while
                         // connecting does not start a second connection.
                         connectionRetry.connectionState = 1;
-                        billingClient.d(connectionRetry.stateListener);
+                        billingClient.startConnection(connectionRetry.handler);
                     }
                 }
                 break;
