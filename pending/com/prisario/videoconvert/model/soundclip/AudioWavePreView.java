@@ -158,7 +158,7 @@ public class AudioWavePreView extends View {
         }
 
         // 绘制游标
-        if (playing) currentPosition = ((SingleAudioSpeedActivity) waveListener).player.getCurrentPosition();
+        if (playing) currentPosition = ((SingleAudioSpeedActivity) waveListener).audioPlayer.getCurrentPosition();
         final float cursorX = (currentPosition * width / data.maxPixel);
         final Paint paint1 = cursorPaint;
         paint1.setColor(cursorColor);
@@ -188,7 +188,7 @@ public class AudioWavePreView extends View {
                     // is 15000.
                     int currentPosition = (int) (x * data.maxPixel / width);
                     if (waveListener != null && currentPosition >= 0 && currentPosition <= data.maxPixel) {
-                        ((SingleAudioSpeedActivity) waveListener).player.seekTo(currentPosition);
+                        ((SingleAudioSpeedActivity) waveListener).audioPlayer.seekTo(currentPosition);
                     }
                     invalidate();
                 }

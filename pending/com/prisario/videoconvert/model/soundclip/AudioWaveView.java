@@ -791,7 +791,7 @@ public class AudioWaveView extends View implements GestureDetector.OnGestureList
                             // In mode 3 a tap opens export options for the current range instead
                             // of seeking.
                             if (activity.editModeView.getCurrentMode() == 3){
-                                MediaHelper.getInstance().showExportOptions(activity, activity.waveView.getSoundFile(), activity.mediaItem.path, activity.waveView.getLeftClipPosition(), activity.waveView.getRightClipPosition(), activity.originalMedia.format);
+                                MediaHelper.getInstance().showExportOptions(activity, activity.waveView.getSoundFile(), activity.mediaItem.duration, activity.waveView.getLeftClipPosition(), activity.waveView.getRightClipPosition(), activity.originalMedia.title);
                             } else {
                                 activity.playbackController.seekTo(pixel);
                             }
