@@ -178,12 +178,10 @@ public final class OutputItemHolder extends RecyclerView.ViewHolder implements V
                         // Hidden files build the menu with mode 0; all other files use mode 3.
                         menuFragment = new ActionMenuBuilder((BaseActivity) this.adapter.owner.activity, false, 0);
                         menuFragment.mediaItem = this.mediaItem;
-                        menuFragment.build();
                         menuFragment.show(view);
                     } else {
                         menuFragment = new ActionMenuBuilder((BaseActivity) this.adapter.owner.activity, false, 3);
                         menuFragment.mediaItem = this.mediaItem;
-                        menuFragment.build();
                         menuFragment.show(view);
                     }
                 }

@@ -48,7 +48,7 @@ public final class AudioMergeAdapter extends DragAdapter implements ItemMoveList
         mergeItemHolder.item = mediaItem;
         // Alpha is reset on every bind, so a recycled view never keeps an alpha set elsewhere.
         mergeItemHolder.itemView.setAlpha(1.0f);
-        mergeItemHolder.titleView.setText(mediaItem.getTitle());
+        mergeItemHolder.titleView.setText(mediaItem.getFileName());
         mergeItemHolder.subtitleView.setText(MediaUtils.getArtistAlbum(mediaItem));
         PlaybackManager manager = PlaybackManager.getInstance();
         boolean equals = mediaItem.equals(manager.getMediaItem());

@@ -48,7 +48,7 @@ public final class AudioMixSaveTask implements Runnable {
                             ArrayList value = new ArrayList();
                             // When mixCount is set, both sources get the second item's duration as
                             // pts; otherwise each keeps its own duration.
-                            if (audioMixActivity.mixer.mixCount) {
+                            if (audioMixActivity.mixer.firstIsPrimary) {
                                 int duration = mediaItem.duration;
 
                                 AudioSource firstSource = new AudioSource(0, duration, audioMixActivity.firstItem.dataPath, audioMixActivity.longVolume);
@@ -90,7 +90,7 @@ public final class AudioMixSaveTask implements Runnable {
                 }
             }
             default: {
-                final int request_code = AudioMixActivity.REQUEST_CODE;
+                final int request_code = AudioMixActivity.DEFAULT_INDEX;
                 audioMixActivity.exitActivity();
             }
         }

@@ -100,7 +100,7 @@ public final class AudioSelectForTrimAdapter extends RecyclerView.Adapter<Recycl
             isSelected = false;
         }
         audioSelectItemHolder.item = item;
-        String fileName = item.getDisplayName();
+        String fileName = item.getFileName();
         CharSequence highlighted = MediaUtils.highlightMatch(this.highlightColor, fileName, keyword);
 
         audioSelectItemHolder.titleView.setText(highlighted);

@@ -41,7 +41,7 @@ public final class ContactAdapter extends RecyclerView.Adapter {
         Record record = (Record) arrayList.get(i);
         // A category header is shown only where the category changes
         if (i > 0) {
-            contactViewHolder.bind(record, !AppUtils.equalsSafe(record.category, ((Record) arrayList.get(i - 1)).category));
+            contactViewHolder.bind(record, !AppUtils.equalsSafe(record.mimeType, ((Record) arrayList.get(i - 1)).mimeType));
         } else {
             contactViewHolder.bind(record, true);
         }

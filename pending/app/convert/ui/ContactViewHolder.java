@@ -28,8 +28,8 @@ import app.util.DebugUtils;
 import com.bumptech.glide.k_2;
 import com.prisario.videoconvert.activity.ContactsActivity;
 import com.prisario.videoconvert.entity.MediaItem;
-import permission.PermissionHelper;
-import permission.request.PermissionTask;
+import app.permission.PermissionHelper;
+import permission.PermissionRequest;
 import ui.dialog.MediaItemHolder;
 
 import java.io.File;
@@ -181,9 +181,9 @@ public final class ContactViewHolder extends ItemHolder implements View.OnClickL
             MediaItemHolder createPermissionDialog = MediaUtils.createPermissionDialog(activity);
             createPermissionDialog.message = activity.getResources().getString(R.string.vtm_permission_denied_tip);
             String[] audioPermissions = MediaUtils.getAudioPermissions();
-            PermissionHelper permissionHelper = PermissionHelper.with(activity);
-            WrapperAdapter wrapperAdapter = new WrapperAdapter(permissionHelper.getHost(), createPermissionDialog);
-            t_2.w(new PermissionTask(permissionHelper, audioPermissions, 10002, wrapperAdapter));
+            PermissionHelper permissionHelper = new PermissionHelper(activity, 1);
+            WrapperAdapter wrapperAdapter = new WrapperAdapter(permissionHelper.getContext(), createPermissionDialog);
+            t_2.w(new PermissionRequest(permissionHelper, audioPermissions, 10002, wrapperAdapter));
             activity.pendingContact = record;
             return;
         }

@@ -36,7 +36,7 @@ public final class ConvertAllTask implements Runnable {
         VideoToAudioMultiEditorActivity videoToAudioMultiEditorActivity = this.activity;
         switch (this.mode) {
             case 0:
-                VideoToAudioMultiEditorActivity.callSuperBackPressed(videoToAudioMultiEditorActivity);
+                VideoToAudioMultiEditorActivity.callSuperOnBackPressed(videoToAudioMultiEditorActivity);
                 return;
             case 1:
                 ExecutorFactory.single().execute(new ConvertAllTask(videoToAudioMultiEditorActivity, 2));

@@ -156,9 +156,9 @@ public final class ConvertListAdapter extends RecyclerView.Adapter<RecyclerView.
                 VtaEntity vtaEntity = ((ArrayList<VtaEntity>) data).get(listPosition);
                 name = AppUtils.getFileName(vtaEntity.outputUrl, false);
                 audioSpeedItemHolder.titleView.setText(name);
-                progress = audioSpeedItemHolder.activity.progresses[listPosition];
+                progress = audioSpeedItemHolder.activity.progressValues[listPosition];
                 audioSpeedItemHolder.seekBar.setRectData(progress);
-                String percentText = TextJoiner.join(audioSpeedItemHolder.activity.progresses[listPosition],
+                String percentText = TextJoiner.join(audioSpeedItemHolder.activity.progressValues[listPosition],
                         "%", new StringBuilder());
                 audioSpeedItemHolder.progressView.setText(percentText);
                 return;

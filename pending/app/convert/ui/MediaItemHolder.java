@@ -103,13 +103,11 @@ public final class MediaItemHolder extends RecyclerView.ViewHolder implements Vi
             if (activity.outputType == 3) {
                 ActionMenuBuilder builder = new ActionMenuBuilder(activity, false, 1);
                 builder.mediaItem = mediaItem;
-                builder.setupItems();
-                builder.showAt(view);
+                builder.show(view);
             } else {
                 ActionMenuBuilder builder = new ActionMenuBuilder(activity, false, 2);
                 builder.mediaItem = mediaItem;
-                builder.setupItems();
-                builder.showAt(view);
+                builder.show(view);
             }
         } else if (id == R.attr.parent && mediaItem.state == 0) {
             if (mediaItem.isHiddenFile()) {

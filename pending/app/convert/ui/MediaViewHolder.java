@@ -52,8 +52,7 @@ public final class MediaViewHolder extends RecyclerView.ViewHolder implements Vi
             VtaMenuDialog vtaMenuDialog = new VtaMenuDialog(videoToAudioMultiEditorActivity, false);
             vtaMenuDialog.mediaItem = mediaItem;
             vtaMenuDialog.vtaData = vtaEntity;
-            vtaMenuDialog.prepare();
-            vtaMenuDialog.showAt(view);
+            vtaMenuDialog.show(view);
         }
     }
 }

@@ -58,7 +58,7 @@ public final class MultiExportItemHolder extends RecyclerView.ViewHolder impleme
             // GIFs open GifPreviewActivity with only the path. Other files open
             // VideoPlayPreviewActivity with the whole item.
             if (MediaUtils.isGifFile(pendingPath.dataPath)) {
-                Context context = this.host.owner;
+                Context context = (Context) this.host.owner;
                 String pendingPath2 = pendingPath.dataPath;
                 int i = GifPreviewActivity.defaultValue;
                 Intent intent = new Intent(context, GifPreviewActivity.class);

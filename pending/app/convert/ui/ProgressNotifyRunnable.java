@@ -4,7 +4,6 @@ import androidx.work.t_2;
 
 import app.audio.util.ConfigStore;
 import app.audio.util.MediaUtils;
-import app.compat.PermissionRequester;
 import com.prisario.videoconvert.activity.VideoConvertAudioExProgressActivity;
 
 /**
@@ -33,7 +32,7 @@ public final class ProgressNotifyRunnable implements Runnable {
                     activity.openNextScreen();
                 } else {
                         // 1000 is the request code the permission result will carry.
-                        PermissionRequester.request(activity, new String[]{"android.permission.POST_NOTIFICATIONS"}, 1000);
+                        androidx.core.app.ActivityCompat.requestPermissions(activity, new String[]{"android.permission.POST_NOTIFICATIONS"}, 1000);
                 }
                 break;
             default:

@@ -4,7 +4,6 @@ import androidx.work.t_2;
 
 import app.audio.util.ConfigStore;
 import app.audio.util.MediaUtils;
-import app.compat.PermissionRequester;
 import com.prisario.videoconvert.activity.AudioSpeedRenderActivity;
 
 /**
@@ -32,7 +31,7 @@ public final class SpeedRenderRunnable2 implements Runnable {
                     this.activity.goNext();
                 } else {
                     // The permission result will carry request code 1000.
-                    PermissionRequester.request(this.activity, new String[]{"android.permission.POST_NOTIFICATIONS"}, 1000);
+                    androidx.core.app.ActivityCompat.requestPermissions(this.activity, new String[]{"android.permission.POST_NOTIFICATIONS"}, 1000);
                 }
                 break;
             default:

@@ -198,7 +198,7 @@ public final class VideoCutRunnable implements Runnable {
                 MediaScannerConnection.scanFile(activity, activity.menuLabels, null, new MediaScanCallback(activity, 6));
                 break;
             default:
-                VideoCutActivity.callSuperBackPressed(activity);
+                VideoCutActivity.callSuperOnBackPressed(activity);
                 break;
         }
     }

@@ -55,7 +55,7 @@ public final class ViewTouchListener implements View.OnTouchListener {
                 // set.
                 return ((MultiAudioSpeedActivity) this.target).textUpdatable;
             case 3:
-                return ((SingleAudioSpeedActivity) this.target).touchLocked;
+                return ((SingleAudioSpeedActivity) this.target).autoUpdate;
             case 4:
                 return ((VideoSpeedActivity) this.target).speedApplied;
             default:

@@ -198,12 +198,16 @@ public class AudioConvertActivity extends BaseActivity implements MediaItemListe
     }
 
     @Override
+    public final void onPlaybackError(int errorCode) {
+    }
+
+    @Override
     public final void onItemInserted(int progress, MediaItem mediaItem) {
         progressBar.setMessage(getString(R.string.transcode_progress, mediaItem.getFileName(), progress) + "%");
     }
 
     @Override
-    public final void onItemsAdded(ArrayList<MediaItem> newItems) {
+    public final void onItemsAdded(ArrayList newItems) {
         progressBar.setVisibility(View.GONE);
         // The converted items replace the shared list that onPreCreate checks.
         EventBus.getInstance().setMediaItems(newItems);
@@ -215,7 +219,7 @@ public class AudioConvertActivity extends BaseActivity implements MediaItemListe
     }
 
     @Override
-    public final void onItemFailed(MediaItem mediaItem) {
+    public final void onItemRemoved(MediaItem mediaItem) {
         progressBar.setVisibility(View.GONE);
         // A null item gets the generic error toast, not the file-name message.
         if (mediaItem != null) {
@@ -279,7 +283,7 @@ public class AudioConvertActivity extends BaseActivity implements MediaItemListe
         }
         if (adapter.selectedPosition != -1) {
             VideoPlayer player = PlaybackManager.getInstance().player;
-            adapter.notifyItemChanged(adapter.selectedPosition, new ItemPayload(true, player.paused, player.isPlaying()));
+            adapter.notifyItemChanged(adapter.selectedPosition, new ItemPayload(true, player.stopped, player.isPlaying()));
         }
     }
 
@@ -287,7 +291,7 @@ public class AudioConvertActivity extends BaseActivity implements MediaItemListe
     public final void onPlayingChanged(boolean isPlaying) {
         PlaybackManager manager = PlaybackManager.getInstance();
         MediaItem mediaItem = manager.getMediaItem();
-        boolean paused = manager.player.paused;
+        boolean paused = manager.player.stopped;
         ArrayList<MediaItem> items = (ArrayList<MediaItem>) adapter.items;
         // sizeOf lets a null list through as size 0, so indexOf is never called on null.
         if (AppUtils.sizeOf(items) > 0) {
@@ -304,8 +308,8 @@ public class AudioConvertActivity extends BaseActivity implements MediaItemListe
         PlaybackManager manager = PlaybackManager.getInstance();
         MediaItem mediaItem = manager.getMediaItem();
         VideoPlayer player = manager.player;
-        int playDuration = player.getPlayDuration();
-        int playPosition = player.getPlayPosition();
+        int playDuration = player.getDurationMs();
+        int playPosition = player.getCurrentPosition();
         ArrayList<MediaItem> items = (ArrayList<MediaItem>) adapter.items;
         if (AppUtils.sizeOf(items) > 0) {
             int index = items.indexOf(mediaItem);

@@ -23,7 +23,7 @@ import app.convert.ui.ConvertListAdapter;
 import app.convert.ui.PaddingInsetsListener;
 import app.convert.ui.RenderPermissionRunnable;
 import app.ads2.CleanupTask;
-import action.StopRenderAction;
+import app.state.RenderState;
 import app.dialog2.PermissionGuideConfig;
 import app.feedback.RefreshNavigationTask;
 import app.render.RenderManager;
@@ -225,34 +225,33 @@ public class AudioRenderActivity extends BaseActivity implements View.OnClickLis
                 // is scaled by the global volume, so a gain of 0.8 with a volume of 1.5 gives 1.2.
                 AudioConvertTask atsTask = new AudioConvertTask(this, RenderQueue.getInstance(), new CrossfadeMixer(), item, 1);
                 for (AudioSource audioSource : audioSources) {
-                    MixerBase mixer = (CrossfadeMixer) atsTask.audioTask;
+                    MixerBase mixer = (CrossfadeMixer) atsTask.worker;
                     mixer.tracks.add(new AudioSource2(audioSource.path, audioSource.startPos, audioSource.duration, audioSource.gain * volume, 0));
                 }
-                AudioTask audioTask = atsTask.audioTask;
-                audioTask.fadeIn = fadeIn;
-                audioTask.fadeOut = fadeOut;
+                AudioTask audioTask = atsTask.worker;
+                audioTask.fadeInSeconds = fadeIn;
+                audioTask.fadeOutSeconds = fadeOut;
                 // Mode 2 puts intervalTime into crossfadeTime, and mode 1 puts it into gapTime.
                 // Each clears the other so only one applies. Any other mode leaves the mixer's own
                 // values.
                 if (playMode == 2) {
                     CrossfadeMixer crossfadeMixer = (CrossfadeMixer) audioTask;
-                    crossfadeMixer.crossfadeTime = intervalTime;
-                    crossfadeMixer.gapTime = 0.0F;
+                    crossfadeMixer.crossfadeSeconds = intervalTime;
+                    crossfadeMixer.sequenceFadeSeconds = 0.0F;
                 } else if (playMode == 1) {
                     CrossfadeMixer crossfadeMixer = (CrossfadeMixer) audioTask;
-                    crossfadeMixer.gapTime = intervalTime;
-                    crossfadeMixer.crossfadeTime = 0.0F;
+                    crossfadeMixer.sequenceFadeSeconds = intervalTime;
+                    crossfadeMixer.crossfadeSeconds = 0.0F;
                 }
                 senders.add(atsTask);
             } else if (type == 1000) {
                 MediaItem item = createMediaItem(fileName, -1, null);
                 SimpleConvertTask convertSender = new SimpleConvertTask(this, item);
-                ArrayList audioList = convertSender.audioList;
+                ArrayList audioList = convertSender.pending;
                 audioList.clear();
                 if (mixerAudioList != null) {
                     audioList.addAll(mixerAudioList);
                 }
-                convertSender.formatType = formatType;
                 convertSender.bitrate = bitrate;
                 senders.add(convertSender);
             } else if (type == 11) {
@@ -260,12 +259,12 @@ public class AudioRenderActivity extends BaseActivity implements View.OnClickLis
                 // Type 11 uses SimultaneousMixer, and no gap or crossfade is applied.
                 AudioConvertTask atsTask = new AudioConvertTask(this, RenderQueue.getInstance(),new SimultaneousMixer(), item, 2);
                 for (AudioSource audioSource : audioSources) {
-                    MixerBase mixer = (SimultaneousMixer) atsTask.audioTask;
+                    MixerBase mixer = (SimultaneousMixer) atsTask.worker;
                     mixer.tracks.add(new AudioSource2(audioSource.path, audioSource.startPos, audioSource.duration, audioSource.gain * volume, 0));
                 }
-                AudioTask audioTask = atsTask.audioTask;
-                audioTask.fadeIn = fadeIn;
-                audioTask.fadeOut = fadeOut;
+                AudioTask audioTask = atsTask.worker;
+                audioTask.fadeInSeconds = fadeIn;
+                audioTask.fadeOutSeconds = fadeOut;
                 senders.add(atsTask);
             } else if (type == 13) {
                 ArrayList<MediaItem>mediaItems=new ArrayList<>();
@@ -278,17 +277,17 @@ public class AudioRenderActivity extends BaseActivity implements View.OnClickLis
                     MediaItem res = createMediaItem(name, i, usedPaths);
                     mediaItems.add(res);
                     AudioConvertTask boosterSender = new AudioConvertTask(this, res);
-                    AudioTask audioTask = boosterSender.audioTask;
-                    ((SingleFileTask) audioTask).path = source.path;
-                    ((SingleFileTask) audioTask).volume = volumes[i];
+                    AudioTask audioTask = boosterSender.worker;
+                    ((SingleFileTask) audioTask).path2 = source.path;
+                    ((SingleFileTask) audioTask).gain = volumes[i];
                     ((SingleFileTask) audioTask).startPos = source.startPos;
                     ((SingleFileTask) audioTask).duration = source.duration;
-                    audioTask.fadeIn = fadeIn;
-                    audioTask.fadeOut = fadeOut;
+                    audioTask.fadeInSeconds = fadeIn;
+                    audioTask.fadeOutSeconds = fadeOut;
                     senders.add(boosterSender);
                 }
                 if (adapter!=null){
-                    adapter.items = mediaItems;
+                    adapter.data = mediaItems;
                     adapter.notifyDataSetChanged();
                 }
             } else {
@@ -300,22 +299,21 @@ public class AudioRenderActivity extends BaseActivity implements View.OnClickLis
                     MediaItem item = createMediaItem(name, i, usedPaths);
                     mediaItems.add(item);
                     AudioConvertTask cutTask = new AudioConvertTask(this, item);
-                    AudioTask audioTask = cutTask.audioTask;
-                    ((SingleFileTask) audioTask).path = source.path;
-                    ((SingleFileTask) audioTask).volume = volumes[i];
+                    AudioTask audioTask = cutTask.worker;
+                    ((SingleFileTask) audioTask).path2 = source.path;
+                    ((SingleFileTask) audioTask).gain = volumes[i];
                     ((SingleFileTask) audioTask).startPos = source.startPos;
                     ((SingleFileTask) audioTask).duration = source.duration;
-                    audioTask.fadeIn = fadeIn;
-                    audioTask.fadeOut = fadeOut;
-                    // Only this branch passes formatType, bitrate and sampleRate to each per-file
-                    // task. Type 13 output stays mp3.
-                    audioTask.formatType = formatType;
-                    audioTask.bitrate = bitrate;
+                    audioTask.fadeInSeconds = fadeIn;
+                    audioTask.fadeOutSeconds = fadeOut;
+                    // Only this branch passes bitrate and sampleRate to each per-file task; the
+                    // format travels as the item's extension. Type 13 output stays mp3.
+                    audioTask.bitRate = bitrate;
                     audioTask.sampleRate = sampleRate;
                     senders.add(cutTask);
                 }
                 if (adapter!=null){
-                    adapter.items = mediaItems;
+                    adapter.data = mediaItems;
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -327,8 +325,8 @@ public class AudioRenderActivity extends BaseActivity implements View.OnClickLis
                 if (sender.prepare()) {
                     RenderQueue renderQueue = RenderQueue.getInstance();
                     synchronized (renderQueue.lock) {
-                        ((LinkedHashMap) renderQueue.tasks).put(sender.getKey(), sender);
-                        renderQueue.scheduleNext();
+                        ((LinkedHashMap) renderQueue.pending).put(sender.getItem().dataPath, sender);
+                        renderQueue.startNext();
                     }
                 }else {
                     AppUtils.showShortToast(this, R.string.convert_fail);
@@ -337,7 +335,7 @@ public class AudioRenderActivity extends BaseActivity implements View.OnClickLis
         }
         // This runs on every initView, including after recreation. The contains check keeps the
         // activity from being registered twice, which would double every callback.
-        RenderQueue.getInstance().start();
+        RenderQueue.getInstance().startNext();
         onItemStarted();
         ArrayList listeners = (ArrayList) RenderQueue.getInstance().listeners;
         if (!listeners.contains(this)) {
@@ -365,7 +363,7 @@ public class AudioRenderActivity extends BaseActivity implements View.OnClickLis
         } else {
             openPreviewOrMain();
         }
-        CleanupTask.enabled = false;
+        RenderState.enteredBackground = false;
         EventBus.getInstance().clear();
     }
 
@@ -431,14 +429,14 @@ public class AudioRenderActivity extends BaseActivity implements View.OnClickLis
             if (adapter != null) {
                 int idx = indexOfItem(item);
                 if (idx >= 0) {
-                    ((ArrayList<MediaItem>) adapter.items).remove(idx);
+                    ((ArrayList<MediaItem>) adapter.data).remove(idx);
                     adapter.notifyDataSetChanged();
                 }
             }
             // When the queue has emptied, the preview receives the number of rows left after
             // removals.
             if (RenderQueue.getInstance().getPendingCount() == 0) {
-                int listSize = AppUtils.sizeOf((ArrayList) adapter.items);
+                int listSize = AppUtils.sizeOf((ArrayList) adapter.data);
                 Intent intent = new Intent(this, ConvertPreviewActivity.class);
                 intent.putExtra("convertNumber", listSize);
                 intent.putExtra("type", 9);
@@ -557,14 +555,14 @@ public class AudioRenderActivity extends BaseActivity implements View.OnClickLis
         if (previewReady) {
             // 根据渲染类型跳转到对应预览页
             if (type == 9 || type == 13) {
-                MultiAudioPreviewActivity.start(this, type,AppUtils.sizeOf((ArrayList) adapter.items));
+                MultiAudioPreviewActivity.start(this, type,AppUtils.sizeOf((ArrayList) adapter.data));
             } else {
                 AudioPreviewActivity.start(this, pendingPreviewItem);
             }
         } else {
             RenderManager renderManager = RenderManager.getInstance();
-            RenderService.runInBackground = true;
-            renderManager.refreshState(renderManager.lastState, renderManager.lastValue);
+            RenderService.serviceEnabled = true;
+            renderManager.updateNotification(renderManager.progress, renderManager.currentEntity);
             AndroidUtil.start(this, MainActivity.class);
         }
         AndroidUtil.end(this);
@@ -606,7 +604,7 @@ public class AudioRenderActivity extends BaseActivity implements View.OnClickLis
             running = renderQueue.currentTask != null;
         }
         if (running) {
-            MediaUtils.showStopDialog(this, new StopRenderAction(2));
+            MediaUtils.showStopDialog(this, new CleanupTask(2));
             return;
         }
         super.onBackPressed();
@@ -633,7 +631,7 @@ public class AudioRenderActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
                 ConfigStore.getInstance().putBoolean("key_notification_permission_denied_forever", deniedForever);
-                new PermissionGuideConfig(new RenderPermissionRunnable(this,1)).showGuideDialog(this, new RenderPermissionRunnable(this,0));
+                new PermissionGuideConfig(new RenderPermissionRunnable(this,1)).x(this, new RenderPermissionRunnable(this,0));
             } else {
                 openPreviewOrMain();
             }
@@ -674,7 +672,7 @@ public class AudioRenderActivity extends BaseActivity implements View.OnClickLis
             waitingForPreview = false;
             // 按类型跳转预览页
             if (type == 9 || type == 13) {
-                MultiAudioPreviewActivity.start(this, 9,AppUtils.sizeOf((ArrayList) adapter.items));
+                MultiAudioPreviewActivity.start(this, 9,AppUtils.sizeOf((ArrayList) adapter.data));
             } else {
                 AudioPreviewActivity.start(this, previewItem);
             }
@@ -695,7 +693,7 @@ public class AudioRenderActivity extends BaseActivity implements View.OnClickLis
      */
     public final int indexOfItem(MediaItem item) {
         if (adapter == null) return -1;
-        ArrayList<MediaItem> list = (ArrayList<MediaItem>) adapter.items;
+        ArrayList<MediaItem> list = (ArrayList<MediaItem>) adapter.data;
         if (list == null || item == null) return -1;
         for (int i = 0; i < list.size(); i++) {
             // Identity is checked first, then equals through indexOf.

@@ -165,9 +165,9 @@ public class AudioSelectForTrimActivity extends BaseActivity implements TextWatc
     public final void onDataLoaded(Object param, Object result) {
         SelectionState loaded = (SelectionState) result;
         audioAdapter.items = loaded.items;
-        audioAdapter.selected = loaded.selected;
+        audioAdapter.selectedItem = loaded.selected;
         // Reapplies the current filterKey so a reload keeps the user's search.
-        audioAdapter.filter(audioAdapter.filterKey);
+        audioAdapter.filter(audioAdapter.keyword);
         if (audioAdapter.selectedIndex != -1) {
             // Scrolls the selected item to the top with no offset.
             layoutManager.scrollToPositionWithOffset(audioAdapter.selectedIndex, 0);

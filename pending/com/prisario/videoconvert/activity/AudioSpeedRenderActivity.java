@@ -124,7 +124,7 @@ public class AudioSpeedRenderActivity extends BaseActivity implements RenderList
         progressValues = new int[dataList.size()];
         adapter = new ConvertListAdapter(this, 1);
         recyclerView.setAdapter(adapter);
-        adapter.items = dataList;
+        adapter.data = dataList;
         adapter.notifyDataSetChanged();
         ArrayList listeners = RenderManager.getInstance().listeners;
         // Guards against registering twice. onDestroy removes the listener.
@@ -203,12 +203,12 @@ public class AudioSpeedRenderActivity extends BaseActivity implements RenderList
      */
     public final void goNext() {
         if (renderCompleted) {
-            MultiAudioPreviewActivity.start(this, 12, AppUtils.sizeOf((ArrayList) adapter.items));
+            MultiAudioPreviewActivity.start(this, 12, AppUtils.sizeOf((ArrayList) adapter.data));
         } else {
             // Keep rendering in the background and go back to the main screen
             RenderManager manager = RenderManager.getInstance();
-            RenderService.runInBackground = true;
-            manager.runTasks(manager.currentTask, manager.taskQueue);
+            RenderService.serviceEnabled = true;
+            manager.updateNotification(manager.progress, manager.currentEntity);
             AndroidUtil.start(this, MainActivity.class);
         }
         AndroidUtil.end(this);
@@ -258,7 +258,7 @@ public class AudioSpeedRenderActivity extends BaseActivity implements RenderList
                 }
                 ConfigStore.getInstance().putBoolean("key_notification_permission_denied_forever", update);
                 PermissionGuideConfig guideConfig = new PermissionGuideConfig(new SpeedRenderRunnable2(this, 1));
-                guideConfig.showGuideDialog(this, new SpeedRenderRunnable2(this, 0));
+                guideConfig.x(this, new SpeedRenderRunnable2(this, 0));
             } else {
                 goNext();
             }
@@ -275,7 +275,7 @@ public class AudioSpeedRenderActivity extends BaseActivity implements RenderList
         resumed = true;
         if (show) {
             show = false;
-            int count = AppUtils.sizeOf((ArrayList) adapter.items);
+            int count = AppUtils.sizeOf((ArrayList) adapter.data);
             Intent intent = new Intent(this, ConvertPreviewActivity.class);
             intent.putExtra("convertNumber", count);
             intent.putExtra("type", 12);

@@ -126,7 +126,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
      * Stays -1 when the intent has no extra.
      */
     public int fromSource = -1, itemIndex = -1;
-    public boolean needClearSelectedList = true, onlyTrim, hasInitialState;
+    public boolean needClearSelectedList = true, onlyTrim, hasInitialState, exiting;
     public int initialLeftClip, initialRightClip, initialMode;
     public float initialFadeIn, initialFadeOut, initialVolume, initialSpeed;
     public String initialPath;
@@ -841,6 +841,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
         if (activity.trimSession != null) {
             activity.trimSession.cancelled = true;
         }
+        activity.exiting = true;
         MediaHelper.getInstance().clear2();
         MediaEditor.getInstance().stopAll();
         activity.superOnBackPressed();

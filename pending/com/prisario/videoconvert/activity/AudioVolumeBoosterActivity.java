@@ -158,7 +158,7 @@ public class AudioVolumeBoosterActivity extends BaseActivity
       int verticalSpacing = AppUtils.dpToPx(this, 4.0F);
       GridSpacingItemDecoration decoration = new GridSpacingItemDecoration();
       decoration.spanCount = 4;
-      decoration.horizontalSpacing = spacing;
+      decoration.spacing = spacing;
       decoration.verticalSpacing = verticalSpacing;
       preVolumeListView.addItemDecoration(decoration);
       preVolumeListView.setAdapter(preVolumeAdapter);
@@ -205,6 +205,10 @@ public class AudioVolumeBoosterActivity extends BaseActivity
 
    @Override
    public final void onPlaybackError(int errorCode) {
+   }
+
+   @Override
+   public final void onPlaybackComplete() {
    }
 
    @Override

@@ -26,7 +26,7 @@ import java.util.List;
 
 import media.video.to.mp3.convert.R;
 
-import mergemodel.AppWallManager;
+import menu.MenuItemClickHandler;
 
 /**
  * Lists the most recent converted items of one media type and keeps each row's play state in step
@@ -63,7 +63,7 @@ public class ConvertPreviewActivity extends BaseActivity implements MediaItemLis
         toolbar.setNavigationOnClickListener(v -> finish());
         toolbar.getMenu().clear();
         toolbar.inflateMenu(R.menu.menu_activity_ringtone_save_later);
-        toolbar.setOnMenuItemClickListener(new AppWallManager(this, 9));
+        toolbar.setOnMenuItemClickListener(new MenuItemClickHandler(this, 9));
 
         // Sized only after convertCount is read from the intent, one flag per requested item.
         selected = new boolean[convertCount];
@@ -81,6 +81,10 @@ public class ConvertPreviewActivity extends BaseActivity implements MediaItemLis
     }
 
     @Override
+    public final void onPlaybackComplete() {
+    }
+
+    @Override
     public final void onPlaybackError(int playbackError) {
 
     }
@@ -91,8 +95,8 @@ public class ConvertPreviewActivity extends BaseActivity implements MediaItemLis
         int convertCount = this.convertCount;
         MediaItemSink sink = MediaItemSink.getInstance();
         OutputTypeQuery query = new OutputTypeQuery();
-        query.type = mediaType;
-        query.count = convertCount;
+        query.outputType = mediaType;
+        query.limit = convertCount;
         Object data = sink.runInTransaction(query).data;
         // Gives an empty list rather than null when the query yields no data.
         return data != null ? (List) data : new ArrayList<>();

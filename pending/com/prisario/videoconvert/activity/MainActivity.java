@@ -27,7 +27,7 @@ import app.util.ActivityTracker;
 import app.util.DebugUtils;
 import app.util.AppUtils;
 
-import requester.PermissionRequester;
+import app.permission.PermissionHelper;
 
 import ui.dialog.MediaItemHolder;
 
@@ -226,12 +226,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 MediaItemHolder dialog = MediaUtils.createPermissionDialog(this);
                 dialog.title = getString(R.string.permission_title);
                 dialog.message = getString(R.string.notification_content_tip);
-                PermissionRequester requester = PermissionRequester.from(this);
+                PermissionHelper requester = new PermissionHelper(this, 1);
                 t_2.w(new PermissionRequest(
                         requester,
                         notificationPermissions,
                         12508,
-                        new WrapperAdapter(requester.getActivity(), dialog)));
+                        new WrapperAdapter(requester.getContext(), dialog)));
             }
         }
     }
@@ -273,12 +273,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             MediaItemHolder dialog = MediaUtils.createPermissionDialog(this);
             dialog.message = getResources().getString(R.string.vtm_permission_denied_tip);
             String[] permissions = MediaUtils.getAudioPermissions();
-            PermissionRequester requester = PermissionRequester.from(this);
+            PermissionHelper requester = new PermissionHelper(this, 1);
             t_2.w(new PermissionRequest(
                     requester,
                     permissions,
                     1001,
-                    new WrapperAdapter(requester.getActivity(), dialog)));
+                    new WrapperAdapter(requester.getContext(), dialog)));
             return false;
         } else {
             return true;
@@ -388,12 +388,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     MediaItemHolder dialog = MediaUtils.createPermissionDialog(this);
                     dialog.message = getResources().getString(R.string.vtm_permission_denied_tip);
                     String[] permissions = MediaUtils.getVideoPermissions();
-                    PermissionRequester requester = PermissionRequester.from(this);
+                    PermissionHelper requester = new PermissionHelper(this, 1);
                     t_2.w(new PermissionRequest(
                             requester,
                             permissions,
                             1000,
-                            new WrapperAdapter(requester.getActivity(), dialog)));
+                            new WrapperAdapter(requester.getContext(), dialog)));
                 }
                 break;
             case R.attr.main_output_block:
@@ -424,12 +424,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         MediaItemHolder dialog = MediaUtils.createPermissionDialog(this);
                         dialog.message = getResources().getString(R.string.vtm_permission_denied_tip);
                         String[] requested = MediaUtils.getVideoPermissions();
-                        PermissionRequester requester = PermissionRequester.from(this);
+                        PermissionHelper requester = new PermissionHelper(this, 1);
                         t_2.w(new PermissionRequest(
                                 requester,
                                 requested,
                                 1002,
-                                new WrapperAdapter(requester.getActivity(), dialog)));
+                                new WrapperAdapter(requester.getContext(), dialog)));
                     }
                 }
                 break;

@@ -33,7 +33,7 @@ import app.convert.ui.PaddingInsetsListener;
 import app.convert.ui.AudioItemAdapter;
 import ui.ActivityTask;
 import menu.MenuItemClickHandler;
-import action.ActivityAction;
+import app.feedback.RefreshNavigationTask;
 import app.common.MediaItemListener;
 import app.media5.PlatformCompat;
 import org.greenrobot.eventbus.Subscribe;
@@ -115,9 +115,9 @@ public class MultiAudioPreviewActivity extends BaseActivity implements MediaItem
         if (!AppUtils.isCollectionEmpty(originMediaItems)) {
             AudioItemAdapter adapter = this.adapter;
             List items = this.originMediaItems;
-            adapter.items = items;
-            ((MultiAudioPreviewActivity) adapter.host).adapter.notifyItemRangeChanged(0, AppUtils.getSize(items));
-            this.adapter.setSelectedItem(PlaybackManager.getInstance().getCurrentItem());
+            adapter.source = items;
+            ((MultiAudioPreviewActivity) adapter.activity).adapter.notifyItemRangeChanged(0, AppUtils.getSize(items));
+            this.adapter.setSelectedItem(PlaybackManager.getInstance().getMediaItem());
         }
         if (fromMediaStore || AppUtils.isCollectionEmpty(originMediaItems)) {
             startLoad(null);
@@ -143,15 +143,19 @@ public class MultiAudioPreviewActivity extends BaseActivity implements MediaItem
     public final void onProgressChanged2(int position, int duration) {
         PlaybackManager manager = PlaybackManager.getInstance();
         AudioItemAdapter adapter = this.adapter;
-        MediaItem item = manager.getCurrentItem();
+        MediaItem item = manager.getMediaItem();
         // Only the row of the current item is refreshed. An item not in this list gives -1 and
         // nothing is updated.
-        if (AppUtils.getSize((List) adapter.items) > 0) {
-            int index = ((List) adapter.items).indexOf(item);
+        if (AppUtils.getSize((List) adapter.source) > 0) {
+            int index = ((List) adapter.source).indexOf(item);
             if (index != -1) {
                 adapter.notifyItemChanged(index, new IndexHolder(duration));
             }
         }
+    }
+
+    @Override
+    public final void onPlaybackComplete() {
     }
 
     @Override
@@ -316,9 +320,9 @@ public class MultiAudioPreviewActivity extends BaseActivity implements MediaItem
         }
         this.resultItems = result;
         AudioItemAdapter adapter = this.adapter;
-        adapter.items = result;
-        ((MultiAudioPreviewActivity) adapter.host).adapter.notifyItemRangeChanged(0, AppUtils.getSize(result));
-        this.adapter.setSelectedItem(PlaybackManager.getInstance().getCurrentItem());
+        adapter.source = result;
+        ((MultiAudioPreviewActivity) adapter.activity).adapter.notifyItemRangeChanged(0, AppUtils.getSize(result));
+        this.adapter.setSelectedItem(PlaybackManager.getInstance().getMediaItem());
     }
 
     @Override
@@ -330,12 +334,12 @@ public class MultiAudioPreviewActivity extends BaseActivity implements MediaItem
     public final void onPlayingChanged(boolean isPlaying) {
         PlaybackManager manager = PlaybackManager.getInstance();
         AudioItemAdapter adapter = this.adapter;
-        MediaItem item = manager.getCurrentItem();
-        boolean prepared = manager.state.prepared;
+        MediaItem item = manager.getMediaItem();
+        boolean prepared = manager.player.stopped;
         // The payload carries the prepared and playing state, so only that row's controls are
         // rebound.
-        if (AppUtils.getSize((List) adapter.items) > 0) {
-            int index = ((List) adapter.items).indexOf(item);
+        if (AppUtils.getSize((List) adapter.source) > 0) {
+            int index = ((List) adapter.source).indexOf(item);
             if (index != -1) {
                 adapter.notifyItemChanged(index, new ItemPayload(true, prepared, isPlaying));
             }
@@ -361,14 +365,14 @@ public class MultiAudioPreviewActivity extends BaseActivity implements MediaItem
     public final void onPause() {
         super.onPause();
         // Leaving the screen pauses preview playback.
-        PlaybackManager.getInstance().pause();
+        PlaybackManager.getInstance().startPlayback();
     }
 
     @Subscribe
     public void onVipChanged(VipChangeEvent event) {
         // toolbarLayout is only set once initView has run, so events arriving earlier are ignored.
         if (toolbarLayout != null) {
-            runOnMainThread(new ActivityAction(this, 14));
+            runTask(new RefreshNavigationTask(this, 14));
         }
     }
 }

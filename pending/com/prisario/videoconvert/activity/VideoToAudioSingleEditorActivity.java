@@ -266,6 +266,10 @@ public class VideoToAudioSingleEditorActivity extends BaseActivity {
         }
     }
 
+    public static void callSuperOnBackPressed(VideoToAudioSingleEditorActivity activity) {
+        activity.superBackPressed();
+    }
+
     private void superBackPressed() {
         super.onBackPressed();
     }

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 
 /**
  * App code under a shrunk name: the toolbar navigation click of the screens, built as
- * {@code new c_2(owner, kind)}. Every kind (2, 5-7, 9, 13, 14, 16-18, 20 for an activity, 23 for
+ * {@code new c_2(owner, kind)}. Every kind (2, 5-7, 9, 13, 14, 16-18, 20, 24 for an activity, 23 for
  * the folder fragment) presses back on the owning activity, so each screen's own back handling
  * (unsaved-changes prompts, folder up) runs.
  */
