@@ -7,12 +7,14 @@ import app.audio2.AudioListFragment;
 
 import com.prisario.videoconvert.activity.ContactsActivity;
 import com.prisario.videoconvert.view.MusicLetterSlideBar;
+import com.prisario.videoconvert.view.recycle.fastscroll.FastScrollRecyclerView;
 
 /**
- * App code under a shrunk name: the scroll listener of the letter lists, built as
- * {@code new n_2(owner, kind)} (1 contacts, 2 audio list). While the list is dragged the letter
- * slide bar shows (the audio list only in its by-letter sort, 6); once the list stops it hides
- * after 3 s through the owner's hide handler (message 1).
+ * App code under a shrunk name: the app's scroll listeners, built as {@code new n_2(owner, kind)}.
+ * Kinds 1 (contacts) and 2 (audio list): while the list is dragged the letter slide bar shows (the
+ * audio list only in its by-letter sort, 6); once the list stops it hides after 3 s through the
+ * owner's hide handler (message 1). Kind 3: a FastScrollRecyclerView shows its thumb while the
+ * list scrolls and hides it after the auto-hide delay.
  */
 public final class n_2 extends RecyclerView.OnScrollListener {
     public final Object owner;
@@ -21,6 +23,20 @@ public final class n_2 extends RecyclerView.OnScrollListener {
     public n_2(Object owner, int kind) {
         this.owner = owner;
         this.kind = kind;
+    }
+
+    @Override
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        if (kind == 3) {
+            FastScrollRecyclerView view = (FastScrollRecyclerView) owner;
+            if (!view.thumbEnabled || view.dragging || dy == 0) {
+                return;
+            }
+            view.thumbVisible = true;
+            view.updateThumbPosition();
+            view.removeCallbacks(view.hideThumbRunnable);
+            view.postDelayed(view.hideThumbRunnable, view.autoHideDelay);
+        }
     }
 
     @Override
@@ -33,7 +49,7 @@ public final class n_2 extends RecyclerView.OnScrollListener {
             slideBar = activity.letterSlideBar;
             hideHandler = activity.hideHandler;
             touchEnded = activity.letterTipPending;
-        } else {
+        } else if (kind == 2) {
             AudioListFragment fragment = (AudioListFragment) owner;
             if (PrefsCleaner.getInstance().getInt("key_main_sort", 5) != 6) {
                 return;
@@ -41,6 +57,8 @@ public final class n_2 extends RecyclerView.OnScrollListener {
             slideBar = fragment.letterSlideBar;
             hideHandler = fragment.hideHandler;
             touchEnded = fragment.scrolling;
+        } else {
+            return;
         }
         if (newState != RecyclerView.SCROLL_STATE_IDLE) {
             hideHandler.removeMessages(1);
