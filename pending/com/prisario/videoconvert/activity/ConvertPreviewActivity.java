@@ -81,6 +81,10 @@ public class ConvertPreviewActivity extends BaseActivity implements MediaItemLis
     }
 
     @Override
+    public final void onPlaybackComplete() {
+    }
+
+    @Override
     public final void onPlaybackError(int playbackError) {
 
     }
@@ -91,8 +95,8 @@ public class ConvertPreviewActivity extends BaseActivity implements MediaItemLis
         int convertCount = this.convertCount;
         MediaItemSink sink = MediaItemSink.getInstance();
         OutputTypeQuery query = new OutputTypeQuery();
-        query.type = mediaType;
-        query.count = convertCount;
+        query.outputType = mediaType;
+        query.limit = convertCount;
         Object data = sink.runInTransaction(query).data;
         // Gives an empty list rather than null when the query yields no data.
         return data != null ? (List) data : new ArrayList<>();
