@@ -14,7 +14,7 @@ import appwall.ShowLimitDefaults
 import delegates.ContextDelegate
 import mergemodel.AppWallManager
 import requests.HttpTask
-import timeouts.TaskRunnableHolder
+import app.task.TaskRunnableHolder
 import timeouts.TimeoutWatchdog
 import java.io.BufferedInputStream
 import java.io.File
@@ -35,7 +35,7 @@ class AdvertisementUtils private constructor() {
         private var advPreferences: AppWallManager? = null
 
         @Volatile private var requestQueue: MultiDelegate? = null
-        @Volatile private var adFactory: ActivityRef? = null
+        @Volatile private var adFactory: ActivityRef<*>? = null
 
         private var activeRequests: Int = 0
 

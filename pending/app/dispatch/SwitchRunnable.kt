@@ -47,7 +47,7 @@ class SwitchRunnable(val `dispatch`: Int, val target: Any?, val argument: Any?) 
   public override fun run() {
     when (dispatch) {
       3 -> (target as AdvManager).onInitialized(argument as InitializationStatus?)
-      4 -> (target as MultiDelegate<*>).onUri(argument as Uri?)
+      4 -> (target as MultiDelegate).onResult(argument as Uri?)
       5 -> {
         val target = target as ImagePicker
         target.multiple = false

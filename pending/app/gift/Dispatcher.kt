@@ -28,7 +28,7 @@ import app.util.AppUtils
 import app.util.ContextProvider
 import app.util.DebugUtils
 import app.util.TimeFormatUtils
-import app.update.UpdateChecker
+import app.update.UpdateInfoCallback
 import app.billing.PurchaseHandler
 import app.convert.store.DatabaseOpenHelper
 import kb.BoundaryReflection
@@ -279,7 +279,7 @@ class Dispatcher(@JvmField var target: Any?, @JvmField val type: Int) :
         val appUpdateInfo = result as AppUpdateInfo?
         if (DebugUtils.inCompany) {
         }
-        (target as UpdateChecker).onUpdateInfo(appUpdateInfo)
+        (target as UpdateInfoCallback).checkUpdateInfo(appUpdateInfo)
     }
 
     override fun createDelegate(registry: LoaderRegistry): Loader {
@@ -293,11 +293,11 @@ class Dispatcher(@JvmField var target: Any?, @JvmField val type: Int) :
 
     fun updateProgress(progress: Int) {
         val audioMergeActivity = target as AudioMergeActivity
-        val player = audioMergeActivity.playback
-        val duration = player.duration
+        val player = audioMergeActivity.mergePlayer
+        val duration = player.totalDurationMs
         // The position is relative to the whole track; with offset 5000 and progress 1200 it is
         // 6200.
-        val position = player.offset + progress
+        val position = player.elapsedMs + progress
         val seekBar = audioMergeActivity.seekBar
         // The seek bar is not moved while the user is dragging it, but the time labels still
         // update.
@@ -314,7 +314,7 @@ class Dispatcher(@JvmField var target: Any?, @JvmField val type: Int) :
         }
         // With no listener set, the update is ignored entirely.
         if (billingManager.listener != null) {
-            when (result.a) {
+            when (result.responseCode) {
                 // A success code with a null or empty list is reported as a failed purchase.
                 0 -> if (purchases == null || purchases.isEmpty()) {
                     billingManager.listener.onPurchaseResult(false, null)

@@ -86,17 +86,17 @@ class MultiDelegate(var target: Any?, val kind: Int) : ResultCallback, r2_2, Cal
     override fun onResult(result: Any?) {
         val uri = result as Uri
         val feedbackActivity = target as ActivityFeedback
-        feedbackActivity.feedbackInfo.attachments.add(uri)
-        feedbackActivity.attachmentAdapter.setItems(feedbackActivity.feedbackInfo.attachments)
+        feedbackActivity.feedbackInfo.pending.add(uri)
+        feedbackActivity.attachmentAdapter.setAttachments(feedbackActivity.feedbackInfo.pending)
         feedbackActivity.attachmentRecycler.scrollToPosition(
             AppUtils.sizeOf(feedbackActivity.attachmentAdapter.items) - 1
         )
         // Child 0 is shown for an empty attachment list, child 1 otherwise.
         feedbackActivity.attachmentFlipper.displayedChild =
-            if (feedbackActivity.feedbackInfo.attachments.isEmpty()) 0 else 1
+            if (feedbackActivity.feedbackInfo.pending.isEmpty()) 0 else 1
     }
 
-    override fun onUpdateInfo(appUpdateInfo: AppUpdateInfo?) {
+    override fun checkUpdateInfo(appUpdateInfo: AppUpdateInfo?) {
         // A null info counts as no update. The update type must allow flexible install, or at
         // least not allow immediate install.
         val updateHasNew: Boolean =

@@ -6,7 +6,7 @@ import listeners.ItemHolder
 import ui.advtest.TaskExecutor
 
 abstract class ConstraintTracker(context: Context, val taskExecutor: TaskExecutor) {
-    private var state: Any? = null
+    var state: Any? = null
     protected val appContext: Context = context.applicationContext
     private val lock: Any = Any()
     private val listeners: MutableSet<ItemHolder> = LinkedHashSet()
