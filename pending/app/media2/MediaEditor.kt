@@ -82,7 +82,7 @@ class MediaEditor : q3.w_2, DatabaseCallback {
             val ext = AppUtils.getFileExtension((clip.parser as AudioFileParser).file.path, true)
             // The first item's file is also kept clear of the output, so items must not be empty.
             val path = buildTempPath((clip.parser as AudioFileParser).file.path, (clip.items[0] as WaveSegment).decoder.file.path, ext)
-            val segs = MediaUtils.buildSegments(clip.parser as AudioFileParser, clip.duration, clip.position, clip.items)
+            val segs = MediaUtils.buildSegments(clip.parser as AudioFileParser, clip.duration, clip.position, clip.items as ArrayList<WaveSegment>)
             editor.postResult(2, writeClip(clip.parser as AudioFileParser, clip.title, segs, path))
         }
 
@@ -92,7 +92,7 @@ class MediaEditor : q3.w_2, DatabaseCallback {
             val ext = AppUtils.getFileExtension((preview.parser as AudioFileParser).file.path, true)
             // Every preview writes to the same file, so each call replaces the previous preview.
             val path = MediaUtils.getTempDir() + "temp_preview" + ext
-            val segs = MediaUtils.buildSegments(preview.parser as AudioFileParser, preview.duration, preview.end, preview.items)
+            val segs = MediaUtils.buildSegments(preview.parser as AudioFileParser, preview.duration, preview.end, preview.items as ArrayList<WaveSegment>)
             editor.postResult(4, writeClip(preview.parser as AudioFileParser, preview.title, segs, path))
         }
 
@@ -134,7 +134,7 @@ class MediaEditor : q3.w_2, DatabaseCallback {
             // Mode 3 builds from the item list; any other mode splits the start..end range, and 1
             // also sets the last splitSegments flag.
             val segs = if (convertItem.mode == 3) {
-                MediaUtils.buildSegments(convertItem.parser as AudioFileParser, convertItem.duration, convertItem.end, convertItem.items)
+                MediaUtils.buildSegments(convertItem.parser as AudioFileParser, convertItem.duration, convertItem.end, convertItem.items as ArrayList<WaveSegment>)
             } else {
                 MediaUtils.splitSegments(parser, convertItem.duration, convertItem.start, convertItem.end, convertItem.mode == 1)
             }

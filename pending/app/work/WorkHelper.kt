@@ -14,7 +14,7 @@ import app.concurrent.WorkerThreadFactory
 import app.playback.task.PlayerTask
 import app.res.ResourceDrawables
 import app.res.TypedValueCache
-import app.storage.StorageUtils
+import android.provider.MediaStore
 import app.util.EnumOrdinals
 import app.view.ThemedContext
 import app.webfeature.ApiFeature
@@ -223,7 +223,7 @@ abstract class WorkHelper {
         fun selectStorageRoot(context: Context, path: String): String? {
             var internal: String? = null
             var external: String? = null
-            val storages = StorageUtils.getVolumePaths(context) as Set<String>
+            val storages = MediaStore.getExternalVolumeNames(context) as Set<String>
             // If several roots qualify, the last one seen wins for each slot. Either result may
             // stay null.
             for (root in storages) {
