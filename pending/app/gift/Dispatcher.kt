@@ -18,7 +18,7 @@ import app.util.GiftCallback
 import app.util.DebugUtils
 import app.util.TimeFormatUtils
 import app.update.UpdateInfoCallback
-import app.billing.ConnectionRetry
+import app.billing.PurchaseHandler
 import app.convert.store.DatabaseOpenHelper
 import app.media4.Holder
 import mergemodel.AppWallManager
@@ -76,13 +76,22 @@ class Dispatcher(@JvmField var target: Any?, @JvmField val type: Int) :
         (target as UpdateInfoCallback).checkUpdateInfo(appUpdateInfo)
     }
 
+    override fun createDelegate(registry: LoaderRegistry): Loader {
+        return when (type) {
+            // Type 11 reads from the AssetManager held in target. Every other type falls back to a
+            // URI loader that uses this object as its fetcher factory.
+            11 -> AssetLoader(0, target as AssetManager, this)
+            else -> UriLoader(this)
+        }
+    }
+
     fun updateProgress(progress: Int) {
         val audioMergeActivity = target as AudioMergeActivity
-        val player = audioMergeActivity.playback
-        val duration = player.duration
+        val player = audioMergeActivity.mergePlayer
+        val duration = player.totalDurationMs
         // The position is relative to the whole track; with offset 5000 and progress 1200 it is
         // 6200.
-        val position = player.offset + progress
+        val position = player.elapsedMs + progress
         val seekBar = audioMergeActivity.seekBar
         // The seek bar is not moved while the user is dragging it, but the time labels still
         // update.
