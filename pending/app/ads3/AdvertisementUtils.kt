@@ -36,9 +36,6 @@ class AdvertisementUtils private constructor() {
         private var appwallPreferences: AppWallManager? = null
         private var advPreferences: AppWallManager? = null
 
-        @Volatile private var requestQueue: MultiDelegate? = null
-        @Volatile private var adFactory: ActivityRef<*>? = null
-
         private var activeRequests: Int = 0
 
         /**

@@ -18,7 +18,7 @@ import app.util.GiftCallback
 import app.util.DebugUtils
 import app.util.TimeFormatUtils
 import app.update.UpdateInfoCallback
-import app.billing.PurchaseHandler
+import app.billing.ConnectionRetry
 import app.convert.store.DatabaseOpenHelper
 import app.media4.Holder
 import mergemodel.AppWallManager
@@ -74,15 +74,6 @@ class Dispatcher(@JvmField var target: Any?, @JvmField val type: Int) :
         if (DebugUtils.inCompany) {
         }
         (target as UpdateInfoCallback).checkUpdateInfo(appUpdateInfo)
-    }
-
-    override fun createDelegate(registry: LoaderRegistry): Loader {
-        return when (type) {
-            // Type 11 reads from the AssetManager held in target. Every other type falls back to a
-            // URI loader that uses this object as its fetcher factory.
-            11 -> AssetLoader(0, target as AssetManager, this)
-            else -> UriLoader(this)
-        }
     }
 
     fun updateProgress(progress: Int) {
