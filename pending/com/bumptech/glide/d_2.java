@@ -79,4 +79,64 @@ public abstract class d_2 {
         }
         return bytesTimes8000 / (double) durationMs / 1000.0;
     }
+
+    // ---- the library scan's bookkeeping (app.media6.MediaLoadTask) ----
+
+    /** The folder of a media file: its parent path, "" when it has none. */
+    public static String m(String path) {
+        String parent = new java.io.File(path).getParent();
+        return parent != null ? parent : "";
+    }
+
+    /** The stored items by data path. */
+    public static java.util.HashMap c(java.util.List stored) {
+        java.util.HashMap map = new java.util.HashMap();
+        if (stored != null) {
+            for (Object element : stored) {
+                map.put(((com.prisario.videoconvert.entity.MediaItem) element).dataPath, element);
+            }
+        }
+        return map;
+    }
+
+    /**
+     * Marks a scanned page's items as seen and puts into changed those that are new or whose
+     * title, size or date differ from the stored item (with their name key, and keeping the stored
+     * viewed mark). A stored item that is being written (state not 0) is left alone.
+     */
+    public static void b(java.util.List page, java.util.HashMap stored, java.util.HashSet seen, int mediaType, java.util.ArrayList changed) {
+        for (Object element : page) {
+            com.prisario.videoconvert.entity.MediaItem item = (com.prisario.videoconvert.entity.MediaItem) element;
+            seen.add(item.dataPath);
+            com.prisario.videoconvert.entity.MediaItem old = (com.prisario.videoconvert.entity.MediaItem) stored.get(item.dataPath);
+            if (old != null && (old.state != 0 || (old.size == item.size && old.date == item.date
+                    && android.text.TextUtils.equals(old.title, item.title)))) {
+                continue;
+            }
+            if (android.text.TextUtils.isEmpty(item.spell)) {
+                item.spell = app.audio.util.MediaUtils.toPinyinInitials(item.title);
+            }
+            if (old != null) {
+                item.viewed = old.viewed;
+            }
+            changed.add(item);
+        }
+    }
+
+    /** The stored, finished items (state 0) whose path the scan did not see. */
+    public static void g(java.util.List stored, java.util.HashSet seen, java.util.ArrayList gone) {
+        for (Object element : stored) {
+            com.prisario.videoconvert.entity.MediaItem item = (com.prisario.videoconvert.entity.MediaItem) element;
+            if (item.state == 0 && !seen.contains(item.dataPath)) {
+                gone.add(item);
+            }
+        }
+    }
+
+    /** Stores the new and changed items. */
+    public static void j(java.util.ArrayList items) {
+        if (!items.isEmpty()) {
+            androidx.work.t_2.o(items);
+        }
+    }
 }
