@@ -3,13 +3,8 @@ package app.media2
 import android.content.ContentValues
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
-import android.graphics.Bitmap
-import android.graphics.BitmapFactory
 import android.os.Build
 import android.view.View
-import androidx.work.OverwritingInputMerger
-import androidx.work.o
-import app.callback.ProgressListener
 import app.convert.store.DatabaseCallback
 import app.player.CompatUtils
 import app.util.AppUtils
@@ -24,20 +19,24 @@ import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.io.IOException
-import java.lang.reflect.Method
 import java.util.ArrayList
+import java.lang.reflect.Method
 import java.util.Date
-import java.util.LinkedHashSet
-import java.util.UUID
 import java.util.concurrent.atomic.AtomicBoolean
 import media.model.MediaItemHolder
+import progress.ProgressListener
 
 /**
  * One class plays several unrelated roles: each constructor fills lock, payload and source with
  * different types, and each method casts them back, so a method only works on an instance built by
  * the matching constructor.
  */
-class MediaEditor : q3.w_2, DatabaseCallback {
+/**
+ * Runs the trim screen's edit jobs and renames stored rows (DatabaseCallback). Glide's
+ * file-descriptor image reader and WorkManager's request builder were library code the shrinker
+ * merged here; no app code used them, and they were left out.
+ */
+class MediaEditor : DatabaseCallback {
 
     companion object {
         @JvmField
@@ -214,100 +213,13 @@ class MediaEditor : q3.w_2, DatabaseCallback {
         this.lock = Any()
     }
 
-    /**
-     * Builds a fresh random id, a tag set holding the worker class name and a spec whose input
-     * merger is OverwritingInputMerger.
-     */
-    constructor(workerClass: Class<*>) {
-        this.source = UUID.randomUUID()
-        this.payload = n2.p_2(a = (this.source as UUID).toString(), c = workerClass.name)
-        val tags = LinkedHashSet<String>(CompatUtils.growCapacity(1))
-        tags.add(workerClass.name)
-        this.lock = tags
-        (this.payload as n2.p_2).d = OverwritingInputMerger::class.java.name
-    }
-
     constructor(method: Method, method2: Method, method3: Method) {
         this.source = method
         this.payload = method2
         this.lock = method3
     }
 
-    constructor(resourceHolder: j3.m_2, sourceLoader: y3.f_2, taskContext: j3.q_2) {
-        this.lock = resourceHolder
-        this.payload = sourceLoader
-        this.source = taskContext
-    }
-
     constructor(variant: Int)
-
-    // Image header reading over a rewindable file descriptor
-    @Throws(IOException::class)
-    override fun d(): Int {
-        val rewinder = lock as com.bumptech.glide.load.data.i_2
-        val byteArrayPool = source as k3.f_2
-        val parser = payload as ArrayList<h3.d_2>
-        val size = parser.size
-        for (i in 0 until size) {
-            val parser2 = parser[i]
-            var inputStream: q3.x_2? = null
-            var orientation = -1
-            try {
-                inputStream = q3.x_2(
-                    FileInputStream(rewinder.d().getFileDescriptor()),
-                    byteArrayPool
-                )
-                orientation = parser2.c(inputStream, byteArrayPool)
-            } catch (t: Throwable) {
-                inputStream?.release()
-                rewinder.d()
-                throw t
-            }
-            inputStream?.release()
-            rewinder.d()
-            if (orientation != -1) {
-                return orientation
-            }
-        }
-        return -1
-    }
-
-    override fun e(options: BitmapFactory.Options?): Bitmap? {
-        val descriptor = (lock as com.bumptech.glide.load.data.i_2).d()
-        return BitmapFactory.decodeFileDescriptor(descriptor.getFileDescriptor(), null, options)
-    }
-
-    override fun f() {}
-
-    @Throws(IOException::class)
-    override fun g(): com.bumptech.glide.load.ImageHeaderParser.ImageType? {
-        val rewinder = lock as com.bumptech.glide.load.data.i_2
-        val byteArrayPool = source as k3.f_2
-        val parser = payload as ArrayList<h3.d_2>
-        val size = parser.size
-        for (i in 0 until size) {
-            val parser2 = parser[i]
-            var inputStream: q3.x_2? = null
-            val m: com.bumptech.glide.load.ImageHeaderParser.ImageType?
-            try {
-                inputStream = q3.x_2(
-                    FileInputStream(rewinder.d().getFileDescriptor()),
-                    byteArrayPool
-                )
-                m = parser2.d(inputStream)
-            } catch (t: Throwable) {
-                inputStream?.release()
-                rewinder.d()
-                throw t
-            }
-            inputStream?.release()
-            rewinder.d()
-            if (m != com.bumptech.glide.load.ImageHeaderParser.ImageType.UNKNOWN) {
-                return m
-            }
-        }
-        return com.bumptech.glide.load.ImageHeaderParser.ImageType.UNKNOWN
-    }
 
     // DatabaseCallback
     override fun isTransactional(): Boolean {
@@ -322,23 +234,6 @@ class MediaEditor : q3.w_2, DatabaseCallback {
         // SQLiteDatabase.CONFLICT_REPLACE.
         database.updateWithOnConflict("mediatbl", values, "data = ? ", arrayOf((source as MediaItem).dataPath.toString()), 5)
         return true
-    }
-
-    fun buildWorkRequest(): o {
-        val ret = o(source as UUID, payload as n2.p_2, lock as MutableSet<String>)
-        val constraints = (payload as n2.p_2).j
-        // The h set only counts from API 24; expedited work rejects any of these flags and any
-        // initial delay.
-        val hasUnsupportedConstraints = (Build.VERSION.SDK_INT >= 24 && constraints.h.isNotEmpty() || constraints.d || constraints.b || constraints.c)
-        if ((payload as n2.p_2).q) {
-            if (hasUnsupportedConstraints) throw IllegalArgumentException("Expedited jobs only support network and storage constraints")
-            if ((payload as n2.p_2).g > 0L) throw IllegalArgumentException("Expedited jobs cannot be delayed")
-        }
-        // After building, a new id and a copied spec replace the old ones, so another build from
-        // this builder gets its own id while the returned request keeps the previous one.
-        source = UUID.randomUUID()
-        this.payload = n2.p_2((source as UUID).toString(), (payload as n2.p_2).b, (payload as n2.p_2).c, (payload as n2.p_2).d, androidx.work.f_2((payload as n2.p_2).e), androidx.work.f_2((payload as n2.p_2).f), (payload as n2.p_2).g, (payload as n2.p_2).h, (payload as n2.p_2).i, androidx.work.d_2(constraints.a, constraints.b, constraints.c, constraints.d, constraints.e, constraints.f, constraints.g, constraints.h), (payload as n2.p_2).k, (payload as n2.p_2).l, (payload as n2.p_2).m, (payload as n2.p_2).n, (payload as n2.p_2).o, (payload as n2.p_2).p, (payload as n2.p_2).q, (payload as n2.p_2).r, (payload as n2.p_2).s)
-        return ret
     }
 
     fun getRetriever(item: MediaItem): android.media.MediaMetadataRetriever? {
@@ -396,7 +291,7 @@ class MediaEditor : q3.w_2, DatabaseCallback {
     }
 
     fun postResult(type: Int, item: MediaItem) {
-        q6.a_2.c().d(MediaItemHolder().also { it.item = item })
+        org.greenrobot.eventbus.EventBus.getDefault().post(MediaItemHolder().also { it.item = item })
         (source as MultiRoleHolder).postToMainThread(
             androidx.activity.b_2(this, item, type, 4, false)
         )
