@@ -30,12 +30,12 @@ public final class TrimClipRunnable implements Runnable {
                 return;
 
             default:
-                // Every listener is cast to AudioTrimActivity, so any other TrimCallback throws
+                // Every listener is cast to AudioTrimActivity, so any other listener throws
                 // ClassCastException.
-                for (TrimCallback callback : (ArrayList<TrimCallback>) this.activity.listeners) {
+                for (Object callback : (ArrayList) this.activity.payload) {
                     AudioTrimActivity trimActivity = (AudioTrimActivity) callback;
                     // 8 is View.GONE.
-                    trimActivity.loadingView.setVisibility(8);
+                    trimActivity.progressBar.setVisibility(8);
                     AppUtils.showShortToast(trimActivity, R.string.clip_failed);
                 }
                 return;
