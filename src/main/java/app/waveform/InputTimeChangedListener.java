@@ -1,0 +1,7 @@
+package app.waveform;
+
+/**
+ * Listens to a TimeEditText's typed time.
+ */
+public interface InputTimeChangedListener {
+}
