@@ -65,6 +65,14 @@ public final class EventBus {
         postCount();
     }
 
+    /** Puts item in the selection slot replaceIndex points at (a replacement pick or an edit). */
+    public void setCurrentItem(MediaItem item) {
+        if (replaceIndex >= 0 && replaceIndex < selectedItems.size()) {
+            selectedItems.set(replaceIndex, item);
+            postCount();
+        }
+    }
+
     public void clear() {
         selectedItems.clear();
         replaceIndex = -1;
