@@ -25,7 +25,7 @@ import app.playback.AudioFocusManager;
 
 import app.playback.task.PlayerTask;
 
-import app.audio.util.MediaEvents;
+import app.audio.util.EventBus;
 
 import app.model.Dimensions;
 
@@ -262,7 +262,7 @@ public class VideoPlayer extends PlaybackHandler implements
         mediaItem.duration = dur;
         if (postEvent) {
             t_2.z(mediaItem);
-            MediaEvents.getDefault().postMediaType(mediaItem.mediaType);
+            EventBus.getInstance().notifyChanged(mediaItem.mediaType);
         }
     }
 
@@ -488,11 +488,11 @@ public class VideoPlayer extends PlaybackHandler implements
         // Sizes with a zero side are ignored, and nothing is posted when no item is loaded.
         if (width != 0 && height != 0) {
             if (mediaItem != null) {
-                MediaEvents events = MediaEvents.getDefault();
+                EventBus events = EventBus.getInstance();
                 Dimensions dimensions = new Dimensions();
                 dimensions.width = width;
                 dimensions.height = height;
-                events.postDimensions(dimensions);
+                events.post(dimensions);
             }
         }
     }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 
-import app.audio.util.MediaStateCenter;
+import app.audio.util.EventBus;
 import app.audio.util.MediaUtils;
 import app.common.AnchoredPopup;
 import app.common.AppBootstrap;
@@ -157,7 +157,7 @@ public final class ActionMenuBuilder extends AnchoredPopup {
                         }
                         // Media state listeners are notified about the item before the trimmer
                         // activity starts.
-                        MediaStateCenter.getInstance().notifyMediaChanged(mediaItem2, true);
+                        EventBus.getInstance().setSelected(mediaItem2, true);
                         AudioTrimActivity.start(fragmentActivity, mediaItem2);
                         return;
                     case R.string.open_with:

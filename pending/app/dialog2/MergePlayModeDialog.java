@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import app.audio.util.MediaDataManager;
+import app.audio.util.EventBus;
 import app.common.ThemeColorDialog;
 import app.util.AppUtils;
 
@@ -136,7 +136,7 @@ public class MergePlayModeDialog extends ThemeColorDialog
                 }
 
                 if (playMode == 2) {
-                    ArrayList<MediaItem> items = (ArrayList<MediaItem>) MediaDataManager.getInstance().items;
+                    ArrayList<MediaItem> items = (ArrayList<MediaItem>) EventBus.getInstance().selectedItems;
                     // Example: 1.5 s gives 1500 ms. An item of 2900 ms is refused (3000 > 2900)
                     // and the dialog stays open.
                     int offsetMs = (int) (intervalTime * 1000f);

@@ -10,7 +10,7 @@ import audio.mix.CrossfadeMixer;
 import audio.mix.SimultaneousMixer;
 import audio.mix.SingleFileTask;
 
-import app.audio.util.MediaChangeNotifier;
+import app.audio.util.EventBus;
 import app.audio.util.MediaUtils;
 import app.util.AppUtils;
 
@@ -92,7 +92,7 @@ public final class AudioConvertTask implements RenderTask {
         item.state = 2;
         t_2.B(2, this.item);
 
-        MediaChangeNotifier.getInstance().notifyChanged(this.item.mediaType);
+        EventBus.getInstance().notifyChanged(this.item.mediaType);
         queue.onItemStarted(item);
     }
 
@@ -122,7 +122,7 @@ public final class AudioConvertTask implements RenderTask {
             MediaItem item = this.item;
             item.state = 1;
             t_2.o(AppUtils.singletonList(item));
-            MediaChangeNotifier.getInstance().notifyChanged(1);
+            EventBus.getInstance().notifyChanged(1);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -149,7 +149,7 @@ public final class AudioConvertTask implements RenderTask {
         values.put("state", 0);
         values.put("size", item.size);
         t_2.C(AppUtils.singletonList(item));
-        MediaChangeNotifier.getInstance().notifyChanged(1);
+        EventBus.getInstance().notifyChanged(1);
         queue.onItemRemoved(item);
         worker.listeners.remove(this);
         queue.clearCurrent();

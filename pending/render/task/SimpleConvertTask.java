@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.work.t_2;
 
 import app.audio.task.TaskRunnable;
-import app.audio.util.MediaChangeNotifier;
+import app.audio.util.EventBus;
 import app.audio.util.MediaUtils;
 import app.player.CompatUtils;
 import app.util.AppUtils;
@@ -72,7 +72,7 @@ public final class SimpleConvertTask implements RenderTask {
         }
 
         t_2.C(AppUtils.singletonList(item));
-        MediaChangeNotifier.getInstance().notifyChanged(1);
+        EventBus.getInstance().notifyChanged(1);
         RenderQueue queue = this.queue;
         queue.onItemRemoved(item);
         queue.clearCurrent();
@@ -108,7 +108,7 @@ public final class SimpleConvertTask implements RenderTask {
             MediaItem item = this.item;
             item.state = 1;
             t_2.o(AppUtils.singletonList(item));
-            MediaChangeNotifier.getInstance().notifyChanged(1);
+            EventBus.getInstance().notifyChanged(1);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
