@@ -52,7 +52,7 @@ public class ItemMoreDialog extends ButtonDialog implements View.OnClickListener
             if (playbackManager.player.isPlaying()) {
                 PlaybackManager.getInstance().startPlayback();
             }
-            EventBus.getInstance().post(this.item, true);
+            EventBus.getInstance().setSelected(this.item, true);
             AudioTrimActivity.start(activity, this.item);
         } else if (id == R.attr.menu_item_play) {
             // A different item is prepared with true. The item that is already current just gets
