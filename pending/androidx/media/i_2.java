@@ -8,13 +8,15 @@ import android.view.View;
 import app.audio2.AudioListFragment;
 
 import com.prisario.videoconvert.activity.ContactsActivity;
+import com.prisario.videoconvert.view.AudioEditTimeView;
 
 /**
  * App code under a shrunk name: a Handler built as {@code new i_2(owner, looper, kind)}, or with no
  * argument as the stand-in for a toast's own handler (AppUtils.hookToastHandler), which hands every
  * message to the handler in b and drops what that throws, such as a window token that is already
  * gone. Kinds 2 (audio list) and 5 (contacts) hide the letter slide bar (message 1) and the letter
- * tip (message 2) once the delay their owner scheduled is over.
+ * tip (message 2) once the delay their owner scheduled is over. Kind 1 (audio edit time view):
+ * each message while a step button is held moves that button's time by the view's step.
  */
 public final class i_2 extends Handler {
     public Handler b;
@@ -47,6 +49,20 @@ public final class i_2 extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (kind) {
+            case 1: {
+                AudioEditTimeView view = (AudioEditTimeView) owner;
+                Object button = msg.obj;
+                if (button == view.startMinusButton) {
+                    view.applyStart(view.startTime - view.step, true);
+                } else if (button == view.startPlusButton) {
+                    view.applyStart(view.startTime + view.step, true);
+                } else if (button == view.endMinusButton) {
+                    view.applyEnd(view.endTime - view.step, true);
+                } else if (button == view.endPlusButton) {
+                    view.applyEnd(view.endTime + view.step, true);
+                }
+                return;
+            }
             case 2: {
                 AudioListFragment fragment = (AudioListFragment) owner;
                 hideLetters(msg.what, fragment.scrolling, fragment.letterSlideBar, fragment.letterTip);

@@ -1,24 +1,35 @@
 package com.google.android.datatransport.runtime.scheduling.jobscheduling;
 
+import android.view.View;
+
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+
 import com.google.android.gms.ads.AdInspectorError;
 import com.google.android.gms.ads.OnAdInspectorClosedListener;
 
 import ads.controller.ExitAdController;
 
+import app.dialog2.IndexCallback;
+import app.dialog2.TimeSelectDialog;
 import app.util.AppUtils;
 
 import callback.ValueCallback;
 
 import com.prisario.test.ActivityAdvTest;
+import com.prisario.videoconvert.view.MicroAdjustView;
 
 /**
  * App code under a shrunk name: a callback that does one thing by kind, built as
  * {@code new b_2(owner, kind)} with the owner in b. Kind 10: the ad inspector opened from the ad
  * test page closed (its error is shown). Kind 11: the exit flow's rate dialog closed, so the app
  * finishes. Kind 12: the purchase restore of the BillingManager in b (BillingRepository tells it
- * through b). The other kinds belong to their callers' screens.
+ * through b). Kind 4: a MicroAdjustView's time picked in TimeSelectDialog. Kind 15: a
+ * TimeSelectDialog's window insets, which move its sheet clear of the keyboard. The other kinds
+ * belong to their callers' screens.
  */
-public final class b_2 implements ValueCallback, OnAdInspectorClosedListener {
+public final class b_2 implements ValueCallback, OnAdInspectorClosedListener, IndexCallback, OnApplyWindowInsetsListener {
     public final Object b;
     public final int kind;
 
@@ -39,5 +50,28 @@ public final class b_2 implements ValueCallback, OnAdInspectorClosedListener {
         if (kind == 10 && error != null) {
             AppUtils.showToast((ActivityAdvTest) b, 0, error.getMessage());
         }
+    }
+
+    @Override
+    public void onItemSelected(int position) {
+        if (kind == 4) {
+            // The picked time is taken as is (the dialog kept it within the view's range), shown,
+            // and reported like a step of the buttons.
+            MicroAdjustView view = (MicroAdjustView) b;
+            view.curTime = position;
+            view.setTime(position);
+            if (view.listener != null) {
+                view.listener.onItemAction(position, view);
+            }
+        }
+    }
+
+    @Override
+    public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
+        if (kind == 15) {
+            TimeSelectDialog dialog = (TimeSelectDialog) b;
+            dialog.animateTranslation(dialog.computeInsetOffset(insets));
+        }
+        return ViewCompat.onApplyWindowInsets(v, insets);
     }
 }
