@@ -55,7 +55,7 @@ import com.prisario.videoconvert.libUtil.LogUtils;
 import com.prisario.videoconvert.model.service.RenderService;
 import com.prisario.videoconvert.model.wrap.CommonTaskHandle;
 import listener.ActionClickListener;
-import com.prisario.videoconvert.view.CancelClickListener;
+import com.prisario.videoconvert.view.DismissClickListener;
 
 import app.appwall.AppWallUtils;
 import app.dispatch.NumberPadUtils;
@@ -230,7 +230,7 @@ public abstract class MediaUtils {
         dialog.titleColor = -1;
         dialog.messageColor = activity.getResources().getColor(R.color.white_70);
         dialog.positiveListener = new ActionClickListener(runnable, 1);
-        dialog.negativeListener = new CancelClickListener(1);
+        dialog.negativeListener = new DismissClickListener(1);
         CommonDialog.showMessage(activity, dialog);
     }
 
