@@ -4,6 +4,29 @@ import android.content.Context
 import android.provider.MediaStore
 import android.text.TextUtils
 import app.appwall.AppWallUtils
+import app.compat.ContextResources
+import app.concurrent.WorkerThreadFactory
+import app.playback.task.PlayerTask
+import app.res.ResourceDrawables
+import app.res.TypedValueCache
+import android.provider.MediaStore
+import app.util.EnumOrdinals
+import app.view.ThemedContext
+import app.webfeature.ApiFeature
+import app.webfeature.Feature
+import app.webfeature.FeatureRegistry
+import com.google.android.gms.internal.ads.k_2
+import java.io.ByteArrayInputStream
+import java.io.Closeable
+import java.io.IOException
+import java.io.ObjectInputStream
+import java.util.Collections
+import java.util.HashSet
+import java.util.LinkedHashSet
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.ThreadPoolExecutor
+import java.util.concurrent.TimeUnit
 
 /**
  * Base of the file-operation callbacks (onEvent), with the storage helpers they share. (The
@@ -25,7 +48,7 @@ abstract class WorkHelper {
         fun selectStorageRoot(context: Context, path: String): String? {
             var internal: String? = null
             var external: String? = null
-            val storages = MediaStore.getExternalVolumeNames(context)
+            val storages = MediaStore.getExternalVolumeNames(context) as Set<String>
             // If several roots qualify, the last one seen wins for each slot. Either result may
             // stay null.
             for (root in storages) {
