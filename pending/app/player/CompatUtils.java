@@ -85,11 +85,6 @@ public abstract class CompatUtils implements ViewCallbacks, Reloadable, transfor
         new ConcurrentHashMap<>();
     }
 
-    /** The app-wall gift selectors (appwall.gift) are built with their kind. */
-    public CompatUtils(int kind) {
-        this();
-    }
-
     /**
      * Fails with IllegalArgumentException naming the key. A key that is present but mapped to null
      * still passes.
