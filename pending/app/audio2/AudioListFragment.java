@@ -196,7 +196,7 @@ public class AudioListFragment extends EventBusFragment implements AppWallDataLi
     @Override
     public final void onExtraUpdated(Object obj, Object newData) {
         List<MediaItem> items = (List) newData;
-        AtomicBoolean flag = (AtomicBoolean) MediaScanner.getInstance().scanning;
+        AtomicBoolean flag = (AtomicBoolean) MediaScanner.getInstance().audioScanning;
         if (flag.get() && AppUtils.isCollectionEmpty(items)) return;
 
         tipHider.hideView();
@@ -460,7 +460,7 @@ public class AudioListFragment extends EventBusFragment implements AppWallDataLi
         MediaListAdapter listAdapter = adapter;
         MediaItem item = manager.getMediaItem();
         VideoPlayer player = manager.player;
-        int total = player.getDuration();
+        int total = player.getDurationMs();
         int current = player.getCurrentPosition();
         ArrayList filtered = listAdapter.filteredItems;
         if (AppUtils.sizeOf(filtered) > 0) {

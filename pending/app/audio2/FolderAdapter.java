@@ -13,7 +13,6 @@ import drag.DragAdapter;
 import drag.ItemHolder;
 import app.audio.FileBrowser;
 import media.model.ItemPayload;
-import format.SizeFormatter;
 import app.model.FileItem;
 import app.playback.PlaybackManager;
 import player.VideoPlayer;
@@ -112,11 +111,11 @@ public final class FolderAdapter extends DragAdapter {
                             Context context = (Context) browser.context;
                             StatFs usedStat = new StatFs(path);
                             usedStat.restat(path);
-                            String used = SizeFormatter.formatSize(context,
+                            String used = android.text.format.Formatter.formatFileSize(context,
                                     (long) (usedStat.getBlockCount() - usedStat.getAvailableBlocks()) * usedStat.getBlockSize());
                             StatFs totalStat = new StatFs(path);
                             totalStat.restat(path);
-                            sizeText = used + " / " + SizeFormatter.formatSize(context, (long) totalStat.getBlockCount() * totalStat.getBlockSize());
+                            sizeText = used + " / " + android.text.format.Formatter.formatFileSize(context, (long) totalStat.getBlockCount() * totalStat.getBlockSize());
                             break;
                         }
                     }

@@ -35,7 +35,7 @@ public class FolderListFragment extends EventBusFragment {
      */
     @Override
     public final Object provideExtra(Object obj) {
-        Object result = app.convert.store.MediaItemSink.getInstance().runInTransaction(new MediaQuery(0)).second;
+        Object result = app.convert.store.MediaItemSink.getInstance().runInTransaction(new MediaQuery(0)).data;
         return result != null ? (List) result : new ArrayList<>();
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import drag.ItemHolder;
 import app.appwall.AppWallUtils;
 import app.common.AppBootstrap;
-import mergemodel.AppWallManager;
+import app.playback.StateListener;
 import app.audio.FileBrowser;
 import app.dialog2.ItemMoreDialog;
 import app.model.FileItem;
@@ -151,7 +151,7 @@ public final class FolderViewHolder2 extends ItemHolder implements View.OnClickL
             return;
         }
 
-        AppWallManager callback;
+        StateListener callback;
         // Ringtone selection returns only the path, with -1 (RESULT_OK), and closes the picker.
         if (folderFragment.ringtoneSelect) {
             Intent intent = new Intent();
@@ -165,7 +165,9 @@ public final class FolderViewHolder2 extends ItemHolder implements View.OnClickL
         // -1 means plain browsing, so the row tap goes to the browser with true.
         if (selectType != -1) {
             BaseActivity activity = (BaseActivity) folderFragment.activity;
-            callback = new AppWallManager(this, 17);
+            // Folder rows show no selection mark; the count reaches the screen through the shared
+            // selection, so the state callback has nothing to redraw.
+            callback = () -> { };
 
             if (selectType == 1) {
                 if (PlaybackManager.getInstance().player.isPlaying()) {

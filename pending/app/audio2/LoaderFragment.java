@@ -16,7 +16,7 @@ public class LoaderFragment extends MusicListFragment {
     }
 
     @Override
-    public final void refresh() {
+    public final void initViews() {
         // Without a recycler the work goes straight to runOnBackground.
         if (musicRecycler != null) {
             musicRecycler.post(new MultiTaskRunnable(this, 14));

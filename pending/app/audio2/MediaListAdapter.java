@@ -117,8 +117,8 @@ public final class MediaListAdapter extends RecyclerView.Adapter {
             MediaItemViewHolder mediaItemViewHolder = (MediaItemViewHolder) holder;
             ImageView imageView = mediaItemViewHolder.thumbnail;
             if (!android.support.v4.media.session.g_2.p(imageView.getContext())) {
-                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.d(imageView.getContext())
-                        .o(GiftFilter.resolveImage(item.dataPath)).t(R.drawable.appwall_default)).i(R.drawable.appwall_default)).g()).into(imageView);
+                Glide.with(imageView.getContext())
+                        .load(GiftFilter.resolveImage(item.dataPath)).placeholder(R.drawable.appwall_default).error(R.drawable.appwall_default).centerCrop().into(imageView);
             }
             mediaItemViewHolder.titleView.setText(item.title);
             mediaItemViewHolder.subtitleView.setText(item.subtitle);

@@ -37,7 +37,7 @@ public class MediaListFragment extends MusicListFragment {
     }
 
     @Override
-    public final void refreshData() {
+    public final void initViews() {
 
         View view = musicRecycler;
 

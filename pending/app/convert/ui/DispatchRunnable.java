@@ -65,15 +65,15 @@ import app.util.MultiRoleHolder;
 import config.props.GiftRegistry;
 import player.VideoPlayer;
 import render.CommonRenderWrapper;
-import storage.TaggedValue;
 
-import s0.k1_2;
-import s0.p1_2;
 
 /**
  * Runs one of several actions picked by kind. Target and payload are cast to different types for
  * each kind, so a kind built with the wrong pair fails with ClassCastException only when run()
- * executes.
+ * executes. Library code the shrinker merged in here (WorkManager's foreground and serial-executor
+ * steps, Glide's executor wrapper, font and billing callbacks, Pangle's video surface messages, a
+ * view animator start and the coroutine dispatcher's worker loop) was reached by no app caller and
+ * was left out; the libraries run their own.
  */
 public final class DispatchRunnable implements Runnable {
     public final int kind;
@@ -90,34 +90,10 @@ public final class DispatchRunnable implements Runnable {
         this.target = target;
     }
 
-    /**
-     * Always builds kind 20, with the view as payload and the animator as target. The interpolator
-     * resource and tag are not kept.
-     */
-    public DispatchRunnable(View view, p1_2 interpolatorResource, TaggedValue tag, ValueAnimator animator) {
-        this.kind = 20;
-        this.payload = view;
-        this.target = animator;
-    }
-
     public DispatchRunnable(int kind, Object target, Object payload) {
         this.kind = kind;
         this.target = target;
         this.payload = payload;
-    }
-
-    /**
-     * Runs the target, then calls b() on the payload while holding its d lock. The release sits in
-     * finally, so it also happens when the target throws.
-     */
-    private final void runThenRelease() {
-        try {
-            ((Runnable) target).run();
-        } finally {
-            synchronized (((o2.m_2) payload).d) {
-                ((o2.m_2) payload).b();
-            }
-        }
     }
 
     /**
@@ -300,139 +276,35 @@ public final class DispatchRunnable implements Runnable {
                 // Reads the adapter position before the item leaves the list. The activity
                 // finishes once the list is empty.
                 videoItemHolder.host.notifyItemRemoved(videoItemHolder.getAdapterPosition());
-                ((VideoConvertActivity) videoItemHolder.host.activity).sourceList.remove(payload);
+                ((VideoConvertActivity) videoItemHolder.host.source).sourceList.remove(payload);
                 SelectedItems.getInstance().removeItem((MediaItem) payload);
-                if (AppUtils.isCollectionEmpty(((VideoConvertActivity) videoItemHolder.host.activity).sourceList)) {
-                    ((VideoConvertActivity) videoItemHolder.host.activity).finish();
+                if (AppUtils.isCollectionEmpty(((VideoConvertActivity) videoItemHolder.host.source).sourceList)) {
+                    ((VideoConvertActivity) videoItemHolder.host.source).finish();
                     return;
                 }
                 return;
-            }
-            case 5: {
-                m2.a_2 foregroundDispatcher = (m2.a_2) target;
-                n2.p_2 spec = foregroundDispatcher.b.f.c((String) payload);
-                // Specs that are null, or for which b() is false, are ignored. The map, the list
-                // and the i.m call are updated under one lock.
-                if (spec != null && spec.b()) {
-                    synchronized (foregroundDispatcher.d) {
-                        foregroundDispatcher.g.put(n2.f_2.f(spec), spec);
-                        foregroundDispatcher.h.add(spec);
-                        foregroundDispatcher.i.m(foregroundDispatcher.h);
-                    }
-                    return;
-                }
-                return;
-            }
-            case 6: {
-                m3.c_2 config = (m3.c_2) target;
-                // With d set, network access on this thread kills the process.
-                if (config.d) {
-                    StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectNetwork().penaltyDeath().build());
-                }
-                try {
-                    ((Runnable) payload).run();
-                    return;
-                } catch (Throwable throwable) {
-                    config.c.getClass();
-                    if (Log.isLoggable("GlideExecutor", 6)) {
-                        Log.e("GlideExecutor", "Request threw uncaught throwable", throwable);
-                        return;
-                    }
-                    return;
-                }
             }
             case 7: {
                 MediaPlayerController mediaPlayerController = (MediaPlayerController) target;
                 mediaPlayerController.notifyItemChanged((MediaItem) payload);
                 return;
             }
-            case 8:
-                runThenRelease();
-                return;
-            case 9: {
-                // Nothing is done when the result future's a field is already a p2.a_2.
-                if ((((o2.q_2) target).a.a instanceof p2.a_2)) {
-                    return;
-                }
-                try {
-                    androidx.work.g_2 info = (androidx.work.g_2) ((p2.k_2) payload).get();
-                    // Every failure, including this one, is caught below and set on the result
-                    // future instead of escaping.
-                    if (info == null) {
-                        throw new IllegalStateException("Worker was marked important (" + ((o2.q_2) target).c.c + ") but did not provide ForegroundInfo");
-                    }
-                    androidx.work.n_2.d().a(o2.q_2.g, "Updating notification for " + ((o2.q_2) target).c.c);
-                    o2.q_2 worker = (o2.q_2) target;
-                    p2.k_2 resultFuture = worker.a;
-                    o2.r_2 updater = worker.e;
-                    Context context = worker.b;
-                    UUID id = worker.d.getId();
-
-                    p2.k_2 future = new p2.k_2();
-                    updater.a.f(new androidx.media.g_2(updater, future, id, info, context, 2));
-
-                    // The result future completes with the update future.
-                    resultFuture.k(future);
-                } catch (Throwable throwable) {
-                    ((o2.q_2) target).a.j(throwable);
-                }
-                return;
-            }
             case 10: {
                 VideoPlayer videoPlayer = (VideoPlayer) target;
-                videoPlayer.open((MediaItem) payload);
-                return;
-            }
-            case 11: {
-                i0.m_2 callback = (i0.m_2) ((e2.k_2) payload).b;
-                if (callback != null) {
-                    callback.onFontRetrieved((Typeface) target);
-                }
-                return;
-            }
-            case 12:
-                ((com.android.billingclient.api.s_2) payload).a(target);
-                return;
-            case 13: {
-                p4.n_2 controller = (p4.n_2) target;
-                p4.n_2.vt(controller);
-                if (p4.n_2.wu(controller) != null) {
-                    // Sent only when the handler exists. Otherwise the surface is dropped
-                    // silently.
-                    p4.n_2.wu(controller).obtainMessage(111, (SurfaceTexture) payload).sendToTarget();
-                    return;
-                }
-                return;
-            }
-            case 14: {
-                p4.n_2 controller2 = (p4.n_2) target;
-                p4.n_2.vt(controller2);
-                if (p4.n_2.wu(controller2) != null) {
-                    p4.n_2.wu(controller2).obtainMessage(110, (SurfaceHolder) payload).sendToTarget();
-                    return;
-                }
-                return;
-            }
-            case 15: {
-                p4.n_2 controller3 = (p4.n_2) target;
-                p4.n_2.vt(controller3);
-                if (p4.n_2.wu(controller3) != null) {
-                    p4.n_2.wu(controller3).obtainMessage(107, (com.bykv.vk.openvk.fm.fm.fm.lb.b_2) payload).sendToTarget();
-                    return;
-                }
+                videoPlayer.notifyMediaChanged((MediaItem) payload);
                 return;
             }
             case 16: {
                 GiftListFragment giftListFragment = (GiftListFragment) ((DispatchRunnable2) target).target;
                 // Results that arrive after the fragment is destroyed are ignored.
-                if (giftListFragment.destroyed) {
+                if (giftListFragment.viewDestroyed) {
                     return;
                 }
                 ArrayList gifts = (ArrayList) payload;
-                // firstLoad is cleared first, so a refresh is tried only on the first delivery,
+                // loaded is cleared first, so a refresh is tried only on the first delivery,
                 // and only when it is empty, enabled and not already running.
-                if (giftListFragment.firstLoad) {
-                    giftListFragment.firstLoad = false;
+                if (giftListFragment.loaded) {
+                    giftListFragment.loaded = false;
                     if (gifts.isEmpty()) {
                         GiftRegistry registry = (GiftRegistry) GiftRegistry.getInstance().delegate;
                         if (registry.enabled) {
@@ -458,25 +330,25 @@ public final class DispatchRunnable implements Runnable {
                         }
                     }
                 }
-                GiftAdapter giftAdapter = giftListFragment.primaryAdapter;
+                GiftAdapter giftAdapter = giftListFragment.firstAdapter;
                 giftAdapter.items = primaryGifts;
                 giftAdapter.notifyDataSetChanged();
-                GiftAdapter giftAdapter2 = giftListFragment.secondaryAdapter;
+                GiftAdapter giftAdapter2 = giftListFragment.secondAdapter;
                 giftAdapter2.items = otherGifts;
                 giftAdapter2.notifyDataSetChanged();
                 // State 1 when either list has entries, otherwise 3.
-                giftListFragment.updateState((!primaryGifts.isEmpty() || !otherGifts.isEmpty()) ? 1 : 3);
+                giftListFragment.showState((!primaryGifts.isEmpty() || !otherGifts.isEmpty()) ? 1 : 3);
                 return;
             }
             case 17: {
                 VtaEntity currentEntity = ((RenderManager) target).currentEntity;
-                ((RenderListener) payload).onEntityUpdated(currentEntity);
+                ((RenderListener) payload).onRenderFinished(currentEntity);
                 return;
             }
             case 18: {
                 BaseDialogFragment convertProgressDialog = (ConvertProgressDialog) target;
                 convertProgressDialog.dismissAllowingStateLoss();
-                ((AudioTrimActivity) convertProgressDialog.activity).handleResult(3, (MediaItem) payload);
+                ((AudioTrimActivity) convertProgressDialog.activity).handleSaveResult(3, (MediaItem) payload);
                 return;
             }
             case 19: {
@@ -499,12 +371,6 @@ public final class DispatchRunnable implements Runnable {
                     CommonTaskHandle.mainHandler.post(new com.bumptech.glide.manager.o(3, this, exists));
                     return;
                 }
-                return;
-            }
-            case 20: {
-                View view = (View) payload;
-                k1_2.h(view);
-                ((ValueAnimator) target).start();
                 return;
             }
             case 21:
@@ -547,7 +413,7 @@ public final class DispatchRunnable implements Runnable {
             }
             case 25: {
                 PlayerBridge bridge = (PlayerBridge) target;
-                int duration = ((FadingPlaybackController) bridge.player).getDuration();
+                int duration = ((FadingPlaybackController) bridge.player).getDurationMs();
                 // The stored duration is replaced only by a positive value that differs from it.
                 // The t_2.z call happens only then, but refresh always runs.
                 if (duration > 0 && duration != ((MediaItem) payload).duration) {
@@ -556,32 +422,6 @@ public final class DispatchRunnable implements Runnable {
                 }
                 bridge.notifyMediaItem();
                 return;
-            }
-            default: {
-                // Runs queued tasks; after 16 in a row the rest goes back to the dispatcher
-                xa.i_2 worker = (xa.i_2) target;
-                int i3 = 0;
-                while (true) {
-                    try {
-                        ((Runnable) payload).run();
-                    } catch (Throwable throwable) {
-                        // A throwable goes to the handler and does not stop the loop.
-                        sa.v_2.g(da.j_2.a, throwable);
-                    }
-                    Runnable next = worker.p();
-                    if (next == null) {
-                        return;
-                    }
-                    // The next task is stored in payload. After 16 runs it is handed over unrun,
-                    // so the re-dispatched runnable starts with it.
-                    payload = next;
-                    i3++;
-                    if (i3 >= 16) {
-                        za.l_2 dispatcher2 = worker.c;
-                        dispatcher2.n(worker, this);
-                        return;
-                    }
-                }
             }
         }
     }

@@ -78,7 +78,7 @@ public final class MediaItemHolder extends RecyclerView.ViewHolder implements Vi
             this.seekBar.setProgress(currentPosition);
             String formatDuration = TimeFormatUtils.formatDuration(currentPosition);
             this.startTimeView.setText(formatDuration);
-            String formatDuration2 = TimeFormatUtils.formatDuration(playbackManager.player.getDuration());
+            String formatDuration2 = TimeFormatUtils.formatDuration(playbackManager.player.getDurationMs());
             this.endTimeView.setText(formatDuration2);
             this.playView.setVisibility(View.VISIBLE);
             return;

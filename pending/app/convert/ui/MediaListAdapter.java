@@ -81,7 +81,7 @@ public final class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // An empty query counts as no query, so the title is shown without highlighting.
         String str = TextUtils.isEmpty(this.query) ? null : this.query;
         holder.mediaItem = mediaItem;
-        TextView textView = holder.titleView;
+        TextView textView = holder.titleText;
         if (str != null) {
             String fileName = mediaItem.getFileName();
             textView.setText(MediaUtils.highlightMatch(this.highlightColor, fileName, str));
@@ -118,7 +118,7 @@ public final class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         } else {
             str2 = FieldOrder.concat(str2, " | ").append(MediaUtils.formatFileSize(j)).toString();
         }
-        TextView textView2 = holder.infoView;
+        TextView textView2 = holder.subtitleText;
         textView2.setText(str2);
         // An empty info line is hidden with GONE (8) so it takes no space; otherwise it is shown
         // with VISIBLE (0).
@@ -128,13 +128,13 @@ public final class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             textView2.setVisibility(0);
         }
         int duration = mediaItem.duration;
-        holder.durationView.setText(TimeFormatUtils.formatDuration(duration));
+        holder.durationText.setText(TimeFormatUtils.formatDuration(duration));
         // A zero or negative duration leaves the seek bar maximum as it was.
         if (duration > 0) {
-            holder.seekBar.setMax(duration);
+            holder.progressBar.setMax(duration);
         }
-        boolean z2 = holder.ringtoneSetter != null && holder.ringtoneSetter.isCurrentRingtone(mediaItem);
-        AppCompatImageView appCompatImageView = holder.selectIcon;
+        boolean z2 = holder.listener != null && holder.listener.isCurrentRingtone(mediaItem);
+        AppCompatImageView appCompatImageView = holder.ringtoneButton;
         if (z2) {
             appCompatImageView.setImageResource(R.drawable.vector_ringtone_selected);
             AppUtils.setImageTint(appCompatImageView, -12880385);
@@ -320,12 +320,12 @@ public final class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             videoDuration = current != null ? current.duration : 0;
                         }
                         if (videoDuration > 0) {
-                            ringtoneHolder.seekBar.setMax(videoDuration);
+                            ringtoneHolder.progressBar.setMax(videoDuration);
                         }
                         final int videoPosition = eventProgress.progress;
-                        ringtoneHolder.seekBar.setProgress(videoPosition);
-                        ringtoneHolder.positionView.setText(TimeFormatUtils.formatDuration(videoPosition));
-                        ringtoneHolder.totalDurationView.setText(TimeFormatUtils.formatDuration(videoDuration));
+                        ringtoneHolder.progressBar.setProgress(videoPosition);
+                        ringtoneHolder.currentTimeText.setText(TimeFormatUtils.formatDuration(videoPosition));
+                        ringtoneHolder.maxTimeText.setText(TimeFormatUtils.formatDuration(videoDuration));
                     }
                 }
             } else {

@@ -334,12 +334,12 @@ public class AudioSelectActivity extends BaseActivity implements SearchView.OnQu
         // Only the list currently shown is filtered. The folder picker is never filtered.
         if (previousFragment == libraryFragment) {
             String key = !AppUtils.isBlank(s) ? s.toLowerCase() : "";
-            libraryFragment.adapter.filter(key);
-            libraryFragment.refreshList();
+            libraryFragment.adapter.applyFilter(key);
+            libraryFragment.updateEmptyState();
         } else if (previousFragment == folderFragment) {
             String key = !AppUtils.isBlank(s) ? s.toLowerCase() : "";
-            folderFragment.adapter.filter(key);
-            folderFragment.refreshList();
+            folderFragment.adapter.applyFilter(key);
+            folderFragment.updateEmptyState();
         }
         return false;
     }

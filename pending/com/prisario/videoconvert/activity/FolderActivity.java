@@ -84,28 +84,28 @@ public class FolderActivity extends BaseActivity {
                 e.printStackTrace();
                 folderFragment = null;
             }
-            FileBrowser browser = ((FolderFragment) folderFragment).browser;
+            FileBrowser browser = ((FolderFragment) folderFragment).controller;
             PlaybackManager.getInstance().release();
             // A null current file means the top of the browser is shown, so back leaves the
             // activity.
-            if (browser.currentFile != null) {
-                // Pending browser tasks are cancelled before the parent folder loads.
-                FileBrowser.cancelTasks();
+            if (browser.currentDir != null) {
+                // Playback stops before the parent folder loads.
+                FileBrowser.stopPlayback();
                 // At a root folder, null is loaded instead of a parent path.
-                boolean isRoot = AudioFileUtil.isRootFolder((ArrayList) browser.roots, browser.currentFile);
-                browser.backPressed = true;
-                FolderFragment callback = (FolderFragment) browser.callback;
+                boolean isRoot = AudioFileUtil.isRootFolder((ArrayList) browser.rootPaths, browser.currentDir);
+                browser.restorePosition = true;
+                FolderFragment callback = (FolderFragment) browser.view;
                 if (callback != null) {
-                    callback.pathBar.setBackState(isRoot);
+                    callback.pathView.setBackState(isRoot);
                     // go up one level: a file's grandparent folder, otherwise the folder's parent
-                    callback.loadFolder(new Pair<>(!isRoot
-                            ? new File(callback.browser.currentFile.isFile()
-                                    ? new File(callback.browser.currentFile.getParent()).getParent()
-                                    : callback.browser.currentFile.getParent())
+                    callback.runOnBackground(new Pair<>(!isRoot
+                            ? new File(callback.controller.currentDir.isFile()
+                                    ? new File(callback.controller.currentDir.getParent()).getParent()
+                                    : callback.controller.currentDir.getParent())
                             : null, Boolean.TRUE));
                     // Drops the last path-bar segment to match the level just left.
-                    if (callback.pathBar.getChildCount() > 0) {
-                        ViewGroup pathBar = callback.pathBar;
+                    if (callback.pathView.getChildCount() > 0) {
+                        ViewGroup pathBar = callback.pathView;
                         pathBar.removeViewAt(pathBar.getChildCount() - 1);
                     }
                 }

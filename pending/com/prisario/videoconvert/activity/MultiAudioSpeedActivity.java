@@ -412,7 +412,7 @@ public class MultiAudioSpeedActivity extends BaseActivity implements MediaItemLi
         PlaybackManager manager = PlaybackManager.getInstance();
         MediaItem item = manager.getMediaItem();
         VideoPlayer player = manager.player;
-        int totalDuration = player.getDuration();
+        int totalDuration = player.getDurationMs();
         int position = player.getCurrentPosition();
         if (AppUtils.sizeOf(adapter.dataList) > 0) {
             int index = adapter.dataList.indexOf(item);

@@ -140,7 +140,7 @@ public class RingtoneListActivity extends BaseActivity implements SearchView.OnQ
         }
         if (!newText.equals(this.searchQuery)) {
             this.searchQuery = newText;
-            for (Fragment fragment : (List<Fragment>) getSupportFragmentManager().c.f()) {
+            for (Fragment fragment : (List<Fragment>) getSupportFragmentManager().getFragments()) {
                 if ((fragment instanceof MusicListFragment) && fragment.isAdded()) {
                     ((MusicListFragment) fragment).filter(this.searchQuery);
                 }
