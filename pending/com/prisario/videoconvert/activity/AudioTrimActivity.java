@@ -60,7 +60,7 @@ import app.convert.ui.PaddingInsetsListener;
 
 import app.waveform.AudioFileParser;
 import app.waveform.WaveListener;
-import waveform.WaveformModel;
+import app.waveform.WaveformData;
 
 import app.dialog2.AudioPreviewDialog;
 import app.dialog2.FadeSettingDialog;
@@ -153,7 +153,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
 
         if (intent != null && intent.getAction() != null
                 && intent.getAction().equals(Intent.ACTION_VIEW)) {
-            MediaItem fromIntent = MediaUtils.parseViewIntent(this, intent);
+            MediaItem fromIntent = MediaUtils.getMediaFromViewIntent(this, intent);
             if (fromIntent != null) {
                 mediaItem = fromIntent;
             }
@@ -231,7 +231,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
         playbackController.addListener(this);
 
         trimSession = new PlayerLoader(playbackController);
-        ArrayList loaderListeners = trimSession.listeners;
+        ArrayList loaderListeners = trimSession.waiters;
         // Guards against registering twice, which would deliver every load callback twice.
         if (!loaderListeners.contains(this)) {
             loaderListeners.add(this);
@@ -274,9 +274,9 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public final void onBackPressed() {
-        // When the d list is non-empty, the press goes straight to the default handling, skipping
+        // When the back stack is non-empty, the press goes straight to the default handling, skipping
         // the cancel and unsaved-change checks.
-        int fragmentCount = getSupportFragmentManager().d != null ? getSupportFragmentManager().d.size() : 0;
+        int fragmentCount = getSupportFragmentManager().getBackStackEntryCount();
         if (fragmentCount > 0) {
             super.onBackPressed();
             return;
@@ -312,7 +312,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
                 }
             }
             if (changed) {
-                MediaUtils.showConfirmDialog(this, R.string.audio_unsaved_exit_tip, new AudioTrimRunnable(this, 2));
+                MediaUtils.showQuitScanDialog(this, R.string.audio_unsaved_exit_tip, new AudioTrimRunnable(this, 2));
                 return;
             }
         }
@@ -337,7 +337,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
                 // In mode 3 the button plays a preview of the clip range from the wave's sound
                 // file instead of toggling the controller.
                 if (editModeView.getCurrentMode() == 3) {
-                    MediaHelper.getInstance().playPreview(this, waveView.getSoundFile(), mediaItem.duration,
+                    MediaHelper.getInstance().showExportOptions(this, waveView.getSoundFile(), mediaItem.duration,
                             waveView.getLeftClipPosition(), waveView.getRightClipPosition(), originalMedia.title);
                 } else {
                     playbackController.togglePlay();
@@ -366,17 +366,17 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
                         // The shifted clip is clamped to the duration. Left 2000, right 5000,
                         // position 6000, duration 8000 gives start 6000 and right min(9000, 8000)
                         // = 8000, so the clip shrinks from 3000 to 2000.
-                        int clipLength = wave.rightClip - wave.leftClip;
+                        int clipLength = wave.rightClipPosition - wave.leftClipPosition;
                         int duration = wave.getDuration();
                         int start = Math.max(0, Math.min(position, duration));
-                        wave.leftClip = start;
-                        wave.rightClip = Math.max(start, Math.min(clipLength + start, duration));
-                        wave.ensureVisible(wave.leftClip);
+                        wave.leftClipPosition = start;
+                        wave.rightClipPosition = Math.max(start, Math.min(clipLength + start, duration));
+                        wave.scrollIfOutside(wave.leftClipPosition);
                         wave.invalidate();
                         WaveListener listener = wave.waveListener;
                         if (listener != null) {
-                            ((AudioTrimActivity) listener).applyStartTime(wave.leftClip, true);
-                            ((AudioTrimActivity) wave.waveListener).applyEndTime(wave.rightClip, true);
+                            ((AudioTrimActivity) listener).applyStartTime(wave.leftClipPosition, true);
+                            ((AudioTrimActivity) wave.waveListener).applyEndTime(wave.rightClipPosition, true);
                         }
                     }
                     // Restarts so playback follows the new bounds.
@@ -465,7 +465,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
             playbackController.release();
         }
         if (trimSession != null) {
-            trimSession.listeners.remove(this);
+            trimSession.waiters.remove(this);
             // Marks any load still running as cancelled.
             trimSession.cancelled = true;
         }
@@ -521,28 +521,28 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
 
         AudioEditTimeView timeView = editTimeView;
         // The time view is reset to this item's duration, with start and end at zero.
-        timeView.duration = item.duration;
+        timeView.maxTime = item.duration;
         timeView.startTime = 0;
         timeView.endTime = 0;
-        timeView.refresh();
+        timeView.refreshTimes();
 
         AudioWaveView wave = waveView;
         int itemDuration = item.duration;
-        WaveformModel model = wave.waveModel;
+        WaveformData model = wave.waveModel;
         AudioFileParser loadedFile = (AudioFileParser) result.storage;
-        model.soundFile = loadedFile;
-        model.levels = (float[]) result.helper;
+        model.audioFile = loadedFile;
+        model.samples = (float[]) result.helper;
         model.zoomLevel = 3;
-        int numFrames = loadedFile.numFrames;
-        int samplesPerFrame = loadedFile.samplesPerFrame;
+        int numFrames = loadedFile.frameCount;
+        int samplesPerFrame = loadedFile.frameSize;
         int sampleRate = loadedFile.sampleRate;
         // Duration comes from frames. For example, 1000 frames × 1152 samples ÷ 44100 Hz ≈ 26122
         // ms, capped at item.duration. A zero sample rate gives 0. Float math keeps numFrames ×
         // 1000 from overflowing int.
-        model.durationMs = Math.min(
+        model.sampleCount = Math.min(
                 (int) (sampleRate > 0 ? numFrames * 1000.0F * samplesPerFrame / sampleRate : 0.0F), itemDuration);
-        model.recalculate();
-        wave.scrollOffset = 0;
+        model.computeEnvelope();
+        wave.scrollPosition = 0;
         wave.postInvalidate();
         waveView.resetClipRange(false);
 
@@ -553,7 +553,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
         if (param != null) {
             String format = param.getFormatName().concat(",");
             String sampleRateText = ColorInterpolator.concat(param.sampleRate, "Hz,", new StringBuilder());
-            String bitRate = ColorInterpolator.concat(param.avgBitrate, "kbps,", new StringBuilder());
+            String bitRate = ColorInterpolator.concat(param.bitRate, "kbps,", new StringBuilder());
             // Integer division happens before the cast, so 12345 ms shows as "12.0 seconds".
             String duration = (float) (item.duration / 1000) + " seconds";
             infoText.setText(format + sampleRateText + bitRate + duration);
@@ -732,7 +732,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
                 int index = itemIndex;
                 MediaItemPosition itemPosition = new MediaItemPosition();
                 itemPosition.item = item;
-                itemPosition.index = index;
+                itemPosition.position = index;
                 bus.post(itemPosition);
                 finish();
             } else {

@@ -49,7 +49,7 @@ import text.ColorInterpolator;
 import ui.dialog.CommonDialog;
 import ui.dialog.MediaItemHolder;
 
-import wave.WaveLoadResult;
+import app.media2.MediaHelper;
 
 import media.video.to.mp3.convert.R;
 
@@ -318,13 +318,13 @@ public class SingleAudioSpeedActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public final void onLoadComplete()
+    public final void onProgressDone()
     {
 
     }
 
     @Override
-    public final void onLoadError()
+    public final void onWaveLoadError()
     {
         // After a failure, controls come back only if the player itself is ready.
         setControlsEnabled(audioPlayer.isReady());
@@ -346,7 +346,7 @@ public class SingleAudioSpeedActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public final void onInvalidFile()
+    public final void onLoadFailed()
     {
         setControlsEnabled(audioPlayer.isReady());
         progressBar.setVisibility(View.GONE);
@@ -647,14 +647,13 @@ public class SingleAudioSpeedActivity extends BaseActivity implements View.OnCli
 
     }
 
-    @Override
     public final void onMediaItemLoading(MediaItem item)
     {
 
     }
 
     @Override
-    public final void onMediaItemChanged(MediaItem item, WaveLoadResult result)
+    public final void onSoundLoaded(MediaItem item, MediaHelper result)
     {
         // The original copy is replaced only when a different media store entry arrives. A reload
         // of the same entry keeps the first copy.
@@ -669,23 +668,23 @@ public class SingleAudioSpeedActivity extends BaseActivity implements View.OnCli
         MediaUtils.fitTextView(this, titleView);
         titleView.post(new MultiTaskRunnable(this, 11));
 
-        WaveformData waveformData = waveformView.waveformData;
+        WaveformData waveformData = waveformView.waveData;
         // The load result is assumed to carry an AudioFileParser and a float array.
-        AudioFileParser parsedFile = (AudioFileParser) result.soundFile;
-        waveformData.soundFile = parsedFile;
-        waveformData.waveData = (float[]) result.waveData;
-        waveformData.state = 3;
+        AudioFileParser parsedFile = (AudioFileParser) result.storage;
+        waveformData.audioFile = parsedFile;
+        waveformData.samples = (float[]) result.helper;
+        waveformData.zoomLevel = 3;
         // These three feed the duration below. For example, 1000 frames of 1152 samples at 44100
         // Hz give 26122 ms. A zero sample rate gives 0.
         int frameCount = parsedFile.frameCount;
-        int samplesPerFrame = parsedFile.samplesPerFrame;
+        int samplesPerFrame = parsedFile.frameSize;
         int sampleRate = parsedFile.sampleRate;
         // Duration in milliseconds from the decoded frames, capped at the media item's duration
-        waveformData.duration = Math.min((int) (sampleRate > 0 ? frameCount * 1000.0f * samplesPerFrame / sampleRate : 0.0f), item.duration);
-        waveformData.update();
+        waveformData.sampleCount = Math.min((int) (sampleRate > 0 ? frameCount * 1000.0f * samplesPerFrame / sampleRate : 0.0f), item.duration);
+        waveformData.computeEnvelope();
         waveformView.postInvalidate();
         // A new waveform is shown from its start.
-        waveformView.scrollOffset = 0;
+        waveformView.currentPosition = 0;
         waveformView.postInvalidate();
         AudioFileParser soundFile = waveformView.getSoundFile();
         if (soundFile != null)
