@@ -28,7 +28,7 @@ import app.util.AppUtils;
 import app.util.TimeFormatUtils;
 import config.AppConfig;
 import event.VipChangeEvent;
-import menu.MenuItemClickHandler;
+import app.support.MultiDelegate;
 import media.video.to.mp3.convert.R;
 
 /**
@@ -84,7 +84,7 @@ public class AudioPreviewActivity extends BaseActivity implements MediaItemListe
         toolbar.setTitle(R.string.audio_save);
         toolbar.setNavigationOnClickListener(new androidx.appcompat.app.c_2(this, 24));
         toolbar.inflateMenu(R.menu.menu_activity_ringtone_save_later);
-        toolbar.setOnMenuItemClickListener(new MenuItemClickHandler(this, 9));
+        toolbar.setOnMenuItemClickListener(new MultiDelegate(this, 9));
 
         ((TextView) findViewById(R.attr.item_title)).setText(mediaItem.getFileName());
         String info = mediaItem.folder + "\n" + MediaUtils.formatFileSize(new java.io.File(mediaItem.dataPath).length())
