@@ -12,7 +12,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Loads wave data for one BarRect off the main thread. Only one load runs at a time. A request
+ * Loads wave data for one AudioPlayer off the main thread. Only one load runs at a time. A request
  * that arrives during a load cancels it and is kept in pendingRequest.
  */
 public final class PlayerLoader implements ProgressListener {
@@ -21,9 +21,9 @@ public final class PlayerLoader implements ProgressListener {
     public final Object lock = new Object();
     public final ArrayList waiters = new ArrayList<>();
     public boolean loading = false;
-    public final BarRect player;
+    public final AudioPlayer player;
 
-    public PlayerLoader(BarRect barRect) {
+    public PlayerLoader(AudioPlayer barRect) {
         this.player = barRect;
     }
 
@@ -62,7 +62,7 @@ public final class PlayerLoader implements ProgressListener {
         if (playerLoader.cancelled || loadWaveform == null) {
             throw new IllegalStateException("Failed to load the wave data.");
         }
-        BarRect player = playerLoader.player;
+        AudioPlayer player = playerLoader.player;
         Object playerLock = player.lock;
         failed:
         {

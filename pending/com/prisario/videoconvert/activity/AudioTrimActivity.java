@@ -43,7 +43,7 @@ import app.media2.MediaEditor;
 import app.media2.MediaHelper;
 import editor.OnDragListener;
 
-import audio.BarRect;
+import app.audio.AudioPlayer;
 import app.audio.PlayerLoader;
 import app.audio.ValueChangeListener;
 
@@ -114,7 +114,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
     public TranslucentBarLinearLayout translucentLayout;
 
     public PlayerLoader trimSession;
-    public BarRect playbackController;
+    public AudioPlayer playbackController;
     public MediaItem mediaItem;
     public MediaItem originalMedia;
     /**
@@ -227,7 +227,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
         setControlsEnabled(false);
 
         // Initialize playback handlers
-        playbackController = new BarRect();
+        playbackController = new AudioPlayer();
         playbackController.addListener(this);
 
         trimSession = new PlayerLoader(playbackController);
@@ -770,7 +770,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
         if (now) {
             // Clip-middle playback applies to every mode except 2.
             waveView.setClipMiddle(mode != 2);
-            BarRect controller = playbackController;
+            AudioPlayer controller = playbackController;
             // Leaving play mode 1 for mode 2 sets state 4. Entering mode 1 from another mode turns
             // state 4 into 3. playMode is updated only after these checks, because they read the
             // old value.

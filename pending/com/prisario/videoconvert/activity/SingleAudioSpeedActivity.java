@@ -647,6 +647,10 @@ public class SingleAudioSpeedActivity extends BaseActivity implements View.OnCli
 
     }
 
+    @Override
+    public final void onMediaItemChanged(MediaItem item) {
+    }
+
     public final void onMediaItemLoading(MediaItem item)
     {
 
