@@ -124,14 +124,14 @@ public class OutputListFragment extends EventBusFragment implements MediaItemLis
         BillingDetailsHolder loadingState = this.loadingState;
         // A progress bar left over from an earlier view first has its pending hide callback
         // removed, so the callback cannot act on the old view.
-        View view = loadingState.productDetails;
+        View view = (View) loadingState.productDetails;
         if (view != null) {
-            view.removeCallbacks(loadingState.hideRunnable);
+            view.removeCallbacks((Runnable) loadingState.hideRunnable);
         }
         loadingState.productDetails = progressBar;
         recyclerView = (RecyclerView) root.findViewById(R.attr.recycler);
         emptyHelper = new EmptyViewController(recyclerView, (ViewStub) root.findViewById(R.attr.layout_list_empty));
-        emptyHelper.emptyImage = R.drawable.vector_no_file;
+        emptyHelper.emptyImageRes = R.drawable.vector_no_file;
         emptyHelper.emptyText = getString(R.string.no_files);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(
                 activity, 1, false);
@@ -156,7 +156,7 @@ public class OutputListFragment extends EventBusFragment implements MediaItemLis
             SelectedItems instance = SelectedItems.getInstance();
             ArrayList<MediaItem> arrayList = instance.items;
             arrayList.clear();
-            for (SelectionListener listener : (ArrayList<SelectionListener>) instance.listeners) {
+            for (SelectionListener listener : (ArrayList<SelectionListener>) instance.selectionListeners) {
                 listener.onCountChanged(AppUtils.sizeOf(arrayList));
             }
 
@@ -165,7 +165,7 @@ public class OutputListFragment extends EventBusFragment implements MediaItemLis
                 List list = items;
                 ArrayList<MediaItem> arrayList2 = instance2.items;
                 arrayList2.addAll(list);
-                for (SelectionListener listener : (ArrayList<SelectionListener>) instance2.listeners) {
+                for (SelectionListener listener : (ArrayList<SelectionListener>) instance2.selectionListeners) {
                     listener.onCountChanged(AppUtils.sizeOf(arrayList2));
                 }
             }
@@ -179,9 +179,9 @@ public class OutputListFragment extends EventBusFragment implements MediaItemLis
     @Override
     public final void onDestroyView() {
         BillingDetailsHolder loadingState = this.loadingState;
-        View view = loadingState.productDetails;
+        View view = (View) loadingState.productDetails;
         if (view != null) {
-            view.removeCallbacks(loadingState.hideRunnable);
+            view.removeCallbacks((Runnable) loadingState.hideRunnable);
         }
         // needsReload makes the first RefreshEvent after the view is recreated load the list
         // again.
@@ -295,8 +295,8 @@ public class OutputListFragment extends EventBusFragment implements MediaItemLis
         int outputType = this.outputType;
         MediaItemSink sink = MediaItemSink.getInstance();
         RecentMediaQuery query = new RecentMediaQuery(1);
-        query.outputType = outputType;
-        Object result = sink.query(query).data;
+        query.state = outputType;
+        Object result = sink.runInTransaction(query).data;
         List list;
         if (result != null) {
             list = (List) result;
@@ -317,7 +317,7 @@ public class OutputListFragment extends EventBusFragment implements MediaItemLis
             firstLoad = false;
             MediaScanner scanner = MediaScanner.getInstance();
             // Post when no scan is running, or when the list already has items
-            if (!((AtomicBoolean) scanner.scanning).get() && !((AtomicBoolean) scanner.loading).get() || !AppUtils.isCollectionEmpty(list)) {
+            if (!((AtomicBoolean) scanner.audioScanning).get() && !((AtomicBoolean) scanner.videoScanning).get() || !AppUtils.isCollectionEmpty(list)) {
                 recyclerView.post(new ValueChangeListener(this, 0));
             }
             return;
@@ -351,8 +351,8 @@ public class OutputListFragment extends EventBusFragment implements MediaItemLis
             } else {
                 BaseActivity baseActivity = (BaseActivity) activity;
                 IntBoolHolder holder = new IntBoolHolder();
-                holder.intValue = outputType;
-                holder.boolValue = !AppUtils.isCollectionEmpty(items);
+                holder.value = outputType;
+                holder.flag = !AppUtils.isCollectionEmpty(items);
                 baseActivity.onResult(holder);
             }
         }

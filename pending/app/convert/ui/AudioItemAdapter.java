@@ -146,7 +146,7 @@ public final class AudioItemAdapter extends RecyclerView.Adapter {
         Object obj = this.source;
         MediaItem mediaItem = (MediaItem) ((List) obj).get(position);
         holder.mediaItem = mediaItem;
-        String fileName = mediaItem.getTitle();
+        String fileName = mediaItem.getFileName();
         holder.titleView.setText(fileName);
         String str = "save_later.json";
         if (holder.mediaItem.transformState == 0) {

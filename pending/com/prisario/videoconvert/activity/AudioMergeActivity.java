@@ -69,7 +69,7 @@ import app.playback.PlaybackManager;
 
 import app.audio.util.KeyboardLayoutListener;
 import app.audio.util.MediaUtils;
-import helper.SelectedMedia;
+import app.audio.util.EventBus;
 
 import app.gift.Dispatcher;
 import app.feedback.RefreshNavigationTask;
@@ -193,11 +193,11 @@ public class AudioMergeActivity extends BaseActivity
 
         listManager = new s_2(2);
         listManager.e(this);
-        listManager.k((ArrayList) SelectedMedia.getInstance().mediaList);
+        listManager.k((ArrayList) EventBus.getInstance().selectedItems);
         // Syncs the highlighted row and the toolbar count with the current state before listening
         // for playback changes.
         onMediaItemChanged(PlaybackManager.getInstance().getMediaItem());
-        onResult(new SpinnerPopup(((ArrayList) SelectedMedia.getInstance().mediaList).size()));
+        onResult(new SpinnerPopup(((ArrayList) EventBus.getInstance().selectedItems).size()));
         PlaybackManager.getInstance().addListener(this);
         AppUtils.setInputFilter(titleEdit);
         titleEdit.setOnTouchListener(new ViewTouchListener(this, 0));
@@ -220,7 +220,7 @@ public class AudioMergeActivity extends BaseActivity
             case R.attr.add:
                 // At most 10 files can be merged. Add returns to the library through
                 // onBackPressed, and the flag makes that skip the unsaved-changes check.
-                if (AppUtils.sizeOf((ArrayList) SelectedMedia.getInstance().mediaList) == 10) {
+                if (AppUtils.sizeOf((ArrayList) EventBus.getInstance().selectedItems) == 10) {
                     AppUtils.showToast(this, 1, getResources().getString(R.string.vta_select_file_limit_tip, Integer.valueOf(10)));
                     return;
                 }
@@ -361,9 +361,9 @@ public class AudioMergeActivity extends BaseActivity
         } else if (data instanceof MediaItemPosition) {
             // A picked item becomes the current selection and the whole list is applied again.
             MediaItemPosition item_pos = (MediaItemPosition) data;
-            SelectedMedia.getInstance().currentIndex = item_pos.position;
-            SelectedMedia.getInstance().setCurrentItem(item_pos.item);
-            setMediaList((ArrayList) SelectedMedia.getInstance().mediaList);
+            EventBus.getInstance().replaceIndex = item_pos.position;
+            EventBus.getInstance().selectedItems.set(EventBus.getInstance().replaceIndex, item_pos.item);
+            setMediaList((ArrayList) EventBus.getInstance().selectedItems);
         } else if (data instanceof FloatStateHolder) {
             // The same volume goes to both tracks, so an overlap plays at one level.
             float delta = ((FloatStateHolder) data).value;
@@ -638,7 +638,7 @@ public class AudioMergeActivity extends BaseActivity
         if (!snapshotSaved || mergePlayer == null || titleEdit == null) {
             return false;
         }
-        ArrayList mediaList = (ArrayList) SelectedMedia.getInstance().mediaList;
+        ArrayList mediaList = (ArrayList) EventBus.getInstance().selectedItems;
         // 파일 개수/ item path 확인
         if (AppUtils.sizeOf(mediaList) != AppUtils.sizeOf(originalPaths)) {
             return true;
@@ -700,37 +700,37 @@ public class AudioMergeActivity extends BaseActivity
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is RESULT_OK. Request 100 reloads the shared selection.
         if (requestCode == 100 && resultCode == -1) {
-            setMediaList((ArrayList) SelectedMedia.getInstance().mediaList);
+            setMediaList((ArrayList) EventBus.getInstance().selectedItems);
         }
     }
 
     @Override
     public final void onItemInserted(int i, MediaItem mediaItem) {
         // i is shown as a percentage.
-        String showmsg = getString(R.string.transcode_progress, mediaItem.getDisplayName(), Integer.valueOf(i));
+        String showmsg = getString(R.string.transcode_progress, mediaItem.getFileName(), Integer.valueOf(i));
         progressBar.setMessage(showmsg + "%");
     }
 
     @Override
-    public final void onTranscodeStart(MediaItem mediaItem) {
+    public final void onItemAdded(MediaItem mediaItem) {
         // 0 is VISIBLE; the 8 used in the other callbacks is GONE.
         progressBar.setVisibility(0);
         progressBar.setShowMessage(true);
-        progressBar.setMessage(getString(R.string.transcode_progress, mediaItem.getDisplayName(), Integer.valueOf(0)) + "%");
+        progressBar.setMessage(getString(R.string.transcode_progress, mediaItem.getFileName(), Integer.valueOf(0)) + "%");
     }
 
     @Override
     public final void onItemsAdded(ArrayList mediaList) {
         progressBar.setVisibility(8);
         // The shared selection is replaced before the list is applied, so later reads of
-        // SelectedMedia see the same items.
-        SelectedMedia.getInstance().replaceItems(mediaList);
+        // the shared selection see the same items.
+        EventBus.getInstance().setMediaItems(mediaList);
         setMediaList(mediaList);
         // 처음 한 번만 상태 스냅샷 (이후 mode/interval 변경에 영향받지 않음)
         if (!snapshotSaved && mergePlayer != null && titleEdit != null) {
             // Taken after setMediaList, so originalTitle holds the generated file name. Leaving
             // right away then does not count as an edited title.
-            ArrayList items = (ArrayList) SelectedMedia.getInstance().mediaList;
+            ArrayList items = (ArrayList) EventBus.getInstance().selectedItems;
             originalPaths = new ArrayList<>();
             originalVolumes = new ArrayList<>();
             for (int idx = 0; idx < AppUtils.sizeOf(items); idx++) {
@@ -754,10 +754,10 @@ public class AudioMergeActivity extends BaseActivity
     }
 
     @Override
-    public final void onTranscodeFailed(MediaItem mediaItem) {
+    public final void onItemRemoved(MediaItem mediaItem) {
         progressBar.setVisibility(8);
         if (mediaItem != null) {
-            AppUtils.showToast(this, 0, getString(R.string.transcode_failed, mediaItem.getDisplayName()));
+            AppUtils.showToast(this, 0, getString(R.string.transcode_failed, mediaItem.getFileName()));
         } else {
             AppUtils.showShortToast(this, R.string.transcode_unknown_error);
         }

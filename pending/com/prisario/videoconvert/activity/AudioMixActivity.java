@@ -421,28 +421,32 @@ public class AudioMixActivity extends BaseActivity implements MixObserver, View.
         progressBar.setShowMessage(true);
         // The progress message starts at 0% for the newly added item. onItemInserted then updates
         // it with the percentage it passes in.
-        progressBar.setMessage(getString(R.string.transcode_progress, item.getDisplayName(), 0) + "%");
+        progressBar.setMessage(getString(R.string.transcode_progress, item.getFileName(), 0) + "%");
     }
 
     @Override
     public final void onItemInserted(int n2, MediaItem mediaItem) {
-        progressBar.setMessage(getString(R.string.transcode_progress, mediaItem.getDisplayName(), n2) + "%");
+        progressBar.setMessage(getString(R.string.transcode_progress, mediaItem.getFileName(), n2) + "%");
     }
 
     @Override
-    public final void onItemFailed(MediaItem mediaItem) {
+    public final void onItemRemoved(MediaItem mediaItem) {
         progressBar.setVisibility(View.GONE);
         // A null item means no file can be named, so a generic error toast is shown instead.
         if (mediaItem != null) {
-            AppUtils.showToast(this, 0, getString(R.string.transcode_failed, mediaItem.getDisplayName()));
+            AppUtils.showToast(this, 0, getString(R.string.transcode_failed, mediaItem.getFileName()));
             return;
         }
         AppUtils.showShortToast(this, R.string.transcode_unknown_error);
     }
 
     @Override
-    public final void onListReset() {
+    public final void onItemsAdded(ArrayList list) {
 
+    }
+
+    @Override
+    public final void onPlaybackComplete() {
     }
 
     @Override

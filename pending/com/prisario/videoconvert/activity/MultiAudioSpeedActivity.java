@@ -16,7 +16,7 @@ import app.audio.ManagerTask;
 import app.audio.MediaListListener;
 import app.audio.util.KeyboardLayoutListener;
 import app.audio.util.MediaUtils;
-import app.audio.util.SelectedMedia;
+import app.audio.util.EventBus;
 import app.audio.util.SoftKeyboardListener;
 import app.common.AppBootstrap;
 import app.common.EmptyViewController;
@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.Subscribe;
 import app.feedback.RefreshNavigationTask;
 import app.playback.PlaybackManager;
 import app.speed.SpeedSeekBarListener;
-import app.thread.ThreadExecutor;
+import app.player.CompatUtils;
 import app.util.AppUtils;
 import event.VipChangeEvent;
 
@@ -136,11 +136,11 @@ public class MultiAudioSpeedActivity extends BaseActivity implements MediaItemLi
         PlaybackManager.getInstance().addListener(this);
         mediaLoader = new s_2(2);
         mediaLoader.e(this);
-        ArrayList<MediaItem> selectedItems = SelectedMedia.getInstance().items;
+        ArrayList<MediaItem> selectedItems = EventBus.getInstance().selectedItems;
         // process the selected items in the background, only once
         if (!selectedItems.isEmpty() && !((AtomicBoolean) mediaLoader.b).getAndSet(true)) {
             mediaLoader.c = false;
-            ThreadExecutor.getInstance().execute(new ManagerTask(mediaLoader, selectedItems, 1));
+            CompatUtils.getIoExecutor().execute(new ManagerTask(mediaLoader, selectedItems, 1));
         }
         viewController = new KeyboardLayoutListener(rootView, this);
         viewController.attach();
@@ -151,7 +151,7 @@ public class MultiAudioSpeedActivity extends BaseActivity implements MediaItemLi
     public final boolean onPreCreate(Bundle savedInstanceState) {
         // Returning true after finish() means creation stops here, and super is not called when
         // nothing is selected.
-        if (AppUtils.isCollectionEmpty(SelectedMedia.getInstance().items)) {
+        if (AppUtils.isCollectionEmpty(EventBus.getInstance().selectedItems)) {
             finish();
             return true;
         }
@@ -305,7 +305,7 @@ public class MultiAudioSpeedActivity extends BaseActivity implements MediaItemLi
     @Override
     public final Object loadData(Object option) {
         ArrayList<VtaEntity> results = new ArrayList<>();
-        ArrayList<MediaItem> items = SelectedMedia.getInstance().items;
+        ArrayList<MediaItem> items = EventBus.getInstance().selectedItems;
         for (int i = 0; i < items.size(); i++) {
             MediaItem item = items.get(i);
             String audioPath = item.dataPath;
@@ -325,7 +325,7 @@ public class MultiAudioSpeedActivity extends BaseActivity implements MediaItemLi
     }
 
     @Override
-    public final void onTranscodeFailed(MediaItem item) {
+    public final void onItemRemoved(MediaItem item) {
         progressBar.setVisibility(View.GONE);
         if (item != null) {
             AppUtils.showToast(this, 0, getString(R.string.transcode_failed, item.getFileName()));
@@ -342,9 +342,9 @@ public class MultiAudioSpeedActivity extends BaseActivity implements MediaItemLi
     }
 
     @Override
-    public final void onItemsAdded(ArrayList<MediaItem> list) {
+    public final void onItemsAdded(ArrayList list) {
         progressBar.setVisibility(View.GONE);
-        SelectedMedia.getInstance().replaceItems(list);
+        EventBus.getInstance().setMediaItems(list);
         startLoad(null);
     }
 
@@ -359,7 +359,7 @@ public class MultiAudioSpeedActivity extends BaseActivity implements MediaItemLi
     public final void onDataLoaded(Object event, Object data) {
         // The adapter is bound to the shared selection, not to the entities passed in here.
         this.items = (ArrayList<VtaEntity>) data;
-        adapter.dataList = SelectedMedia.getInstance().items;
+        adapter.items = EventBus.getInstance().selectedItems;
         adapter.notifyDataSetChanged();
     }
 
@@ -381,10 +381,10 @@ public class MultiAudioSpeedActivity extends BaseActivity implements MediaItemLi
         if (previousPosition != -1) {
             adapter.notifyItemChanged(previousPosition, new ItemPayload(false, true, false));
         }
-        if (AppUtils.sizeOf(adapter.dataList) > 0) {
+        if (AppUtils.sizeOf((ArrayList) adapter.items) > 0) {
             // indexOf returns -1 when the playing item is not in the list, and then no row is
             // highlighted.
-            adapter.selectedPosition = adapter.dataList.indexOf(item);
+            adapter.selectedPosition = ((ArrayList) adapter.items).indexOf(item);
         }
         if (adapter.selectedPosition != -1) {
             VideoPlayer player = PlaybackManager.getInstance().player;
@@ -397,8 +397,8 @@ public class MultiAudioSpeedActivity extends BaseActivity implements MediaItemLi
         PlaybackManager manager = PlaybackManager.getInstance();
         MediaItem item = manager.getMediaItem();
         boolean prepared = manager.player.prepared;
-        if (AppUtils.sizeOf(adapter.dataList) > 0) {
-            int index = adapter.dataList.indexOf(item);
+        if (AppUtils.sizeOf((ArrayList) adapter.items) > 0) {
+            int index = ((ArrayList) adapter.items).indexOf(item);
             if (index != -1) {
                 adapter.notifyItemChanged(index, new ItemPayload(true, prepared, playing));
             }
@@ -414,8 +414,8 @@ public class MultiAudioSpeedActivity extends BaseActivity implements MediaItemLi
         VideoPlayer player = manager.player;
         int totalDuration = player.getDurationMs();
         int position = player.getCurrentPosition();
-        if (AppUtils.sizeOf(adapter.dataList) > 0) {
-            int index = adapter.dataList.indexOf(item);
+        if (AppUtils.sizeOf((ArrayList) adapter.items) > 0) {
+            int index = ((ArrayList) adapter.items).indexOf(item);
             if (index != -1) {
                 adapter.notifyItemChanged(index, new ItemPlayProgressEvent(position, totalDuration));
             }
@@ -436,7 +436,7 @@ public class MultiAudioSpeedActivity extends BaseActivity implements MediaItemLi
             adapter.notifyDataSetChanged();
             startLoad(null);
             // Once the last item is gone, the screen closes.
-            if (AppUtils.sizeOf(adapter.dataList) == 0) {
+            if (AppUtils.sizeOf((ArrayList) adapter.items) == 0) {
                 emptyViewHelper.showEmpty();
                 finish();
             } else {
