@@ -19,13 +19,15 @@ import app.audio.util.MediaUtils;
 import drag.ItemHolder;
 import app.glide.RoundTransform;
 import app.glide.WrapperAdapter;
-import app.glide.target.ImageTarget;
-import app.load.DecodeOption;
 import app.media4.BillingDetailsHolder;
 import app.model.Record;
 import app.util.AppUtils;
 import app.util.DebugUtils;
-import com.bumptech.glide.k_2;
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.prisario.videoconvert.activity.ContactsActivity;
 import com.prisario.videoconvert.entity.MediaItem;
 import app.permission.PermissionHelper;
@@ -66,7 +68,7 @@ public final class ContactViewHolder extends ItemHolder implements View.OnClickL
     public final void bind(Record contactRecord, boolean showCategory) {
         this.contact = contactRecord;
         ContactAdapter contactAdapter = this.adapter;
-        String name = contactRecord.name;
+        String name = contactRecord.path;
         CharSequence formattedText = name;
         String query = contactAdapter.query;
         int color = contactAdapter.inflater.getContext().getResources().getColor(R.color.theme_color);
@@ -93,8 +95,8 @@ public final class ContactViewHolder extends ItemHolder implements View.OnClickL
         // photo.
         imageView.setImageResource(R.drawable.vector_contact_details);
         Uri uri = ContactsContract.Contacts.CONTENT_URI;
-        if (ContentUris.withAppendedId(uri, contactRecord.contactId) != null) {
-            String photoUri = ContentUris.withAppendedId(uri, contactRecord.contactId).toString();
+        if (ContentUris.withAppendedId(uri, contactRecord.key) != null) {
+            String photoUri = ContentUris.withAppendedId(uri, contactRecord.key).toString();
             // The photo corner radius is 50dp converted to pixels.
             int dpToPx = AppUtils.dpToPx(contactAdapter.activity, 50.0f);
             if (!g_2.p(imageView.getContext())) {
@@ -102,20 +104,20 @@ public final class ContactViewHolder extends ItemHolder implements View.OnClickL
                 transform.radius = dpToPx;
                 // The current drawable acts as both placeholder and error image, so the default
                 // icon stays when the contact has no photo.
-                k_2 request = (k_2) ((k_2) ((k_2) ((k_2) ((k_2) com.bumptech.glide.b_2.d(imageView.getContext()).j().P(photoUri).F(transform)).j(imageView.getDrawable())).u(imageView.getDrawable())).g()).f(DecodeOption.DEFAULT);
-                request.M(new ImageTarget(imageView, 0), request);
+                RequestBuilder<Bitmap> request = Glide.with(imageView.getContext()).asBitmap().load(photoUri).transform(transform).error(imageView.getDrawable()).placeholder(imageView.getDrawable()).dontAnimate().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
+                request.into(imageView);
             }
         }
-        if (contactRecord.defaultRingtone) {
+        if (contactRecord.checked) {
             this.defaultRingtoneView.setVisibility(View.VISIBLE);
             this.defaultRingtoneView.setText(R.string.ringtone_default);
         } else {
             this.defaultRingtoneView.setVisibility(View.GONE);
         }
-        this.musicView.setText(contactRecord.ringtoneName);
+        this.musicView.setText(contactRecord.extension);
         if (showCategory) {
             this.categoryLayout.setVisibility(View.VISIBLE);
-            this.categoryView.setText(contactRecord.category);
+            this.categoryView.setText(contactRecord.mimeType);
         } else {
             this.categoryLayout.setVisibility(View.GONE);
         }
@@ -135,7 +137,7 @@ public final class ContactViewHolder extends ItemHolder implements View.OnClickL
             // MediaStore audio Uri is built from the id, even when the id is 0.
             Uri uri = (mediaId != 0 || !file.exists()) ? ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, (long) mediaId) : Uri.fromFile(file);
             if (uri == null) {
-                ContactsActivity owner = (ContactsActivity) controller.activity;
+                ContactsActivity owner = (ContactsActivity) controller.hideRunnable;
                 if (owner != null) {
                     AppUtils.showLongToast(owner, R.string.error_contact_ringtone);
                     owner.finish();
@@ -145,15 +147,15 @@ public final class ContactViewHolder extends ItemHolder implements View.OnClickL
             }
             // The record is updated before the provider write, so it keeps the new ringtone even
             // if the write fails.
-            record.ringtoneUri = uri.toString();
-            record.ringtoneName = mediaItem.title;
-            record.ringtonePath = mediaItem.dataPath;
+            record.title = uri.toString();
+            record.extension = mediaItem.title;
+            record.folder = mediaItem.dataPath;
             int success = 0;
             try {
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("custom_ringtone", record.ringtoneUri);
+                contentValues.put("custom_ringtone", record.title);
                 // Success needs at least one updated row, and any exception counts as failure.
-                int updated = ((ContactsActivity) controller.context).getContentResolver().update(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, record.contactId), contentValues, (String) null, (String[]) null);
+                int updated = ((ContactsActivity) controller.productDetails).getContentResolver().update(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, record.key), contentValues, (String) null, (String[]) null);
                 if (updated > 0) {
                     success = 1;
                 }
@@ -162,9 +164,9 @@ public final class ContactViewHolder extends ItemHolder implements View.OnClickL
                 success = 0;
             }
             // The activity finishes after either outcome.
-            ContactsActivity owner = (ContactsActivity) controller.activity;
+            ContactsActivity owner = (ContactsActivity) controller.hideRunnable;
             if (owner != null) {
-                String contactName = record.name;
+                String contactName = record.path;
                 if (success != 0) {
                     AppUtils.showToast(owner, 1, owner.getString(R.string.success_contact_ringtone, contactName));
                 } else {

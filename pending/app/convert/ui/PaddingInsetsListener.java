@@ -67,10 +67,10 @@ public final class PaddingInsetsListener implements WindowInsetsListener {
                 if (ignoreInsets) {
                     // Zeroing all four sides also replaces any padding the view had before, so in
                     // this mode it ends with none at all.
-                    audioConvertActivity.rootLayout.setPadding(0, 0, 0, 0);
+                    audioConvertActivity.translucentBar.setPadding(0, 0, 0, 0);
                     return;
                 } else {
-                    audioConvertActivity.rootLayout.setPadding(windowInsets.getSystemWindowInsetLeft(), 0, windowInsets.getSystemWindowInsetRight(), windowInsets.getSystemWindowInsetBottom());
+                    audioConvertActivity.translucentBar.setPadding(windowInsets.getSystemWindowInsetLeft(), 0, windowInsets.getSystemWindowInsetRight(), windowInsets.getSystemWindowInsetBottom());
                     return;
                 }
             }
@@ -139,10 +139,10 @@ public final class PaddingInsetsListener implements WindowInsetsListener {
                 boolean ignoreInsets = AppConfig.fullScreen;
                 AudioSelectActivity audioSelectActivity = (AudioSelectActivity) activity;
                 if (ignoreInsets) {
-                    audioSelectActivity.rootLayout.setPadding(0, 0, 0, 0);
+                    audioSelectActivity.parent.setPadding(0, 0, 0, 0);
                     return;
                 } else {
-                    audioSelectActivity.rootLayout.setPadding(windowInsets.getSystemWindowInsetLeft(), 0, windowInsets.getSystemWindowInsetRight(), windowInsets.getSystemWindowInsetBottom());
+                    audioSelectActivity.parent.setPadding(windowInsets.getSystemWindowInsetLeft(), 0, windowInsets.getSystemWindowInsetRight(), windowInsets.getSystemWindowInsetBottom());
                     return;
                 }
             }
@@ -150,10 +150,10 @@ public final class PaddingInsetsListener implements WindowInsetsListener {
                 boolean ignoreInsets = AppConfig.fullScreen;
                 AudioSpeedRenderActivity audioSpeedRenderActivity = (AudioSpeedRenderActivity) activity;
                 if (ignoreInsets) {
-                    audioSpeedRenderActivity.rootLayout.setPadding(0, 0, 0, 0);
+                    audioSpeedRenderActivity.parent.setPadding(0, 0, 0, 0);
                     return;
                 } else {
-                    audioSpeedRenderActivity.rootLayout.setPadding(windowInsets.getSystemWindowInsetLeft(), 0, windowInsets.getSystemWindowInsetRight(), windowInsets.getSystemWindowInsetBottom());
+                    audioSpeedRenderActivity.parent.setPadding(windowInsets.getSystemWindowInsetLeft(), 0, windowInsets.getSystemWindowInsetRight(), windowInsets.getSystemWindowInsetBottom());
                     return;
                 }
             }
@@ -256,10 +256,10 @@ public final class PaddingInsetsListener implements WindowInsetsListener {
                 boolean ignoreInsets = AppConfig.fullScreen;
                 SingleAudioSpeedActivity singleAudioSpeedActivity = (SingleAudioSpeedActivity) activity;
                 if (ignoreInsets) {
-                    singleAudioSpeedActivity.rootLayout.setPadding(0, 0, 0, 0);
+                    singleAudioSpeedActivity.translucentBar.setPadding(0, 0, 0, 0);
                     return;
                 } else {
-                    singleAudioSpeedActivity.rootLayout.setPadding(windowInsets.getSystemWindowInsetLeft(), 0, windowInsets.getSystemWindowInsetRight(), windowInsets.getSystemWindowInsetBottom());
+                    singleAudioSpeedActivity.translucentBar.setPadding(windowInsets.getSystemWindowInsetLeft(), 0, windowInsets.getSystemWindowInsetRight(), windowInsets.getSystemWindowInsetBottom());
                     return;
                 }
             }

@@ -153,7 +153,7 @@ public class AudioMergeActivity extends BaseActivity
         toolbar.setTitle(R.string.main_title_name_library);
         toolbar.setNavigationOnClickListener(new androidx.appcompat.app.c_2(this, 6));
         rootLayout = findViewById(R.attr.parent);
-        rootLayout.a(new PaddingInsetsListener(this, 1));
+        rootLayout.addInsetsListener(new PaddingInsetsListener(this, 1));
         rootLayout.setNavigationBarColor(getStatusBarColor());
 
         // 로딩 메시지바

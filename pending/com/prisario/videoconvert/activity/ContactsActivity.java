@@ -60,7 +60,6 @@ import app.media6.MediaScanner;
 import app.audio.util.SoftKeyboardListener;
 import app.audio.util.KeyboardLayoutListener;
 import app.audio.util.MediaUtils;
-import helper.PinyinHelper;
 
 import app.common.EmptyViewController;
 
@@ -265,7 +264,7 @@ public class ContactsActivity extends BaseActivity
                contact.key = cursor.getInt(0);
                contact.path = cursor.getString(1);
                contact.title = cursor.getString(2);
-               String pinyin = PinyinHelper.toPinyin(contact.path);
+               String pinyin = contact.path == null ? "" : MediaUtils.toPinyinInitials(contact.path);
                // The section is the uppercased first pinyin letter when it falls in A–Z, otherwise
                // "#". For example, "zhang" goes to Z, and "123" or an empty result goes to "#".
                if (AppUtils.isEmptyString(pinyin)) {
@@ -304,12 +303,12 @@ public class ContactsActivity extends BaseActivity
                   result.items = partialList;
                }
             }
-            ((HashMap) ringtoneResolver.cache).clear();
+            ((HashMap) ringtoneResolver.first).clear();
          }
       } catch (Exception e) {
          // Any exception ends the read. The contacts gathered so far are still sorted and returned
          // below, and finally closes the cursor.
-         boolean debug = DebugUtils.debugEnabled;
+         boolean debug = DebugUtils.inCompany;
       } finally {
          AppUtils.closeQuietly(cursor);
       }
@@ -593,7 +592,7 @@ public class ContactsActivity extends BaseActivity
       // Once the permission result arrives, a scan is started and the pending contact is opened
       // exactly once.
       if (requestCode == 10002) {
-         MediaScanner.getInstance().startScan();
+         MediaScanner.getInstance().scan();
          Record contact = pendingContact;
          if (contact != null) {
             pendingContact = null;

@@ -161,7 +161,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         AppUtils.adjustHeightToStatusBar(findViewById(R.attr.status_bar_space));
         rootLayout = findViewById(R.attr.root_container);
-        rootLayout.insetsObserver.addListener(new PaddingInsetsListener(this, 11));
+        rootLayout.addInsetsListener(new PaddingInsetsListener(this, 11));
         // The consent check runs only on first creation, not after recreation.
         if (savedInstanceState == null) {
             h0_2 consentHelper = new h0_2();
@@ -243,19 +243,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public final void onPermissionsResult(int requestCode, ArrayList permissions) {
         if (requestCode == 1001) {
-            MediaScanner.getInstance().reload();
+            MediaScanner.getInstance().scan();
             handleBlockClick(clickedView);
             // Cleared so a later result cannot replay the same click.
             clickedView = null;
         } else if (requestCode == 1000) {
-            MediaScanner.getInstance().reload();
+            MediaScanner.getInstance().scan();
             handleBlockClick(clickedView);
             clickedView = null;
         } else if (requestCode == 1002) {
             // The output block also needs audio access; if that is still missing, a 1001 request
             // starts and its result replays the same stored click.
             if (checkStoragePermission()) {
-                MediaScanner.getInstance().reload();
+                MediaScanner.getInstance().scan();
                 handleBlockClick(clickedView);
                 clickedView = null;
             }
@@ -301,7 +301,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (requestCode != 1000 || !MediaUtils.hasVisualMediaAccess(this)) {
                 if (AppUtils.isSdkAtLeast(33)) {
                     PermissionGuideStyle style = new PermissionGuideStyle(0);
-                    style.show(this, new androidx.viewpager2.widget.n_2(this, requestCode, 3));
+                    style.x(this, new androidx.viewpager2.widget.n_2(this, requestCode, 3));
                 } else {
                     MediaItemHolder dialog = MediaUtils.createPermissionDialog(this);
                     WrapperAdapter builder = new WrapperAdapter(this, dialog);
