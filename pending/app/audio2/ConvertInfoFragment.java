@@ -11,7 +11,7 @@ import com.prisario.videoconvert.base.BaseActivity;
 import java.util.ArrayList;
 
 import app.common.EventBusFragment;
-import app.convert.option.ConvertOption;
+import option.ConvertOption;
 import app.dispatch.NumberPadUtils;
 import text.FieldOrder;
 import app.util.AppUtils;
@@ -115,7 +115,7 @@ public class ConvertInfoFragment extends EventBusFragment {
             }
         }
         if (selectedType != 0 && !AppUtils.isCollectionEmpty(formatList)) {
-            if (((ConvertOption) formatList.get(0)).type == selectedType) {
+            if (((ConvertOption) formatList.get(0)).format == selectedType) {
                 fmtOption = (ConvertOption) formatList.get(1);
             } else {
                 fmtOption = (ConvertOption) formatList.get(0);
@@ -145,13 +145,13 @@ public class ConvertInfoFragment extends EventBusFragment {
         optionAdapter2.folders = convertOption2;
         optionAdapter2.notifyDataSetChanged();
         if (convertOption != null) {
-            selected.type = convertOption.type;
+            selected.format = convertOption.format;
         }
         if (resolutionOption != null) {
             selected.resolution = resolutionOption.resolution;
         }
         if (convertOption2 != null) {
-            selected.frame = convertOption2.frame;
+            selected.frameRate = convertOption2.frameRate;
         }
         ((BaseActivity) activity).onResult(selected);
     }

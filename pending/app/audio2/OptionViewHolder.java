@@ -9,7 +9,7 @@ import com.prisario.videoconvert.base.BaseActivity;
 
 import java.util.ArrayList;
 
-import app.convert.option.ConvertOption;
+import option.ConvertOption;
 import cyridor.OptionAdapter;
 
 import media.video.to.mp3.convert.R;
@@ -40,21 +40,21 @@ public final class OptionViewHolder extends RecyclerView.ViewHolder implements V
         ConvertInfoFragment fragment = (ConvertInfoFragment) owner.host;
         ConvertOption option = (ConvertOption) ((ArrayList) owner.items).get(pos);
 
-        if (option.type != 0) {
+        if (option.format != 0) {
             OptionAdapter formatAdapter = fragment.formatAdapter;
             formatAdapter.folders = option;
             formatAdapter.notifyDataSetChanged();
-            fragment.selected.type = option.type;
+            fragment.selected.format = option.format;
         } else if (option.resolution != 0) {
             OptionAdapter resolutionAdapter = fragment.resolutionAdapter;
             resolutionAdapter.folders = option;
             resolutionAdapter.notifyDataSetChanged();
             fragment.selected.resolution = option.resolution;
-        } else if (option.frame != 0) {
+        } else if (option.frameRate != 0) {
             OptionAdapter frameAdapter = fragment.frameAdapter;
             frameAdapter.folders = option;
             frameAdapter.notifyDataSetChanged();
-            fragment.selected.frame = option.frame;
+            fragment.selected.frameRate = option.frameRate;
         }
 
         ((BaseActivity) fragment.activity).onResult(fragment.selected);

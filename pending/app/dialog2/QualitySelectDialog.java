@@ -18,7 +18,7 @@ import com.prisario.videoconvert.libUtil.LibFfmpegUtils;
 
 import java.util.List;
 
-import compress.CompressOption;
+import option.CompressOption;
 import media.video.to.mp3.convert.R;
 
 public class QualitySelectDialog extends ButtonDialog implements RadioGroup.OnCheckedChangeListener {

@@ -19,7 +19,7 @@ import com.prisario.videoconvert.libUtil.LibFfmpegUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import compress.CompressOption;
+import option.CompressOption;
 import media.video.to.mp3.convert.R;
 
 public class ResolutionSelectDialog extends ButtonDialog implements RadioGroup.OnCheckedChangeListener {

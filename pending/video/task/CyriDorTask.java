@@ -15,7 +15,7 @@ import app.dispatch.NumberPadUtils;
 import app.util.AppUtils;
 import convert.controller.MergeOptionsFragment;
 import convert.controller.VideoPlayerFragment;
-import options.ConvertOption;
+import option.ConvertOption;
 import render.CommonRenderWrapper;
 
 import java.util.List;
@@ -105,11 +105,11 @@ public final class CyriDorTask implements Runnable {
                 int dtsFmt_resolution = -1;
                 int dtsFmt_fps = -1;
                 // An index of 0, or no merge options at all, leaves the value at -1.
-                if (mergeInfo != null && mergeInfo.resolutionIndex != 0) {
-                    dtsFmt_resolution = NumberPadUtils.toResolution(mergeInfo.resolutionIndex);
+                if (mergeInfo != null && mergeInfo.resolution != 0) {
+                    dtsFmt_resolution = NumberPadUtils.toResolution(mergeInfo.resolution);
                 }
-                if (mergeInfo != null && mergeInfo.fpsIndex != 0) {
-                    dtsFmt_fps = NumberPadUtils.toFps(mergeInfo.fpsIndex);
+                if (mergeInfo != null && mergeInfo.frameRate != 0) {
+                    dtsFmt_fps = NumberPadUtils.toFps(mergeInfo.frameRate);
                 }
 
                 renderBean.setResolution(dtsFmt_resolution);

@@ -84,7 +84,7 @@ import pinyin.PinyinDictionary;
 import errors.PinyinFormatException;
 import holder.PropertiesHolder;
 import storage.TaggedValue;
-import convert.ConvertOption;
+import option.ConvertOption;
 import convert.ConvertSession;
 
 import java.io.File;

@@ -50,7 +50,7 @@ import app.audio.util.MediaUtils;
 import app.audio.util.SelectedItems;
 import app.common.AppBootstrap;
 import app.common.MediaPlayerController;
-import app.convert.model.ConvertOption;
+import option.ConvertOption;
 import app.dialog.BaseDialogFragment;
 import app.dialog2.ConvertProgressDialog;
 import app.playback.PlayerBridge;

@@ -1,7 +1,7 @@
 package app.convert.ui;
 
 import app.audio.util.MediaUtils;
-import app.compress.CompressOption;
+import option.CompressOption;
 import app.dispatch.NumberPadUtils;
 import app.util.AppUtils;
 import com.prisario.videoconvert.activity.VideoCompressActivity;
@@ -40,8 +40,8 @@ public final class VideoCompressTask implements Runnable {
         activity.label = name;
         MediaItem item = activity.mediaItem;
         int duration = item.duration;
-        CompressOption option = activity.qualityOptions;
-        float rate = NumberPadUtils.getBitrateScale(option.qualityLevel);
+        CompressOption option = activity.selection;
+        float rate = NumberPadUtils.getBitrateScale(option.quality);
         long sourceSize;
         long bitRate;
         // Bits divided by duration. For example, 10,000,000 bytes over a duration of 80,000 gives
@@ -60,7 +60,7 @@ public final class VideoCompressTask implements Runnable {
         }
         // The width scales with the chosen resolution over baseResolution. An odd width is stepped
         // down by one because "scale=W:-2" with an even W keeps both dimensions even.
-        float scale = (float) NumberPadUtils.getResolution(option.resolutionLevel) / activity.baseResolution;
+        float scale = (float) NumberPadUtils.getResolution(option.resolution) / activity.baseResolution;
         int h = (int) (item.width * scale);
         if (h % 2 == 1) {
             h--;

@@ -313,11 +313,11 @@ public class CyriDorActivity extends BaseActivity implements View.OnClickListene
 
             if (mergeInfo != null) {
                 // A type of 0 in mergeInfo means unset and never triggers the prompt.
-                if (mergeInfo.firstType != 0 && mergeInfo.firstType != firstType) {
+                if (mergeInfo.resolution != 0 && mergeInfo.resolution != firstType) {
                     MediaUtils.showQuitScanDialog(this, R.string.video_unsaved_exit_tip, new CyriDorTask(this, 2));
                     return;
                 }
-                if (mergeInfo.secondType != 0 && mergeInfo.secondType != secondType) {
+                if (mergeInfo.frameRate != 0 && mergeInfo.frameRate != secondType) {
                     MediaUtils.showQuitScanDialog(this, R.string.video_unsaved_exit_tip, new CyriDorTask(this, 2));
                     return;
                 }

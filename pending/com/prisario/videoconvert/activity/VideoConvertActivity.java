@@ -155,7 +155,7 @@ public class VideoConvertActivity extends BaseActivity implements View.OnClickLi
     public final void onResult(Object param) {
         if (param instanceof ConvertOption) {
             ConvertOption option = (ConvertOption) param;
-            int type = option.formatType;
+            int type = option.format;
             // formatType 0 means no format is chosen, so the adapter gets null.
             adapter.selectedFormat = type == DEFAULT_VALUE ? null : NumberPadUtils.getFormatName(type);
             adapter.notifyDataSetChanged();
@@ -170,8 +170,8 @@ public class VideoConvertActivity extends BaseActivity implements View.OnClickLi
         final int id = view.getId();
         if (id == R.attr.tv_add) {
             // Same four conditions as the enabled state in onCreateOptionsMenu; keep both in step.
-            if (!AppUtils.isCollectionEmpty(sourceList) && selectedOption != null && selectedOption.formatType != DEFAULT_VALUE &&
-                    selectedOption.mode != DEFAULT_VALUE && selectedOption.quality != DEFAULT_VALUE) {
+            if (!AppUtils.isCollectionEmpty(sourceList) && selectedOption != null && selectedOption.format != DEFAULT_VALUE &&
+                    selectedOption.resolution != DEFAULT_VALUE && selectedOption.frameRate != DEFAULT_VALUE) {
                 if (RenderManager.getInstance().isBusy()) {
                     AppUtils.showShortToast(this, R.string.vtm_render_running);
                 } else {
@@ -263,7 +263,7 @@ public class VideoConvertActivity extends BaseActivity implements View.OnClickLi
                 backgroundArr[0]));
         drawable.setState(AppUtils.stateEmpty);
         tv.setBackground(drawable);
-        tv.setEnabled((selectedOption != null && selectedOption.formatType != DEFAULT_VALUE && selectedOption.mode != DEFAULT_VALUE && selectedOption.quality != DEFAULT_VALUE));
+        tv.setEnabled((selectedOption != null && selectedOption.format != DEFAULT_VALUE && selectedOption.resolution != DEFAULT_VALUE && selectedOption.frameRate != DEFAULT_VALUE));
         return super.onCreateOptionsMenu(menu);
     }
 
