@@ -81,12 +81,12 @@ public class ConvertInfoFragment extends EventBusFragment {
         frameAdapter = new OptionAdapter(this, 2);
         // Starts empty and is filled as options are chosen.
         selected = new ConvertOption();
-        formatRecycler.setLayoutManager(new GridLayoutManager());
+        formatRecycler.setLayoutManager(new GridLayoutManager(activity, 4));
         formatRecycler.setAdapter(formatAdapter);
         rootView.setBackground(getResources().getDrawable(R.drawable.merge_bottom_bg));
-        resolutionRecycler.setLayoutManager(new GridLayoutManager());
+        resolutionRecycler.setLayoutManager(new GridLayoutManager(activity, 4));
         resolutionRecycler.setAdapter(resolutionAdapter);
-        frameRecycler.setLayoutManager(new GridLayoutManager());
+        frameRecycler.setLayoutManager(new GridLayoutManager(activity, 4));
         frameRecycler.setAdapter(frameAdapter);
         runOnBackground(null);
     }

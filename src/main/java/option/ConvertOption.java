@@ -1,11 +1,11 @@
 package option;
 
 /**
- * One choice of the video convert / merge settings, and also the whole selection handed to the
- * screen's onResult. Each constructor makes a list entry of one group: a format, a resolution or a
- * frame rate (the values are NumberPadUtils indexes, 0 = not set).
+ * One choice of the video convert and merge option grids: a target format, resolution or frame
+ * rate (NumberPadUtils ids, 0 = not set). Each constructor sets one of them, so a list holds one
+ * kind of choice; the no-argument one is the combined selection the screens fill in.
  */
-public class ConvertOption {
+public final class ConvertOption {
     public int format;
     public int resolution;
     public int frameRate;
@@ -13,17 +13,14 @@ public class ConvertOption {
     public ConvertOption() {
     }
 
-    /** A format entry. */
     public ConvertOption(int format) {
         this.format = format;
     }
 
-    /** A resolution entry. */
     public ConvertOption(int resolution, Object unused) {
         this.resolution = resolution;
     }
 
-    /** A frame-rate entry. */
     public ConvertOption(int frameRate, Object unused, Object unused2) {
         this.frameRate = frameRate;
     }

@@ -59,7 +59,7 @@ import app.util.AppUtils;
 
 /**
  * Lists the shared media items for audio conversion and shows transcode progress and playback
- * state per row. It opens only when EventBus.getInstance().mediaItems is non-empty.
+ * state per row. It opens only when EventBus.getInstance().selectedItems is non-empty.
  */
 public class AudioConvertActivity extends BaseActivity implements MediaItemListener, View.OnClickListener, MediaListListener, AdapterView.OnItemClickListener {
     public Toolbar toolbar;
@@ -88,7 +88,7 @@ public class AudioConvertActivity extends BaseActivity implements MediaItemListe
     public final boolean onPreCreate(Bundle savedInstanceState) {
         // With a null or empty shared list, finish and return true so super.onPreCreate is skipped
         // and no views are built.
-        ArrayList<MediaItem> mediaItems = (ArrayList<MediaItem>) EventBus.getInstance().mediaItems;
+        ArrayList<MediaItem> mediaItems = (ArrayList<MediaItem>) EventBus.getInstance().selectedItems;
         if (mediaItems == null || mediaItems.size() == DEFAULT_INDEX) {
             finish();
             return true;
@@ -139,7 +139,7 @@ public class AudioConvertActivity extends BaseActivity implements MediaItemListe
         PlaybackManager.getInstance().addListener(this);
         paramPopup = new s_2(2);
         paramPopup.e(this);
-        paramPopup.k((ArrayList) EventBus.getInstance().mediaItems);
+        paramPopup.k((ArrayList) EventBus.getInstance().selectedItems);
         // Runs once by hand because translucentBar is already set here; an earlier delivered event
         // does nothing while it is null.
         onVipChanged(new VipChangeEvent());
@@ -198,12 +198,16 @@ public class AudioConvertActivity extends BaseActivity implements MediaItemListe
     }
 
     @Override
+    public final void onPlaybackError(int errorCode) {
+    }
+
+    @Override
     public final void onItemInserted(int progress, MediaItem mediaItem) {
         progressBar.setMessage(getString(R.string.transcode_progress, mediaItem.getFileName(), progress) + "%");
     }
 
     @Override
-    public final void onItemsAdded(ArrayList<MediaItem> newItems) {
+    public final void onItemsAdded(ArrayList newItems) {
         progressBar.setVisibility(View.GONE);
         // The converted items replace the shared list that onPreCreate checks.
         EventBus.getInstance().setMediaItems(newItems);
@@ -215,7 +219,7 @@ public class AudioConvertActivity extends BaseActivity implements MediaItemListe
     }
 
     @Override
-    public final void onItemFailed(MediaItem mediaItem) {
+    public final void onItemRemoved(MediaItem mediaItem) {
         progressBar.setVisibility(View.GONE);
         // A null item gets the generic error toast, not the file-name message.
         if (mediaItem != null) {
@@ -279,7 +283,7 @@ public class AudioConvertActivity extends BaseActivity implements MediaItemListe
         }
         if (adapter.selectedPosition != -1) {
             VideoPlayer player = PlaybackManager.getInstance().player;
-            adapter.notifyItemChanged(adapter.selectedPosition, new ItemPayload(true, player.paused, player.isPlaying()));
+            adapter.notifyItemChanged(adapter.selectedPosition, new ItemPayload(true, player.stopped, player.isPlaying()));
         }
     }
 
@@ -287,7 +291,7 @@ public class AudioConvertActivity extends BaseActivity implements MediaItemListe
     public final void onPlayingChanged(boolean isPlaying) {
         PlaybackManager manager = PlaybackManager.getInstance();
         MediaItem mediaItem = manager.getMediaItem();
-        boolean paused = manager.player.paused;
+        boolean paused = manager.player.stopped;
         ArrayList<MediaItem> items = (ArrayList<MediaItem>) adapter.items;
         // sizeOf lets a null list through as size 0, so indexOf is never called on null.
         if (AppUtils.sizeOf(items) > 0) {
@@ -304,8 +308,8 @@ public class AudioConvertActivity extends BaseActivity implements MediaItemListe
         PlaybackManager manager = PlaybackManager.getInstance();
         MediaItem mediaItem = manager.getMediaItem();
         VideoPlayer player = manager.player;
-        int playDuration = player.getPlayDuration();
-        int playPosition = player.getPlayPosition();
+        int playDuration = player.getDurationMs();
+        int playPosition = player.getCurrentPosition();
         ArrayList<MediaItem> items = (ArrayList<MediaItem>) adapter.items;
         if (AppUtils.sizeOf(items) > 0) {
             int index = items.indexOf(mediaItem);

@@ -119,12 +119,12 @@ public class AudioSpeedRenderActivity extends BaseActivity implements RenderList
         recyclerView.setItemAnimator(null);
         singleLayout.setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
-        recyclerView.setLayoutManager(new LinearLayoutManager());
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // One progress slot per entry in dataList, at the same index.
         progressValues = new int[dataList.size()];
         adapter = new ConvertListAdapter(this, 1);
         recyclerView.setAdapter(adapter);
-        adapter.items = dataList;
+        adapter.data = dataList;
         adapter.notifyDataSetChanged();
         ArrayList listeners = RenderManager.getInstance().listeners;
         // Guards against registering twice. onDestroy removes the listener.
@@ -150,27 +150,27 @@ public class AudioSpeedRenderActivity extends BaseActivity implements RenderList
         // Builds a library entry for the rendered file so the preview can show it without a media
         // scan.
         MediaItem item = new MediaItem();
-        item.extension = AppUtils.getFileExtension(entity.outputPath, false);
-        item.sourceType = 12;
-        item.category = 1;
-        GetAudioInfo audioInfo = CommonTaskHandle.getMediafileAudioInfo(entity.outputPath);
+        item.extension = AppUtils.getFileExtension(entity.outputUrl, false);
+        item.outputType = 12;
+        item.mediaType = 1;
+        GetAudioInfo audioInfo = CommonTaskHandle.getMediafileAudioInfo(entity.outputUrl);
         if (audioInfo != null) {
             item.duration = (int) audioInfo.duration * 1000;
             item.size = (int) audioInfo.AFilesize;
         }
         item.mediaStoreId = -1;
-        item.name = AppUtils.getFileName(entity.outputPath, false);
-        item.path = entity.outputPath;
-        item.pinyin = MediaUtils.toPinyinInitials(item.name);
-        item.folderPath = new File(item.path).getParent();
+        item.title = AppUtils.getFileName(entity.outputUrl, false);
+        item.dataPath = entity.outputUrl;
+        item.spell = MediaUtils.toPinyinInitials(item.title);
+        item.folder = new File(item.dataPath).getParent();
         item.artist = "VTAConvert";
         item.album = "VTAConvert";
         item.state = 1;
         // muted is 1 when the entity is not unmuted, 0 otherwise.
-        item.muted = entity.isUnmuted() ? 0 : 1;
-        item.dateAdded = new Date().getTime();
-        item.favorite = 0;
-        item.mimeType = MimeUtils.getMimeType(entity.outputPath);
+        item.play = entity.isUnmuted() ? 0 : 1;
+        item.date = new Date().getTime();
+        item.viewed = 0;
+        item.mimeType = MimeUtils.getMimeType(entity.outputUrl);
         list.add(item);
         RenderManager manager = RenderManager.getInstance();
         int pendingCount;
@@ -203,12 +203,12 @@ public class AudioSpeedRenderActivity extends BaseActivity implements RenderList
      */
     public final void goNext() {
         if (renderCompleted) {
-            MultiAudioPreviewActivity.start(this, 12, AppUtils.sizeOf((ArrayList) adapter.items));
+            MultiAudioPreviewActivity.start(this, 12, AppUtils.sizeOf((ArrayList) adapter.data));
         } else {
             // Keep rendering in the background and go back to the main screen
             RenderManager manager = RenderManager.getInstance();
-            RenderService.runInBackground = true;
-            manager.runTasks(manager.currentTask, manager.taskQueue);
+            RenderService.serviceEnabled = true;
+            manager.updateNotification(manager.progress, manager.currentEntity);
             AndroidUtil.start(this, MainActivity.class);
         }
         AndroidUtil.end(this);
@@ -258,7 +258,7 @@ public class AudioSpeedRenderActivity extends BaseActivity implements RenderList
                 }
                 ConfigStore.getInstance().putBoolean("key_notification_permission_denied_forever", update);
                 PermissionGuideConfig guideConfig = new PermissionGuideConfig(new SpeedRenderRunnable2(this, 1));
-                guideConfig.showGuideDialog(this, new SpeedRenderRunnable2(this, 0));
+                guideConfig.x(this, new SpeedRenderRunnable2(this, 0));
             } else {
                 goNext();
             }
@@ -275,7 +275,7 @@ public class AudioSpeedRenderActivity extends BaseActivity implements RenderList
         resumed = true;
         if (show) {
             show = false;
-            int count = AppUtils.sizeOf((ArrayList) adapter.items);
+            int count = AppUtils.sizeOf((ArrayList) adapter.data);
             Intent intent = new Intent(this, ConvertPreviewActivity.class);
             intent.putExtra("convertNumber", count);
             intent.putExtra("type", 12);

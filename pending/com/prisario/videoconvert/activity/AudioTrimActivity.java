@@ -126,7 +126,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
      * Stays -1 when the intent has no extra.
      */
     public int fromSource = -1, itemIndex = -1;
-    public boolean needClearSelectedList = true, onlyTrim, hasInitialState;
+    public boolean needClearSelectedList = true, onlyTrim, hasInitialState, exiting;
     public int initialLeftClip, initialRightClip, initialMode;
     public float initialFadeIn, initialFadeOut, initialVolume, initialSpeed;
     public String initialPath;
@@ -170,7 +170,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
         // The edited item must be in the shared selection. onDestroy clears that selection only
         // when needClearSelectedList is set.
         if (!((ArrayList) EventBus.getInstance().selectedItems).contains(mediaItem)) {
-            EventBus.getInstance().select(mediaItem, true);
+            EventBus.getInstance().setSelected(mediaItem, true);
         }
         super.onPreCreate(bundle);
         return false;
@@ -719,7 +719,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
                 t_2.o(AppUtils.singletonList(item));
             }
 
-            EventBus.getInstance().notifyUpdate(1);
+            EventBus.getInstance().notifyChanged(1);
             if (onlyTrim) {
                 AppUtils.showShortToast(this, R.string.save_success);
                 Intent intent = new Intent();
@@ -841,6 +841,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
         if (activity.trimSession != null) {
             activity.trimSession.cancelled = true;
         }
+        activity.exiting = true;
         MediaHelper.getInstance().clear2();
         MediaEditor.getInstance().stopAll();
         activity.superOnBackPressed();
