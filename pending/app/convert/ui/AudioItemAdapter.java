@@ -139,7 +139,7 @@ public final class AudioItemAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Binds one mode 1 row. A transformState of 0 shows duration and size with the save_later.json
+     * Binds one mode 1 row. A state of 0 shows duration and size with the save_later.json
      * animation. Any other state shows the failure text with error.json.
      */
     public final void bindItem(MediaItemHolder holder, int position) {
@@ -149,7 +149,7 @@ public final class AudioItemAdapter extends RecyclerView.Adapter {
         String fileName = mediaItem.getFileName();
         holder.titleView.setText(fileName);
         String str = "save_later.json";
-        if (holder.mediaItem.transformState == 0) {
+        if (holder.mediaItem.state == 0) {
             holder.infoView.setTextColor(holder.activity.getResources().getColor(R.color.text_default_small_color));
             TextView textView = holder.infoView;
             MultiAudioPreviewActivity activity = holder.activity;
@@ -166,7 +166,7 @@ public final class AudioItemAdapter extends RecyclerView.Adapter {
             LottieAnimationView lottieView = holder.lottieView;
             lottieView.setAnimation(str);
             lottieView.setVisibility(0);
-            lottieView.f();
+            lottieView.playAnimation();
             SparseBooleanArray booleanArray2 = (SparseBooleanArray) holder.activity.adapter.items;
             booleanArray2.put(position, true);
         }

@@ -42,9 +42,9 @@ public final class AudioSelectClickAction implements Runnable {
                 if (type == 2) {
                     ArrayList<MediaItem> selectedItems = (ArrayList<MediaItem>) EventBus.getInstance().selectedItems;
                     if (selectedItems.size() != 0) {
-                        // The shared cancel flag is cleared before starting, so a cancel left over
-                        // from an earlier run does not stop the new one.
-                        AudioMergeActivity.cancelFlag.set(false);
+                        // The shared add-more flag is cleared before starting, so one left over
+                        // from an earlier visit does not skip the new screen's exit check.
+                        AudioMergeActivity.skipExitConfirm.set(false);
                         activity.startActivity(new Intent(activity, AudioMergeActivity.class));
                     }
                 } else if (type == 3) {
@@ -80,7 +80,7 @@ public final class AudioSelectClickAction implements Runnable {
                 } else if (type == 12) {
                     ArrayList<MediaItem> selectedItems = (ArrayList<MediaItem>) EventBus.getInstance().selectedItems;
                     if (selectedItems.size() != 0) {
-                        AudioVolumeBoosterActivity.cancelFlag.set(false);
+                        AudioVolumeBoosterActivity.pendingAddItem.set(false);
                         activity.startActivity(new Intent(activity, AudioVolumeBoosterActivity.class));
                     }
                 }
@@ -93,7 +93,7 @@ public final class AudioSelectClickAction implements Runnable {
                 if (left > 0) {
                     int width = AppUtils.getScreenWidth(activity) - left - AppUtils.dpToPx(activity, 40.0f) * 2;
                     if (width - AppUtils.dpToPx(activity, 70.0f) > 0) {
-                        activity.titleText.setMaxWidth(width - AppUtils.dpToPx(activity, 70.0f));
+                        activity.title.setMaxWidth(width - AppUtils.dpToPx(activity, 70.0f));
                     }
                 }
                 break;

@@ -54,7 +54,7 @@ public final class MediaItemHolder extends RecyclerView.ViewHolder implements Vi
         final d_2 hookListener = new d_2(this, 3);
         // Added in the constructor and never removed, so one listener serves every item this
         // holder is later bound to.
-        lottieAnimationView.e.c.addListener(hookListener);
+        lottieAnimationView.addAnimatorListener(hookListener);
         this.playView = (LinearLayout) view.findViewById(R.attr.play_view);
         more.setOnClickListener(this);
         view.findViewById(R.attr.parent).setOnClickListener(this);

@@ -604,7 +604,7 @@ public class AudioRenderActivity extends BaseActivity implements View.OnClickLis
             running = renderQueue.currentTask != null;
         }
         if (running) {
-            MediaUtils.showStopDialog(this, new CleanupTask(2));
+            MediaUtils.showExportStopDialog(this, new CleanupTask(2));
             return;
         }
         super.onBackPressed();

@@ -92,7 +92,7 @@ public class FolderActivity extends BaseActivity {
                 // Playback stops before the parent folder loads.
                 FileBrowser.stopPlayback();
                 // At a root folder, null is loaded instead of a parent path.
-                boolean isRoot = AudioFileUtil.isRootFolder((ArrayList) browser.rootPaths, browser.currentDir);
+                boolean isRoot = AudioFileUtil.containsPath((ArrayList) browser.rootPaths, browser.currentDir);
                 browser.restorePosition = true;
                 FolderFragment callback = (FolderFragment) browser.view;
                 if (callback != null) {
