@@ -440,8 +440,7 @@ public class AudioMixActivity extends BaseActivity implements MixObserver, View.
         AppUtils.showShortToast(this, R.string.transcode_unknown_error);
     }
 
-    @Override
-    public final void onItemsAdded(ArrayList list) {
+    public final void onListReset() {
 
     }
 
