@@ -17,7 +17,7 @@ import com.prisario.videoconvert.entity.MediaItem;
 import com.prisario.videoconvert.player.PlaybackController;
 
 import app.audio.PlayerCallback;
-import app.common.ConvertOptionsFragment;
+import app.common.EventBusFragment;
 import app.convert.ui.DispatchRunnable2;
 import app.util.AppUtils;
 import app.widget.ItemTouchCallback;
@@ -33,7 +33,7 @@ import cyridor.CyriDorAudioDialog;
 /**
  * 视频合并界面处理类
  */
-public class MergeOptionsFragment extends ConvertOptionsFragment implements View.OnClickListener {
+public class MergeOptionsFragment extends EventBusFragment implements View.OnClickListener {
     /** 媒体列表 */
     public ArrayList<MediaItem> sourceList = new ArrayList<>();
     public MergeItemAdapter adapter;
