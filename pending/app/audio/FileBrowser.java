@@ -105,7 +105,7 @@ public final class FileBrowser {
             adapter.notifyDataSetChanged();
             // Highlights the playing item, so PlaybackManager must hold a non-null MediaItem.
             fragment.adapter.selectPath(PlaybackManager.getInstance().getMediaItem().dataPath);
-            if (fragment.adapter.getFileCount() == 0) {
+            if (fragment.adapter.getDataCount() == 0) {
                 fragment.emptyView.showEmpty();
             } else {
                 fragment.emptyView.hideEmpty();

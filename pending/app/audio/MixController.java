@@ -132,7 +132,8 @@ public final class MixController {
         list = this.items;
         // currentIndex must be a valid list index, or get throws.
         MediaItem item = (MediaItem) list.get(this.currentIndex);
-        player.prepare(item, startPlaying, new androidx.viewpager2.widget.n_2(offset, player, 2));
+        // Once prepared the player starts offset ms into the item (the crossfade overlap).
+        player.prepare(item, startPlaying, () -> player.seek(offset));
         float gain = item.volume;
         float adjustedGain = player.volume;
         // The item's volume is scaled down only by a player gain below 1. Volume 0.8 with gain 0.5

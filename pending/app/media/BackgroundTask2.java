@@ -41,7 +41,7 @@ import app.convert.ui.MediaListAdapter;
 import app.convert.ui.RingtonePagerAdapter;
 import app.convert.ui.TabConfigCallback;
 
-import app.media4.BillingDetailsHolder;
+import app.holder.ResultHolder;
 
 import app.audio2.MusicListFragment;
 
@@ -76,13 +76,13 @@ public final class BackgroundTask2 implements Runnable {
         // other kind applies that filtered list.
         switch (i) {
             case 0:
-                // The status goes in productDetails and the resolved path in hideRunnable. Each
-                // step below counts as success only when productDetails equals "Succeed".
-                BillingDetailsHolder billingDetailsHolder = new BillingDetailsHolder(0);
+                // The status goes in status and the resolved path in value. Each
+                // step below counts as success only when status equals "Succeed".
+                ResultHolder pathResult = new ResultHolder();
                 ImagePicker imagePicker = (ImagePicker) target;
                 Intent intent = (Intent) payload;
                 if (intent == null) {
-                    billingDetailsHolder.productDetails = "Error : intent is null";
+                    pathResult.status = "Error : intent is null";
                 } else {
                     String type = intent.getType();
                     Uri data = intent.getData();
@@ -113,18 +113,18 @@ public final class BackgroundTask2 implements Runnable {
                                 if (columnIndex2 != -1) {
                                     String string2 = cursor.getString(columnIndex2);
                                     if (string2 != null) {
-                                        billingDetailsHolder.productDetails = "Succeed";
-                                        billingDetailsHolder.hideRunnable = string2;
+                                        pathResult.status = "Succeed";
+                                        pathResult.value = string2;
                                         found = true;
                                     }
                                 }
                                 if (!found) {
                                     int columnIndex3 = cursor.getColumnIndex("document_id");
                                     if (columnIndex3 != -1) {
-                                        CompatUtils.resolveContentPath(contentResolver, cursor.getString(columnIndex3), billingDetailsHolder);
+                                        CompatUtils.resolveDocumentPath(contentResolver, cursor.getString(columnIndex3), pathResult);
                                         // resolveContentPath reports through the same holder, so
-                                        // found is read back from productDetails.
-                                        found = "Succeed".equals((String) billingDetailsHolder.productDetails);
+                                        // found is read back from status.
+                                        found = "Succeed".equals((String) pathResult.status);
                                     }
                                 }
                                 if (!found) {
@@ -134,8 +134,8 @@ public final class BackgroundTask2 implements Runnable {
                                     if (string != null && columnIndex4 != -1) {
                                         String queryMediaPath = CompatUtils.queryMediaPath(contentResolver, type, string, cursor.getLong(columnIndex4));
                                         if (queryMediaPath != null) {
-                                            billingDetailsHolder.productDetails = "Succeed";
-                                            billingDetailsHolder.hideRunnable = queryMediaPath;
+                                            pathResult.status = "Succeed";
+                                            pathResult.value = queryMediaPath;
                                             found = true;
                                         }
                                     }
@@ -173,24 +173,24 @@ public final class BackgroundTask2 implements Runnable {
                                 AppUtils.closeQuietly(fileOutputStream);
                             }
                             if (str != null) {
-                                billingDetailsHolder.productDetails = "Succeed";
-                                billingDetailsHolder.hideRunnable = str;
+                                pathResult.status = "Succeed";
+                                pathResult.value = str;
                             }
                         }
                     }
                     // This only overwrites a failure. A null data Uri gets its own message, and
                     // the null-intent message was set in the other branch.
-                    if (!"Succeed".equals((String) billingDetailsHolder.productDetails)) {
+                    if (!"Succeed".equals((String) pathResult.status)) {
                         if (data == null) {
-                            billingDetailsHolder.productDetails = "Error : intent data is null";
+                            pathResult.status = "Error : intent data is null";
                         } else {
-                            billingDetailsHolder.productDetails = "Error : Nothing found";
+                            pathResult.status = "Error : Nothing found";
                         }
                     }
                 }
                 // On any failure nothing is posted, so extra is never called back.
-                if ("Succeed".equals((String) billingDetailsHolder.productDetails)) {
-                    File file2 = new File((String) billingDetailsHolder.hideRunnable);
+                if ("Succeed".equals((String) pathResult.status)) {
+                    File file2 = new File((String) pathResult.value);
                     Uri uri = AppUtils.isApiAtLeast(24)
                             ? FileProvider.getUriForFile(imagePicker.activity, imagePicker.authority, file2)
                             : Uri.fromFile(file2);

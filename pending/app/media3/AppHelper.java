@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.res.ColorStateList;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.RippleDrawable;
@@ -33,12 +32,6 @@ import app.digest.DigestWrapper;
 import app.helper.OnViewActionListener;
 import app.lifecycle.LifecycleListener;
 import app.load.PooledResource;
-import app.model.Factory;
-import app.model.InputStreamLoader;
-import app.model.ResourceDecoder;
-import app.model.SingleDecoder;
-import app.model.ValueChangeListener;
-import app.pool.BitmapPool;
 import app.profile.InstallCallback;
 import app.state.StateHolder;
 import app.storage.FlushableFile;
@@ -47,12 +40,9 @@ import app.util.AppUtils;
 import app.util.DebugUtils;
 import app.util.GiftCallback;
 
-import files.FileHandle;
-
 import image.decode.Transformation;
 
 import java.io.File;
-import java.io.InputStream;
 import java.io.Serializable;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -64,16 +54,16 @@ import media.video.to.mp3.convert.R;
 
 /**
  * One class serves several callback interfaces. Where a method switches on type, the value picks
- * the variant.
+ * the variant. Two roles the shrinker had merged in from Glide (a bitmap pool that only creates and
+ * recycles bitmaps, and a model-loader factory for input streams) are left out: no caller uses them,
+ * and Glide brings its own.
  */
 public class AppHelper
         implements InstallCallback,
-        BitmapPool,
         com.bumptech.glide.util.pool.FactoryPools.Factory,
         GiftCallback,
         OnViewActionListener,
         LifecycleListener,
-        Factory,
         AdLoadCallback {
 
     public final int type;
@@ -221,17 +211,6 @@ public class AppHelper
     }
 
     @Override
-    public Bitmap createBitmap(int width, int height, Bitmap.Config config) {
-        return Bitmap.createBitmap(width, height, config);
-    }
-
-    @Override
-    public void recycleBitmap(Bitmap bitmap) {
-        // After this call the bitmap must not be drawn or read again.
-        bitmap.recycle();
-    }
-
-    @Override
     public String[] getTags(GiftEntity giftEntity) {
         return new String[]{giftEntity.packageName};
     }
@@ -275,11 +254,6 @@ public class AppHelper
     }
 
     @Override
-    public Bitmap newBitmap(int width, int height, Bitmap.Config config) {
-        return Bitmap.createBitmap(width, height, config);
-    }
-
-    @Override
     public void fillValues(ContentValues values, GiftEntity giftEntity) {
         // The click count is stored under the "clicked" column.
         values.put("clicked", Integer.valueOf(giftEntity.clickCount));
@@ -287,15 +261,6 @@ public class AppHelper
 
     @Override
     public void onSizeChanged(int size) {
-    }
-
-    @Override
-    public ResourceDecoder createFetcher(
-                                          ValueChangeListener registry) {
-        return new SingleDecoder(
-                registry.getLoader(
-                        InputStreamLoader.class, InputStream.class),
-                1);
     }
 
     @Override
@@ -325,10 +290,9 @@ public class AppHelper
             }
         }
 
-        // The flush runs even when sdkConfig is null, but only if a handle is set. That handle
-        // must be a FlushableFile.
-        FileHandle file = StateHolder.handle;
-        if (file != null) ((FlushableFile) file).flush();
+        // The flush runs even when sdkConfig is null, but only if a handle is set.
+        FlushableFile file = StateHolder.handle;
+        if (file != null) file.flush();
     }
 
     private void clearPending() {

@@ -5,11 +5,11 @@ import android.view.View;
 import app.audio2.DispatchRunnable;
 import app.dialog2.TimeSelectDialog;
 
+import androidx.core.view.WindowInsetsAnimationCompat;
 import androidx.core.view.WindowInsetsCompat;
 
 import java.util.List;
 
-import s0.p1_2;
 
 /**
  * A delayed loading indicator (productDetails the view, hideRunnable what shows it), or the
@@ -35,9 +35,9 @@ public final class BillingDetailsHolder {
 
     public void updateVisibility(WindowInsetsCompat windowInsetsCompat, List list) {
         for (int i = 0; i < list.size(); i++) {
-            // Only the first entry with bit 8 of c() set triggers an update, and then the loop
-            // stops.
-            if ((((p1_2) list.get(i)).a.c() & 8) != 0) {
+            // Only the first running animation of the IME insets (type mask bit 8) triggers an
+            // update, and then the loop stops.
+            if ((((WindowInsetsAnimationCompat) list.get(i)).getTypeMask() & WindowInsetsCompat.Type.ime()) != 0) {
                 ((TimeSelectDialog) this.hideRunnable).setSheetTranslation(((TimeSelectDialog) this.hideRunnable).computeInsetOffset(windowInsetsCompat));
                 return;
             }

@@ -19,8 +19,6 @@ import com.prisario.videoconvert.activity.AudioRenderActivity;
 import com.prisario.videoconvert.entity.AudioSource;
 import com.prisario.videoconvert.entity.MediaItem;
 import com.prisario.videoconvert.entity.MixerAudio;
-import com.prisario.videoconvert.player.PlaybackController;
-import com.prisario.videoconvert.view.MixerSeekBar;
 import com.prisario.videoconvert.view.SimplePlayImage;
 import com.un4seen.bass.BASS;
 import com.un4seen.bass.BASSmix;
@@ -44,7 +42,6 @@ import app.billing.ConnectionRetry;
 import drawable.StateDrawable;
 
 
-import app.common.MediaItemListener;
 
 import audio.mix.AudioException;
 import audio.mix.AudioTask;
@@ -363,28 +360,8 @@ public final class TaskRunnable implements Runnable {
                 mediaView.mMediaViewApi.initialize(mediaView.mConstructorParams, mediaView);
                 break;
             }
-            case 14: {
-                PlaybackController playbackController = (PlaybackController) this.target;
-
-                Iterator iterator = playbackController.listeners.iterator();
-
-                while (iterator.hasNext()) {
-                    MediaItemListener m = (MediaItemListener) iterator.next();
-                    m.onMediaChanged();
-                }
-
-                break;
-            }
-            case 15: {
-                MixerSeekBar seekBar = (MixerSeekBar) this.target;
-                int i = seekBar.dragging ? 1 : 0;
-                // The thumb is hidden only when no drag is in progress.
-                if (i == 0) {
-                    seekBar.thumbVisible = false;
-                    seekBar.updateThumb();
-                }
-                break;
-            }
+            // Kinds 14 and 15 (a playback listener broadcast, a scroll thumb hider) are built by
+            // no caller, and their targets have none of the members they used: left out.
             case 16: {
                 SimplePlayImage viewContext = (SimplePlayImage) this.target;
                 viewContext.postInvalidate();
@@ -474,7 +451,7 @@ public final class TaskRunnable implements Runnable {
                 float[] volumes = new float[itemCount];
                 String localPath = MediaUtils.getConvertDir(1);
                 AudioConvertActivity audioConvertActivity = (AudioConvertActivity) this.target;
-                int genreId = audioConvertActivity.formatType;
+                int genreId = audioConvertActivity.outputType;
                 String extension;
                 // Any format type other than 1, 2 or 3 produces FLAC output.
                 if (genreId == 2) {
@@ -521,10 +498,9 @@ public final class TaskRunnable implements Runnable {
 
                 // No render screen is opened when nothing is selected.
                 if (audioInfos.size() > 0) {
-                    int formatType = audioConvertActivity.formatType;
+                    int formatType = audioConvertActivity.outputType;
                     int bitrate = audioConvertActivity.bitrate;
                     int sampleRate = audioConvertActivity.sampleRate;
-                    int defaultType = AudioRenderActivity.defaultType;
                     int targetType = 9;
                     Intent intent = new Intent(audioConvertActivity, AudioRenderActivity.class);
                     intent.putExtra("type", targetType);
@@ -544,7 +520,7 @@ public final class TaskRunnable implements Runnable {
                 // The shared mixer is reset before the activity is told, so the activity sees the
                 // cleared state.
                 MixerManager.getInstance().reset();
-                AudioMixerActivity.onMixerReset((AudioMixerActivity) this.target);
+                AudioMixerActivity.superOnBackPressed((AudioMixerActivity) this.target);
                 break;
             default: {
                 AudioPreviewActivity previewActivity = (AudioPreviewActivity) this.target;

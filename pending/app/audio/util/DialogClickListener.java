@@ -57,7 +57,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 CommonMergerPopWindow commonMergerPopWindow = (CommonMergerPopWindow) this.activity;
                 BaseActivity baseActivity = this.callback;
                 MediaItemHolder mediaItemHolder = this.item;
-                CommonMergerPopWindow.onBackDialogConfirm(commonMergerPopWindow, baseActivity, mediaItemHolder, dialogInterface, which);
+                CommonMergerPopWindow.onBackDialogConfirmed(commonMergerPopWindow, baseActivity, mediaItemHolder, dialogInterface, which);
                 break;
             }
         }

@@ -1805,7 +1805,7 @@ public abstract class MediaUtils {
         dialog.messageSize = AppUtils.spToPx(activity, 16);
         dialog.buttonSize = AppUtils.spToPx(activity, 14);
         dialog.positiveListener = new DialogClickListener(activity, dialog, onPositive, 1);
-        dialog.negativeListener = new DismissClickListener();
+        dialog.negativeListener = new DismissClickListener(0);
         CommonDialog.showMessage(activity, dialog);
     }
 
@@ -2188,7 +2188,7 @@ public abstract class MediaUtils {
             int targetSize = -1;
             boolean supportsAutoSize = Build.VERSION.SDK_INT >= 27;
             if (supportsAutoSize) {
-                targetSize = androidx.core.widget.t_2.a(view);
+                targetSize = view.getAutoSizeMaxTextSize();
             } else if (view instanceof AutoSizeableTextView) {
                 targetSize = ((AutoSizeableTextView) view).getAutoSizeMaxTextSize();
             }
@@ -2202,8 +2202,8 @@ public abstract class MediaUtils {
             int padding = minimumSize / 2;
             try {
                 if (supportsAutoSize) {
-                    androidx.core.widget.t_2.h(view, 1);
-                    androidx.core.widget.t_2.f(view, maxSize, targetSize, padding, 0);
+                    view.setAutoSizeTextTypeWithDefaults(1);
+                    view.setAutoSizeTextTypeUniformWithConfiguration(maxSize, targetSize, padding, 0);
                 } else if (view instanceof AutoSizeableTextView) {
                     AutoSizeableTextView autoSizeView = (AutoSizeableTextView) view;
                     autoSizeView.setAutoSizeTextTypeWithDefaults(1);

@@ -1,12 +1,12 @@
 package app.state;
 
-import files.FileHandle;
+import app.storage.FlushableFile;
 
 /**
  * The open file handle that ad SDK set-up flushes after registering an entry; null when none.
  */
 public final class StateHolder {
-    public static FileHandle handle;
+    public static FlushableFile handle;
 
     private StateHolder() {
     }
