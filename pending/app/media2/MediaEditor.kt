@@ -25,6 +25,7 @@ import java.util.Date
 import java.util.concurrent.atomic.AtomicBoolean
 import media.model.MediaItemHolder
 import progress.ProgressListener
+import text.TextJoiner
 
 /**
  * One class plays several unrelated roles: each constructor fills lock, payload and source with
@@ -45,8 +46,8 @@ class MediaEditor : DatabaseCallback {
         var previewInstance: MediaEditor? = null
 
         /**
-         * The shared editor holds a list of AudioTrimActivity views in payload, a busy flag in
-         * lock and a MultiRoleHolder in source for posting to the main thread.
+         * The shared editor holds the AudioTrimActivity screens in listeners, a busy flag in lock
+         * and a MultiRoleHolder in source for posting to the main thread.
          */
         @JvmStatic
         fun getInstance(): MediaEditor {
@@ -54,7 +55,6 @@ class MediaEditor : DatabaseCallback {
                 synchronized(MediaEditor::class.java) {
                     if (instance == null) {
                         val editor = MediaEditor(0)
-                        editor.payload = ArrayList<Any>()
                         editor.lock = AtomicBoolean(false)
                         editor.source = MultiRoleHolder.getInstance()
                         instance = editor
@@ -114,7 +114,7 @@ class MediaEditor : DatabaseCallback {
             val srcPath = parser.file.path
             var success = true
             val ext = AppUtils.getFileExtension(srcPath, true)
-            val outPath = t.a_2.g(StringBuilder().append(MediaUtils.getCutDir(1)), convertItem.title, ext)
+            val outPath = TextJoiner.concat(MediaUtils.getCutDir(1), convertItem.title, ext)
             val item = MediaItem().apply {
                 mediaStoreId = -1
                 title = convertItem.title
@@ -202,6 +202,9 @@ class MediaEditor : DatabaseCallback {
         }
     }
 
+    /** The trim screens told about the shared editor's jobs (see getInstance). */
+    @JvmField
+    var listeners: ArrayList<Any> = ArrayList()
     @JvmField
     var lock: Any? = null
     @JvmField
@@ -290,11 +293,20 @@ class MediaEditor : DatabaseCallback {
         }
     }
 
+    /** Each trim screen gets the job's result on the main thread (AudioTrimActivity.handleSaveResult). */
     fun postResult(type: Int, item: MediaItem) {
         org.greenrobot.eventbus.EventBus.getDefault().post(MediaItemHolder().also { it.item = item })
-        (source as MultiRoleHolder).postToMainThread(
-            androidx.activity.b_2(this, item, type, 4, false)
-        )
+        (source as MultiRoleHolder).postToMainThread(Runnable {
+            // A screen may finish while handling the result, so a copy is walked.
+            for (obj in ArrayList(listeners)) {
+                (obj as AudioTrimActivity).handleSaveResult(type, item)
+            }
+        })
+    }
+
+    /** A trim screen is left: the edits' temp files (temp_cut*, temp_preview*) are deleted. */
+    fun stopAll() {
+        clearTempFiles()
     }
 
     fun startProcessing(context: Context, listener: ProgressListener) {
@@ -310,7 +322,7 @@ class MediaEditor : DatabaseCallback {
         // Views are touched only on the main thread; from any other thread the update is posted
         // there instead.
         if (CompatUtils.isMainThread()) {
-            for (obj in payload as ArrayList<*>) {
+            for (obj in listeners) {
                 (obj as AudioTrimActivity).let { activity ->
                     activity.progressBar.visibility = View.VISIBLE
                     activity.progressBar.setShowMessage(false)

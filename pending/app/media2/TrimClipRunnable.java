@@ -4,8 +4,6 @@ import com.prisario.videoconvert.activity.AudioTrimActivity;
 
 import app.util.AppUtils;
 
-import java.util.ArrayList;
-
 import media.video.to.mp3.convert.R;
 
 /**
@@ -32,7 +30,7 @@ public final class TrimClipRunnable implements Runnable {
             default:
                 // Every listener is cast to AudioTrimActivity, so any other listener throws
                 // ClassCastException.
-                for (Object callback : (ArrayList) this.activity.payload) {
+                for (Object callback : this.activity.listeners) {
                     AudioTrimActivity trimActivity = (AudioTrimActivity) callback;
                     // 8 is View.GONE.
                     trimActivity.progressBar.setVisibility(8);
