@@ -4,22 +4,33 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
 import app.dialog.BaseFragment;
 import app.dispatch.SwitchRunnable;
 import app.media.ImagePicker;
+import app.player.CompatUtils;
 import app.util.MultiRoleHolder;
 
+import audio.mix.WaveFileWriter;
+
+import com.prisario.videoconvert.activity.SelectVideoActivity;
+import com.prisario.videoconvert.activity.SingleAudioSpeedActivity;
+
 import java.util.ArrayList;
+
+import permission.PermissionHelper;
 
 /**
  * A Runnable that does one thing by kind, built as {@code new MultiTaskRunnable(target, kind)}.
  * Kind 0: the feedback screen's scroll view goes back to the top once laid out. Kind 5 (run off
  * the main thread): the feedback e-mail is built from the feedback info in target (to the feedback
  * address; subject the app name and version; text the message and the chosen tags; the picked
- * images attached) and handed to the main thread, which opens the e-mail chooser. Kind 14: a list
- * fragment reloads its data once its list is laid out. Kinds 10 to 12 belong to their callers'
- * screens (OutputActivity, SingleAudioSpeedActivity, SelectVideoActivity).
+ * images attached) and handed to the main thread, which opens the e-mail chooser. Kind 11: the
+ * speed screen's auto-sized title gets the line height of its new text size once laid out. Kind 12:
+ * after the visual-media guide, the media permissions are asked for again (where the system lets
+ * the user pick more). Kind 14: a list fragment reloads its data once its list is laid out. Kind 10
+ * belongs to its caller's screen (OutputActivity).
  */
 public final class MultiTaskRunnable implements Runnable {
     public final Object target;
@@ -38,6 +49,15 @@ public final class MultiTaskRunnable implements Runnable {
                 break;
             case 5:
                 MultiRoleHolder.getInstance().postToMainThread(new SwitchRunnable(5, target, buildEmail((ImagePicker) target)));
+                break;
+            case 11: {
+                TextView title = ((SingleAudioSpeedActivity) target).titleView;
+                CompatUtils.setLineHeightPx(title, (int) title.getTextSize());
+                break;
+            }
+            case 12:
+                PermissionHelper.requestPermissions((SelectVideoActivity) target,
+                        WaveFileWriter.getMediaPermissions(), 10001);
                 break;
             case 14:
                 ((BaseFragment) target).runOnBackground(null);
