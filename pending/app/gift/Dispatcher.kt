@@ -89,8 +89,8 @@ class Dispatcher(@JvmField var target: Any?, @JvmField val type: Int) :
         if (!seekBar.isTracking) {
             seekBar.setProgress(position)
         }
-        audioMergeActivity.currentTimeView.text = TimeFormatUtils.formatDuration(position)
-        audioMergeActivity.durationView.text = TimeFormatUtils.formatDuration(duration)
+        audioMergeActivity.currentTimeView.text = TimeFormatUtils.formatDuration(position.toLong())
+        audioMergeActivity.durationView.text = TimeFormatUtils.formatDuration(duration.toLong())
     }
 
     override fun onPurchasesUpdated(result: BillingResult, purchases: List<Purchase>?) {
