@@ -73,12 +73,12 @@ public class QualityDialog extends DimmedDialogBase implements View.OnClickListe
         frameAdapter = new OptionAdapter(this, 0);
 
         RecyclerView resolutionRv = view.findViewById(R.attr.resolution_recycler);
-        resolutionRv.setLayoutManager(new GridLayoutManager());
+        resolutionRv.setLayoutManager(new GridLayoutManager(activity, 4));
         resolutionRv.setNestedScrollingEnabled(false);
         resolutionRv.setAdapter(videoAdapter);
 
         RecyclerView frameRv = view.findViewById(R.attr.frame_recycler);
-        frameRv.setLayoutManager(new GridLayoutManager());
+        frameRv.setLayoutManager(new GridLayoutManager(activity, 4));
         frameRv.setNestedScrollingEnabled(false);
         frameRv.setAdapter(frameAdapter);
 

@@ -88,7 +88,7 @@ public class RatioDialog extends DimmedDialogBase
         }
 
         RecyclerView recyclerView = view.findViewById(R.attr.recycler);
-        recyclerView.setLayoutManager(new GridLayoutManager());
+        recyclerView.setLayoutManager(new GridLayoutManager(activity, 4));
         adapter = new MediaListAdapter2(this, 3);
         recyclerView.setAdapter(adapter);
     }
