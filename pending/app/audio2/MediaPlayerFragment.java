@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatSeekBar;
 
 import app.audio.util.MediaUtils;
-import app.callback.SharedCallback;
+import app.convert.ui.DispatchRunnable;
 import app.common.EventBusFragment;
 import app.common.MediaItemListener;
 import app.common.PlaybackHandler;
@@ -29,6 +29,7 @@ import app.util.TimeFormatUtils;
 import com.prisario.videoconvert.base.BaseActivity;
 import com.prisario.videoconvert.entity.MediaItem;
 import player.VideoPlayer;
+import com.prisario.videoconvert.player.FadingPlaybackController;
 import media.model.IndexFlagPair;
 import media.model.IndexHolder;
 import media.video.to.mp3.convert.R;
@@ -83,11 +84,11 @@ public class MediaPlayerFragment extends EventBusFragment
     if (mediaItem == null) {
       mediaItem = new MediaItem();
     }
-    VideoPlayer videoPlayer = new VideoPlayer();
-    videoPlayer.loopMode = 1;
-    videoPlayer.fadeIn = true;
-    videoPlayer.fadeOut = true;
-    videoPlayer.fadeOnSeek = false;
+    FadingPlaybackController videoPlayer = new FadingPlaybackController();
+    videoPlayer.fadeMode = 1;
+    videoPlayer.pendingFadeIn = true;
+    videoPlayer.pendingFadeOut = true;
+    videoPlayer.fadeInActive = false;
     player = videoPlayer;
     // The bridge must hold this player before bridge.player is read back below; otherwise the
     // listener would not be registered on it.
@@ -190,7 +191,7 @@ public class MediaPlayerFragment extends EventBusFragment
     bridge.currentItem = mediaItem;
     VideoPlayer bridgePlayer = (VideoPlayer) bridge.player;
     if (bridgePlayer != null) {
-      bridgePlayer.load(mediaItem, false, new SharedCallback(25, bridge, mediaItem));
+      bridgePlayer.load(mediaItem, false, new DispatchRunnable(25, bridge, mediaItem));
     }
   }
 
@@ -346,8 +347,8 @@ public class MediaPlayerFragment extends EventBusFragment
     // hand the surface to the player, and to the native player if it already exists
     synchronized (basePlayer.lock) {
       basePlayer.surface = surface1;
-      if (basePlayer.isInitialized()) {
-        IjkMediaPlayer ijkPlayer = basePlayer.engine.ijkPlayer;
+      if (basePlayer.isPrepared()) {
+        IjkMediaPlayer ijkPlayer = basePlayer.playerHolder.mediaPlayer;
         if (ijkPlayer != null) {
           ijkPlayer.setSurface(surface1);
         }
@@ -358,7 +359,7 @@ public class MediaPlayerFragment extends EventBusFragment
     VideoPlayer bridgePlayer = (VideoPlayer) bridge.player;
     if (bridgePlayer != null) {
       // Loading waits for the surface, so video has a target to render into.
-      bridgePlayer.load(mediaItem, autoPlay, new SharedCallback(25, bridge, mediaItem));
+      bridgePlayer.load(mediaItem, autoPlay, new DispatchRunnable(25, bridge, mediaItem));
     }
   }
 

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.convert.ui.MediaListAdapter2;
+import folder.FolderMenuFragment;
 
 import com.prisario.videoconvert.base.BaseActivity;
 import com.prisario.videoconvert.entity.MediaSet;
@@ -42,9 +43,9 @@ public final class MediaSetViewHolder extends RecyclerView.ViewHolder implements
 
     @Override
     public final void onClick(View view) {
-        // Assumes the adapter's owner is a FolderListFragment. Any other owner throws
+        // Assumes the adapter's owner is a FolderMenuFragment. Any other owner throws
         // ClassCastException.
-        BaseActivity activity = (BaseActivity) ((FolderListFragment) adapter.owner).activity;
+        BaseActivity activity = (BaseActivity) ((FolderMenuFragment) adapter.owner).activity;
         MediaSetHolder holder = new MediaSetHolder();
         holder.mediaSet = mediaSet;
         activity.onResult(holder);

@@ -27,8 +27,7 @@ import event.MediaInfoEvent;
 import app.convert.ui.QualityChangedEvent;
 import event.StopEvent;
 import app.playback.PlayerBridge;
-import app.player.AudioPlayer;
-import app.text.Strings;
+import text.ColorInterpolator;
 import app.util.AppUtils;
 
 import com.prisario.editor.GetAudioInfo;
@@ -180,7 +179,7 @@ public class SingleVtaEditFragment extends EventBusFragment implements View.OnCl
         bitrateSelectView.setTextAllCaps(false);
         bitrateSelectView.setUnit("kb/s");
         bitrateSelectView.setSecondUnit("(Copy)");
-        bitrateSelectView.setFullLabels(AudioFormatUtil.fullLabels);
+        bitrateSelectView.setFullLabels(AudioFormatUtil.vbrLabels);
         bitrateSelectView.setShowCbrLabel(true);
 
         // Copy mode means the output format equals the source format. The bitrate list then
@@ -190,7 +189,7 @@ public class SingleVtaEditFragment extends EventBusFragment implements View.OnCl
         if (isCopyMode) {
             bitrateSelectView.setNeedSecondUnitPosition(0);
             String[] bitrateValues = AudioFormatUtil.getValuesWithValue(vtaEntity.outputFormat, "" + audioInfo.audioBitrate);
-            String liveLabel = Strings.concat(audioInfo.audioBitrate, "", new StringBuilder());
+            String liveLabel = ColorInterpolator.concat(audioInfo.audioBitrate, "", new StringBuilder());
             String[] liveValues = AudioFormatUtil.getValuesWithValue(vtaEntity.outputFormat, liveLabel);
             // Preselect the entry matching the entity's current bitrate: its VBR label first, else the numeric value
             int selected = -1;
@@ -212,7 +211,7 @@ public class SingleVtaEditFragment extends EventBusFragment implements View.OnCl
             if (selected < 0) {
                 selected = 0;
                 for (int i = 0; i < liveValues.length; i++) {
-                    if (!AudioFormatUtil.fullLabels.containsKey(liveValues[i])) {
+                    if (!AudioFormatUtil.vbrLabels.containsKey(liveValues[i])) {
                         try {
                             if (Math.abs(Float.parseFloat(liveValues[i]) - vtaEntity.bitrate) < 0.05F) {
                                 selected = i;
@@ -275,15 +274,15 @@ public class SingleVtaEditFragment extends EventBusFragment implements View.OnCl
                 // in the cut container.
                 if (frag instanceof VideoCutFragment) {
                     VideoCutFragment cutFragment = (VideoCutFragment) frag;
-                    MediaItem cutItem = cutFragment.mediaItem;
-                    cutFragment.startTime = cutItem.trimStart;
-                    cutFragment.endTime = cutItem.getDisplayDuration();
+                    MediaItem cutItem = cutFragment.item;
+                    cutFragment.initialStart = cutItem.trimStart;
+                    cutFragment.initialEnd = cutItem.getDisplayDuration();
                     // Start range is 0 to duration-1000 and end range is 1000 to duration. For
                     // example, 60000 ms gives start 0–59000 and end 1000–60000.
-                    VideoCutFragment.setupAdjustView(cutFragment.minAdjustView, 0, cutFragment.mediaItem.duration - 1000);
-                    VideoCutFragment.setupAdjustView(cutFragment.maxAdjustView, 1000, cutFragment.mediaItem.duration);
-                    cutFragment.minAdjustView.setCurTime(cutFragment.mediaItem.trimStart);
-                    cutFragment.maxAdjustView.setCurTime(cutFragment.mediaItem.getDisplayDuration());
+                    VideoCutFragment.updateMinMaxView(cutFragment.minView, 0, cutFragment.item.duration - 1000);
+                    VideoCutFragment.updateMinMaxView(cutFragment.maxView, 1000, cutFragment.item.duration);
+                    cutFragment.minView.setCurTime(cutFragment.item.trimStart);
+                    cutFragment.maxView.setCurTime(cutFragment.item.getDisplayDuration());
                 }
                 cutContainer.setVisibility(View.VISIBLE);
                 break;
@@ -497,7 +496,7 @@ public class SingleVtaEditFragment extends EventBusFragment implements View.OnCl
         if (vtaEntity != null) {
             PlayerBridge bridge = PlayerBridge.getInstance();
             float volume = vtaEntity.volume;
-            AudioPlayer player = (VideoPlayer) bridge.player;
+            VideoPlayer player = (VideoPlayer) bridge.player;
             if (player != null) {
                 player.setVolume(volume);
             }

@@ -62,7 +62,7 @@ public class VideoCutFragment extends EventBusFragment implements VideoTrimView.
         initialStart = item.trimStart;
         initialEnd = item.getDisplayDuration();
         trimController = new ThumbnailLoader();
-        trimController.listener = this;
+        trimController.callback = this;
         trimController.load(trimView, item);
         view.findViewById(R.attr.close).setOnClickListener(this);
         View confirm = view.findViewById(R.attr.comfirm);

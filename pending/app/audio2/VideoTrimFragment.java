@@ -12,7 +12,7 @@ import app.playback.PlayerBridge;
 import com.prisario.videoconvert.base.BaseActivity;
 import com.prisario.videoconvert.entity.MediaItem;
 import com.prisario.videoconvert.libView.VideoTrimView;
-import player.VideoPlayer;
+import com.prisario.videoconvert.player.FadingPlaybackController;
 import com.prisario.videoconvert.view.ItemActionCallback;
 import com.prisario.videoconvert.view.MicroAdjustView;
 
@@ -84,7 +84,7 @@ public class VideoTrimFragment extends EventBusFragment implements VideoTrimView
         boolean isStart = adjustView.getId() != R.attr.max_view;
         adjustView.minTime = min;
         adjustView.maxTime = max;
-        adjustView.isStart = isStart;
+        adjustView.isStartTime = isStart;
     }
 
     @Override
@@ -178,7 +178,7 @@ public class VideoTrimFragment extends EventBusFragment implements VideoTrimView
     public final void onResume() {
         super.onResume();
 
-        VideoPlayer player = (VideoPlayer) PlayerBridge.getInstance().player;
+        FadingPlaybackController player = (FadingPlaybackController) PlayerBridge.getInstance().player;
         if (player != null) {
             player.fadeMode = 2;
         }

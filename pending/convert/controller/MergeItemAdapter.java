@@ -81,11 +81,11 @@ public final class MergeItemAdapter extends RecyclerView.Adapter implements Item
         // Moves with either position out of range are ignored.
         if (fromPosition >= 0 && toPosition >= 0 && fromPosition < getItemCount() && toPosition < getItemCount()) {
             MergeOptionsFragment optionsFragment = this.fragment;
-            // The two entries are swapped, the moved item becomes selected, and hasInitialized
+            // The two entries are swapped, the moved item becomes selected, and dragging
             // records the reorder for onDragEnded.
             Collections.swap(optionsFragment.sourceList, fromPosition, toPosition);
             optionsFragment.selectedIndex = toPosition;
-            optionsFragment.hasInitialized = true;
+            optionsFragment.dragging = true;
             CyriDorActivity activity = optionsFragment.getMergeActivity();
             if (activity != null) {
                 activity.refreshFragments();

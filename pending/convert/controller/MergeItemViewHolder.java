@@ -44,12 +44,12 @@ public final class MergeItemViewHolder extends RecyclerView.ViewHolder implement
     public final void onDragEnded() {
         this.itemView.setAlpha(1.0f);
         MergeOptionsFragment optionsFragment = this.adapter.fragment;
-        // hasInitialized is set only when a drag actually moved an item. It is consumed here, so
+        // dragging is set only when a drag actually moved an item. It is consumed here, so
         // the posted work runs once per reorder.
-        if (!optionsFragment.hasInitialized) {
+        if (!optionsFragment.dragging) {
             return;
         }
-        optionsFragment.hasInitialized = false;
+        optionsFragment.dragging = false;
         int index = optionsFragment.selectedIndex;
         // Posted so it runs after the current drag and layout pass finishes.
         this.itemView.post(new n_2(this, index, 5));
@@ -106,7 +106,7 @@ public final class MergeItemViewHolder extends RecyclerView.ViewHolder implement
         if (adapter.fragment.recyclerView.isComputingLayout() || adapter.fragment.recyclerView.getItemAnimator().isRunning()) {
             return false;
         }
-        adapter.fragment.snapHelper.o(this);
+        adapter.fragment.snapHelper.startDrag(this);
         return true;
     }
 }

@@ -181,7 +181,7 @@ public class MergeOptionsFragment extends EventBusFragment implements View.OnCli
         int position;
         // The player's list is read under its lock; the seek runs after the lock is released.
         synchronized (player.lock) {
-            position = PlaybackController.sumDurationBefore(player.mediaList, index, player.layoutMode);
+            position = PlaybackController.sumDurationBefore(player.items, index, player.layoutMode);
         }
         player.seekToPosition(position);
     }

@@ -37,12 +37,12 @@ public final class NavigationRefreshTask extends NamedRunnable {
             }
             default -> {
                 VideoReverseActivity vra = (VideoReverseActivity) target;
-                TranslucentBarFrameLayout frameLayout = vra.parentLayout;
+                TranslucentBarFrameLayout frameLayout = vra.getParentLayout();
                 // The reverse screen's parent layout may be missing; then nothing is done.
                 if (frameLayout != null) {
                     frameLayout.setAllowNavigationBarPaddingBottom(!AppConfig.fullScreen);
                 }
-                View view = vra.parentLayout;
+                View view = vra.getParentLayout();
                 if (view != null) {
                     view.requestApplyInsets();
                 }

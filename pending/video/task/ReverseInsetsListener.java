@@ -23,12 +23,12 @@ public final class ReverseInsetsListener implements WindowInsetsListener {
         final VideoReverseActivity details = activity;
         // A missing parent layout is ignored in both cases.
         if (isFullScreen) {
-            if (details.parentLayout != null) {
-                details.parentLayout.setPadding(0, 0, 0, 0);
+            if (details.getParentLayout() != null) {
+                details.getParentLayout().setPadding(0, 0, 0, 0);
             }
-        } else if (details.parentLayout != null) {
+        } else if (details.getParentLayout() != null) {
             // Left, right and bottom take the system insets; the top padding is always 0.
-            details.parentLayout.setPadding(insets.getSystemWindowInsetLeft(), 0, insets.getSystemWindowInsetRight(), insets.getSystemWindowInsetBottom());
+            details.getParentLayout().setPadding(insets.getSystemWindowInsetLeft(), 0, insets.getSystemWindowInsetRight(), insets.getSystemWindowInsetBottom());
         }
     }
 }

@@ -306,11 +306,11 @@ public final class DispatchRunnable implements Runnable {
                 if (giftListFragment.loaded) {
                     giftListFragment.loaded = false;
                     if (gifts.isEmpty()) {
-                        GiftRegistry registry = (GiftRegistry) GiftRegistry.getInstance().delegate;
-                        if (registry.enabled) {
-                            TaskState taskState = (TaskState) registry.taskState;
-                            if (!taskState.running) {
-                                taskState.setState(1);
+                        GiftRegistry registry = (GiftRegistry) GiftRegistry.getInstance().giftStore;
+                        if (registry.networkAvailable) {
+                            TaskState taskState = (TaskState) registry.networkCallback;
+                            if (!taskState.updateBusy) {
+                                taskState.setBusy(1);
                                 new AppWallTask(taskState, 2).start();
                             }
                         }
@@ -393,7 +393,7 @@ public final class DispatchRunnable implements Runnable {
                     }
                 }
                 if (!changedGifts.isEmpty()) {
-                    ((SelectedItems) ((GiftRegistry) target).listener).notifyDataChanged();
+                    ((SelectedItems) ((GiftRegistry) target).connectivityRef).notifyDataChanged();
                     return;
                 }
                 return;

@@ -139,8 +139,8 @@ public final class DispatchRunnable2 implements Runnable {
                 return;
             }
             case 20: {
-                GiftRegistry registry = (GiftRegistry) GiftRegistry.getInstance().source;
-                List all = registry.dataReady ? ((GiftDataSet) registry.source).gifts : new ArrayList<>(0);
+                GiftRegistry registry = (GiftRegistry) GiftRegistry.getInstance().giftStore;
+                List all = registry.networkAvailable ? ((GiftDataSet) registry.giftStore).gifts : new ArrayList<>(0);
                 MultiRoleHolder.getInstance().postToMainThread(new DispatchRunnable(16, this, new ArrayList(all)));
                 return;
             }

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.audio.util.MediaUtils;
-import app.audio2.DirectoryPicker;
 import app.audio2.MediaSetViewHolder;
 import app.dialog2.OutputTabDialog;
 import app.dialog2.TabViewHolder;
@@ -26,6 +25,7 @@ import com.prisario.videoconvert.entity.VtaEntity;
 import com.prisario.videoconvert.player.PlaybackController;
 import com.prisario.videoconvert.view.indicate.CustomPagerTitleView;
 import convert.controller.MergeOptionsFragment;
+import folder.FolderMenuFragment;
 import cyridor.AudioItemHolder;
 import cyridor.RatioDialog;
 import cyridor.RatioHolder;
@@ -65,7 +65,7 @@ public final class MediaListAdapter2 extends RecyclerView.Adapter {
                 return 15;
             // Any viewType other than 0 to 4, not only 5, falls through to the directory list.
             default:
-                return AppUtils.sizeOf(((DirectoryPicker) this.owner).mediaSets);
+                return AppUtils.sizeOf(((FolderMenuFragment) this.owner).mediaSets);
         }
     }
 
@@ -77,9 +77,9 @@ public final class MediaListAdapter2 extends RecyclerView.Adapter {
                 multiExportItemHolder.item = (MediaItem) ((VideoMultiExportSuccessActivity) this.owner).cutList.get(i);
                 // The thumbnail is requested at 200x200 through the application context rather
                 // than the activity.
-                RequestBuilder request = Glide.with(((VideoMultiExportSuccessActivity) multiExportItemHolder.adapter.owner).getApplicationContext()).load(multiExportItemHolder.item.dataPath).override(200, 200);
-                request.into(multiExportItemHolder.thumbView);
-                multiExportItemHolder.infoView.setText(TimeFormatUtils.formatDuration(multiExportItemHolder.item.duration) + "(" + MediaUtils.formatFileSize(multiExportItemHolder.item.size) + ")");
+                RequestBuilder request = Glide.with(((VideoMultiExportSuccessActivity) multiExportItemHolder.host.owner).getApplicationContext()).load(multiExportItemHolder.item.dataPath).override(200, 200);
+                request.into(multiExportItemHolder.previewView);
+                multiExportItemHolder.sizeView.setText(TimeFormatUtils.formatDuration(multiExportItemHolder.item.duration) + "(" + MediaUtils.formatFileSize(multiExportItemHolder.item.size) + ")");
                 multiExportItemHolder.pathView.setText(multiExportItemHolder.item.dataPath);
                 return;
             case 1:
@@ -208,7 +208,7 @@ public final class MediaListAdapter2 extends RecyclerView.Adapter {
                 return;
             default:
                 MediaSetViewHolder mediaSetViewHolder = (MediaSetViewHolder) baseViewHolder;
-                mediaSetViewHolder.mediaSet = (MediaSet) ((DirectoryPicker) this.owner).mediaSets.get(i);
+                mediaSetViewHolder.mediaSet = (MediaSet) ((FolderMenuFragment) this.owner).mediaSets.get(i);
                 g_2.q(mediaSetViewHolder.iconView, mediaSetViewHolder.mediaSet.path, R.drawable.vector_video_thumb_default);
                 mediaSetViewHolder.nameView.setText(mediaSetViewHolder.mediaSet.name);
                 mediaSetViewHolder.countView.setText(String.valueOf(mediaSetViewHolder.mediaSet.count));
@@ -235,10 +235,10 @@ public final class MediaListAdapter2 extends RecyclerView.Adapter {
                 view = ((RatioDialog) this.owner).getLayoutInflater().inflate(R.layout.item_video_merge_ratio_layout, viewGroup, false);
                 return new RatioHolder(this, view);
             case 4:
-                // OutputTabDialog is inflated from its context field instead of getLayoutInflater.
-                return new TabViewHolder(this, LayoutInflater.from(((OutputTabDialog) this.owner).context).inflate(R.layout.dialog_output_tab_item, viewGroup, false));
+                // OutputTabDialog is inflated from its activity instead of getLayoutInflater.
+                return new TabViewHolder(this, LayoutInflater.from(((OutputTabDialog) this.owner).activity).inflate(R.layout.dialog_output_tab_item, viewGroup, false));
             default:
-                view = ((DirectoryPicker) this.owner).getLayoutInflater().inflate(R.layout.item_dir_layout, viewGroup, false);
+                view = ((FolderMenuFragment) this.owner).getLayoutInflater().inflate(R.layout.item_dir_layout, viewGroup, false);
                 return new MediaSetViewHolder(this, view);
         }
     }

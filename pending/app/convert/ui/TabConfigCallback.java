@@ -54,7 +54,6 @@ public final class TabConfigCallback implements TabLayoutMediator.TabConfigurati
                 MediaUtils.stopCommonRender();
                 return;
             case 6:
-                int reverseDefault = VideoReverseActivity.ZERO;
                 MediaUtils.stopCommonRender();
                 return;
             default:

@@ -1,6 +1,9 @@
 package com.bumptech.glide;
 
 import android.app.Activity;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
 import android.widget.TextView;
 
 import com.prisario.videoconvert.base.BaseActivity;
@@ -14,7 +17,8 @@ import ui.dialog.CustomDialogParams;
  * The app's own code moved into this package. As a base class it is the permission guide dialog:
  * each styling hook dresses one view of common_layout_visual_guide_dialog (w the title, r the
  * message, v the four tips, u the open button, s the cancel button, t the dialog's parameters) and
- * x builds and shows it. Its static helpers estimate compressed video sizes.
+ * x builds and shows it. Its static helpers estimate compressed video sizes
+ * and read one column of a content URI (p text, o number).
  */
 public abstract class d_2 {
 
@@ -138,5 +142,29 @@ public abstract class d_2 {
         if (!items.isEmpty()) {
             androidx.work.t_2.o(items);
         }
+    }
+
+    /** The column's text for a content URI, or null when the provider has no such row or column. */
+    public static String p(Context context, Uri uri, String column) {
+        try (Cursor cursor = context.getContentResolver().query(uri, new String[]{column}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst() && !cursor.isNull(0)) {
+                return cursor.getString(0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /** The column's number for a content URI, or def when the provider has no such row or column. */
+    public static long o(Context context, Uri uri, String column, long def) {
+        try (Cursor cursor = context.getContentResolver().query(uri, new String[]{column}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst() && !cursor.isNull(0)) {
+                return cursor.getLong(0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return def;
     }
 }

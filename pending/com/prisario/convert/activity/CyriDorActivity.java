@@ -29,7 +29,7 @@ import config.AppConfig;
 import convert.controller.MergeOptionsFragment;
 import convert.controller.VideoPlayerFragment;
 import event.VipChangeEvent;
-import fileinfo.FileInfoHelper;
+import mime.MimeUtils;
 import render.TaskCallback;
 import video.task.CyriDorTask;
 
@@ -170,20 +170,20 @@ public class CyriDorActivity extends BaseActivity implements View.OnClickListene
         doProgress(100);
         String path = outputPath;
         MediaItem item = new MediaItem();
-        item.itemType = 5;
+        item.outputType = 5;
         item.duration = duration;
-        item.id = -1;
+        item.mediaId = -1;
         item.dataPath = path;
         item.mediaType = 0;
-        item.fileName = AppUtils.getFileName(path, false);
-        item.title = AppUtils.getFileTitle(item.dataPath, false);
-        item.displayName = MediaUtils.getDisplayName(item.fileName);
-        item.parentPath = new File(path).getParent();
+        item.title = AppUtils.getFileName(path, false);
+        item.extension = AppUtils.getFileExtension(item.dataPath, false);
+        item.spell = MediaUtils.toPinyinInitials(item.title);
+        item.folder = new File(path).getParent();
         item.state = 0;
         // The size is read from disk at finish time, so it reflects the written file.
         item.size = new File(path).length();
-        item.addedTime = new Date().getTime();
-        item.fileInfo = FileInfoHelper.getInfo(path);
+        item.date = new Date().getTime();
+        item.mimeType = MimeUtils.getMimeType(path);
         MediaScannerConnection.scanFile(this, new String[]{outputPath}, null, new MediaScanCallback(item, 2));
         VideoExportSuccessActivity.start(this, item.duration, outputPath);
         MultiRoleHolder.getInstance().postToMainThreadDelayed(new CyriDorTask(this, 1), 500L);
@@ -359,7 +359,7 @@ public class CyriDorActivity extends BaseActivity implements View.OnClickListene
         if (playerFragment != null) {
             if (playerFragment.player != null) {
                 playerFragment.player.removeListener(playerFragment);
-                playerFragment.player.release();
+                playerFragment.player.releasePlayer();
                 playerFragment.player = null;
             }
             if (playerFragment.surface != null) {
@@ -419,11 +419,11 @@ public class CyriDorActivity extends BaseActivity implements View.OnClickListene
     public final VideoPlayerFragment getPlayerFragment() {
         // Fragments are looked up by the class-name tags used in initView. The result is null
         // before they are added.
-        return (VideoPlayerFragment) getSupportFragmentManager().w(VideoPlayerFragment.class.getName());
+        return (VideoPlayerFragment) getSupportFragmentManager().findFragmentByTag(VideoPlayerFragment.class.getName());
     }
 
     public final MergeOptionsFragment getMergeFragment() {
-        return (MergeOptionsFragment) getSupportFragmentManager().w(MergeOptionsFragment.class.getName());
+        return (MergeOptionsFragment) getSupportFragmentManager().findFragmentByTag(MergeOptionsFragment.class.getName());
     }
 
     /**
@@ -449,7 +449,7 @@ public class CyriDorActivity extends BaseActivity implements View.OnClickListene
         // 2. 刷新 MergeOptionsFragment
         MergeOptionsFragment mergeFragment = getMergeFragment();
         if (mergeFragment != null) {
-            mergeFragment.refreshList();
+            mergeFragment.refreshLayoutButtons();
             mergeFragment.updateAudioBadge();
         }
 

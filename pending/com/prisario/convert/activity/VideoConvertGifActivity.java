@@ -44,7 +44,7 @@ import com.lb.library.translucent.TranslucentBarFrameLayout;
 import config.AppConfig;
 import event.VipChangeEvent;
 import org.greenrobot.eventbus.Subscribe;
-import fileinfo.FileInfoHelper;
+import mime.MimeUtils;
 
 import media.video.to.mp3.convert.R;
 
@@ -228,18 +228,18 @@ public class VideoConvertGifActivity extends BaseActivity implements VideoTrimVi
         }
         String path = outputPath;
         MediaItem item = new MediaItem();
-        item.itemType = 6;
+        item.outputType = 6;
         item.duration = duration;
-        item.id = -1;
+        item.mediaId = -1;
         item.dataPath = path;
         item.mediaType = 2;
-        item.fileName = AppUtils.getFileName(path, false);
-        item.title = AppUtils.getFileTitle(item.dataPath, false);
-        item.displayName = MediaUtils.getDisplayName(item.fileName);
-        item.parentPath = new File(path).getParent();
+        item.title = AppUtils.getFileName(path, false);
+        item.extension = AppUtils.getFileExtension(item.dataPath, false);
+        item.spell = MediaUtils.toPinyinInitials(item.title);
+        item.folder = new File(path).getParent();
         item.state = 0;
-        item.addedTime = new Date().getTime();
-        item.fileInfo = FileInfoHelper.getInfo(path);
+        item.date = new Date().getTime();
+        item.mimeType = MimeUtils.getMimeType(path);
         // The scan makes the new GIF visible to the media store. The callback receives the item
         // built above.
         MediaScannerConnection.scanFile(this, new String[]{outputPath}, null, new MediaScanCallback(item, 1));
@@ -274,7 +274,7 @@ public class VideoConvertGifActivity extends BaseActivity implements VideoTrimVi
      */
     public final void seekPlayerTo(int time, boolean isSeekComplete) {
         try {
-            EventBusFragment fragment = (EventBusFragment) getSupportFragmentManager().v(R.attr.fl_play);
+            EventBusFragment fragment = (EventBusFragment) getSupportFragmentManager().findFragmentById(R.attr.fl_play);
             fragment.onResult(new IndexFlagPair(time, isSeekComplete));
         } catch (Exception e) {
             e.printStackTrace();

@@ -110,7 +110,7 @@ public class VideoSpeedActivity extends BaseActivity implements SpeedSeekBarList
     @Override
     public final void initView(View rootView, Bundle savedInstanceState) {
         AppUtils.adaptNotch(this);
-        ((CustomToolbarLayout) findViewById(R.attr.custom_toolbar_layout)).setup(this, getString(R.string.video_speed_name));
+        ((CustomToolbarLayout) findViewById(R.attr.custom_toolbar_layout)).initToolbar(this, getString(R.string.video_speed_name));
         // FragmentManager restores the player fragment on recreation, so it is only added on a
         // fresh start to avoid a second copy.
         if (savedInstanceState == null) {
@@ -442,18 +442,18 @@ public class VideoSpeedActivity extends BaseActivity implements SpeedSeekBarList
         MediaItem source = mediaItem;
         String path = outputPath;
         MediaItem item = new MediaItem();
-        item.mediaType = 7;
+        item.outputType = 7;
         // Matches the duration tip: source duration divided by the speed factor.
         item.duration = (int) (source.duration / (speedPercent / 100f));
-        item.id = -1;
-        item.path = path;
-        item.status = 0;
-        item.title = AppUtils.getFileTitle(path, false);
-        item.displayName = AppUtils.getDisplayName(item.path, false);
-        item.titleKey = MediaUtils.getSortKey(item.title);
-        item.parentPath = new File(path).getParent();
-        item.mark = 0;
-        item.dateAdded = new Date().getTime();
+        item.mediaId = -1;
+        item.dataPath = path;
+        item.mediaType = 0;
+        item.title = AppUtils.getFileName(path, false);
+        item.extension = AppUtils.getFileExtension(item.dataPath, false);
+        item.spell = MediaUtils.toPinyinInitials(item.title);
+        item.folder = new File(path).getParent();
+        item.state = 0;
+        item.date = new Date().getTime();
         item.mimeType = MimeUtils.getMimeType(path);
         // Lets the media store index the new file.
         MediaScannerConnection.scanFile(this, new String[]{outputPath}, null, new MediaScanCallback(item, 4));

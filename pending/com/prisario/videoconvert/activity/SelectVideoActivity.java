@@ -34,7 +34,7 @@ import androidx.work.t_2;
 import com.bumptech.glide.d_2;
 
 import media.model.MediaSetHolder;
-import picker.PickRequest;
+import media.model.TopItemClickEvent;
 
 import com.prisario.convert.activity.VideoConvertGifActivity;
 import com.prisario.convert.activity.VideoReverseActivity;
@@ -50,7 +50,9 @@ import app.util.ActivityTracker;
 import app.util.AppUtils;
 import app.util.ObjectCache;
 
-import permission.PermissionHelper;
+import android.content.pm.PackageManager;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -59,7 +61,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import config.AppConfig;
 
-import action.DispatchRunnable;
+import app.convert.ui.DispatchRunnable;
 import app.convert.ui.PaddingInsetsListener;
 import app.convert.ui.SelectVideoAction;
 import app.convert.ui.VideoToolLauncher;
@@ -73,7 +75,6 @@ import app.dialog2.EditorActionHandler;
 import app.dialog2.PermissionGuideStyle;
 
 import folder.FolderMenuFragment;
-import folder.ProgressShowTask;
 
 import app.support.ActivityRef;
 import app.feedback.MultiTaskRunnable;
@@ -211,11 +212,11 @@ public class SelectVideoActivity extends BaseActivity implements
         streamLoadingBar = findViewById(R.attr.stream_loading);
         // Cancels any show callback still posted on the previous target before pointing the holder
         // at this screen's loading bar, so it cannot fire on an old view.
-        View previousTarget = (View) reloadDebouncer.target;
+        View previousTarget = (View) reloadDebouncer.productDetails;
         if (previousTarget != null) {
-            previousTarget.removeCallbacks((ProgressShowTask) reloadDebouncer.showTask);
+            previousTarget.removeCallbacks((Runnable) reloadDebouncer.hideRunnable);
         }
-        reloadDebouncer.target = loadingBar;
+        reloadDebouncer.productDetails = loadingBar;
 
         menuContainer = findViewById(R.attr.fragment_menu);
         this.setFolderMenuVisible(this.isMenuShown);
@@ -257,11 +258,11 @@ public class SelectVideoActivity extends BaseActivity implements
 
         mediaLoader = new KeyboardLayoutListener(view, this);
         mediaLoader.attach();
-        SelectedItems.getInstance().listeners.add(this);
+        SelectedItems.getInstance().selectionListeners.add(this);
         // Called directly once to apply the initial state; parentLayout is already set, so the
         // refresh is posted.
         onVipChanged(new VipChangeEvent());
-        GridLayoutManager layoutManager = new GridLayoutManager();
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(layoutManager);
         LayoutInflater inflater = getLayoutInflater();
         adapter = new VideoListAdapter();
@@ -391,8 +392,8 @@ public class SelectVideoActivity extends BaseActivity implements
                 // 仍有未授予的权限时先申请，否则展示引导
                 boolean requested = false;
                 for (String permission : permissions) {
-                    if (PermissionHelper.hasPermission(this, permission)) {
-                        PermissionHelper.requestPermissions(this, permissions, 10001);
+                    if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                        ActivityCompat.requestPermissions(this, permissions, 10001);
                         requested = true;
                         break;
                     }
@@ -442,7 +443,7 @@ public class SelectVideoActivity extends BaseActivity implements
             SelectedItems.getInstance().clear();
             updateSelectCount(0);
         }
-        adapter.multiSelect = multiSelect;
+        adapter.previewMode = multiSelect;
         adapter.notifyDataSetChanged();
     }
 
@@ -472,22 +473,22 @@ public class SelectVideoActivity extends BaseActivity implements
 
     @Override
     public final void onDestroy() {
-        SelectedItems.getInstance().listeners.remove(this);
+        SelectedItems.getInstance().selectionListeners.remove(this);
         if (mediaLoader != null) {
             mediaLoader.detach();
         }
         // Same cancel as in initViews, then the view reference is dropped so the holder no longer
         // keeps it after destroy.
-        View target = (View) reloadDebouncer.target;
+        View target = (View) reloadDebouncer.productDetails;
         if (target != null) {
-            target.removeCallbacks((ProgressShowTask) reloadDebouncer.showTask);
+            target.removeCallbacks((Runnable) reloadDebouncer.hideRunnable);
         }
-        reloadDebouncer.target = null;
+        reloadDebouncer.productDetails = null;
         super.onDestroy();
     }
 
     @Override
-    public final void onSelectionChanged(int count) {
+    public final void onCountChanged(int count) {
         updateSelectCount(count);
         // When another screen is on top, the selection changed there, so the visible rows here are
         // refreshed afterwards through a posted action.
@@ -497,7 +498,7 @@ public class SelectVideoActivity extends BaseActivity implements
     }
 
     @Override
-    public final void onMediaChanged(int type) {
+    public final void onProgress(int type) {
         if (type == 0) {
             // Only change type 0 triggers a reload, posted under a fixed name after 80 ms.
             MainHandler.postNamedDelayed("select_video_reload", new SelectVideoAction(this, 0), 80L);
@@ -555,7 +556,7 @@ public class SelectVideoActivity extends BaseActivity implements
 
                     String cutPath = MediaUtils.getCutDir(0);
                     String convertPath = MediaUtils.getConvertDir(0);
-                    String downloadPath = MediaUtils.getDownloadDir();
+                    String downloadPath = MediaUtils.getVideoCompressDir();
                     String mergePath = MediaUtils.getMergeDir(0);
                     String gifPath = MediaUtils.getVideoToGifDir();
                     String speedPath = MediaUtils.getVideoSpeedDir();
@@ -723,10 +724,10 @@ public class SelectVideoActivity extends BaseActivity implements
             filterText.setText(this.currentSet.name);
             setFolderMenuVisible(false);
             this.reloadMedia();
-        } else if (currentSet instanceof PickRequest) {
+        } else if (currentSet instanceof TopItemClickEvent) {
             // start file picker
-            if (PermissionHelper.hasPermission(this, android.Manifest.permission.READ_MEDIA_VIDEO)) {
-                PermissionHelper.requestPermissions(this, new String[]{android.Manifest.permission.READ_MEDIA_VIDEO}, 10001);
+            if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_MEDIA_VIDEO) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_MEDIA_VIDEO}, 10001);
             } else {
                 // Multiple choice is allowed; results come back under request code 10003.
                 try {
@@ -766,7 +767,7 @@ public class SelectVideoActivity extends BaseActivity implements
         List<MediaItem> mediaSets = (List<MediaItem>) result;
         // While a scan is still running, an empty result is ignored so the empty state does not
         // flash; the loading bar stays up.
-        if (((AtomicBoolean) MediaScanner.getInstance().scanning).get() && AppUtils.isCollectionEmpty(mediaSets))
+        if (((AtomicBoolean) MediaScanner.getInstance().videoScanning).get() && AppUtils.isCollectionEmpty(mediaSets))
             return;
         reloadDebouncer.hideView();
         this.mediaList = mediaSets;

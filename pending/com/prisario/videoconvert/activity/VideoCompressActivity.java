@@ -272,7 +272,7 @@ public class VideoCompressActivity extends BaseActivity implements View.OnClickL
     @Override
     public final void initView(View rootView, Bundle savedInstanceState) {
         ((CustomToolbarLayout) rootView.findViewById(R.id.custom_toolbar_layout))
-                .setup(this, getString(R.string.block_video_compress));
+                .initToolbar(this, getString(R.string.block_video_compress));
         translucentBar = findViewById(R.id.parent);
         translucentBar.addInsetsListener(new PaddingInsetsListener(this, 17));
         // The player fragment is added only on first creation; after recreation the

@@ -96,7 +96,7 @@ public class VideoConvertActivity extends BaseActivity implements View.OnClickLi
             finish();
         }
         ((CustomToolbarLayout) findViewById(R.id.custom_toolbar_layout))
-                .setup(this, getString(R.string.block_video_convert));
+                .initToolbar(this, getString(R.string.block_video_convert));
 
         progressView = findViewById(R.id.convert_progress_view);
         progressView.setOnCancelMergeListener(new FocusHandler(2));

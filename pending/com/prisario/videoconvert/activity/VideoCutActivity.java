@@ -24,7 +24,7 @@ import app.feedback.RefreshNavigationTask;
 import app.audio2.MediaPlayerFragment;
 import app.audio2.ParentVideoCutFragment;
 import app.audio2.VideoCutFragment;
-import fragments.VideoSplitFragment;
+import app.audio2.VideoSplitFragment;
 import app.audio2.VideoTrimFragment;
 import media.model.IndexFlagPair;
 import media.model.IndexHolder;
@@ -157,7 +157,7 @@ public class VideoCutActivity extends BaseActivity implements View.OnClickListen
             IndexFlagPair pair = (IndexFlagPair) result;
             try {
                 EventBusFragment fragment = (EventBusFragment) getSupportFragmentManager().findFragmentById(R.attr.fragment_play);
-                fragment.handleResult(pair);
+                fragment.onResult(pair);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -165,7 +165,7 @@ public class VideoCutActivity extends BaseActivity implements View.OnClickListen
             IndexHolder holder = (IndexHolder) result;
             try {
                 EventBusFragment fragment = (EventBusFragment) getSupportFragmentManager().findFragmentById(R.attr.fragment_cut);
-                fragment.handleResult(holder);
+                fragment.onResult(holder);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -207,7 +207,7 @@ public class VideoCutActivity extends BaseActivity implements View.OnClickListen
     public final void onBackPressed() {
         // While converting, back cancels the conversion instead of leaving.
         if (progressView.getVisibility() == View.VISIBLE) {
-            progressView.requestCancel();
+            progressView.showCancelDialog();
             return;
         }
         ParentVideoCutFragment parent = (ParentVideoCutFragment) getSupportFragmentManager().findFragmentByTag(ParentVideoCutFragment.class.getName());
@@ -219,9 +219,9 @@ public class VideoCutActivity extends BaseActivity implements View.OnClickListen
             boolean shouldQuit = false;
             if (current instanceof VideoCutFragment) {
                 VideoCutFragment f = (VideoCutFragment) current;
-                MediaItem item = f.mediaItem;
+                MediaItem item = f.item;
                 if (item != null) {
-                    if (item.trimStart == f.initialTrimStart && item.getDisplayDuration() == f.initialDuration) shouldQuit = true;
+                    if (item.trimStart == f.initialStart && item.getDisplayDuration() == f.initialEnd) shouldQuit = true;
                 } else {
                     shouldQuit = true;
                 }
@@ -229,7 +229,7 @@ public class VideoCutActivity extends BaseActivity implements View.OnClickListen
                 VideoTrimFragment f = (VideoTrimFragment) current;
                 MediaItem item = f.mediaItem;
                 if (item != null) {
-                    if (item.trimStart == f.initialTrimStart && item.getDisplayDuration() == f.initialDuration) shouldQuit = true;
+                    if (item.trimStart == f.startTime && item.getDisplayDuration() == f.endTime) shouldQuit = true;
                 } else {
                     shouldQuit = true;
                 }
@@ -279,7 +279,7 @@ public class VideoCutActivity extends BaseActivity implements View.OnClickListen
                 mediaItem = ((VideoTrimFragment) current).mediaItem;
             } else {
                 cutMode = 0;
-                mediaItem = ((VideoCutFragment) current).mediaItem;
+                mediaItem = ((VideoCutFragment) current).item;
             }
             // [width, height] of the file is given to the dialog, which reports back to this
             // screen as TaskCallback.
@@ -291,7 +291,7 @@ public class VideoCutActivity extends BaseActivity implements View.OnClickListen
             args.putInt("width", width);
             args.putInt("height", height);
             dialog.setArguments(args);
-            dialog.callback = this;
+            dialog.activity2 = this;
             dialog.show(getSupportFragmentManager(), "videocut");
         }
     }

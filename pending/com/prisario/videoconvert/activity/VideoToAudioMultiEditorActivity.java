@@ -103,7 +103,7 @@ public class VideoToAudioMultiEditorActivity extends BaseActivity implements Ada
         // Entry 0 is the copy label, so it is shown without the "kb/s" unit.
         bitrateSelectView.setNotUnitPosition(0);
         bitrateSelectView.setTextAllCaps(false);
-        bitrateSelectView.setFullLabels(AudioFormatUtil.qualityLabels);
+        bitrateSelectView.setFullLabels(AudioFormatUtil.vbrLabels);
         bitrateSelectView.setShowCbrLabel(true);
         // Index 0 is selected at start, which matches the initial bitrateValue of -1.
         bitrateSelectView.c(0, AudioFormatUtil.prepend(AudioFormatUtil.bitrates, copyLabel));
@@ -278,7 +278,7 @@ public class VideoToAudioMultiEditorActivity extends BaseActivity implements Ada
         if (copyLabel.equals(bitrateLabel)) {
             bitrateValue = -1;
             customBitrate = false;
-        } else if (AudioFormatUtil.qualityLabels.containsKey(bitrateLabel)) {
+        } else if (AudioFormatUtil.vbrLabels.containsKey(bitrateLabel)) {
             customBitrate = true;
             bitrateValue = AudioFormatUtil.qualityToBitrate(bitrateLabel);
         } else {

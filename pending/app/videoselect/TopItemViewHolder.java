@@ -4,6 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.audio.util.EventBus;
 import media.model.TopItemClickEvent;
 
 public final class TopItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -13,7 +14,8 @@ public final class TopItemViewHolder extends RecyclerView.ViewHolder implements 
 
     @Override
     public final void onClick(View v) {
-        // Clicking the header only posts a TopItemClickEvent. The header holds no data.
-        org.greenrobot.eventbus.EventBus.getDefault().post(new TopItemClickEvent());
+        // Clicking the header only posts a TopItemClickEvent to the open screens' onResult
+        // (SelectVideoActivity opens the picker). The header holds no data.
+        EventBus.getInstance().post(new TopItemClickEvent());
     }
 }
