@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.t_2;
 
-import app.payload.PlayStatePayload;
+import media.model.ItemPayload;
 import media.model.ItemPlayProgressEvent;
 
 import com.prisario.videoconvert.activity.AudioVolumeBoosterActivity;
@@ -88,16 +88,16 @@ public final class AudioItemAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
         AudioItemViewHolder vh = (AudioItemViewHolder) holder;
-        // Each PlayStatePayload or ProgressPayload is applied in order, then the row is rebound in
+        // Each ItemPayload or ItemPlayProgressEvent is applied in order, then the row is rebound in
         // full from items and the player.
         if (!payloads.isEmpty()) {
             Iterator iterator = payloads.iterator();
             while (iterator.hasNext()) {
                 Object obj = iterator.next();
-                if (obj instanceof PlayStatePayload) {
-                    vh.updatePlayState(((PlayStatePayload) obj).isCurrent,
-                            ((PlayStatePayload) obj).stopped,
-                            ((PlayStatePayload) obj).playing);
+                if (obj instanceof ItemPayload) {
+                    vh.updatePlayState(((ItemPayload) obj).current,
+                            ((ItemPayload) obj).stopped,
+                            ((ItemPayload) obj).playing);
                 } else if (obj instanceof ItemPlayProgressEvent) {
                     int duration = ((ItemPlayProgressEvent) obj).duration;
                     int current = ((ItemPlayProgressEvent) obj).progress;

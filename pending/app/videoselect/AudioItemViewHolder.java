@@ -111,7 +111,7 @@ public final class AudioItemViewHolder extends RecyclerView.ViewHolder implement
                 progressBar.setProgress(currentPosition);
                 String time = TimeFormatUtils.formatDuration(playbackManager.player.getCurrentPosition());
                 this.currentTimeText.setText(time);
-                String max = TimeFormatUtils.formatDuration(playbackManager.player.getDuration());
+                String max = TimeFormatUtils.formatDuration(playbackManager.player.getDurationMs());
                 this.maxTimeText.setText(max);
             } else {
                 thumbImage.setImageResource(R.drawable.vector_music_icon);

@@ -147,7 +147,7 @@ public final class MediaItemViewHolder extends RecyclerView.ViewHolder implement
         }
         // An id of 0 or below means nothing is chosen; either mediaStoreId or mediaId may match.
         if (type == 7 && activity instanceof com.prisario.videoconvert.activity.AudioSelectActivity) {
-            long audioId = ((com.prisario.videoconvert.activity.AudioSelectActivity) activity).currentSelectedAudioId;
+            long audioId = ((com.prisario.videoconvert.activity.AudioSelectActivity) activity).audioId;
             if (audioId > 0 && (msg.mediaStoreId == audioId || msg.mediaId == audioId)) {
                 selected = true;
             }
@@ -186,7 +186,7 @@ public final class MediaItemViewHolder extends RecyclerView.ViewHolder implement
                 progressBar.setProgress(position);
                 String time = TimeFormatUtils.formatDuration(playbackManager.player.getCurrentPosition());
                 currentTimeText.setText(time);
-                String max = TimeFormatUtils.formatDuration(playbackManager.player.getDuration());
+                String max = TimeFormatUtils.formatDuration(playbackManager.player.getDurationMs());
                 maxTimeText.setText(max);
             } else {
                 imageView.setImageResource(t_2.m(mediaItem));
@@ -209,8 +209,8 @@ public final class MediaItemViewHolder extends RecyclerView.ViewHolder implement
         BaseActivity activity = this.activity;
         if ((activity instanceof AudioSelectActivity)) {
             AudioSelectActivity activity1 = (AudioSelectActivity) activity;
-            if (activity1.searchView.isShown()) {
-                ((View) activity1.searchView.getParent()).clearFocus();
+            if (activity1.search.isShown()) {
+                ((View) activity1.search.getParent()).clearFocus();
             }
         }
         ImageView iv = this.imageView;

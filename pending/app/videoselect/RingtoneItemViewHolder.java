@@ -73,7 +73,7 @@ public final class RingtoneItemViewHolder extends RecyclerView.ViewHolder implem
                 // own duration, and with no mediaItem max stays 0.
                 int max = 0;
                 if (mediaItem != null) {
-                    max = PlaybackManager.getInstance().player.getDuration();
+                    max = PlaybackManager.getInstance().player.getDurationMs();
                     if (max <= 0) {
                         max = mediaItem.duration;
                     }

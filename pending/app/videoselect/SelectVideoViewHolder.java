@@ -53,7 +53,7 @@ public final class SelectVideoViewHolder extends RecyclerView.ViewHolder impleme
         Drawable drawableNone = android.support.v4.media.session.g_2.l(checkIcon.getContext(), R.drawable.vector_checked_none);
         Drawable checkedBg = android.support.v4.media.session.g_2.l(checkIcon.getContext(), R.drawable.vector_checked_bg);
         if (checkedBg != null) {
-            k0.b_2.h(checkedBg, ColorStateList.valueOf(checkIcon.getContext().getResources().getColor(R.color.theme_color)));
+            drawable.DrawableCompatCheck.setTintList(checkedBg, ColorStateList.valueOf(checkIcon.getContext().getResources().getColor(R.color.theme_color)));
         }
         Drawable drawableChecked = android.support.v4.media.session.g_2.l(checkIcon.getContext(), R.drawable.vector_checked);
         LayerDrawable checkedDrawables = new LayerDrawable(new Drawable[]{checkedBg, drawableChecked});

@@ -17,7 +17,7 @@ import com.prisario.videoconvert.entity.MediaItem;
 import app.util.AppUtils;
 import app.util.TimeFormatUtils;
 
-import app.load.l_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,11 +68,11 @@ public final class VideoListAdapter extends RecyclerView.Adapter {
                 } else if (path == null) {
                     thumbView.setImageResource(R.drawable.vector_video_thumb_default);
                 } else {
-                    RequestBuilder requestBuilder = Glide.with(thumbView.getContext()).j();
+                    RequestBuilder requestBuilder = Glide.with(thumbView.getContext()).asBitmap();
                     // Thumbnails are decoded at 200 by 200 with high priority.
-                    requestBuilder.load(path).c().override(200, 200).k().g().priority(Priority.HIGH).f(l_2.e);
-                    requestBuilder.t(R.drawable.vector_video_thumb_default);
-                    requestBuilder.i(R.drawable.vector_video_thumb_default);
+                    requestBuilder.load(path).centerCrop().override(200, 200).fitCenter().dontAnimate().priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
+                    requestBuilder.placeholder(R.drawable.vector_video_thumb_default);
+                    requestBuilder.error(R.drawable.vector_video_thumb_default);
                     requestBuilder.into(thumbView);
                 }
             }
@@ -133,8 +133,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter {
             thumbView.setImageResource(R.drawable.vector_video_thumb_default);
         } else if (!android.support.v4.media.session.g_2.p(thumbView.getContext())) {
             RequestManager requestManager = Glide.with(thumbView.getContext());
-            requestManager.getClass();
-            requestManager.l(new com.bumptech.glide.l_2(thumbView));
+            requestManager.clear(thumbView);
         }
     }
 }

@@ -10,12 +10,14 @@ import com.prisario.convert.activity.VideoConvertGifActivity;
 import com.prisario.videoconvert.activity.AudioRenderActivity;
 import com.prisario.videoconvert.activity.AudioSpeedRenderActivity;
 import com.prisario.videoconvert.activity.AudioVolumeBoosterActivity;
+import com.prisario.videoconvert.activity.MainActivity;
 import com.prisario.videoconvert.activity.MultiAudioSpeedActivity;
 import com.prisario.videoconvert.activity.OutputActivity;
 import com.prisario.videoconvert.activity.SelectVideoActivity;
 import com.prisario.videoconvert.activity.VideoConvertActivity;
 import com.prisario.videoconvert.activity.VideoConvertAudioExProgressActivity;
 import com.prisario.videoconvert.activity.VideoToAudioSingleEditorActivity;
+import com.prisario.videoconvert.activity.WelcomeActivity;
 import com.prisario.videoconvert.entity.AudioSource;
 import com.prisario.videoconvert.entity.CommonRenderBean;
 import com.prisario.videoconvert.entity.MediaItem;
@@ -23,6 +25,7 @@ import com.prisario.videoconvert.entity.VtaEntity;
 import com.prisario.videoconvert.ffmpeg.BackgroundTask;
 import com.prisario.videoconvert.libUtil.FfmpegUtil;
 import com.prisario.videoconvert.model.wrap.CommonTaskHandle;
+import com.lb.library.AndroidUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,8 +59,10 @@ import render.CommonRenderWrapper;
  * 6 converts one video (target: DispatchRunnable 3 with the item) with the chosen options;
  * 7 queues the conversion of every source video and opens the progress screen;
  * 8 queues the single video-to-audio job and opens the progress screen;
+ * 9 leaves the welcome screen for the main screen, with the welcome screen's intent;
  * 12 hides the GIF screen's progress after the result screen opened;
  * 13 takes an item off the volume booster's list;
+ * 14 ends the welcome screen's wait (its pending message 1) and runs the wrapped kind (target);
  * 16 applies a selection the merge options list could not take while laying out;
  * 17 releases a player's native resources;
  * 18 stores the duration the player measured for its item;
@@ -100,6 +105,18 @@ public final class DispatchRunnable2 implements Runnable {
                 return;
             case 8:
                 convertToAudio(((SingleEditorTask) target).activity);
+                return;
+            case 9: {
+                WelcomeActivity activity = (WelcomeActivity) target;
+                Intent intent = AppUtils.copyIntent(activity.getIntent());
+                intent.setClass(activity, MainActivity.class);
+                activity.startActivity(intent);
+                AndroidUtil.end(activity);
+                return;
+            }
+            case 14:
+                WelcomeActivity.handler.removeMessages(1);
+                ((DispatchRunnable2) target).run();
                 return;
             case 12: {
                 VideoConvertGifActivity activity = (VideoConvertGifActivity) target;

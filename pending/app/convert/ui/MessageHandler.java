@@ -60,12 +60,12 @@ public final class MessageHandler extends Handler {
 
           WelcomeActivity.handler.sendMessageDelayed(
               WelcomeActivity.handler.obtainMessage(1, new WeakReference(activity)), 2000L);
-          ModeCallback callback = new ModeCallback(activity, 9);
+          DispatchRunnable2 callback = new DispatchRunnable2(activity, 9);
 
           AdvManager adManager = AdvManager.getInstance();
           WelcomeAdController controller = new WelcomeAdController(activity);
           controller.enabled = false;
-          controller.callback = new ModeCallback(callback, 14);
+          controller.onDismiss = new DispatchRunnable2(callback, 14);
           adManager.showAd("ADMOB_INTERSTITIAL_MAIN", controller);
 
         } else {

@@ -47,12 +47,12 @@ public final class VideoCompressCallback implements Runnable {
                 activity.progressView.setVisibility(View.GONE);
                 activity.progressView.setProgress(0);
                 break;
-            // Publishes the output at activity.label, which VideoCompressTask sets. This step
+            // Publishes the output at activity.outputPath, which VideoCompressTask sets. This step
             // therefore only makes sense after that task has run. Size is read from the file on
             // disk, id is -1, and the date is the current time.
             default:
                 MediaItem mi = activity.mediaItem;
-                String dataPath = activity.label;
+                String dataPath = activity.outputPath;
                 MediaItem item = new MediaItem();
                 item.outputType = 4;
                 item.duration = mi.duration;
@@ -71,11 +71,11 @@ public final class VideoCompressCallback implements Runnable {
                 item.date = new Date().getTime();
                 item.mimeType = MimeUtils.getMimeType(dataPath);
                 t_2.o(AppUtils.singletonList(item));
-                dataPath = activity.label;
+                dataPath = activity.outputPath;
                 VideoExportSuccessActivity.start(activity, activity.mediaItem.duration, dataPath);
                 // Asks the media scanner to index the new file. MediaScanCallback receives the
                 // item built above.
-                MediaScannerConnection.scanFile(activity, new String[]{activity.label}, null,
+                MediaScannerConnection.scanFile(activity, new String[]{activity.outputPath}, null,
                         new MediaScanCallback(item, 0));
                 break;
         }

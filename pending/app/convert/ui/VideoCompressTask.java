@@ -34,10 +34,10 @@ public final class VideoCompressTask implements Runnable {
         String path = activity.mediaItem.dataPath;
         String fileName = AppUtils.getFileName(path, true);
         // The output is "Compress_" plus the source file name with its extension, placed in the
-        // output dir and made unique. It is stored in activity.label because the destination path
+        // output dir and made unique. It is stored in activity.outputPath because the destination path
         // and the publish step both read it from there.
-        String name = MediaUtils.getUniquePath(MediaUtils.getOutputDir() + "Compress_" + fileName, null);
-        activity.label = name;
+        String name = MediaUtils.getUniquePath(MediaUtils.getVideoCompressDir() + "Compress_" + fileName, null);
+        activity.outputPath = name;
         MediaItem item = activity.mediaItem;
         int duration = item.duration;
         CompressOption option = activity.selection;
@@ -58,9 +58,9 @@ public final class VideoCompressTask implements Runnable {
         if (scaledBitRate < 64L) {
             scaledBitRate = 64L;
         }
-        // The width scales with the chosen resolution over baseResolution. An odd width is stepped
+        // The width scales with the chosen resolution over sourceHeight. An odd width is stepped
         // down by one because "scale=W:-2" with an even W keeps both dimensions even.
-        float scale = (float) NumberPadUtils.getResolution(option.resolution) / activity.baseResolution;
+        float scale = (float) NumberPadUtils.getResolution(option.resolution) / activity.sourceHeight;
         int h = (int) (item.width * scale);
         if (h % 2 == 1) {
             h--;
@@ -194,7 +194,7 @@ public final class VideoCompressTask implements Runnable {
 
         FfmpegTaskType tracker = FfmpegTaskType.COMMON_TASK;
         BackgroundTask task = new BackgroundTask(command, tracker, 4);
-        task.setDestPath(activity.label);
+        task.setDestPath(activity.outputPath);
         task.setOutType(4);
         task.setNotificationType(104);
         FfmpegServiceWrapper.get().exeCuteTask(task, activity.mediaItem.duration, activity);

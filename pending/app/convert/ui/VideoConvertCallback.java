@@ -6,8 +6,8 @@ import com.prisario.videoconvert.activity.VideoConvertActivity;
 import com.prisario.videoconvert.entity.VtaEntity;
 import com.prisario.videoconvert.libUtil.ExecutorFactory;
 
-import app.record.RecordManager;
-import app.tasks.RecordTask;
+import app.records.ConvertRecordStore;
+import app.tasks.RecordStateTask;
 
 /**
  * Runnable for three steps of video conversion, selected by action. Dispatch and recording go to
@@ -32,8 +32,8 @@ public final class VideoConvertCallback implements Runnable {
                 break;
             case 1:
                 VtaEntity entity = activity.entity;
-                RecordManager store = RecordManager.get(3);
-                ExecutorFactory.io().execute(new RecordTask(store, entity, 0));
+                ConvertRecordStore store = ConvertRecordStore.forOutType(3);
+                ExecutorFactory.io().execute(new RecordStateTask(store, entity, 0));
                 break;
             default:
                 VideoConvertActivity activity = this.activity;

@@ -17,7 +17,7 @@ import event.VipChangeEvent;
 
 import app.feedback.RefreshNavigationTask;
 
-import ui.FocusHandler;
+import app.convert.ui.TabConfigCallback;
 
 import app.convert.ui.VideoCompressCallback;
 
@@ -299,7 +299,7 @@ public class VideoCompressActivity extends BaseActivity implements View.OnClickL
         startLoad(null);
 
         progressView = findViewById(R.id.convert_progress_view);
-        progressView.setOnCancelMergeListener(new FocusHandler(1));
+        progressView.setOnCancelMergeListener(new TabConfigCallback(1));
         selection = new CompressOption();
         onVipChanged(new VipChangeEvent());
     }

@@ -24,7 +24,7 @@ import event.VipChangeEvent;
 
 import app.feedback.RefreshNavigationTask;
 
-import ui.FocusHandler;
+import app.convert.ui.TabConfigCallback;
 
 import app.convert.ui.DispatchRunnable;
 
@@ -46,9 +46,9 @@ import app.util.MultiRoleHolder;
 
 import app.audio2.ConvertInfoFragment;
 
-import database.DatabaseManager;
+import app.records.ConvertRecordStore;
 
-import persist.EntitySaveTask;
+import app.tasks.RecordStateTask;
 
 import config.AppConfig;
 
@@ -99,7 +99,7 @@ public class VideoConvertActivity extends BaseActivity implements View.OnClickLi
                 .initToolbar(this, getString(R.string.block_video_convert));
 
         progressView = findViewById(R.id.convert_progress_view);
-        progressView.setOnCancelMergeListener(new FocusHandler(2));
+        progressView.setOnCancelMergeListener(new TabConfigCallback(2));
 
         translucentBar = findViewById(R.id.parent);
         translucentBar.addInsetsListener(new PaddingInsetsListener(this, 18));
@@ -157,7 +157,7 @@ public class VideoConvertActivity extends BaseActivity implements View.OnClickLi
             ConvertOption option = (ConvertOption) param;
             int type = option.format;
             // formatType 0 means no format is chosen, so the adapter gets null.
-            adapter.selectedFormat = type == DEFAULT_VALUE ? null : NumberPadUtils.getFormatName(type);
+            adapter.data = type == DEFAULT_VALUE ? null : NumberPadUtils.getFormatName(type);
             adapter.notifyDataSetChanged();
             selectedOption = option;
             // Rebuilds the menu so the save button's enabled state follows the new option.
@@ -200,9 +200,9 @@ public class VideoConvertActivity extends BaseActivity implements View.OnClickLi
         doProgress(100);
         // 修改数据库
         entity.setUnmuted(true);
-        DatabaseManager i = DatabaseManager.getInstance(3);
+        ConvertRecordStore i = ConvertRecordStore.forOutType(3);
         // Save code 1 follows success; error and cancel save with code 3.
-        ExecutorFactory.io().execute(new EntitySaveTask(i, entity, 1));
+        ExecutorFactory.io().execute(new RecordStateTask(i, entity, 1));
         VideoExportSuccessActivity.start(this, entity.endTime, outputPath);
         // 延迟500ms回到主线程
         MultiRoleHolder.getInstance().postToMainThreadDelayed(new VideoConvertCallback(this, 2), 500);
@@ -214,8 +214,8 @@ public class VideoConvertActivity extends BaseActivity implements View.OnClickLi
         // cancel.
         doProgress(DEFAULT_VALUE);
         entity.setUnmuted(false);
-        DatabaseManager i = DatabaseManager.getInstance(3);
-        ExecutorFactory.io().execute(new EntitySaveTask(i, entity, 3));
+        ConvertRecordStore i = ConvertRecordStore.forOutType(3);
+        ExecutorFactory.io().execute(new RecordStateTask(i, entity, 3));
         progressView.setVisibility(View.GONE);
         progressView.setProgress(DEFAULT_VALUE);
     }
@@ -223,8 +223,8 @@ public class VideoConvertActivity extends BaseActivity implements View.OnClickLi
     @Override
     public final void doCancel(boolean fromUser) {
         entity.setUnmuted(false);
-        DatabaseManager i = DatabaseManager.getInstance(3);
-        ExecutorFactory.io().execute(new EntitySaveTask(i, entity, 3));
+        ConvertRecordStore i = ConvertRecordStore.forOutType(3);
+        ExecutorFactory.io().execute(new RecordStateTask(i, entity, 3));
     }
 
     @Override

@@ -9,14 +9,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.t_2;
 
-import ads.AdFlags;
 import app.audio.util.AudioFormatUtil;
 import app.audio.util.ConfigStore;
 import app.audio.util.MediaUtils;
 import app.audio.util.SelectedItems;
 import app.ads2.CleanupTask;
 import config.AppConfig;
-import converter.MediaItemConverter;
+import app.records.ConvertRecordStore;
 import app.dialog2.PermissionGuideConfig;
 import androidx.core.app.ActivityCompat;
 import app.feedback.RefreshNavigationTask;
@@ -153,7 +152,7 @@ public class VideoConvertAudioExProgressActivity extends BaseActivity implements
             progressValues = new int[entityList.size()];
             adapter = new ConvertListAdapter(this, 3);
             recyclerView.setAdapter(adapter);
-            adapter.items = entityList;
+            adapter.data = entityList;
             adapter.notifyDataSetChanged();
         } else {
             recyclerView.setVisibility(View.GONE);
@@ -209,15 +208,15 @@ public class VideoConvertAudioExProgressActivity extends BaseActivity implements
         if (needsPreview) {
             if (mode == 0) {
                 VtaEntity entity = pendingEntity;
-                AudioPreviewActivity.start(this, MediaItemConverter.forType(convertType).toMediaItem(entity));
+                AudioPreviewActivity.start(this, ConvertRecordStore.forOutType(convertType).toMediaItem(entity));
             } else {
                 ObjectCache.put(mediaItems, "originMediaItems");
                 MultiAudioPreviewActivity.start(this, convertType, AppUtils.sizeOf(entityList));
             }
         } else {
             RenderManager renderManager = RenderManager.getInstance();
-            RenderService.runInBackground = true;
-            renderManager.updateNotification(renderManager.currentTask, renderManager.currentProgress);
+            RenderService.serviceEnabled = true;
+            renderManager.updateNotification(renderManager.progress, renderManager.currentEntity);
             AndroidUtil.start(this, MainActivity.class);
         }
         AndroidUtil.end(this);
@@ -250,7 +249,7 @@ public class VideoConvertAudioExProgressActivity extends BaseActivity implements
         }
         // Runs on every path, including after a permission request has been sent.
         SelectedItems.getInstance().clear();
-        AdFlags.needAdOnResume = false;
+        needAdOnResume = false;
     }
 
     @Override
@@ -277,7 +276,7 @@ public class VideoConvertAudioExProgressActivity extends BaseActivity implements
         if (mode == 0) {
             entity.setUnmuted(false);
             VtaEntity entityCopy = entity;
-            AudioPreviewActivity.start(this, MediaItemConverter.forType(convertType).toMediaItem(entityCopy));
+            AudioPreviewActivity.start(this, ConvertRecordStore.forOutType(convertType).toMediaItem(entityCopy));
             MediaUtils.stopCommonRender();
             AndroidUtil.end(this);
         }
@@ -365,7 +364,7 @@ public class VideoConvertAudioExProgressActivity extends BaseActivity implements
             pendingFinish = false;
             if (mode == 0) {
                 VtaEntity entity = singleEntity;
-                AudioPreviewActivity.start(this, MediaItemConverter.forType(convertType).toMediaItem(entity));
+                AudioPreviewActivity.start(this, ConvertRecordStore.forOutType(convertType).toMediaItem(entity));
             }
             AndroidUtil.end(this);
         }
@@ -406,7 +405,7 @@ public class VideoConvertAudioExProgressActivity extends BaseActivity implements
                 // From here the flow goes on through the guide dialog's runnables, not through
                 // openNextScreen.
                 PermissionGuideConfig config = new PermissionGuideConfig(new ProgressNotifyRunnable(this, 1));
-                config.showGuideDialog(this, new ProgressNotifyRunnable(this, 0));
+                config.x(this, new ProgressNotifyRunnable(this, 0));
                 return;
             }
             // The check passed, so it goes on as if no request had been made.

@@ -97,12 +97,12 @@ public class VideoExportSuccessActivity extends BaseActivity implements View.OnC
 
         ImageView preview = findViewById(R.attr.murge_video_preview);
         if (!g_2.p(preview.getContext())) {
-            RequestBuilder builder = Glide.with(preview.getContext()).j();
+            RequestBuilder builder = Glide.with(preview.getContext()).asBitmap();
             builder.load(filePath);
             builder.override(200, 200);
-            builder.t(R.drawable.vector_video_thumb_default);
-            builder.i(R.drawable.vector_video_thumb_default);
-            builder.g();
+            builder.placeholder(R.drawable.vector_video_thumb_default);
+            builder.error(R.drawable.vector_video_thumb_default);
+            builder.dontAnimate();
             builder.into(preview);
         }
 
@@ -131,7 +131,7 @@ public class VideoExportSuccessActivity extends BaseActivity implements View.OnC
         shareRecycler.setAdapter(shareAdapter);
         shareAdapter.setOnItemClickListener(new ShareClickListener(this));
         // loadData ignores its argument, so null is enough here.
-        prepareEntities(null);
+        startLoad(null);
     }
 
     @Subscribe

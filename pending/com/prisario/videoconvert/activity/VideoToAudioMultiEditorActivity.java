@@ -93,7 +93,7 @@ public class VideoToAudioMultiEditorActivity extends BaseActivity implements Ada
         formatSelectView.activity = this;
         formatSelectView.setOnItemClickListener(this);
         // The format list has selectedFormat prepended, so index 0 is the automatic format.
-        formatSelectView.c(0, AudioFormatUtil.prepend(AudioFormatUtil.placeholders, selectedFormat));
+        formatSelectView.selectItem(0, AudioFormatUtil.prepend(AudioFormatUtil.placeholders, selectedFormat));
         formatSelectView.setTextAllCaps(false);
 
         bitrateSelectView = view.findViewById(R.attr.bitrate_select_view);
@@ -106,7 +106,7 @@ public class VideoToAudioMultiEditorActivity extends BaseActivity implements Ada
         bitrateSelectView.setFullLabels(AudioFormatUtil.vbrLabels);
         bitrateSelectView.setShowCbrLabel(true);
         // Index 0 is selected at start, which matches the initial bitrateValue of -1.
-        bitrateSelectView.c(0, AudioFormatUtil.prepend(AudioFormatUtil.bitrates, copyLabel));
+        bitrateSelectView.selectItem(0, AudioFormatUtil.prepend(AudioFormatUtil.bitrates, copyLabel));
 
         entities = new ArrayList<>();
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
@@ -114,7 +114,7 @@ public class VideoToAudioMultiEditorActivity extends BaseActivity implements Ada
         adapter = new MediaListAdapter2(this, 1);
         recyclerView.setAdapter(adapter);
         // The same cache key is read again in onNewIntent after files are added.
-        prepareEntities((List) ObjectCache.get("sourceList", true));
+        startLoad((List) ObjectCache.get("sourceList", true));
         // Called directly so the navigation refresh also happens once at startup.
         onVipChanged(new VipChangeEvent());
     }
@@ -229,11 +229,11 @@ public class VideoToAudioMultiEditorActivity extends BaseActivity implements Ada
             // entry and preselect "128".
             if (position == 0) {
                 bitrateSelectView.setNotUnitPosition(0);
-                bitrateSelectView.c(0, AudioFormatUtil.getValuesWithValue(selectedFormat, copyLabel));
+                bitrateSelectView.selectItem(0, AudioFormatUtil.getValuesWithValue(selectedFormat, copyLabel));
                 bitrateLabel = AudioFormatUtil.getValuesWithValue(selectedFormat, copyLabel)[0];
             } else {
                 bitrateSelectView.setNotUnitPosition(-1);
-                bitrateSelectView.c(AudioFormatUtil.indexOfValue(selectedFormat, defaultBitrate), AudioFormatUtil.getValuesFor(selectedFormat));
+                bitrateSelectView.selectItem(AudioFormatUtil.indexOfValue(selectedFormat, defaultBitrate), AudioFormatUtil.getValuesFor(selectedFormat));
                 bitrateLabel = AudioFormatUtil.getValuesFor(selectedFormat)[AudioFormatUtil.indexOfValue(selectedFormat, defaultBitrate)];
             }
             applyBitrateLabel(bitrateLabel);
@@ -317,12 +317,12 @@ public class VideoToAudioMultiEditorActivity extends BaseActivity implements Ada
 
     @Subscribe
     public void afterRename(RenameEvent event) {
-        String oldPath = event.oldPath;
+        String oldPath = event.path;
         // Only the first item with the old path is updated.
         for (MediaItem mediaItem : (List<MediaItem>) mediaItems) {
             if (TextUtils.equals(oldPath, mediaItem.dataPath)) {
-                mediaItem.dataPath = event.newItem.dataPath;
-                mediaItem.title = event.newItem.title;
+                mediaItem.dataPath = event.item.dataPath;
+                mediaItem.title = event.item.title;
                 break;
             }
         }
@@ -363,7 +363,7 @@ public class VideoToAudioMultiEditorActivity extends BaseActivity implements Ada
     @Override
     public final void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        prepareEntities((List) ObjectCache.get("sourceList", true));
+        startLoad((List) ObjectCache.get("sourceList", true));
     }
 
     // Leaves the screen without the unsaved-changes check.

@@ -140,7 +140,7 @@ public class ExportSuccessActivity extends AppCompatActivity implements View.OnC
         setContentView(R.layout.vt_activity_export_success);
 
         CustomToolbarLayout customToolbar = findViewById(R.attr.custom_toolbar_layout);
-        customToolbar.setToolbar(this, getResources().getString(R.string.vt_successfully), R.drawable.vt_vector_back, view -> onBackPressed());
+        customToolbar.initToolbarWithNavigation(this, getResources().getString(R.string.vt_successfully), R.drawable.vt_vector_back, view -> onBackPressed());
 
         mFilePath = getIntent().getStringExtra("FilePath");
         long fileDuration = getIntent().getLongExtra("FileDuration", 0);
@@ -161,7 +161,7 @@ public class ExportSuccessActivity extends AppCompatActivity implements View.OnC
         loadEditItems();
 
         RecyclerView recyclerView = findViewById(R.attr.share_recycler);
-        recyclerView.setLayoutManager(new GridLayoutManager());
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
         ShareAdapter adapter = new ShareAdapter(this, mEditItems);
         recyclerView.setAdapter(adapter);
         //点击分享

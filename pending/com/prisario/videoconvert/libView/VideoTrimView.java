@@ -19,7 +19,7 @@ import com.prisario.videoconvert.libUtil.FfmpegUtil;
 
 import app.util.AppUtils;
 
-import compat.ContextDrawables;
+import android.support.v4.media.session.g_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -1050,7 +1050,7 @@ public class VideoTrimView extends View {
      * @return Bitmap
      */
     public static Bitmap vectorToBitmap(Context context, int resId) {
-        Drawable drawable = ContextDrawables.getDrawable(context, resId);
+        Drawable drawable = g_2.l(context, resId);
         if (drawable == null) {
             return null;
         }

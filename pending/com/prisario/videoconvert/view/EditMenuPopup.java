@@ -207,10 +207,10 @@ public final class EditMenuPopup extends ListPopupMenu {
                             } else {
                                 mediaHelper.loadItems(soundFile, cutTrackId, leftClipPosition, rightClipPosition);
                                 NameItem nameItem = new NameItem();
-                                nameItem.soundFile = soundFile;
-                                nameItem.trackId = cutTrackId;
-                                nameItem.startPos = leftClipPosition;
-                                nameItem.endPos = rightClipPosition;
+                                nameItem.parser = soundFile;
+                                nameItem.duration = cutTrackId;
+                                nameItem.start = leftClipPosition;
+                                nameItem.end = rightClipPosition;
                                 nameItem.name = cutName;
                                 MediaEditor.getInstance().startProcessing(activity, nameItem);
                                 return;
@@ -252,8 +252,8 @@ public final class EditMenuPopup extends ListPopupMenu {
                             } else {
                                 ClipItem clipItem = new ClipItem();
                                 clipItem.items = new ArrayList<>(storage);
-                                clipItem.soundFile = soundFile3;
-                                clipItem.trackId = pasteTrackId;
+                                clipItem.parser = soundFile3;
+                                clipItem.duration = pasteTrackId;
                                 clipItem.position = rightClipPosition3;
                                 clipItem.title = pasteName;
                                 MediaEditor.getInstance().startProcessing(activity, clipItem);
@@ -261,7 +261,7 @@ public final class EditMenuPopup extends ListPopupMenu {
                             }
                         case R.string.audio_editor_reset:
                             activity.waveView.resetClipRange(true);
-                            activity.playbackController.reset();
+                            activity.playbackController.resetToClipStart();
                             return;
                         case R.string.audio_editor_tips:
                             // Opening the tips clears the first-time flag.
