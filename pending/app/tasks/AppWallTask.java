@@ -269,7 +269,7 @@ public final class AppWallTask extends Thread {
                 {
                     long elapsedRealtime = SystemClock.elapsedRealtime();
                     try {
-                        String path = MediaUtils.getOutputDirectory() + "Transcode/";
+                        String path = MediaUtils.getTempDir() + "Transcode/";
                         // listFiles gives null when the folder is missing or unreadable; nothing
                         // is deleted then.
                         File[] files = new File(path).listFiles();
@@ -291,7 +291,7 @@ public final class AppWallTask extends Thread {
                     // Keeps the welcome screen up at least 1500 ms in total: a 400 ms job leaves
                     // 1100 ms, and a 2000 ms job leaves 0.
                     long delay = Math.max(0L, 1500L - (SystemClock.elapsedRealtime() - elapsedRealtime));
-                    Handler handler = WelcomeActivity.startHandler;
+                    Handler handler = WelcomeActivity.handler;
                     // The weak reference keeps the pending message from holding the activity
                     // alive.
                     handler.sendMessageDelayed(handler.obtainMessage(0, new WeakReference((WelcomeActivity) host)), delay);

@@ -16,6 +16,7 @@ import media.video.to.mp3.convert.R;
 import app.ads3.AdvertisementUtils;
 import app.appwall.AppWallUtils;
 import app.audio.util.SelectedItems;
+import app.tasks.AppWallTask;
 import app.tasks.TaskState;
 import app.util.ActivityTracker;
 import app.util.AppUtils;
@@ -24,6 +25,7 @@ import com.prisario.videoconvert.libUtil.ExecutorFactory;
 import app.appwall.GiftFilter;
 import giftmodel.GiftDataSet;
 import listener.AppWallDataListener;
+import listener.GiftLoadListener;
 import transform.Reloadable;
 
 /**
@@ -60,6 +62,9 @@ public final class GiftRegistry {
         state.appWallInfo = registry;
         registry.networkCallback = state;
         giftStore = registry;
+        // The stored gifts are loaded once, when the registry is first built.
+        state.setBusy(0);
+        new AppWallTask(state, 0).start();
     }
 
     /**
@@ -181,6 +186,44 @@ public final class GiftRegistry {
         // Every gift that the filter returns from collectGifts has its icon preloaded.
         for (GiftEntity entity : (List<GiftEntity>) collectGifts(filter)) {
             AppWallUtils.preloadIcon(entity.iconUrl);
+        }
+    }
+
+    /**
+     * On the main thread when an app-wall load finished (TaskState.onTaskFinished). The stored
+     * list (type 0) becomes the data and marks it ready (networkAvailable), then a refresh follows
+     * if it is empty or old. A network update (type 1) replaces the data only when it brought
+     * gifts; the gift tabs then reload what there is.
+     */
+    public void applyLoadResult(int type, GiftDataSet dataSet) {
+        SelectedItems listeners = (SelectedItems) connectivityRef;
+        if (type != 1) {
+            giftStore = dataSet;
+            networkAvailable = true;
+            listeners.notifyDataChanged();
+            checkRefreshInterval();
+            return;
+        }
+        if (!dataSet.gifts.isEmpty()) {
+            giftStore = dataSet;
+            listeners.notifyDataChanged();
+        }
+        for (Object listener : new ArrayList<>(listeners.items)) {
+            if (listener instanceof GiftLoadListener) {
+                ((GiftLoadListener) listener).reloadGifts();
+            }
+        }
+    }
+
+    /**
+     * On the main thread when an app-wall load started (TaskState.setBusy): the gift tabs show
+     * loading while their grids are empty.
+     */
+    public void notifyLoadStarted() {
+        for (Object listener : new ArrayList<>(((SelectedItems) connectivityRef).items)) {
+            if (listener instanceof GiftLoadListener) {
+                ((GiftLoadListener) listener).refreshState();
+            }
         }
     }
 

@@ -3,6 +3,8 @@ package androidx.viewpager2.widget;
 import com.prisario.videoconvert.ffmpeg.SingleCmdListener;
 import com.prisario.videoconvert.model.wrap.CommonTaskHandle;
 
+import app.tasks.TaskState;
+
 import render.ExecuteTaskRunnable;
 import render.TaskCallback;
 
@@ -15,6 +17,7 @@ import render.TaskCallback;
  * posts each change to the current command listener on the main thread. It ends when the job is
  * done or a newer job was submitted.
  * 10: ExecuteTaskRunnable target, tells its listener the time the job took (value, ms).
+ * 11: TaskState target, an app-wall load of type value started: its registry tells the gift tabs.
  */
 public final class n_2 implements Runnable {
     public final Object target;
@@ -54,6 +57,9 @@ public final class n_2 implements Runnable {
             }
             case 10:
                 ((ExecuteTaskRunnable) target).listener.onStop(value);
+                return;
+            case 11:
+                ((TaskState) target).appWallInfo.notifyLoadStarted();
                 return;
             default:
         }
