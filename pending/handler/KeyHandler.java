@@ -1,6 +1,6 @@
 package handler;
 
-import keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
 
 /**
  * An animatable value: its keyframes (or single value) and the animation that plays them.

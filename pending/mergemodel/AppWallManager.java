@@ -4,7 +4,14 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import app.update.UpdateInfoCallback;
+import app.update.UpdateManager;
 import app.util.ActivityTracker;
+
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
+import com.prisario.videoconvert.activity.MainActivity;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -16,11 +23,15 @@ import prefs.PreferencesProvider;
  * A preference store: one SharedPreferences file by name, or the preferences a
  * PreferencesProvider gives. The file is opened on first use through the tracked Application;
  * before the app is up, reads give their defaults and writes are dropped.
+ * Built as (UpdateManager, 7) it is the main screen's update reminder instead: an available
+ * update is offered through Play's flexible update flow and counted under KEY_DIALOG_COUNT.
  */
-public class AppWallManager {
+public class AppWallManager implements UpdateInfoCallback {
 
     public final String name;
     public final PreferencesProvider provider;
+    public final Object owner;
+    public final int kind;
     /** Keys registered with registerKeys, each with the owner it was registered for. */
     public final HashMap configMap = new HashMap();
     private SharedPreferences preferences;
@@ -28,14 +39,39 @@ public class AppWallManager {
     public AppWallManager(String name) {
         this.name = name;
         this.provider = null;
+        this.owner = null;
+        this.kind = 0;
     }
 
     /**
-     * provider is the PreferencesProvider of the store (kind 15).
+     * owner is the PreferencesProvider of the store (kind 15) or the UpdateManager (kind 7).
      */
-    public AppWallManager(Object provider, int kind) {
+    public AppWallManager(Object owner, int kind) {
         this.name = null;
-        this.provider = (PreferencesProvider) provider;
+        this.owner = owner;
+        this.kind = kind;
+        this.provider = kind == 7 ? null : (PreferencesProvider) owner;
+    }
+
+    @Override
+    public void checkUpdateInfo(AppUpdateInfo info) {
+        if (kind != 7) {
+            return;
+        }
+        UpdateManager manager = (UpdateManager) owner;
+        MainActivity activity = manager.mainActivity;
+        if (activity == null || activity.isFinishing() || info == null
+                || info.updateAvailability() != UpdateAvailability.UPDATE_AVAILABLE
+                || !info.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
+            return;
+        }
+        try {
+            if (manager.updateHelper.getManager().startUpdateFlowForResult(info, AppUpdateType.FLEXIBLE, activity, 1059)) {
+                manager.prefs.putInt(manager.prefs.getInt("KEY_DIALOG_COUNT", 0) + 1, "KEY_DIALOG_COUNT");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public final synchronized SharedPreferences getPreferences() {

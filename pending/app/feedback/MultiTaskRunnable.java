@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityCompat;
+
 import app.dialog.BaseFragment;
 import app.dispatch.SwitchRunnable;
 import app.media.ImagePicker;
@@ -19,7 +21,6 @@ import com.prisario.videoconvert.activity.SingleAudioSpeedActivity;
 
 import java.util.ArrayList;
 
-import permission.PermissionHelper;
 
 /**
  * A Runnable that does one thing by kind, built as {@code new MultiTaskRunnable(target, kind)}.
@@ -56,7 +57,7 @@ public final class MultiTaskRunnable implements Runnable {
                 break;
             }
             case 12:
-                PermissionHelper.requestPermissions((SelectVideoActivity) target,
+                ActivityCompat.requestPermissions((SelectVideoActivity) target,
                         WaveFileWriter.getMediaPermissions(), 10001);
                 break;
             case 14:

@@ -52,9 +52,9 @@ public final class OptionClickListener implements View.OnClickListener {
                 audioSelectActivity.titleLayout.setVisibility(8);
                 // Outside folder mode, clicking only hides the item and title bar and keeps the
                 // current fragment.
-                if (audioSelectActivity.folderMode) {
+                if (audioSelectActivity.isFolder) {
                     audioSelectActivity.switchFragment(audioSelectActivity.libraryFragment);
-                    audioSelectActivity.titleText.setText(R.string.main_tab_library);
+                    audioSelectActivity.title.setText(R.string.main_tab_library);
                     return;
                 }
                 return;

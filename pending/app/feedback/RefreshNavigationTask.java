@@ -86,10 +86,10 @@ public final class RefreshNavigationTask extends NamedRunnable {
                 AudioConvertActivity audioConvertActivity = (AudioConvertActivity) this.target;
                 // The flag is read when the task runs, not when it is built, so a late run uses
                 // the latest value.
-                audioConvertActivity.rootLayout.setAllowNavigationBarPaddingBottom(!AppConfig.fullScreen);
+                audioConvertActivity.translucentBar.setAllowNavigationBarPaddingBottom(!AppConfig.fullScreen);
                 // Without this call, the padding setting would not be applied until insets are
                 // next dispatched for some other reason.
-                audioConvertActivity.rootLayout.requestApplyInsets();
+                audioConvertActivity.translucentBar.requestApplyInsets();
                 return;
             case 3:
                 AudioMergeActivity audioMergeActivity = (AudioMergeActivity) this.target;
@@ -121,13 +121,13 @@ public final class RefreshNavigationTask extends NamedRunnable {
                 return;
             case 8:
                 AudioSelectActivity audioSelectActivity = (AudioSelectActivity) this.target;
-                audioSelectActivity.rootLayout.setAllowNavigationBarPaddingBottom(!AppConfig.fullScreen);
-                audioSelectActivity.rootLayout.requestApplyInsets();
+                audioSelectActivity.parent.setAllowNavigationBarPaddingBottom(!AppConfig.fullScreen);
+                audioSelectActivity.parent.requestApplyInsets();
                 return;
             case 9:
                 AudioSpeedRenderActivity audioSpeedRenderActivity = (AudioSpeedRenderActivity) this.target;
-                audioSpeedRenderActivity.rootLayout.setAllowNavigationBarPaddingBottom(!AppConfig.fullScreen);
-                audioSpeedRenderActivity.rootLayout.requestApplyInsets();
+                audioSpeedRenderActivity.parent.setAllowNavigationBarPaddingBottom(!AppConfig.fullScreen);
+                audioSpeedRenderActivity.parent.requestApplyInsets();
                 return;
             case 10:
                 AudioTrimActivity audioTrimActivity = (AudioTrimActivity) this.target;
@@ -173,8 +173,8 @@ public final class RefreshNavigationTask extends NamedRunnable {
                 return;
             case 18:
                 SingleAudioSpeedActivity singleAudioSpeedActivity = (SingleAudioSpeedActivity) this.target;
-                singleAudioSpeedActivity.rootLayout.setAllowNavigationBarPaddingBottom(!AppConfig.fullScreen);
-                singleAudioSpeedActivity.rootLayout.requestApplyInsets();
+                singleAudioSpeedActivity.translucentBar.setAllowNavigationBarPaddingBottom(!AppConfig.fullScreen);
+                singleAudioSpeedActivity.translucentBar.requestApplyInsets();
                 return;
             case 19:
                 VideoCompressActivity videoCompressActivity = (VideoCompressActivity) this.target;

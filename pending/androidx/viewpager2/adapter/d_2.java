@@ -31,7 +31,7 @@ public final class d_2 extends RecyclerView.AdapterDataObserver {
                 ((AttachmentAdapter) obj).rebuildOffsets();
                 return;
             default:
-                int state = MusicRecyclerView.DEFAULT_STATE;
+                int state = MusicRecyclerView.INITIAL_STATE;
                 ((MusicRecyclerView) obj).updateEmptyState();
                 return;
         }
@@ -62,7 +62,7 @@ public final class d_2 extends RecyclerView.AdapterDataObserver {
                 onChanged();
                 return;
             default:
-                int state = MusicRecyclerView.DEFAULT_STATE;
+                int state = MusicRecyclerView.INITIAL_STATE;
                 ((MusicRecyclerView) obj).updateEmptyState();
                 return;
         }
@@ -91,7 +91,7 @@ public final class d_2 extends RecyclerView.AdapterDataObserver {
                 onChanged();
                 return;
             default:
-                int state = MusicRecyclerView.DEFAULT_STATE;
+                int state = MusicRecyclerView.INITIAL_STATE;
                 ((MusicRecyclerView) obj).updateEmptyState();
                 return;
         }

@@ -152,7 +152,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 ActivityTracker.getInstance().addListener(updateManager);
                                 updateManager.mainActivity = this;
                                 AppWallManager delay = new AppWallManager(updateManager, 7);
-                                updateManager.updateHelper.submit(delay);
+                                updateManager.updateHelper.checkForUpdate(delay);
                             }
                         }
                     }

@@ -36,7 +36,7 @@ import app.util.ObjectCache;
 import app.helper.OnViewActionListener;
 import app.helper.ConvertItemInfo;
 
-import res.ResourceHelper;
+import androidx.core.content.res.ResourcesCompat;
 
 import event.VipChangeEvent;
 
@@ -94,7 +94,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             AppUtils.adjustHeightToStatusBar(view.findViewById(R.attr.status_bar_space));
             Toolbar toolbar = findViewById(R.attr.toolbar);
             toolbar.setTitleTextColor(getResources().getColor(R.color.black));
-            toolbar.setNavigationIcon(ResourceHelper.getDrawable(getResources(), R.drawable.vector_menu_back, null));
+            toolbar.setNavigationIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.vector_menu_back, null));
             Drawable navigationIcon = toolbar.getNavigationIcon();
             if (navigationIcon != null) {
                 navigationIcon.setColorFilter(getResources().getColor(R.color.black), PorterDuff.Mode.SRC_ATOP);
@@ -255,7 +255,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             case R.attr.setting_check_update:
                 UpdateManager updateManager = UpdateManager.getInstance();
                 // Debug-only reminders when the update checks were not wired up
-                if (DebugUtils.debugMode) {
+                if (DebugUtils.inCompany) {
                     if (!updateManager.isChecking) {
                         AppUtils.showToast(this, 0, "\u9996\u9875\u6ca1\u6709\u8c03\u7528\u68c0\u67e5\u66f4\u65b0");
                     } else if (!updateManager.isUpdating) {
@@ -267,12 +267,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 UpdateCheckTask checkTask = new UpdateCheckTask(updateManager);
                 updateManager.updateHelper.checkForUpdate(checkTask);
                 ProgressConfig progressConfig = ProgressConfig.create(this);
-                progressConfig.title = getString(R.string.check_for_update);
+                progressConfig.message = getString(R.string.check_for_update);
                 progressConfig.cancelable = true;
                 // The dialog can be cancelled, and the listener gets the running task so
                 // dismissing the dialog can act on it.
                 progressConfig.dismissListener = new UpdateDismissListener(checkTask);
-                ProgressDialog.show(this, progressConfig);
+                ProgressDialog.show4(this, progressConfig);
                 break;
             case R.attr.remove_ad_view:// 去除广告
                 AndroidUtil.start(SettingActivity.this, RemoveAdsActivity.class);

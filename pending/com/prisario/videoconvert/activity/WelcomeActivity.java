@@ -28,7 +28,7 @@ import media.video.to.mp3.convert.R;
 
 import app.common.AppBootstrap;
 
-import permission.PermissionSettings;
+import permission.AppSettingsDialog;
 
 import app.glide.WrapperAdapter;
 
@@ -80,7 +80,7 @@ public class WelcomeActivity extends BaseActivity {
         // A missing intent or extra leaves the enter ad shown.
         boolean hideEnterAd = intent != null && intent.getBooleanExtra("hideEnterAd", false);
         AdvManager.getInstance();
-        AdManager.hideEnterAd = hideEnterAd;
+        AdManager.isPaused = hideEnterAd;
         goToMain();
     }
 
@@ -93,7 +93,7 @@ public class WelcomeActivity extends BaseActivity {
     public final void onPermissionDenied(int requestCode) {
         MediaItemHolder dialog = MediaUtils.createMusicDialog(this);
         WrapperAdapter manager = new WrapperAdapter(this, dialog);
-        new PermissionSettings(this, manager, 12306).show();
+        new AppSettingsDialog(this, manager, 12306).show();
     }
 
     @Override
@@ -136,7 +136,7 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 12306 must match the request code passed to PermissionSettings in onPermissionDenied.
+        // 12306 must match the request code passed to AppSettingsDialog in onPermissionDenied.
         if (12306 == requestCode) {
             if (t_2.n(this, permissions)) {
                 goToMain();

@@ -8,11 +8,14 @@ import androidx.core.view.WindowInsetsCompat;
 
 import com.google.android.gms.ads.AdInspectorError;
 import com.google.android.gms.ads.OnAdInspectorClosedListener;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.FormError;
 
 import ads.controller.ExitAdController;
 
 import app.dialog2.IndexCallback;
 import app.dialog2.TimeSelectDialog;
+import app.media3.AppHelper;
 import app.util.AppUtils;
 
 import callback.ValueCallback;
@@ -26,10 +29,13 @@ import com.prisario.videoconvert.view.MicroAdjustView;
  * test page closed (its error is shown). Kind 11: the exit flow's rate dialog closed, so the app
  * finishes. Kind 12: the purchase restore of the BillingManager in b (BillingRepository tells it
  * through b). Kind 4: a MicroAdjustView's time picked in TimeSelectDialog. Kind 15: a
- * TimeSelectDialog's window insets, which move its sheet clear of the keyboard. The other kinds
+ * TimeSelectDialog's window insets, which move its sheet clear of the keyboard. Kind 8: MainActivity's
+ * consent request failed (b the consent h0_2): the ad status passed on is 2, as when no consent
+ * form is asked for. The other kinds
  * belong to their callers' screens.
  */
-public final class b_2 implements ValueCallback, OnAdInspectorClosedListener, IndexCallback, OnApplyWindowInsetsListener {
+public final class b_2 implements ValueCallback, OnAdInspectorClosedListener, IndexCallback, OnApplyWindowInsetsListener,
+        ConsentInformation.OnConsentInfoUpdateFailureListener {
     public final Object b;
     public final int kind;
 
@@ -42,6 +48,13 @@ public final class b_2 implements ValueCallback, OnAdInspectorClosedListener, In
     public void onStateChanged(boolean state) {
         if (kind == 11) {
             ((ExitAdController) b).finishTask.run();
+        }
+    }
+
+    @Override
+    public void onConsentInfoUpdateFailure(FormError error) {
+        if (kind == 8) {
+            AppHelper.finishActivities(2);
         }
     }
 

@@ -1,0 +1,28 @@
+package language;
+
+import android.app.Activity;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+
+import java.util.Locale;
+
+import app.audio.util.PrefsCleaner;
+
+/**
+ * The settings' "use English" switch: the app's language becomes English while the stored
+ * "use_english" flag is set, the system language otherwise. The screen that asks is recreated at
+ * once; the others when they come back to the front (ActivityLifecycleHelper.onResume).
+ */
+public final class LanguageHelper {
+
+    private LanguageHelper() {
+    }
+
+    public static void applyLanguage(Activity activity) {
+        ActivityLifecycleHelper.locale = PrefsCleaner.getInstance().getBoolean("use_english", false)
+                ? Locale.ENGLISH : Resources.getSystem().getConfiguration().locale;
+        ActivityLifecycleHelper.applyConfiguration(activity.getApplicationContext(),
+                new Configuration(activity.getApplicationContext().getResources().getConfiguration()));
+        activity.recreate();
+    }
+}
