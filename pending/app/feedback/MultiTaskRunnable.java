@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
 
+import app.convert.ui.OutputPageHolder;
 import app.dialog.BaseFragment;
 import app.dispatch.SwitchRunnable;
 import app.media.ImagePicker;
@@ -21,6 +22,8 @@ import com.prisario.videoconvert.activity.SingleAudioSpeedActivity;
 
 import java.util.ArrayList;
 
+import tabs.TabNavigator;
+
 
 /**
  * A Runnable that does one thing by kind, built as {@code new MultiTaskRunnable(target, kind)}.
@@ -30,8 +33,9 @@ import java.util.ArrayList;
  * images attached) and handed to the main thread, which opens the e-mail chooser. Kind 11: the
  * speed screen's auto-sized title gets the line height of its new text size once laid out. Kind 12:
  * after the visual-media guide, the media permissions are asked for again (where the system lets
- * the user pick more). Kind 14: a list fragment reloads its data once its list is laid out. Kind 10
- * belongs to its caller's screen (OutputActivity).
+ * the user pick more). Kind 14: a list fragment reloads its data once its list is laid out. Kind 10:
+ * the output screen's tab strip (target) marks the pager's current page once it is shown, since the
+ * page was chosen before the strip listened to the pager.
  */
 public final class MultiTaskRunnable implements Runnable {
     public final Object target;
@@ -60,6 +64,11 @@ public final class MultiTaskRunnable implements Runnable {
                 ActivityCompat.requestPermissions((SelectVideoActivity) target,
                         WaveFileWriter.getMediaPermissions(), 10001);
                 break;
+            case 10: {
+                TabNavigator navigator = (TabNavigator) target;
+                navigator.onPageSelected(((OutputPageHolder) navigator.adapter).activity.viewPager.getCurrentItem());
+                break;
+            }
             case 14:
                 ((BaseFragment) target).runOnBackground(null);
                 break;

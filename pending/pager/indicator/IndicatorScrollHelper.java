@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 
 import com.prisario.videoconvert.view.indicate.CustomPagerTitleView;
 
+import observers.ActivityListener;
 import positions.TabPosition;
 import tabs.TabNavigator;
-import titles.PagerTitle;
 
 import java.util.ArrayList;
 
@@ -40,8 +40,8 @@ public final class IndicatorScrollHelper {
             ViewGroup container = navigator.titleContainer;
             if (container != null) {
                 View view = container.getChildAt(index);
-                if (view instanceof PagerTitle) {
-                    CustomPagerTitleView pagerTitleView = (CustomPagerTitleView) ((PagerTitle) view);
+                if (view instanceof ActivityListener) {
+                    CustomPagerTitleView pagerTitleView = (CustomPagerTitleView) ((ActivityListener) view);
                     pagerTitleView.textView.setTextColor(pagerTitleView.normalColor);
                     pagerTitleView.textView.setSelected(false);
                 }
@@ -61,8 +61,8 @@ public final class IndicatorScrollHelper {
             ViewGroup container = navigator.titleContainer;
             if (container != null) {
                 View view = container.getChildAt(index);
-                if (view instanceof PagerTitle) {
-                    ((PagerTitle) view).getClass();
+                if (view instanceof ActivityListener) {
+                    ((ActivityListener) view).getClass();
                 }
             }
         }
@@ -79,8 +79,8 @@ public final class IndicatorScrollHelper {
                 ViewGroup container = navigator.titleContainer;
                 if (container != null) {
                     View view = container.getChildAt(index);
-                    if (view instanceof PagerTitle) {
-                        ((PagerTitle) view).getClass();
+                    if (view instanceof ActivityListener) {
+                        ((ActivityListener) view).getClass();
                     }
                 }
             }
@@ -97,8 +97,8 @@ public final class IndicatorScrollHelper {
             ViewGroup container = navigator.titleContainer;
             if (container != null) {
                 View view = container.getChildAt(index);
-                if (view instanceof PagerTitle) {
-                    CustomPagerTitleView pagerTitleView = (CustomPagerTitleView) ((PagerTitle) view);
+                if (view instanceof ActivityListener) {
+                    CustomPagerTitleView pagerTitleView = (CustomPagerTitleView) ((ActivityListener) view);
                     pagerTitleView.textView.setTextColor(pagerTitleView.selectedColor);
                     pagerTitleView.textView.setSelected(true);
                 }

@@ -15,7 +15,10 @@ import android.view.View;
 import androidx.appcompat.widget.j1_2;
 import androidx.core.content.FileProvider;
 
-import b2.h;
+import paging.EventReceiver;
+import pager.indicator.IndicatorScrollHelper;
+import pager.indicator.MagicIndicatorPageListener;
+import tabs.TabNavigator;
 
 import media.model.IntBoolHolder;
 import media.model.IntHolder;
@@ -66,7 +69,7 @@ import config.AppConfig;
  * Lists finished outputs, one tab per output type. Multi-select mode swaps the toolbar menu,
  * changes the title to a count and locks paging to the current tab.
  */
-public class OutputActivity extends BaseActivity implements h, MenuItem.OnMenuItemClickListener, SelectionListener , android.view.View.OnClickListener {
+public class OutputActivity extends BaseActivity implements EventReceiver, MenuItem.OnMenuItemClickListener, SelectionListener , android.view.View.OnClickListener {
 
     public static final int DEFAULT_TAB_INDEX = 0;
     public OutputViewPager viewPager;
@@ -94,7 +97,7 @@ public class OutputActivity extends BaseActivity implements h, MenuItem.OnMenuIt
         SelectedItems.getInstance().clear();
         findViewById(R.attr.show_tab_menu).setOnClickListener(this);
         toolbarLayout = (CustomToolbarLayout) findViewById(R.attr.custom_toolbar_layout);
-        toolbarLayout.setup(this, getString(R.string.block_output));
+        toolbarLayout.initToolbar(this, getString(R.string.block_output));
         viewPager = (OutputViewPager) contentView.findViewById(R.attr.pager);
         indicator = (MagicIndicator) findViewById(R.attr.indicator);
         startLoad(null);
@@ -160,27 +163,27 @@ public class OutputActivity extends BaseActivity implements h, MenuItem.OnMenuIt
         pagerAdapter = adapter;
         viewPager.setAdapter(adapter);
         viewPager.setOffscreenPageLimit(1);
-        viewPager.b(this);
+        viewPager.addOnPageChangeListener(this);
         // Restores the remembered tab; currentPage starts at DEFAULT_TAB_INDEX.
         viewPager.setCurrentItem(currentPage);
 
-        db.a_2 commonNavigator = new db.a_2(this);
-        commonNavigator.h = 0.5F;
-        commonNavigator.i = true;
-        commonNavigator.j = true;
-        commonNavigator.o = true;
-        commonNavigator.p = new ArrayList();
-        commonNavigator.A = new j1_2(commonNavigator, 2);
-        bb.a_2 scrollHelper = new bb.a_2();
-        scrollHelper.a = new SparseBooleanArray();
-        scrollHelper.b = new SparseArray();
-        commonNavigator.e = scrollHelper;
-        scrollHelper.i = commonNavigator;
+        TabNavigator commonNavigator = new TabNavigator(this);
+        commonNavigator.scrollPivot = 0.5F;
+        commonNavigator.smoothScroll = true;
+        commonNavigator.scrollPaused = true;
+        commonNavigator.reselectOnLayout = true;
+        commonNavigator.positions = new ArrayList();
+        commonNavigator.observer = new j1_2(commonNavigator, 2);
+        IndicatorScrollHelper scrollHelper = new IndicatorScrollHelper();
+        scrollHelper.deselectedFlags = new SparseBooleanArray();
+        scrollHelper.positionOffsets = new SparseArray();
+        commonNavigator.scrollHelper = scrollHelper;
+        scrollHelper.navigator = commonNavigator;
         commonNavigator.setSmoothScroll(true);
         commonNavigator.setAdapter(new OutputPageHolder(this));
         indicator.setNavigator(commonNavigator);
         // This second page listener lets the tab strip follow swipes on the pager.
-        viewPager.b(new bb.b_2(indicator));
+        viewPager.addOnPageChangeListener(new MagicIndicatorPageListener(indicator));
         indicator.post(new MultiTaskRunnable(commonNavigator, 10));
         viewPager.post(new DispatchRunnable2(this, 4));
     }
@@ -215,7 +218,7 @@ public class OutputActivity extends BaseActivity implements h, MenuItem.OnMenuIt
         EventBusFragment currentFragment = getCurrentFragment();
         ToggleEvent toggleEvent = new ToggleEvent();
         toggleEvent.selectable = this.multiSelectMode;
-        currentFragment.onEvent(toggleEvent);
+        currentFragment.onResult(toggleEvent);
         // onCreateOptionsMenu derives item visibility from multiSelectMode, so the flag must be
         // set before the menu is rebuilt.
         invalidateOptionsMenu();
@@ -236,7 +239,7 @@ public class OutputActivity extends BaseActivity implements h, MenuItem.OnMenuIt
     public final EventBusFragment getCurrentFragment() {
         try {
             return ((EventBusFragment) getSupportFragmentManager()
-                    .w(SwitcherPagerAdapter.makeFragmentName(viewPager.getId(), viewPager.getCurrentItem())));
+                    .findFragmentByTag(SwitcherPagerAdapter.makeFragmentName(viewPager.getId(), viewPager.getCurrentItem())));
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -249,9 +252,9 @@ public class OutputActivity extends BaseActivity implements h, MenuItem.OnMenuIt
      */
     public final void refreshCurrentFragment() {
         EventBusFragment eventBusFragment = (EventBusFragment) getSupportFragmentManager()
-                .w(SwitcherPagerAdapter.makeFragmentName(viewPager.getId(), viewPager.getCurrentItem()));
+                .findFragmentByTag(SwitcherPagerAdapter.makeFragmentName(viewPager.getId(), viewPager.getCurrentItem()));
         if (eventBusFragment != null) {
-            eventBusFragment.onEvent(new RefreshEvent());
+            eventBusFragment.onResult(new RefreshEvent());
         }
     }
 
