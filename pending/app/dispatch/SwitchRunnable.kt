@@ -29,8 +29,6 @@ import app.support.MultiDelegate
 import app.util.ActivityTracker
 import app.util.AppUtils
 import app.util.LifecycleEventListener
-import app.work.constraints.ConstraintTracker
-import app.work.holders.ItemHolder
 import audio.mix.WaveFileWriter
 import file.operation.OperationRunner
 import java.io.File
@@ -258,18 +256,6 @@ class SwitchRunnable(val `dispatch`: Int, val target: Any?, val argument: Any?) 
                     }
                 }
             }
-        }
-      }
-
-      11 -> {
-        val holders = target as List<ItemHolder>
-        val tracker = argument as ConstraintTracker
-        for (holder in holders) {
-            // The tracker state is read again for each holder, and each holder's stored value is
-            // updated before its listener is notified.
-            val value = tracker.state
-            holder.currentValue = value
-            holder.dispatchValue(holder.listener, value)
         }
       }
 

@@ -86,7 +86,7 @@ class Dispatcher(@JvmField var target: Any?, @JvmField val type: Int) :
         val seekBar = audioMergeActivity.seekBar
         // The seek bar is not moved while the user is dragging it, but the time labels still
         // update.
-        if (!seekBar.isTracking) {
+        if (!seekBar.pressed) {
             seekBar.setProgress(position)
         }
         audioMergeActivity.currentTimeView.text = TimeFormatUtils.formatDuration(position.toLong())

@@ -40,13 +40,18 @@ public class BASS {
     public static final int BASS_ATTRIB_VOL = 2;
     static final int BASS_ATTRIB_TEMPO = 65536;
     static final int BASS_ATTRIB_TEMPO_PITCH = 65537;
-    static final int BASS_STREAM_DECODE = 0x200000;
+    public static final int BASS_STREAM_DECODE = 0x200000;
     static final int BASS_SYNC_END = 2;
     static final int RATE = 44100;
     static final int FRAME = 4;
 
     public interface SYNCPROC {
         void SYNCPROC(int handle, int channel, int data, Object user);
+    }
+
+    public static class BASS_CHANNELINFO {
+        public int freq;
+        public int chans;
     }
 
     public interface BASS_FILEPROCS {
@@ -115,6 +120,13 @@ public class BASS {
         Channel c = channels.remove(handle);
         if (c == null) return fail(BASS_ERROR_HANDLE, false);
         c.free();
+        return ok(true);
+    }
+
+    public static boolean BASS_ChannelGetInfo(int handle, BASS_CHANNELINFO info) {
+        if (get(handle) == null) return false;
+        info.freq = RATE;
+        info.chans = 2;
         return ok(true);
     }
 
