@@ -65,9 +65,9 @@ public final class b_2 implements r0.c_2, ImageDataReader, FileTaskCallback {
         if (success) {
             MediaItemSink sink = MediaItemSink.getInstance();
             MediaEditor editor = new MediaEditor(0);
-            editor.source = (MediaItem) this.a;
-            editor.payload = (String) this.b;
-            editor.lock = (String) this.c;
+            editor.item = (MediaItem) this.a;
+            editor.path = (String) this.b;
+            editor.name = (String) this.c;
             Object result = sink.execute(editor).result;
             if (result != null) {
                 Boolean updated = (Boolean) result;
