@@ -37,14 +37,9 @@ import java.util.Date
 
 class VideoReverseActivity : BaseActivity(), View.OnClickListener, TaskCallback {
 
-    companion object {
-        /** Read by TabConfigCallback when a render is cancelled, like the other video screens' defaults. */
-        const val ZERO = 0
-    }
 
     var mediaItem: MediaItem? = null
     var progressView: ConvertToMp3ProgressView? = null
-    @JvmField
     var parentLayout: TranslucentBarFrameLayout? = null
     var withAudioView: View? = null
     var withoutAudioView: View? = null
