@@ -39,7 +39,8 @@ import java.nio.ByteOrder
 /**
  * Runs one of several actions chosen by the dispatch code; each branch casts target and argument
  * to its own types, so a mismatched pair throws ClassCastException. Any code not listed falls to
- * the last branch.
+ * the last branch. (WorkManager's constraint-tracker notice, code 11, which only the library's own
+ * tracker posted, is left out.)
  */
 class SwitchRunnable(val `dispatch`: Int, val target: Any?, val argument: Any?) : Runnable  {
   public override fun run() {
