@@ -51,7 +51,7 @@ public class CyriDorAudioDialog extends DimmedDialogBase implements View.OnClick
         view.findViewById(R.attr.iv_confirm).setOnClickListener(this);
 
         RecyclerView recycler = view.findViewById(R.attr.recycler);
-        recycler.setLayoutManager(new LinearLayoutManager());
+        recycler.setLayoutManager(new LinearLayoutManager(getContext()));
 
         // Copy each item's current enabled state from the activity.
         checkedMap.clear();
@@ -120,12 +120,12 @@ public class CyriDorAudioDialog extends DimmedDialogBase implements View.OnClick
                     if (options != null) {
                         options.updateAudioBadge();
                         boolean muted = !newEnabled;
-                        if (options.audioAdapter != null && path != null) {
-                            for (int k = 0; k < AppUtils.sizeOf(options.audioItems); k++) {
-                                if (TextUtils.equals(((MediaItem) options.audioItems.get(k)).dataPath, path)) {
+                        if (options.adapter != null && path != null) {
+                            for (int k = 0; k < AppUtils.sizeOf(options.sourceList); k++) {
+                                if (TextUtils.equals(((MediaItem) options.sourceList.get(k)).dataPath, path)) {
                                     // The Boolean payload lets the row update only its muted
                                     // state. The loop stops at the first row with this path.
-                                    options.audioAdapter.notifyItemChanged(k, Boolean.valueOf(muted));
+                                    options.adapter.notifyItemChanged(k, Boolean.valueOf(muted));
                                     break;
                                 }
                             }

@@ -50,6 +50,25 @@ public final class BatchTask implements Runnable {
                     bp.postResult(mixer.tracks);
                 }
                 break;
+            // Undo/redo: restored audios that reuse a stream get its attributes set again, the
+            // others get a new stream.
+            case 2:
+                MixerHelper.releaseAll(removed);
+                if (BassError.isHandleValid(mixer.player.handle)) {
+                    for (MixerAudio a : (ArrayList<MixerAudio>) added) {
+                        if (a.cutState == 0) {
+                            MixerHelper.createStream(a);
+                        } else {
+                            new VolumeTask(a, 1).run();
+                            MixerHelper.applyVolume(a);
+                            new VolumeTask(a, 0).run();
+                        }
+                    }
+                    MixerManager.applyVolumeToTracks(mixer, index);
+                    mixer.updateMaxLength();
+                    mixer.player.postResult(mixer.tracks);
+                }
+                break;
             default:
                 for (MixerAudio a : (ArrayList<MixerAudio>) removed) {
                     MixerHelper.releaseChannel(a);

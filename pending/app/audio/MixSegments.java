@@ -3,16 +3,16 @@ package app.audio;
 import app.model.MixerAudioList;
 
 /**
- * Holds a segment array together with an index and a duration. Nothing is copied.
+ * Holds a segment array together with the selected audio's track and position. Nothing is copied.
  */
 public final class MixSegments {
     public final MixerAudioList[] segments;
-    public final int index;
-    public final int duration;
+    public final int trackIndex;
+    public final int audioIndex;
 
-    public MixSegments(MixerAudioList[] wrapper, int index, int duration) {
+    public MixSegments(MixerAudioList[] wrapper, int trackIndex, int audioIndex) {
         this.segments = wrapper;
-        this.index = index;
-        this.duration = duration;
+        this.trackIndex = trackIndex;
+        this.audioIndex = audioIndex;
     }
 }

@@ -3,8 +3,6 @@ package app.audio2;
 import android.os.SystemClock;
 import android.view.View;
 
-import androidx.constraintlayout.helper.widget.Carousel;
-
 import app.dialog.BaseFragment;
 import app.util.AppUtils;
 import app.util.DeferredAction;
@@ -25,7 +23,8 @@ import media.video.to.mp3.convert.R;
 /**
  * Runs one of several actions chosen by kind, applied to target. The caller must pass a target of
  * the type that kind casts to, or run throws ClassCastException. Any kind outside 0 to 8 treats
- * target as a SignSeekBar.
+ * target as a SignSeekBar. Kind 7 was constraintlayout's Carousel update, library code the shrinker
+ * merged here (its fields are private to Carousel and no app code posts it): left to the library.
  */
 public final class DispatchRunnable implements Runnable {
     public final int kind;
@@ -46,7 +45,7 @@ public final class DispatchRunnable implements Runnable {
                 ((BaseFragment) this.target).runOnBackground(null);
                 return;
             case 2:
-                ((ListPopup) this.target).reload(null);
+                ((BaseFragment) this.target).runOnBackground(null);
                 return;
             case 3:
                 AppUtils.disconnectQuietly((HttpURLConnection) this.target);
@@ -86,11 +85,6 @@ public final class DispatchRunnable implements Runnable {
                     return;
                 }
                 return;
-            case 7:
-                Carousel carousel = (Carousel) this.target;
-                carousel.A.setProgress(0.0f);
-                int position = carousel.p;
-                throw null;
             case 8:
                 FastScrollRecyclerView fastScrollRecyclerView = (FastScrollRecyclerView) this.target;
                 // The pending fraction is cleared before scrollToFraction runs, so a value queued

@@ -228,7 +228,7 @@ public final class ActionMenuBuilder extends AnchoredPopup {
                     MediaItemSink sink = MediaItemSink.getInstance();
                     MediaRowLoader mediaRowLoader = new MediaRowLoader(0);
                     mediaRowLoader.source = mediaItem4;
-                    Object obj = sink.query(mediaRowLoader).result;
+                    Object obj = sink.runInTransaction(mediaRowLoader).data;
                     if (obj != null) {
                         mediaItem4 = (MediaItem) obj;
                     }

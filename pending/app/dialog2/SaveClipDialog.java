@@ -17,7 +17,7 @@ import app.audio.util.MediaUtils;
 import app.common.ButtonDialog;
 import app.media2.ConvertItem;
 import app.media2.MediaEditor;
-import app.media2.SaveSongManager;
+import app.media2.MediaHelper;
 import text.FieldOrder;
 import app.util.ActivityTracker;
 import app.util.AppUtils;
@@ -118,7 +118,7 @@ public class SaveClipDialog extends ButtonDialog implements View.OnClickListener
                     if (!TextUtils.isEmpty(fileName)) {
                         fileName = fileName.replace("?", "_");
                     }
-                    SaveSongManager saveSongManager = SaveSongManager.getInstance();
+                    MediaHelper saveSongManager = MediaHelper.getInstance();
                     float fadeIn = trimActivity.fadeIn;
                     float fadeOut = trimActivity.fadeOut;
                     float volume = trimActivity.volume;
@@ -181,15 +181,13 @@ public class SaveClipDialog extends ButtonDialog implements View.OnClickListener
                             // A copy, so later changes to the manager's storage do not alter this
                             // item's list.
                             convertItem.items = new ArrayList<>(arrayList);
-                            convertItem.soundFile = currentSoundFile;
+                            convertItem.parser = currentSoundFile;
                             convertItem.duration = duration;
-                            convertItem.leftClipPosition = leftClipPosition;
-                            convertItem.rightClipPosition = rightClipPosition;
-                            // end holds the edit mode and start holds the audio type, not
-                            // positions.
-                            convertItem.end = currentMode;
+                            convertItem.start = leftClipPosition;
+                            convertItem.end = rightClipPosition;
+                            convertItem.mode = currentMode;
                             convertItem.title = fileName;
-                            convertItem.start = type;
+                            convertItem.audioType = type;
                             MediaEditor.getInstance().startProcessing(trimActivity, convertItem);
                         }
                     }

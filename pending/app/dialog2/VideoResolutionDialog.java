@@ -112,8 +112,8 @@ public class VideoResolutionDialog extends ButtonDialog implements View.OnClickL
                 // whenever fast is not selected, and the cut starts with the progress bar at 0.
                 VideoCutActivity cutActivity = activity2;
                 if (cutActivity != null) {
-                    cutActivity.resolution = resolution;
-                    cutActivity.stableMode = !fastSwitch.isSelected();
+                    cutActivity.pendingPath = resolution;
+                    cutActivity.finished = !fastSwitch.isSelected();
                     cutActivity.progressView.setVisibility(View.VISIBLE);
                     cutActivity.progressView.setProgress(0);
                     AppBootstrap.showInterstitial(cutActivity, new VideoCutRunnable(cutActivity, 0));

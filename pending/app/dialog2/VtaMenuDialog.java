@@ -3,7 +3,7 @@ package app.dialog2;
 import android.content.Intent;
 
 import app.common.AnchoredPopup;
-import convert.DispatchRunnable;
+import app.convert.ui.DispatchRunnable2;
 import app.menu.ActionItem;
 import app.audio.util.MediaUtils;
 
@@ -40,7 +40,7 @@ public final class VtaMenuDialog extends AnchoredPopup {
         switch (actionItem.id) {
             case R.string.vta_delete:
                 // Deletion runs only through the confirmation dialog's callback.
-                MediaUtils.showDeleteDialog(activity, new DispatchRunnable(this, 25));
+                MediaUtils.showDeleteDialog(activity, new DispatchRunnable2(this, 25));
                 return;
             case R.string.vta_edit:
                 Intent intent = new Intent(activity, VideoToAudioSingleEditorActivity.class);

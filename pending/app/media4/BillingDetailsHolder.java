@@ -16,13 +16,16 @@ import java.util.List;
  * keyboard-inset follower of TimeSelectDialog. Billing's flow-params builder and a WorkManager tag
  * query were merged here by the shrinker; they are the libraries' own code and were left out.
  */
-public final class BillingDetailsHolder {
+public final class BillingDetailsHolder extends WindowInsetsAnimationCompat.Callback {
     public Object productDetails;
     public Object hideRunnable;
 
-    public BillingDetailsHolder(int i) {}
+    public BillingDetailsHolder(int i) {
+        super(DISPATCH_MODE_STOP);
+    }
 
     public BillingDetailsHolder() {
+        super(DISPATCH_MODE_STOP);
         this.hideRunnable = new DispatchRunnable(this, 6);
     }
 
@@ -42,6 +45,12 @@ public final class BillingDetailsHolder {
                 return;
             }
         }
+    }
+
+    @Override
+    public WindowInsetsCompat onProgress(WindowInsetsCompat insets, List<WindowInsetsAnimationCompat> runningAnimations) {
+        updateVisibility(insets, runningAnimations);
+        return insets;
     }
 
     public void showView() {

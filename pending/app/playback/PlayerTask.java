@@ -35,7 +35,7 @@ public final class PlayerTask implements Runnable {
                     if (player.isPrepared()) {
                         IjkMediaPlayer mp = player.playerHolder.mediaPlayer;
                         if (mp != null && mp.isPlaying()) {
-                            player.playerHolder.releaseMediaPlayer();
+                            player.playerHolder.pause();
                         }
 
                         // Pending messages of type 2 are dropped before message 1 is posted, so

@@ -27,7 +27,7 @@ public final class FrameLoadTask extends PriorityTask {
    @Override
    public void afterRun() {
       if (!this.owner3.cancelled) {
-         int[] metadata = this.owner3.frameHelper.getVideoInfo(this.item);
+         int[] metadata = this.owner3.frameHelper.extractMetadataValues(this.item);
          int actualWidth = metadata[0];
          int actualHeight = metadata[1];
          int videoDuration = metadata[2];

@@ -35,6 +35,7 @@ import app.audio.util.MediaUtils;
 import app.audio2.AudioListFragment;
 import app.convert.store.DatabaseCallback;
 import app.convert.store.MediaItemSink;
+import app.dialog2.VtaMenuDialog;
 import app.dispatch.NumberPadUtils;
 import app.render.RenderManager;
 import app.util.AppUtils;
@@ -42,6 +43,7 @@ import app.util.MultiRoleHolder;
 import app.videoselect.AudioItemViewHolder;
 import config.props.GiftRegistry;
 import convert.controller.MergeOptionsFragment;
+import event.DeleteEvent;
 import giftmodel.GiftDataSet;
 import option.ConvertOption;
 import player.VideoPlayer;
@@ -63,6 +65,7 @@ import render.CommonRenderWrapper;
  * 18 stores the duration the player measured for its item;
  * 20 reads the gift list and hands it to DispatchRunnable 16 on the main thread;
  * 21 stores a gift's click count;
+ * 25 asks the video-to-audio list screen to drop the item of a VtaMenuDialog (event.DeleteEvent);
  * 27 stops a native export still running when the task service goes;
  * 29 reloads an audio list.
  */
@@ -159,6 +162,12 @@ public final class DispatchRunnable2 implements Runnable {
                         return false;
                     }
                 });
+                return;
+            }
+            case 25: {
+                DeleteEvent event = new DeleteEvent();
+                event.item = ((VtaMenuDialog) target).mediaItem;
+                EventBus.getInstance().post(event);
                 return;
             }
             case 27:

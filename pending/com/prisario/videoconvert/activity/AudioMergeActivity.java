@@ -56,7 +56,6 @@ import app.common.AppBootstrap;
 import app.common.EmptyViewController;
 import app.common.MediaItemListener;
 import app.common.MediaPlayerController;
-import app.common.PlaybackHandler;
 
 import app.dialog2.FadeSettingDialog;
 import app.dialog2.MergeItemListener;
@@ -75,9 +74,9 @@ import app.gift.Dispatcher;
 import app.feedback.RefreshNavigationTask;
 import event.VipChangeEvent;
 import player.VideoPlayer;
-import range.OverlapRange;
+import app.model.Position;
 import app.widget.ItemTouchCallback;
-import text.Strings;
+import text.ColorInterpolator;
 import org.greenrobot.eventbus.Subscribe;
 import config.AppConfig;
 
@@ -204,7 +203,7 @@ public class AudioMergeActivity extends BaseActivity
         bottomLayout = (LinearLayout) view.findViewById(R.attr.bottom_operation_layout);
         KeyboardLayoutListener heightProvider = new KeyboardLayoutListener(view);
         BannerHeightListener bannerListener = new BannerHeightListener(this);
-        ((LinkedList) heightProvider.listeners).add(bannerListener);
+        ((LinkedList) heightProvider.listener).add(bannerListener);
 
         view.findViewById(R.attr.audio_editor_fade).setOnClickListener(this);
         view.findViewById(R.attr.audio_editor_volume).setOnClickListener(this);
@@ -313,12 +312,12 @@ public class AudioMergeActivity extends BaseActivity
         if (mediaList != null && mediaList.size() != 0) {
             String outputDir = MediaUtils.getMergeDir(1);
             String baseTitle = mediaList.size() + "FilesMerged_" + TimeFormatUtils.formatDate(new Date().getTime(), "yyyyMMdd");
-            String fileUrl = Strings.concat(outputDir, baseTitle, ".mp3");
+            String fileUrl = ColorInterpolator.concat(outputDir, baseTitle, ".mp3");
             int fileIndex = 1;
             String fileTitle = baseTitle;
             while (new File(fileUrl).exists()) {
                 fileTitle = baseTitle + "_" + fileIndex;
-                fileUrl = Strings.concat(outputDir, fileTitle, ".mp3");
+                fileUrl = ColorInterpolator.concat(outputDir, fileTitle, ".mp3");
                 fileIndex++;
             }
             titleEdit.setText(fileTitle);
@@ -458,12 +457,12 @@ public class AudioMergeActivity extends BaseActivity
                             && (player.mixMode != 1 || !player.isInOverlap(progress))) {
                         // Read before the timer is stopped, so a running state can be resumed
                         // after the seek.
-                        boolean wasPlaying = player.overlapTimer != null;
+                        boolean wasPlaying = player.progressTimer != null;
                         player.stopProgressTimer();
                         int trackPosition = progress - player.elapsedMs;
                         if (trackPosition >= 0) {
-                            PlaybackHandler track = player.trackA;
-                            if (trackPosition <= track.duration) {
+                            VolumePlayer track = player.trackA;
+                            if (trackPosition <= track.position) {
                                 track.seekTo(trackPosition);
                                 if (wasPlaying && !player.trackA.isPlaying()) {
                                     player.trackA.togglePlayback();
@@ -522,20 +521,20 @@ public class AudioMergeActivity extends BaseActivity
                         // are prepared on track A and track B, keeping the playing state.
                         // Otherwise both are paused and only the active track is prepared.
                         if (player.isInOverlap(progress)) {
-                            boolean playing = player.isPlaying();
-                            player.prepareTrack(player.currentIndex - 1, playing, seekPosition, player.trackA);
-                            player.prepareTrack(player.currentIndex, playing, seekPosition, player.trackB);
+                            boolean playing = player.isMixPlaying();
+                            player.playItem(player.currentIndex - 1, playing, seekPosition, player.trackA);
+                            player.playItem(player.currentIndex, playing, seekPosition, player.trackB);
                         } else {
                             boolean playing = player.activeTrack.isPlaying();
                             player.trackA.pause();
                             player.trackB.pause();
-                            player.prepareTrack(player.currentIndex, playing, seekPosition, player.activeTrack);
+                            player.playItem(player.currentIndex, playing, seekPosition, player.activeTrack);
                         }
                     } else if (mode == 0) {
-                        player.prepareTrack(player.currentIndex, player.trackA.isPlaying(), seekPosition, player.trackA);
+                        player.playItem(player.currentIndex, player.trackA.isPlaying(), seekPosition, player.trackA);
                     } else if (mode == 1) {
-                        player.selectTrack(player.currentIndex);
-                        boolean wasPlaying = player.overlapTimer != null;
+                        player.updateElapsedTo(player.currentIndex);
+                        boolean wasPlaying = player.progressTimer != null;
                         player.stopProgressTimer();
                         // Mode 1: look for the overlap range holding progress, start inclusive and
                         // end exclusive. Inside one, track A is paused and the progress timer
@@ -546,14 +545,14 @@ public class AudioMergeActivity extends BaseActivity
                         boolean inRange;
                         int rangeEnd;
                         while (true) {
-                            if (rangeIndex >= player.overlapRanges.size()) {
+                            if (rangeIndex >= player.overlaps.size()) {
                                 inRange = false;
                                 rangeEnd = 0;
                                 break;
                             }
-                            OverlapRange range = (OverlapRange) player.overlapRanges.get(rangeIndex);
-                            rangeEnd = range.end;
-                            if (progress < rangeEnd && progress >= range.start) {
+                            Position range = (Position) player.overlaps.get(rangeIndex);
+                            rangeEnd = range.y;
+                            if (progress < rangeEnd && progress >= range.x) {
                                 inRange = true;
                                 break;
                             }
@@ -567,7 +566,7 @@ public class AudioMergeActivity extends BaseActivity
                             }
                         } else {
                             player.progressIntervalMs = player.overlapMs;
-                            player.prepareTrack(player.currentIndex, wasPlaying || player.trackA.isPlaying(), seekPosition, player.trackA);
+                            player.playItem(player.currentIndex, wasPlaying || player.trackA.isPlaying(), seekPosition, player.trackA);
                         }
                     }
                 }
@@ -598,12 +597,12 @@ public class AudioMergeActivity extends BaseActivity
             if (h != null) h.removeCallbacksAndMessages(null);
             VolumePlayer a = mergePlayer.trackA;
             if (a != null) {
-                a.volumeListener = null;
+                a.crossfader = null;
                 a.release();
             }
             VolumePlayer b = mergePlayer.trackB;
             if (b != null) {
-                b.volumeListener = null;
+                b.crossfader = null;
                 b.release();
             }
         }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.c_2;
 import androidx.appcompat.widget.Toolbar;
 
-import media.model.MediaItemHolder;
+import media.model.FloatStateHolder;
 import media.video.to.mp3.convert.R;
 
 import com.bumptech.glide.manager.s_2;
@@ -57,7 +57,7 @@ import app.convert.ui.AudioMixSaveTask;
 
 import org.greenrobot.eventbus.Subscribe;
 import app.feedback.RefreshNavigationTask;
-import app.text.ColorInterpolatorHolder;
+import text.ColorInterpolator;
 import event.VipChangeEvent;
 
 /**
@@ -152,7 +152,7 @@ public class AudioMixActivity extends BaseActivity implements MixObserver, View.
         playPauseView.setOnClickListener(this);
         view.findViewById(R.attr.reset).setOnClickListener(this);
         mixer = new DualPlayer();
-        mixer.addObserver(this);
+        mixer.addListener(this);
         // The selectors start from the mixer's own default, so that default decides which option
         // shows as selected.
         boolean firstIsPrimary = mixer.firstIsPrimary;
@@ -171,7 +171,7 @@ public class AudioMixActivity extends BaseActivity implements MixObserver, View.
         if (list != null && list.size() != 0) {
             String audioMixDir = MediaUtils.getAudioMixDir();
             String prefix = "Audio Mixer_" + ((MediaItem) list.get(0)).title;
-            String f10 = ColorInterpolatorHolder.join(audioMixDir, prefix, ".mp3");
+            String f10 = ColorInterpolator.join(audioMixDir, prefix, ".mp3");
             String s = prefix;
 
             // Append a counter until the file name is not taken yet
@@ -181,7 +181,7 @@ public class AudioMixActivity extends BaseActivity implements MixObserver, View.
             // folder or extension.
             while (new File(f10).exists()) {
                 s = prefix + "_" + i18;
-                f10 = ColorInterpolatorHolder.join(audioMixDir, s, ".mp3");
+                f10 = ColorInterpolator.join(audioMixDir, s, ".mp3");
                 i18++;
             }
             titleEdit.setText(s);
@@ -218,7 +218,7 @@ public class AudioMixActivity extends BaseActivity implements MixObserver, View.
         View bottomControl = findViewById(R.attr.bottom_control);
         final KeyboardLayoutListener keyboardLayoutListener = new KeyboardLayoutListener(view);
         KeyboardOffsetListener keyboardOffsetListener = new KeyboardOffsetListener(this, bannerLayout, bottomControl, topContainer);
-        ((LinkedList) keyboardLayoutListener.listeners).add(keyboardOffsetListener);
+        ((LinkedList) keyboardLayoutListener.listener).add(keyboardOffsetListener);
         // Runs the VIP refresh once at start. translucentLayout is already set by this point, so
         // the navigation refresh is queued.
         onVipChanged(new VipChangeEvent());
@@ -256,7 +256,7 @@ public class AudioMixActivity extends BaseActivity implements MixObserver, View.
     public final void onProgressChanged2(int totalDuration, int currentPos) {
         // While the user drags, playback progress is ignored so the indicator does not jump under
         // the finger.
-        if (!dragView.isTouching) {
+        if (!dragView.dragging) {
             dragView.setProgress(currentPos);
         }
     }
@@ -267,7 +267,7 @@ public class AudioMixActivity extends BaseActivity implements MixObserver, View.
 
         // Position 0 after a play-state change puts the indicator back at the start, unless a drag
         // is in progress.
-        if (mixer.getCurrentPosition() == 0 && !dragView.isTouching) {
+        if (mixer.getCurrentPosition() == 0 && !dragView.dragging) {
             dragView.setProgress(0);
         }
     }
@@ -299,7 +299,7 @@ public class AudioMixActivity extends BaseActivity implements MixObserver, View.
                 longestView.setSelected(true);
                 break;
             case R.attr.play_pause:
-                mixer.togglePlay();
+                mixer.togglePlayback();
                 break;
             case R.attr.reset:
                 mixer.seekToPosition(0);
@@ -387,7 +387,7 @@ public class AudioMixActivity extends BaseActivity implements MixObserver, View.
     public final void onDestroy() {
         super.onDestroy();
         if (mixer != null) {
-            mixer.removeObserver(this);
+            mixer.removeListener(this);
             mixer.releasePlayers();
         }
         if (listHelper != null) {
@@ -450,10 +450,10 @@ public class AudioMixActivity extends BaseActivity implements MixObserver, View.
 
     @Override
     public final void onResult(Object object) {
-        if (object instanceof MediaItemHolder) {
-            MediaItemHolder mediaItemHolder = (MediaItemHolder) object;
-            // Both the short and the long volume are applied to the item in the returned holder.
-            mixer.setBoost(mediaItemHolder.item, shortVolume, longVolume);
+        if (object instanceof FloatStateHolder) {
+            FloatStateHolder volumeHolder = (FloatStateHolder) object;
+            // The previewed volume is applied with both the short and the long volume.
+            mixer.setBoost(volumeHolder.value, shortVolume, longVolume);
         }
     }
 

@@ -51,7 +51,7 @@ import app.model.MixerAudioList;
 import playback.BassPlayer;
 import player.executor.CancellableTask;
 import ui.dialog.CommonDialog;
-import ui.dialog.DialogParams;
+import ui.dialog.MediaItemHolder;
 
 import event.VipChangeEvent;
 import config.AppConfig;
@@ -195,13 +195,13 @@ public class AudioMixerActivity extends BaseActivity implements View.OnClickList
         // keep their existing color.
         for (int i = 0; i < mixerManager.tracks.length; i++) {
             if (i < trackColors.length)
-                mixerManager.tracks[i].trackColor = trackColors[i];
+                mixerManager.tracks[i].index = trackColors[i];
         }
         u_2 historyState = mixerManager.history;
         refreshTracks(mixerManager, mixerManager.tracks);
         boolean isPlaying = mixerManager.player.isPlaying();
         playPauseView.setSelected(isPlaying);
-        refreshPlayback(mixerManager, mixerManager.player.getCurrentSampleRate());
+        refreshPlayback(mixerManager, mixerManager.player.getPosition());
         // The manager's history and listener list point back to this activity. onDestroy undoes
         // both, so the long-lived manager does not keep a destroyed screen.
         historyState.b = this;
@@ -278,7 +278,7 @@ public class AudioMixerActivity extends BaseActivity implements View.OnClickList
      * index and audio again, so views that are reused stay up to date.
      */
     public final void refreshTracks(MixerManager mixerManager, MixerAudioList[] trackList) {
-        int totalDuration = mixerManager.player.duration;
+        int totalDuration = mixerManager.player.length;
         seekBar.setDuration(totalDuration);
         MixerTrackLayout root = trackLayout;
         if (trackList == null) {
@@ -312,8 +312,8 @@ public class AudioMixerActivity extends BaseActivity implements View.OnClickList
                     root.removeViewAt(i);
                 }
             }
-            root.trackCount = trackList.length;
-            for (int trackIndex = 0; trackIndex < root.trackCount; trackIndex++) {
+            root.maxTracks = trackList.length;
+            for (int trackIndex = 0; trackIndex < root.maxTracks; trackIndex++) {
                 MixerAudioList track = trackList[trackIndex];
                 if (track == null) {
                     continue;
@@ -327,7 +327,7 @@ public class AudioMixerActivity extends BaseActivity implements View.OnClickList
                         view = new MixerTrackView(root.getContext(), null);
                         root.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     }
-                    view.setWaveBackgroundColor(track.trackColor);
+                    view.setWaveBackgroundColor(track.index);
                     view.setTrackIndex(trackIndex);
                     view.setAudio(audio);
                     view.setOnPositionChangedListener(this);
@@ -340,7 +340,7 @@ public class AudioMixerActivity extends BaseActivity implements View.OnClickList
         for (int i = 0; i < trackList.length; i++) {
             trackHeadViews[i].setVisibility(trackList[i].audios.isEmpty() ? View.INVISIBLE : View.VISIBLE);
         }
-        curTimeText.setText(TimeUtils.timeFormatPlus(mixerManager.player.getCurrentSampleRate()));
+        curTimeText.setText(TimeUtils.timeFormatPlus(mixerManager.player.getPosition()));
         totalTimeText.setText(TimeUtils.timeFormatPlus(totalDuration));
         selectAudio(selectedAudio);
         updateZoom(zoomLevel);
@@ -401,22 +401,22 @@ public class AudioMixerActivity extends BaseActivity implements View.OnClickList
                                 AppUtils.showShortToast(this, R.string.select_audio_tips);
                                 break addAudio;
                             }
-                            int current = player.getCurrentSampleRate();
+                            int current = player.getPosition();
                             int duration = audio.duration;
                             // The new audio must fit before the next audio on the selected track
-                            if (MediaUtils.hasMixerAudioAt(track, current) || duration + current > MediaUtils.getNextAudioStart(track, current)) {
+                            if (MediaUtils.hasMixerAudioAt(track, current) || duration + current > MediaUtils.findNextStart(track, current)) {
                                 AppUtils.showShortToast(this, R.string.mixer_add_no_space);
                                 break addAudio;
                             }
                             startFrame = Math.max(0, current);
                         } else {
-                            startFrame = player.getCurrentSampleRate();
+                            startFrame = player.getPosition();
                         }
                         // The pending load of the currently selected audio is cancelled before the
                         // new audio is added.
                         mixerManager.cancelLoad(selected);
                         point = new MixerAudio(audio);
-                        point.startFrame = startFrame;
+                        point.sampleRate = startFrame;
                         track.add(point);
                         mixerManager.updateMaxLength();
                         mixerManager.notifyTracksChanged(trackList);
@@ -490,11 +490,11 @@ public class AudioMixerActivity extends BaseActivity implements View.OnClickList
             }
         } else if (view.getId() == R.attr.menu_undo) {
             if (AppUtils.isFastClick()) {
-                DialogParams params = MediaUtils.createMusicDialog(this);
+                MediaItemHolder params = MediaUtils.createMusicDialog(this);
                 params.title = getString(R.string.undo_message);
                 params.positiveText = getString(R.string.ok);
                 params.negativeText = getString(R.string.cancel);
-                params.clickListener = new AudioMixerClickListener(this, params, 1);
+                params.positiveListener = new AudioMixerClickListener(this, params, 1);
                 CommonDialog.showMessage(this, params);
             }
         } else if (view.getId() == R.attr.menu_redo) {
@@ -507,14 +507,14 @@ public class AudioMixerActivity extends BaseActivity implements View.OnClickList
                 Stack undoStack = (Stack) history.c;
                 AudioMixerActivity activity = (AudioMixerActivity) history.b;
                 // Save the current state so the redo can be undone
-                undoStack.push(MixerManager.getInstance().createSnapshot(activity.selectedAudio));
+                undoStack.push(MixerManager.getInstance().snapshotTracks(activity.selectedAudio));
                 ((AudioMixerActivity) history.b).restoreState(state);
                 history.b();
             }
         } else if (view.getId() == R.attr.add_audio) {
             MixerManager mixerManager = MixerManager.getInstance();
             MixerAudio audio = selectedAudio;
-            int frame = mixerManager.player.getCurrentSampleRate();
+            int frame = mixerManager.player.getPosition();
             boolean canAdd;
             MixerAudioList[] allTracks = mixerManager.tracks;
             if (MediaUtils.findEmptyTrack(allTracks) != null) {
@@ -525,7 +525,7 @@ public class AudioMixerActivity extends BaseActivity implements View.OnClickList
             }
             // Playback is paused before the picker opens. The result comes back as request 10001.
             if (canAdd) {
-                mixerManager.pausePlayback();
+                mixerManager.pause();
                 Intent intent = new Intent(this, AudioSelectActivity.class);
                 intent.putExtra("type", 7);
                 intent.putExtra("audioId", 0L);
@@ -543,7 +543,7 @@ public class AudioMixerActivity extends BaseActivity implements View.OnClickList
             }
         } else if (view.getId() == R.attr.play_previous) {
             if (MixerManager.getInstance().containsAudio(selectedAudio)) {
-                MixerManager.getInstance().seekTo(selectedAudio.startFrame, false);
+                MixerManager.getInstance().seekTo(selectedAudio.sampleRate, false);
             } else {
                 AppUtils.showShortToast(this, R.string.select_audio_tips);
             }
@@ -551,7 +551,7 @@ public class AudioMixerActivity extends BaseActivity implements View.OnClickList
             if (MixerManager.getInstance().containsAudio(selectedAudio)) {
                 // Seeks to the end of the selected audio. For example, startFrame 2000 with an
                 // adjusted duration of 3000 seeks to 5000.
-                MixerManager.getInstance().seekTo(selectedAudio.getAdjustedDuration() + selectedAudio.startFrame, false);
+                MixerManager.getInstance().seekTo(selectedAudio.getAdjustedDuration() + selectedAudio.sampleRate, false);
             } else {
                 AppUtils.showShortToast(this, R.string.select_audio_tips);
             }
@@ -559,10 +559,10 @@ public class AudioMixerActivity extends BaseActivity implements View.OnClickList
             MixerManager mixerManager = MixerManager.getInstance();
             BassPlayer player = mixerManager.player;
             if (player.isPlaying()) {
-                mixerManager.pausePlayback();
+                mixerManager.pause();
             } else {
                 // Restart from the beginning when the playhead is at the end
-                if (player.duration > 0 && player.getCurrentSampleRate() >= player.duration - 40) {
+                if (player.length > 0 && player.getPosition() >= player.length - 40) {
                     mixerManager.seekTo(0, true);
                 } else {
                     CancellableTask runnable = new CancellableTask(32, new PlaybackTask(mixerManager, 0));
@@ -577,8 +577,8 @@ public class AudioMixerActivity extends BaseActivity implements View.OnClickList
             if (track == null) {
                 AppUtils.showShortToast(this, R.string.select_audio_tips);
             } else if (mixerManager.isReady(this, audioPoint)) {
-                int current = mixerManager.player.getCurrentSampleRate();
-                int start = audioPoint.startFrame;
+                int current = mixerManager.player.getPosition();
+                int start = audioPoint.sampleRate;
                 int end = audioPoint.getAdjustedDuration() + start;
                 // A split is only allowed strictly inside the audio. A playhead on the first or
                 // last frame leaves nothing on one side. updateSplitState uses the same rule to
@@ -587,7 +587,7 @@ public class AudioMixerActivity extends BaseActivity implements View.OnClickList
                     AppUtils.showShortToast(this, R.string.mixer_split_invalid_position);
                     return;
                 }
-                int originalOffset = audioPoint.startOffset;
+                int originalOffset = audioPoint.channels;
                 int rawTotalDuration = audioPoint.duration;
                 // Split position inside the audio, scaled by its speed so it can be compared with
                 // duration. For example, with duration 1000 and currentRaw 400, the left part
@@ -603,7 +603,7 @@ public class AudioMixerActivity extends BaseActivity implements View.OnClickList
                 // The pending load for this audio is cancelled before its length changes.
                 mixerManager.cancelLoad(audioPoint);
                 float savedFadeOut = audioPoint.fadeOut;
-                audioPoint.setRawDuration(currentRaw);
+                audioPoint.setDuration(currentRaw);
                 // The left part loses its fade-out and the right part loses its fade-in, so after
                 // a split the fades stay only at the outer ends of the original audio.
                 audioPoint.fadeOut = 0.f;
@@ -611,11 +611,11 @@ public class AudioMixerActivity extends BaseActivity implements View.OnClickList
                 MixerAudio rightAudio = audioPoint.duplicate();
                 rightAudio.fadeIn = 0.f;
                 rightAudio.fadeOut = savedFadeOut;
-                rightAudio.startFrame = current;
+                rightAudio.sampleRate = current;
                 // The right part plays from where the left part stops in the source, and never
                 // before the start of the file.
-                rightAudio.startOffset = Math.max(0, originalOffset + currentRaw);
-                rightAudio.setRawDuration(remainingRaw);
+                rightAudio.channels = Math.max(0, originalOffset + currentRaw);
+                rightAudio.setDuration(remainingRaw);
                 track.add(rightAudio);
                 mixerManager.updateMaxLength();
                 mixerManager.notifyTracksChanged(trackList);
@@ -629,14 +629,14 @@ public class AudioMixerActivity extends BaseActivity implements View.OnClickList
             if (!mixerManager.containsAudio(audio)) {
                 AppUtils.showShortToast(this, R.string.select_audio_tips);
             } else if (mixerManager.isReady(this, audio)) {
-                mixerManager.clipboard = audio.duplicate();
+                mixerManager.current = audio.duplicate();
                 AppUtils.showShortToast(this, R.string.clipboard_copy);
                 updatePasteState(mixerManager);
             }
         } else if (view.getId() == R.attr.paste) {
             MixerManager mixerManager = MixerManager.getInstance();
             MixerAudio audio = selectedAudio;
-            MixerAudio clipboardAudio = mixerManager.clipboard;
+            MixerAudio clipboardAudio = mixerManager.current;
             MixerAudio pastedAudio = null;
             if (clipboardAudio == null) {
                 AppUtils.showShortToast(this, R.string.clipboard_null);
@@ -650,13 +650,13 @@ public class AudioMixerActivity extends BaseActivity implements View.OnClickList
                     AppUtils.showShortToast(this, R.string.mixer_paste_no_empty_track);
                 } else {
                     mixerManager.cancelLoad(audio);
-                    pastedAudio = mixerManager.clipboard.duplicate();
+                    pastedAudio = mixerManager.current.duplicate();
                     BassPlayer player = mixerManager.player;
                     // The pasted copy starts at the playhead, never below 0. Whatever it overlaps
                     // on the track is cut before the copy is added.
-                    pastedAudio.startFrame = Math.max(0, player.getCurrentSampleRate());
-                    List<MixerAudio> removedAudios = new ArrayList<>();
-                    List<MixerAudio> cutFragments = new ArrayList<>();
+                    pastedAudio.sampleRate = Math.max(0, player.getPosition());
+                    ArrayList<MixerAudio> removedAudios = new ArrayList<>();
+                    ArrayList<MixerAudio> cutFragments = new ArrayList<>();
                     MediaUtils.cutMixerAudioRange(track, pastedAudio, removedAudios, cutFragments);
                     track.add(pastedAudio);
                     cutFragments.add(pastedAudio);
@@ -669,7 +669,7 @@ public class AudioMixerActivity extends BaseActivity implements View.OnClickList
                         mixerManager.removeSample(removedAudio);
                     }
 
-                    int currentFrame = player.getCurrentSampleRate();
+                    int currentFrame = player.getPosition();
                     CancellableTask runnable = new CancellableTask(48, new BatchTask(mixerManager, removedAudios, cutFragments, currentFrame, 0));
                     mixerManager.executor.execute(runnable);
                 }
@@ -681,7 +681,7 @@ public class AudioMixerActivity extends BaseActivity implements View.OnClickList
             if (MixerManager.getInstance().containsAudio(selectedAudio)) {
                 MixerAudio audio = selectedAudio;
                 MediaItem mediaItem = new MediaItem();
-                long audioId = audio.audioId;
+                long audioId = audio.id;
                 // The audio id is copied only if it fits in an int. Otherwise the item's id stays
                 // at its default.
                 if (audioId >= Integer.MIN_VALUE && audioId <= Integer.MAX_VALUE) {
@@ -699,10 +699,10 @@ public class AudioMixerActivity extends BaseActivity implements View.OnClickList
                 mediaItem.album = "VTAConvert";
                 mediaItem.albumId = 0L;
                 mediaItem.mediaType = 1;
-                mediaItem.audioTrackCount = 1;
+                mediaItem.audioType = 1;
                 mediaItem.width = 0;
                 mediaItem.height = 0;
-                mediaItem.available = 1;
+                mediaItem.viewed = 1;
                 mediaItem.extension = AppUtils.getExtension(audio.path, false);
                 Intent intent = new Intent(this, AudioTrimActivity.class);
                 intent.putExtra("audio", mediaItem);
@@ -714,8 +714,8 @@ public class AudioMixerActivity extends BaseActivity implements View.OnClickList
             }
         } else if (view.getId() == R.attr.replace) {
             if (MixerManager.getInstance().containsAudio(selectedAudio)) {
-                MixerManager.getInstance().pausePlayback();
-                long audioId = selectedAudio.audioId;
+                MixerManager.getInstance().pause();
+                long audioId = selectedAudio.id;
                 Intent intent = new Intent(this, AudioSelectActivity.class);
                 intent.putExtra("type", 7);
                 intent.putExtra("audioId", audioId);
@@ -736,7 +736,7 @@ public class AudioMixerActivity extends BaseActivity implements View.OnClickList
                 MixerManager mixerManager = MixerManager.getInstance();
                 // The state before the edit is stored in mixerManager.snapshot before the dialog
                 // opens. The speed/pitch dialog below does the same.
-                mixerManager.snapshot = mixerManager.createSnapshot(selectedAudio);
+                mixerManager.snapshot = mixerManager.snapshotTracks(selectedAudio);
                 float fadeIn = selectedAudio.fadeIn;
                 float fadeOut = selectedAudio.fadeOut;
                 int duration = selectedAudio.duration;
@@ -753,9 +753,9 @@ public class AudioMixerActivity extends BaseActivity implements View.OnClickList
         } else if (view.getId() == R.attr.speed_pitch) {
             if (MixerManager.getInstance().containsAudio(selectedAudio)) {
                 MixerManager mixerManager = MixerManager.getInstance();
-                mixerManager.snapshot = mixerManager.createSnapshot(selectedAudio);
+                mixerManager.snapshot = mixerManager.snapshotTracks(selectedAudio);
                 float speed = selectedAudio.speed;
-                int pitch = selectedAudio.pitch;
+                int pitch = selectedAudio.mode;
                 TempoDialog tempoDialog = new TempoDialog();
                 Bundle args = new Bundle();
                 args.putFloat("speed", speed);
@@ -768,12 +768,12 @@ public class AudioMixerActivity extends BaseActivity implements View.OnClickList
         } else if (view.getId() == R.attr.delete) {
             if (MixerManager.getInstance().containsAudio(selectedAudio)) {
                 MixerAudio audio = selectedAudio;
-                DialogParams params = MediaUtils.createMusicDialog(this);
+                MediaItemHolder params = MediaUtils.createMusicDialog(this);
                 params.title = getString(R.string.delete);
                 params.message = getString(R.string.confirm_delete, audio.title);
                 params.positiveText = getString(R.string.delete);
                 params.negativeText = getString(R.string.cancel);
-                params.clickListener = new AudioMixerClickListener(this, params, 0);
+                params.positiveListener = new AudioMixerClickListener(this, params, 0);
                 CommonDialog.showMessage(this, params);
             } else {
                 AppUtils.showShortToast(this, R.string.select_audio_tips);
@@ -785,7 +785,7 @@ public class AudioMixerActivity extends BaseActivity implements View.OnClickList
     public final void onPause() {
         // Playback is paused whenever the screen leaves the foreground.
         MixerManager mixerManager = MixerManager.getInstance();
-        mixerManager.pausePlayback();
+        mixerManager.pause();
         super.onPause();
     }
 
@@ -821,7 +821,7 @@ public class AudioMixerActivity extends BaseActivity implements View.OnClickList
     public final void restoreState(Object snapshot) {
         MixSegments segments = (MixSegments) snapshot;
         MixerManager mixerManager = MixerManager.getInstance();
-        mixerManager.pausePlayback();
+        mixerManager.pause();
         mixerManager.clearSamples();
         // Audios of the current state by uuid, so their loaded data can be reused
         HashMap<String, MixerAudio> oldMap = new HashMap<>();
@@ -862,22 +862,22 @@ public class AudioMixerActivity extends BaseActivity implements View.OnClickList
                 }
             }
         }
-        List<MixerAudio> unusedOld = new ArrayList<>(oldMap.values());
+        ArrayList<MixerAudio> unusedOld = new ArrayList<>(oldMap.values());
         mixerManager.updateMaxLength();
         mixerManager.notifyTracksChanged(mixerManager.tracks);
         for (MixerAudioList t : mixerManager.tracks) {
             for (MixerAudio a : t.audios) {
                 // Loads only audios that got no samples from the old state and have no load
                 // already pending, so no audio is loaded twice.
-                if (a.samples == null && !mixerManager.loadingTasks.containsKey(a)) {
+                if (a.samples == null && !mixerManager.loaders.containsKey(a)) {
                     mixerManager.loadSample(a);
                 }
             }
         }
-        int playhead = mixerManager.player.getCurrentSampleRate();
+        int playhead = mixerManager.player.getPosition();
         // Current audios that no restored audio reused are passed to a background task together
-        // with the playhead position.
-        CancellableTask cleanupTask = new CancellableTask(48, new androidx.activity.b_2(mixerManager, unusedOld, playhead, 6, false));
+        // with the restored audios and the playhead position.
+        CancellableTask cleanupTask = new CancellableTask(48, new BatchTask(mixerManager, unusedOld, mixerManager.collectAudios(), playhead, 2));
         mixerManager.executor.execute(cleanupTask);
         MixerAudio restoredSel = null;
         int selTrack = segments.trackIndex;
@@ -925,7 +925,7 @@ public class AudioMixerActivity extends BaseActivity implements View.OnClickList
         setViewEnabledWithAlpha(copyView, contains);
         setViewEnabledWithAlpha(replaceView, contains);
         BassPlayer player = mixerManager.player;
-        int frame = player.getCurrentSampleRate();
+        int frame = player.getPosition();
         View addView = addAudioView;
         MixerAudio current = selectedAudio;
         boolean canAdd;
@@ -937,7 +937,7 @@ public class AudioMixerActivity extends BaseActivity implements View.OnClickList
             canAdd = track != null && !MediaUtils.hasMixerAudioAt(track, frame);
         }
         setViewEnabledWithAlpha(addView, canAdd);
-        updateSplitState(mixerManager, player.getCurrentSampleRate());
+        updateSplitState(mixerManager, player.getPosition());
         updatePasteState(mixerManager);
     }
 
@@ -969,7 +969,7 @@ public class AudioMixerActivity extends BaseActivity implements View.OnClickList
         MixerManager mixerManager = MixerManager.getInstance();
         MixerAudio audio = selectedAudio;
         if (mixerManager.containsAudio(audio)) {
-            audio.pitch = Math.max(-12, Math.min(12, pitch));
+            audio.mode = Math.max(-12, Math.min(12, pitch));
             VolumeTask task = new VolumeTask(audio, 0);
             mixerManager.executor.execute(task);
         }
@@ -985,7 +985,7 @@ public class AudioMixerActivity extends BaseActivity implements View.OnClickList
         MixerAudio audio = selectedAudio;
         if (mixerManager.containsAudio(audio)) {
             BassPlayer player = mixerManager.player;
-            int current = player.getCurrentSampleRate();
+            int current = player.getPosition();
             audio.speed = Math.max(0.1f, Math.min(5.0f, speed));
             int maxLength = mixerManager.updateMaxLength();
             ForegroundTask task = new ForegroundTask(mixerManager, audio, current, maxLength);
@@ -997,7 +997,7 @@ public class AudioMixerActivity extends BaseActivity implements View.OnClickList
             if (trackView != null) {
                 trackView.setDuration(duration);
             }
-            int totalDuration = player.duration;
+            int totalDuration = player.length;
             totalTimeText.setText(TimeUtils.timeFormatPlus(totalDuration));
             seekBar.setDuration(totalDuration);
         }
@@ -1024,7 +1024,7 @@ public class AudioMixerActivity extends BaseActivity implements View.OnClickList
     public final void updatePasteState(MixerManager mixerManager) {
         View view = pasteView;
         MixerAudio audio = selectedAudio;
-        boolean clipSet = mixerManager.clipboard != null;
+        boolean clipSet = mixerManager.current != null;
         setViewEnabledWithAlpha(view, clipSet && (mixerManager.containsAudio(audio) || MediaUtils.findEmptyTrack(mixerManager.tracks) != null));
     }
 
@@ -1033,7 +1033,7 @@ public class AudioMixerActivity extends BaseActivity implements View.OnClickList
         MixerAudio audio = selectedAudio;
         boolean canSplit = false;
         if (manager.containsAudio(audio)) {
-            int start = audio.startFrame;
+            int start = audio.sampleRate;
             int end = audio.getAdjustedDuration() + start;
             if (currentFrame > start && currentFrame < end) {
                 canSplit = true;

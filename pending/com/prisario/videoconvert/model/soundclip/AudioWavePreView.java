@@ -14,7 +14,7 @@ import com.prisario.videoconvert.activity.SingleAudioSpeedActivity;
 
 import app.util.AppUtils;
 
-import app.waveform.OnWaveListener;
+import app.waveform.WaveListener;
 import app.waveform.AudioFileParser;
 import app.waveform.WaveformData;
 
@@ -31,7 +31,7 @@ public class AudioWavePreView extends View {
     public boolean playing;
 
     public long touchDownTime;
-    public OnWaveListener waveListener;
+    public WaveListener waveListener;
     public int paddingBottom;
     public int paddingTop;
     public final Rect bounds;
@@ -87,7 +87,7 @@ public class AudioWavePreView extends View {
         return getWidth() - getPaddingLeft() - getPaddingRight();
     }
 
-    public void setOnWaveListener(OnWaveListener listener) {
+    public void setOnWaveListener(WaveListener listener) {
         waveListener = listener;
     }
 

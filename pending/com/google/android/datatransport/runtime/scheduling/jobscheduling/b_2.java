@@ -1,6 +1,9 @@
 package com.google.android.datatransport.runtime.scheduling.jobscheduling;
 
+import android.view.MenuItem;
 import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
 
 import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.ViewCompat;
@@ -26,10 +29,11 @@ import com.prisario.videoconvert.view.MicroAdjustView;
  * test page closed (its error is shown). Kind 11: the exit flow's rate dialog closed, so the app
  * finishes. Kind 12: the purchase restore of the BillingManager in b (BillingRepository tells it
  * through b). Kind 4: a MicroAdjustView's time picked in TimeSelectDialog. Kind 15: a
- * TimeSelectDialog's window insets, which move its sheet clear of the keyboard. The other kinds
- * belong to their callers' screens.
+ * TimeSelectDialog's window insets, which move its sheet clear of the keyboard. Kind 13: the
+ * toolbar menu of RingtoneListActivity, whose one item (search) expands its own SearchView, so the
+ * click is left to the menu. The other kinds belong to their callers' screens.
  */
-public final class b_2 implements ValueCallback, OnAdInspectorClosedListener, IndexCallback, OnApplyWindowInsetsListener {
+public final class b_2 implements ValueCallback, OnAdInspectorClosedListener, IndexCallback, OnApplyWindowInsetsListener, Toolbar.OnMenuItemClickListener {
     public final Object b;
     public final int kind;
 
@@ -64,6 +68,11 @@ public final class b_2 implements ValueCallback, OnAdInspectorClosedListener, In
                 view.listener.onItemAction(position, view);
             }
         }
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        return false;
     }
 
     @Override
