@@ -13,7 +13,8 @@ import java.util.List;
 public abstract class MixerHelper {
     public static final int LAST_STEP_INDEX;
 
-    public static final int[] STEPS = {};
+    /** Seconds per time-scale tick for each zoom level, zoomed out (0) to zoomed in. */
+    public static final int[] STEPS = {60, 30, 20, 10, 5, 3, 2, 1};
 
     static {
         int[] steps = STEPS;
