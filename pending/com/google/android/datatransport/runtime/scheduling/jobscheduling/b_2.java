@@ -1,6 +1,9 @@
 package com.google.android.datatransport.runtime.scheduling.jobscheduling;
 
+import android.view.MenuItem;
 import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
 
 import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.ViewCompat;
@@ -31,11 +34,12 @@ import com.prisario.videoconvert.view.MicroAdjustView;
  * through b). Kind 4: a MicroAdjustView's time picked in TimeSelectDialog. Kind 15: a
  * TimeSelectDialog's window insets, which move its sheet clear of the keyboard. Kind 8: MainActivity's
  * consent request failed (b the consent h0_2): the ad status passed on is 2, as when no consent
- * form is asked for. The other kinds
- * belong to their callers' screens.
+ * form is asked for. Kind 13: the
+ * toolbar menu of RingtoneListActivity, whose one item (search) expands its own SearchView, so the
+ * click is left to the menu. The other kinds belong to their callers' screens.
  */
 public final class b_2 implements ValueCallback, OnAdInspectorClosedListener, IndexCallback, OnApplyWindowInsetsListener,
-        ConsentInformation.OnConsentInfoUpdateFailureListener {
+        ConsentInformation.OnConsentInfoUpdateFailureListener, Toolbar.OnMenuItemClickListener {
     public final Object b;
     public final int kind;
 
@@ -77,6 +81,11 @@ public final class b_2 implements ValueCallback, OnAdInspectorClosedListener, In
                 view.listener.onItemAction(position, view);
             }
         }
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        return false;
     }
 
     @Override
