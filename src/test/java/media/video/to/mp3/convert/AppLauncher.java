@@ -50,7 +50,7 @@ public class AppLauncher {
         for (Matcher m : new Matcher[] {application, launcher}) {
             Assert.assertTrue("the manifest names no application class or MAIN/LAUNCHER activity", m.find());
             try {
-                Class.forName(m.group(1));
+                Class.forName(m.group(1), false, AppLauncher.class.getClassLoader());
             } catch (ClassNotFoundException e) {
                 Assert.fail(m.group(1) + " is still parked under pending/: it does not compile yet");
             }
