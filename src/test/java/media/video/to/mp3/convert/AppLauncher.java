@@ -59,6 +59,7 @@ public class AppLauncher {
 
     @Test
     public void launch() throws Exception {
+        AndroidStart.providers();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Assert.assertNotNull("the manifest names no MAIN/LAUNCHER activity", intent);
@@ -66,6 +67,10 @@ public class AppLauncher {
         Activity activity = null;
         for (int hops = 0; intent != null && hops < 10; hops++) {
             ComponentName component = intent.getComponent();
+            if (component == null) {
+                System.out.println("asks the system: " + intent);
+                break;
+            }
             Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
             System.out.println("starting " + type.getName());
             activity = Robolectric.buildActivity(type, intent).setup().get();
