@@ -18,6 +18,16 @@ public final class LanguageHelper {
     private LanguageHelper() {
     }
 
+    /**
+     * At the application's start: a stored "use_english" makes English the language of every
+     * screen; otherwise the system language stays.
+     */
+    public static void applySaved() {
+        if (PrefsCleaner.getInstance().getBoolean("use_english", false)) {
+            ActivityLifecycleHelper.locale = Locale.ENGLISH;
+        }
+    }
+
     public static void applyLanguage(Activity activity) {
         ActivityLifecycleHelper.locale = PrefsCleaner.getInstance().getBoolean("use_english", false)
                 ? Locale.ENGLISH : Resources.getSystem().getConfiguration().locale;

@@ -20,6 +20,7 @@ import java.util.Locale;
 import app.common.RenderEventHandler;
 
 import language.ActivityLifecycleHelper;
+import language.LanguageHelper;
 
 import app.media3.AppHelper;
 
@@ -41,6 +42,7 @@ public class MyApplication extends BApplication {
 			android.os.Process.killProcess(android.os.Process.myPid());
 		}
 		ActivityTracker activityTracker = ActivityTracker.getInstance();
+		activityTracker.init(application, null);
 		debug = DebugUtils.inCompany;
 		ActivityTracker.getInstance().addListener(new RenderEventHandler());
 		// Double-checked creation keeps one CrashHandler even if this runs concurrently.
@@ -57,6 +59,7 @@ public class MyApplication extends BApplication {
 		// Replaces the default uncaught-exception handler for every thread.
 		Thread.setDefaultUncaughtExceptionHandler(crashHandler);
 		ActivityLifecycleHelper.delegate = new AppHelper(21);
+		LanguageHelper.applySaved();
 	}
 
 	@Override

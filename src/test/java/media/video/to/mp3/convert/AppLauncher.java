@@ -59,7 +59,6 @@ public class AppLauncher {
 
     @Test
     public void launch() throws Exception {
-        AndroidStart.providers();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Assert.assertNotNull("the manifest names no MAIN/LAUNCHER activity", intent);
