@@ -1,5 +1,10 @@
 package androidx.viewpager2.widget;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
+
 import com.prisario.videoconvert.ffmpeg.SingleCmdListener;
 import com.prisario.videoconvert.model.wrap.CommonTaskHandle;
 
@@ -11,6 +16,9 @@ import render.TaskCallback;
 /**
  * App code under a shrunk name: a Runnable that does one of several things by kind, with a target
  * and an int value.
+ * 3: the home screen's permission guide (an Activity target, value = the refused request's code):
+ * opens this app's page in the system settings, its result coming back under that code, as the
+ * settings dialog below API 33 does.
  * 7: a TaskCallback target (RenderManager), reports progress value on this (main) thread.
  * 9: the "edit-progress" poller of a native job (CommonTaskHandle target, value = the pending-task
  * count when the job started): while the job runs it reads the native progress every 200 ms and
@@ -33,6 +41,12 @@ public final class n_2 implements Runnable {
     @Override
     public void run() {
         switch (kind) {
+            case 3: {
+                Activity activity = (Activity) target;
+                activity.startActivityForResult(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
+                        .setData(Uri.fromParts("package", activity.getPackageName(), null)), value);
+                return;
+            }
             case 7:
                 ((TaskCallback) target).doProgress(value);
                 return;
