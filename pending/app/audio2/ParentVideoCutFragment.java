@@ -6,11 +6,11 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.viewpager.widget.ViewPager;
 
 import app.common.EventBusFragment;
 import media.model.IndexHolder;
 import app.videoselect.SwitcherPagerAdapter;
+import paging.EventReceiver;
 
 import com.google.android.material.tabs.TabLayout;
 import com.prisario.videoconvert.base.BaseActivity;
@@ -24,7 +24,7 @@ import media.video.to.mp3.convert.R;
 /**
  * Hosts three tool tabs for one video item, each given the same item as "data".
  */
-public class ParentVideoCutFragment extends EventBusFragment implements ViewPager.OnPageChangeListener {
+public class ParentVideoCutFragment extends EventBusFragment implements EventReceiver {
 
     public ArrayList fragments;
     public MediaItem mediaItem;

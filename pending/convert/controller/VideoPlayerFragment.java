@@ -200,7 +200,7 @@ public class VideoPlayerFragment extends EventBusFragment implements TextureView
     }
 
     @Override
-    public final void onProgressChanged(int progress, int currentPosition) {
+    public final void onProgressChanged2(int progress, int currentPosition) {
         // The player's first argument is the total and the second the position. Skipped during a
         // drag so ticks don't pull the thumb away from the user's finger.
         if (this.seeking && this.seekBar != null) {
