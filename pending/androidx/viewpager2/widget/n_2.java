@@ -5,12 +5,16 @@ import com.prisario.videoconvert.model.wrap.CommonTaskHandle;
 
 import app.tasks.TaskState;
 
+import convert.controller.MergeItemViewHolder;
+
 import render.ExecuteTaskRunnable;
 import render.TaskCallback;
 
 /**
  * App code under a shrunk name: a Runnable that does one of several things by kind, with a target
  * and an int value.
+ * 5: a merge tile (MergeItemViewHolder) after a drag reorder: its list focuses the moved clip
+ * (index value).
  * 7: a TaskCallback target (RenderManager), reports progress value on this (main) thread.
  * 9: the "edit-progress" poller of a native job (CommonTaskHandle target, value = the pending-task
  * count when the job started): while the job runs it reads the native progress every 200 ms and
@@ -33,6 +37,9 @@ public final class n_2 implements Runnable {
     @Override
     public void run() {
         switch (kind) {
+            case 5:
+                ((MergeItemViewHolder) target).adapter.fragment.focusItem(value);
+                return;
             case 7:
                 ((TaskCallback) target).doProgress(value);
                 return;
