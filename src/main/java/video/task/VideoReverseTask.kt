@@ -7,6 +7,7 @@ import app.util.AppUtils
 import com.prisario.convert.activity.VideoReverseActivity
 import com.prisario.videoconvert.entity.CommonRenderBean
 import com.prisario.videoconvert.ffmpeg.BackgroundTask
+import com.prisario.videoconvert.libUtil.FfmpegUtil
 import com.prisario.videoconvert.libUtil.ExecutorFactory
 import render.CommonRenderWrapper
 
@@ -50,6 +51,7 @@ class VideoReverseTask(
                             AppUtils.getFileName(source, false)
                         }.mp4", null
                     )
+                    FfmpegUtil.checkOrCreateParentFolder(activity.outputPath)
                     val task = BackgroundTask().apply {
                         taskType = 9
                         notificationType = 112

@@ -15,10 +15,12 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.media6.MediaScanner;
+import app.util.TimeFormatUtils;
 import com.lb.library.CustomFileProvider;
 import com.prisario.videoconvert.activity.SelectVideoActivity;
 import com.prisario.videoconvert.activity.VideoExportSuccessActivity;
@@ -133,11 +135,34 @@ public class VideoToolJobsTest {
         Assert.assertEquals("2.0X", speed.speedEdit.getText().toString());
         speed.muteSwitch.performClick();
         speed.onClick(speed.findViewById(R.attr.tv_add));
+        File out = exported("VideoSpeed", 2.0);
+        Assert.assertEquals("the sound was kept", "", audioStreams(out));
+    }
+
+    @Test
+    public void reverseVideoWithItsSound() throws Exception {
+        register(video("walk.mp4", 3));
+        SelectVideoActivity select = openSelect(14);
+        clickRow(select.recyclerView, 0);
+        VideoReverseActivity reverse = awaitNext(VideoReverseActivity.class);
+        reverse.findViewById(R.attr.without_audio_ll).performClick();
+        reverse.findViewById(R.attr.with_audio_ll).performClick();
+        reverse.onClick(reverse.findViewById(R.attr.tv_add));
+        File out = exported("VideoReverse", 3.0);
+        Assert.assertTrue(out.getName(), out.getName().startsWith("Video Reverse_walk"));
+        Assert.assertFalse("the sound was dropped", audioStreams(out).isEmpty());
+    }
+
+    /** The success screen the job opened: it names the output file and shows its length and size. */
+    private static File exported(String folder, double seconds) throws Exception {
         VideoExportSuccessActivity done = awaitNext(VideoExportSuccessActivity.class);
         File out = new File(done.filePath);
-        Assert.assertTrue(out.getPath(), out.getParent().endsWith("VideoSpeed"));
-        Assert.assertEquals(2.0, duration(out), 0.3);
-        Assert.assertEquals("", run("ffprobe", "-v", "error", "-select_streams", "a", "-show_entries", "stream=index", "-of", "csv=p=0", out.getPath()).trim());
+        Assert.assertEquals(folder, out.getParentFile().getName());
+        Assert.assertEquals(seconds, duration(out), 0.3);
+        Assert.assertEquals(out.getPath(), ((TextView) done.findViewById(R.attr.video_path)).getText().toString());
+        waitFor("the length on the success screen", () -> done.sizeView.getText().length() > 0);
+        Assert.assertTrue(done.sizeView.getText().toString(), done.sizeView.getText().toString().startsWith(TimeFormatUtils.formatDuration((int) Math.round(seconds * 1000))));
+        return out;
     }
 
     /** Types into the speed field and closes the keyboard, which applies what was typed. */
@@ -186,6 +211,10 @@ public class VideoToolJobsTest {
         SelectVideoActivity select = Robolectric.buildActivity(SelectVideoActivity.class, intent).setup().get();
         waitFor("the video list", () -> select.adapter.items != null && !select.adapter.items.isEmpty());
         return select;
+    }
+
+    static String audioStreams(File file) throws Exception {
+        return run("ffprobe", "-v", "error", "-select_streams", "a", "-show_entries", "stream=index", "-of", "csv=p=0", file.getPath()).trim();
     }
 
     static double duration(File file) throws Exception {
