@@ -14,22 +14,26 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.graphics.SurfaceTexture;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.audio2.MediaPlayerFragment;
 import app.media6.MediaScanner;
 import app.util.TimeFormatUtils;
 import com.lb.library.CustomFileProvider;
 import com.prisario.videoconvert.activity.SelectVideoActivity;
 import com.prisario.videoconvert.activity.VideoExportSuccessActivity;
+import com.prisario.videoconvert.activity.VideoPlayPreviewActivity;
 import com.prisario.videoconvert.entity.MediaItem;
 import com.prisario.videoconvert.model.wrap.CommonTaskService;
 
 import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -43,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Video jobs 7-11: speed (with mute), reverse, preview, share, and picking the source video, on
@@ -151,6 +156,47 @@ public class VideoToolJobsTest {
         File out = exported("VideoReverse", 3.0);
         Assert.assertTrue(out.getName(), out.getName().startsWith("Video Reverse_walk"));
         Assert.assertFalse("the sound was dropped", audioStreams(out).isEmpty());
+    }
+
+    @Test
+    public void previewPlaysTheExportedVideo() throws Exception {
+        File clip = video("played.mp4", 3);
+        VideoPlayPreviewActivity preview = previewFromSuccessScreen(clip);
+        MediaPlayerFragment player = (MediaPlayerFragment) preview.getSupportFragmentManager().findFragmentByTag(MediaPlayerFragment.class.getName());
+        surfaceReady(player);
+        waitFor("playback", () -> player.playIcon.isSelected() && player.seekBar.getProgress() > 500);
+        Assert.assertEquals(1f, player.surfaceContainer.getAlpha(), 0f);
+        Assert.assertEquals(3000, player.seekBar.getMax(), 100);
+        player.playIcon.performClick();
+        waitFor("the pause", () -> !player.playIcon.isSelected());
+    }
+
+    @Test
+    public void previewOfABrokenFileEndsWithInvalidFile() throws Exception {
+        File broken = new File(context.getExternalFilesDir(null), "broken.mp4");
+        Files.write(broken.toPath(), new byte[4096]);
+        VideoPlayPreviewActivity preview = previewFromSuccessScreen(broken);
+        surfaceReady((MediaPlayerFragment) preview.getSupportFragmentManager().findFragmentByTag(MediaPlayerFragment.class.getName()));
+        waitFor("the screen to close", preview::isFinishing);
+        Assert.assertEquals(context.getString(R.string.invalid_file), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The success screen of a 3 s export (the intent VideoExportSuccessActivity.start builds). */
+    private static VideoExportSuccessActivity successScreen(File file) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoExportSuccessActivity.class)
+                .putExtra("FilePath", file.getPath()).putExtra("FileDuration", 3000);
+        return Robolectric.buildActivity(VideoExportSuccessActivity.class, intent).setup().get();
+    }
+
+    /** A tap on the success screen's preview opens the player. */
+    private static VideoPlayPreviewActivity previewFromSuccessScreen(File file) {
+        successScreen(file).findViewById(R.attr.rl_video).performClick();
+        return awaitNext(VideoPlayPreviewActivity.class);
+    }
+
+    /** The window gives the player's texture view its surface, as Android does once it is drawn. */
+    private static void surfaceReady(MediaPlayerFragment player) {
+        player.onSurfaceTextureAvailable(new SurfaceTexture(0), 160, 120);
     }
 
     /** The success screen the job opened: it names the output file and shows its length and size. */
