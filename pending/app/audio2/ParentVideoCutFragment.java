@@ -119,7 +119,7 @@ public class ParentVideoCutFragment extends EventBusFragment implements EventRec
         // tool's state.
         this.viewPager.setOffscreenPageLimit(2);
 
-        this.viewPager.b((EventReceiver) this);
+        this.viewPager.addOnPageChangeListener(this);
         this.tabLayout.setupWithViewPager(this.viewPager);
     }
 

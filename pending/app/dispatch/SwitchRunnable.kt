@@ -29,8 +29,6 @@ import app.support.MultiDelegate
 import app.util.ActivityTracker
 import app.util.AppUtils
 import app.util.LifecycleEventListener
-import app.work.constraints.ConstraintTracker
-import app.work.holders.ItemHolder
 import audio.mix.WaveFileWriter
 import file.operation.OperationRunner
 import java.io.File
@@ -41,7 +39,8 @@ import java.nio.ByteOrder
 /**
  * Runs one of several actions chosen by the dispatch code; each branch casts target and argument
  * to its own types, so a mismatched pair throws ClassCastException. Any code not listed falls to
- * the last branch.
+ * the last branch. (WorkManager's constraint-tracker notice, code 11, which only the library's own
+ * tracker posted, is left out.)
  */
 class SwitchRunnable(val `dispatch`: Int, val target: Any?, val argument: Any?) : Runnable  {
   public override fun run() {
@@ -258,18 +257,6 @@ class SwitchRunnable(val `dispatch`: Int, val target: Any?, val argument: Any?) 
                     }
                 }
             }
-        }
-      }
-
-      11 -> {
-        val holders = target as List<ItemHolder>
-        val tracker = argument as ConstraintTracker
-        for (holder in holders) {
-            // The tracker state is read again for each holder, and each holder's stored value is
-            // updated before its listener is notified.
-            val value = tracker.state
-            holder.currentValue = value
-            holder.dispatchValue(holder.listener, value)
         }
       }
 

@@ -10,12 +10,14 @@ import com.prisario.convert.activity.VideoConvertGifActivity;
 import com.prisario.videoconvert.activity.AudioRenderActivity;
 import com.prisario.videoconvert.activity.AudioSpeedRenderActivity;
 import com.prisario.videoconvert.activity.AudioVolumeBoosterActivity;
+import com.prisario.videoconvert.activity.MainActivity;
 import com.prisario.videoconvert.activity.MultiAudioSpeedActivity;
 import com.prisario.videoconvert.activity.OutputActivity;
 import com.prisario.videoconvert.activity.SelectVideoActivity;
 import com.prisario.videoconvert.activity.VideoConvertActivity;
 import com.prisario.videoconvert.activity.VideoConvertAudioExProgressActivity;
 import com.prisario.videoconvert.activity.VideoToAudioSingleEditorActivity;
+import com.prisario.videoconvert.activity.WelcomeActivity;
 import com.prisario.videoconvert.entity.AudioSource;
 import com.prisario.videoconvert.entity.CommonRenderBean;
 import com.prisario.videoconvert.entity.MediaItem;
@@ -23,6 +25,7 @@ import com.prisario.videoconvert.entity.VtaEntity;
 import com.prisario.videoconvert.ffmpeg.BackgroundTask;
 import com.prisario.videoconvert.libUtil.FfmpegUtil;
 import com.prisario.videoconvert.model.wrap.CommonTaskHandle;
+import com.lb.library.AndroidUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +38,7 @@ import app.audio.util.MediaUtils;
 import app.audio2.AudioListFragment;
 import app.convert.store.DatabaseCallback;
 import app.convert.store.MediaItemSink;
+import app.dialog2.VtaMenuDialog;
 import app.dispatch.NumberPadUtils;
 import app.render.RenderManager;
 import app.util.AppUtils;
@@ -42,6 +46,7 @@ import app.util.MultiRoleHolder;
 import app.videoselect.AudioItemViewHolder;
 import config.props.GiftRegistry;
 import convert.controller.MergeOptionsFragment;
+import event.DeleteEvent;
 import giftmodel.GiftDataSet;
 import option.ConvertOption;
 import player.VideoPlayer;
@@ -56,13 +61,16 @@ import render.CommonRenderWrapper;
  * 6 converts one video (target: DispatchRunnable 3 with the item) with the chosen options;
  * 7 queues the conversion of every source video and opens the progress screen;
  * 8 queues the single video-to-audio job and opens the progress screen;
+ * 9 leaves the welcome screen for the main screen, with the welcome screen's intent;
  * 12 hides the GIF screen's progress after the result screen opened;
  * 13 takes an item off the volume booster's list;
+ * 14 ends the welcome screen's wait (its pending message 1) and runs the wrapped kind (target);
  * 16 applies a selection the merge options list could not take while laying out;
  * 17 releases a player's native resources;
  * 18 stores the duration the player measured for its item;
  * 20 reads the gift list and hands it to DispatchRunnable 16 on the main thread;
  * 21 stores a gift's click count;
+ * 25 asks the video-to-audio list screen to drop the item of a VtaMenuDialog (event.DeleteEvent);
  * 27 stops a native export still running when the task service goes;
  * 29 reloads an audio list.
  */
@@ -100,6 +108,18 @@ public final class DispatchRunnable2 implements Runnable {
                 return;
             case 8:
                 convertToAudio(((SingleEditorTask) target).activity);
+                return;
+            case 9: {
+                WelcomeActivity activity = (WelcomeActivity) target;
+                Intent intent = AppUtils.copyIntent(activity.getIntent());
+                intent.setClass(activity, MainActivity.class);
+                activity.startActivity(intent);
+                AndroidUtil.end(activity);
+                return;
+            }
+            case 14:
+                WelcomeActivity.handler.removeMessages(1);
+                ((DispatchRunnable2) target).run();
                 return;
             case 12: {
                 VideoConvertGifActivity activity = (VideoConvertGifActivity) target;
@@ -139,8 +159,8 @@ public final class DispatchRunnable2 implements Runnable {
                 return;
             }
             case 20: {
-                GiftRegistry registry = (GiftRegistry) GiftRegistry.getInstance().source;
-                List all = registry.dataReady ? ((GiftDataSet) registry.source).gifts : new ArrayList<>(0);
+                GiftRegistry registry = (GiftRegistry) GiftRegistry.getInstance().giftStore;
+                List all = registry.networkAvailable ? ((GiftDataSet) registry.giftStore).gifts : new ArrayList<>(0);
                 MultiRoleHolder.getInstance().postToMainThread(new DispatchRunnable(16, this, new ArrayList(all)));
                 return;
             }
@@ -159,6 +179,12 @@ public final class DispatchRunnable2 implements Runnable {
                         return false;
                     }
                 });
+                return;
+            }
+            case 25: {
+                DeleteEvent event = new DeleteEvent();
+                event.item = ((VtaMenuDialog) target).mediaItem;
+                EventBus.getInstance().post(event);
                 return;
             }
             case 27:

@@ -17,7 +17,7 @@ import event.VipChangeEvent;
 
 import app.feedback.RefreshNavigationTask;
 
-import ui.FocusHandler;
+import app.convert.ui.TabConfigCallback;
 
 import app.convert.ui.VideoCompressCallback;
 
@@ -272,7 +272,7 @@ public class VideoCompressActivity extends BaseActivity implements View.OnClickL
     @Override
     public final void initView(View rootView, Bundle savedInstanceState) {
         ((CustomToolbarLayout) rootView.findViewById(R.id.custom_toolbar_layout))
-                .setup(this, getString(R.string.block_video_compress));
+                .initToolbar(this, getString(R.string.block_video_compress));
         translucentBar = findViewById(R.id.parent);
         translucentBar.addInsetsListener(new PaddingInsetsListener(this, 17));
         // The player fragment is added only on first creation; after recreation the
@@ -299,7 +299,7 @@ public class VideoCompressActivity extends BaseActivity implements View.OnClickL
         startLoad(null);
 
         progressView = findViewById(R.id.convert_progress_view);
-        progressView.setOnCancelMergeListener(new FocusHandler(1));
+        progressView.setOnCancelMergeListener(new TabConfigCallback(1));
         selection = new CompressOption();
         onVipChanged(new VipChangeEvent());
     }
