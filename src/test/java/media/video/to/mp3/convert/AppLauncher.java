@@ -50,7 +50,7 @@ public class AppLauncher {
         for (Matcher m : new Matcher[] {application, launcher}) {
             Assert.assertTrue("the manifest names no application class or MAIN/LAUNCHER activity", m.find());
             try {
-                Class.forName(m.group(1));
+                Class.forName(m.group(1), false, AppLauncher.class.getClassLoader());
             } catch (ClassNotFoundException e) {
                 Assert.fail(m.group(1) + " is still parked under pending/: it does not compile yet");
             }
@@ -66,6 +66,10 @@ public class AppLauncher {
         Activity activity = null;
         for (int hops = 0; intent != null && hops < 10; hops++) {
             ComponentName component = intent.getComponent();
+            if (component == null) {
+                System.out.println("asks the system: " + intent);
+                break;
+            }
             Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
             System.out.println("starting " + type.getName());
             activity = Robolectric.buildActivity(type, intent).setup().get();
