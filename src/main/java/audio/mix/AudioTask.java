@@ -35,8 +35,8 @@ public abstract class AudioTask {
     public final int channelCount = 2;
     /** Output format: bit rate (bps). */
     public int bitRate = 192000;
-    /** Output format: bytes per sample. */
-    public int bytesPerSample = 2;
+    /** Output format: 1 wav, 2 mp3, 3 aac, any other flac. */
+    public int formatType = 2;
     /** Playback speed multiplier (1.0 = no change). */
     public double playbackSpeed = 1.0;
 

@@ -28,7 +28,7 @@ public final class SimpleConvertTask implements RenderTask {
     public final ConvertSession converter;
     public final RenderQueue queue;
     public String outputPath;
-    public int priority;
+    public int formatType;
     /**
      * volatile, so a write in cancel() is visible to any thread that reads the flag.
      */
@@ -38,7 +38,7 @@ public final class SimpleConvertTask implements RenderTask {
 
     public SimpleConvertTask(AudioRenderActivity activity, MediaItem item) {
         this.pending = new ArrayList<>();
-        this.priority = 2;
+        this.formatType = 2;
         this.bitrate = 192000;
         this.appContext = activity.getApplicationContext();
         this.queue = RenderQueue.getInstance();

@@ -159,7 +159,7 @@ public final class TaskRunnable implements Runnable {
                         AudioCodec.setParami(codec, "key_sample_rate", 44100);
                         AudioCodec.setParami(codec, "key_bit_rate", task.bitrate);
                         AudioCodec.setParami(codec, "key_channels", 2);
-                        if (AudioCodec.openEncoder(codec, task.outputPath, task.priority)) {
+                        if (AudioCodec.openEncoder(codec, task.outputPath, task.formatType)) {
                             // Each frame takes 4 bytes here, matching the division by 4 below.
                             // Example: a frame size of 1024 gives a 4096-byte chunk, and one full
                             // read holds 1024 frames.
@@ -287,7 +287,7 @@ public final class TaskRunnable implements Runnable {
                     AudioCodec.setParami(audioTask.outHandle, "key_sample_rate", audioTask.sampleRate);
                     AudioCodec.setParami(audioTask.outHandle, "key_bit_rate", audioTask.bitRate);
                     AudioCodec.setParami(audioTask.outHandle, "key_channels", channelCount);
-                    if (!AudioCodec.openEncoder(audioTask.outHandle, audioTask.path, audioTask.bytesPerSample)) {
+                    if (!AudioCodec.openEncoder(audioTask.outHandle, audioTask.path, audioTask.formatType)) {
                         throw new AudioException(AudioCodec.getErrorCode(audioTask.outHandle));
                     }
 

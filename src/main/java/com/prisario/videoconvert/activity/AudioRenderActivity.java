@@ -252,6 +252,7 @@ public class AudioRenderActivity extends BaseActivity implements View.OnClickLis
                 if (mixerAudioList != null) {
                     audioList.addAll(mixerAudioList);
                 }
+                convertSender.formatType = formatType;
                 convertSender.bitrate = bitrate;
                 senders.add(convertSender);
             } else if (type == 11) {
@@ -306,8 +307,9 @@ public class AudioRenderActivity extends BaseActivity implements View.OnClickLis
                     ((SingleFileTask) audioTask).duration = source.duration;
                     audioTask.fadeInSeconds = fadeIn;
                     audioTask.fadeOutSeconds = fadeOut;
-                    // Only this branch passes bitrate and sampleRate to each per-file task; the
-                    // format travels as the item's extension. Type 13 output stays mp3.
+                    // Only this branch passes formatType, bitrate and sampleRate to each per-file
+                    // task. Type 13 output stays mp3.
+                    audioTask.formatType = formatType;
                     audioTask.bitRate = bitrate;
                     audioTask.sampleRate = sampleRate;
                     senders.add(cutTask);

@@ -1,0 +1,59 @@
+package com.prisario.videoconvert.activity;
+
+import static com.prisario.videoconvert.activity.AudioJobs.*;
+
+import android.content.Intent;
+
+import app.audio.util.EventBus;
+import app.audio.util.MediaUtils;
+
+import java.io.File;
+
+import org.junit.Assert;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import media.video.to.mp3.convert.R;
+
+/** Job 16: convert an audio file to another format (AudioSelectActivity type 5). */
+@RunWith(RobolectricTestRunner.class)
+public class AudioConvertJobTest {
+    @Before
+    public void setUp() {
+        installStore();
+    }
+
+    @Test
+    public void convertsTheChosenSongToWav() throws Exception {
+        register(tone("song.mp3", 2));
+        scan();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudioSelectActivity.class).putExtra("type", 5);
+        AudioSelectActivity select = Robolectric.buildActivity(AudioSelectActivity.class, intent).setup().get();
+        waitFor("the library list", () -> select.libraryFragment.adapter.getItemCount() > 0);
+        clickRow(select.libraryFragment.recyclerView, 0);
+        waitFor("the selection", () -> EventBus.getInstance().selectedItems.size() == 1);
+        select.findViewById(R.attr.next).performClick();
+        AudioConvertActivity convert = awaitNext(AudioConvertActivity.class);
+        waitFor("the list to be ready", () -> !((java.util.concurrent.atomic.AtomicBoolean) convert.paramPopup.b).get());
+        // The format spinner's popup hands the chosen row (1 = WAV) to the screen like this.
+        convert.onItemClick(null, convert.findViewById(R.attr.format_select_sp), 1, 1);
+        convert.findViewById(R.attr.convert_view).performClick();
+        awaitNext(AudioRenderActivity.class);
+        File out = new File(MediaUtils.getConvertDir(1), "Audio Converter_song.wav");
+        awaitNext(MultiAudioPreviewActivity.class);
+        Assert.assertTrue(out + " missing", out.exists());
+        Assert.assertEquals("wav", probe(out, "format=format_name"));
+        Assert.assertEquals(2.0, duration(out), 0.1);
+    }
+
+    @Test
+    public void nothingSelectedClosesTheScreen() {
+        EventBus.getInstance().clear();
+        AudioConvertActivity convert = Robolectric.buildActivity(AudioConvertActivity.class).setup().get();
+        Assert.assertTrue(convert.isFinishing());
+    }
+}

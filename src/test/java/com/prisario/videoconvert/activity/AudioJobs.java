@@ -1,0 +1,238 @@
+package com.prisario.videoconvert.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.audio.util.MediaUtils;
+import app.media6.MediaScanner;
+
+import com.lb.library.CustomFileProvider;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Assert;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * What the audio job tests share: audio made with ffmpeg, a small MediaStore (one SQLite table per
+ * media kind under the "media" authority) that the app's scanner reads, and waiting on the main
+ * looper while the app's background threads work.
+ */
+final class AudioJobs {
+    private AudioJobs() {
+    }
+
+    /** The MediaStore stand-in: content://media/external/{audio,video,images}/media[/id]. */
+    public static final class Store extends ContentProvider {
+        private SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            for (String t : new String[] {"audio", "video", "images"}) {
+                db.execSQL("CREATE TABLE " + t + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, _size INTEGER,"
+                        + " title TEXT, duration INTEGER, artist TEXT, album TEXT, album_id INTEGER, is_ringtone INTEGER DEFAULT 0,"
+                        + " is_notification INTEGER DEFAULT 0, is_alarm INTEGER DEFAULT 0, is_music INTEGER DEFAULT 1,"
+                        + " mime_type TEXT, date_modified INTEGER, date_added INTEGER, bucket_id INTEGER, bucket_display_name TEXT,"
+                        + " width INTEGER, height INTEGER, _display_name TEXT, resolution TEXT, orientation INTEGER, title_key TEXT, artist_key TEXT, album_key TEXT,"
+                        + " relative_path TEXT, volume_name TEXT DEFAULT 'external_primary', is_pending INTEGER DEFAULT 0)");
+            }
+            return true;
+        }
+
+        private static String table(Uri uri) {
+            String t = uri.getPathSegments().size() > 1 ? uri.getPathSegments().get(1) : "audio";
+            return t.equals("video") || t.equals("images") ? t : "audio";
+        }
+
+        private static String where(Uri uri, String selection) {
+            String last = uri.getLastPathSegment();
+            if (last != null && last.matches("\\d+")) {
+                return "_id = " + last + (selection == null ? "" : " AND (" + selection + ")");
+            }
+            return selection;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            return db.query(table(uri), projection, where(uri, selection), args, null, null, sort);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            // From API 30 the app names RELATIVE_PATH and DISPLAY_NAME; the store places the file.
+            if (!values.containsKey("_data") && values.containsKey("relative_path")) {
+                values.put("_data", new File(Environment.getExternalStorageDirectory(),
+                        values.getAsString("relative_path") + "/" + values.getAsString("_display_name")).getPath());
+            }
+            return Uri.withAppendedPath(uri, String.valueOf(db.insert(table(uri), null, values)));
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            try (Cursor c = query(uri, new String[] {"_data"}, null, null, null)) {
+                if (!c.moveToFirst()) {
+                    throw new FileNotFoundException(uri.toString());
+                }
+                File file = new File(c.getString(0));
+                file.getParentFile().mkdirs();
+                return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
+            }
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return db.delete(table(uri), where(uri, selection), args);
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return db.update(table(uri), values, where(uri, selection), args);
+        }
+    }
+
+    /** The device as the app finds it at process start: storage mounted, its providers created, a MediaStore. */
+    static volatile Throwable crash;
+
+    static void installStore() {
+        // The app's crash handler ends the process; a test reports the throwable instead.
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash = e);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // One storage root, as on a device (Robolectric keeps the public folders elsewhere), and
+        // the app's folder cache of a fresh process.
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
+        MediaUtils.musicDir = null;
+        MediaUtils.moviesDir = null;
+        Robolectric.buildContentProvider(CustomFileProvider.class).create();
+        Robolectric.setupContentProvider(Store.class, MediaStore.AUTHORITY);
+    }
+
+    /** A sine tone of the given length made by ffmpeg under Music/ of the external storage. */
+    static File tone(String name, double seconds) throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "Music");
+        dir.mkdirs();
+        File out = new File(dir, name);
+        run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "sine=frequency=440:duration=" + seconds, "-ac", "2", out.getPath());
+        Assert.assertTrue(out.length() > 0);
+        return out;
+    }
+
+    /** Adds the file to the MediaStore audio table the way the system scanner would. */
+    static long register(File file) throws Exception {
+        ContentValues v = new ContentValues();
+        v.put("_data", file.getPath());
+        v.put("_size", file.length());
+        v.put("title", file.getName().replaceFirst("\\.[^.]*$", ""));
+        v.put("_display_name", file.getName());
+        v.put("duration", Math.round(duration(file) * 1000));
+        v.put("mime_type", file.getName().endsWith(".wav") ? "audio/x-wav" : "audio/mpeg");
+        v.put("date_modified", file.lastModified() / 1000);
+        v.put("date_added", file.lastModified() / 1000);
+        v.put("artist", "<unknown>");
+        v.put("album", "Music");
+        v.put("album_id", 1);
+        Uri uri = RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, v);
+        return Long.parseLong(uri.getLastPathSegment());
+    }
+
+    /** Scans the MediaStore into the app's own store, as the home screen does on start. */
+    static void scan() {
+        MediaScanner.getInstance().scan();
+        idle(500);
+        waitFor("the audio scan", () -> !MediaScanner.getInstance().audioScanning.get());
+    }
+
+    /** Length in seconds that ffprobe reads. */
+    static double duration(File file) throws Exception {
+        return Double.parseDouble(probe(file, "format=duration"));
+    }
+
+    /** One entry that ffprobe reads, e.g. "format=format_name" or "stream=sample_rate". */
+    static String probe(File file, String entry) throws Exception {
+        return run("ffprobe", "-v", "error", "-show_entries", entry, "-of", "csv=p=0", file.getPath()).trim();
+    }
+
+    static String run(String... command) throws Exception {
+        Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
+        byte[] out;
+        try (InputStream in = p.getInputStream()) {
+            out = in.readAllBytes();
+        }
+        String text = new String(out, StandardCharsets.UTF_8);
+        Assert.assertEquals(String.join(" ", command) + ": " + text, 0, p.waitFor());
+        return text;
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Runs the main looper (and lets the app's threads run) until the condition holds, at most 60 s. */
+    static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 60_000;
+        while (!condition.getAsBoolean()) {
+            if (crash != null) {
+                throw new AssertionError("a background thread failed while waiting for " + what, crash);
+            }
+            Assert.assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            idle(50);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The next screen the app started, built and resumed. */
+    static <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Assert.assertNotNull("no screen was started, expected " + type.getSimpleName(), intent);
+        Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Waits for the screen to start another one and builds it. */
+    static <T extends Activity> T awaitNext(Class<T> type) {
+        Intent[] got = new Intent[1];
+        waitFor(type.getSimpleName(), () -> (got[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        Assert.assertEquals(type.getName(), got[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, got[0]).setup().get();
+    }
+
+    /** Clicks the row at position like a finger would. */
+    static void clickRow(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        Assert.assertNotNull("row " + position + " is not shown", holder);
+        holder.itemView.performClick();
+        idle(100);
+    }
+}
