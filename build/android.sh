@@ -37,6 +37,7 @@ for dir in $T/aar/*/; do
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
   [ -n "$pkg" ] && pkgs+=("$pkg")
 done
+[ -d src/main/assets ] && args+=(-A src/main/assets)
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 rm -rf $T/generated-sources/r; mkdir -p $T/generated-sources/r
 aapt package -f -m -J $T/generated-sources/r -M src/main/AndroidManifest.xml "${args[@]}" \
@@ -48,6 +49,7 @@ cat > $T/test-classes/com/android/tools/test_config.properties <<EOF
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.ap_
 android_custom_package=media.video.to.mp3.convert
+android_merged_assets=$PWD/src/main/assets
 EOF
 
 # native stand-ins

@@ -105,7 +105,7 @@ public final class MediaLoadTask implements Runnable {
                         }
                         String fileExtension = AppUtils.getFileExtension(path, false);
                         MediaItem mediaItem = new MediaItem();
-                        mediaItem.mediaId = cursor.getInt(0);
+                        mediaItem.mediaStoreId = cursor.getInt(0);
                         mediaItem.dataPath = path;
                         mediaItem.title = AppUtils.getFileName(path, false);
                         mediaItem.size = size;
@@ -246,7 +246,7 @@ public final class MediaLoadTask implements Runnable {
                                         continue;
                                     }
                                     MediaItem mediaItem4 = new MediaItem();
-                                    mediaItem4.mediaId = lastId;
+                                    mediaItem4.mediaStoreId = lastId;
                                     mediaItem4.dataPath = path;
                                     mediaItem4.title = AppUtils.getFileName(path, false);
                                     mediaItem4.size = j;
@@ -402,7 +402,7 @@ public final class MediaLoadTask implements Runnable {
                                         continue;
                                     }
                                     MediaItem mediaItem5 = new MediaItem();
-                                    mediaItem5.mediaId = i11;
+                                    mediaItem5.mediaStoreId = i11;
                                     mediaItem5.dataPath = path2;
                                     mediaItem5.title = AppUtils.getFileName(path2, false);
                                     mediaItem5.size = j2;
@@ -542,7 +542,7 @@ public final class MediaLoadTask implements Runnable {
                                 MediaItem mediaItem2 = new MediaItem();
                                 // The long id is narrowed to int, so ids above Integer.MAX_VALUE
                                 // wrap around.
-                                mediaItem2.mediaId = (int) ringtoneId;
+                                mediaItem2.mediaStoreId = (int) ringtoneId;
                                 mediaItem2.title = string;
                                 // The path holds the content URI text rather than a file path. It
                                 // is also the key used in the comparison below.

@@ -130,7 +130,7 @@ public final class ContactViewHolder extends ItemHolder implements View.OnClickL
         MediaItem mediaItem = activity.pendingMedia;
         if (mediaItem != null) {
             BillingDetailsHolder controller = activity.controller;
-            int mediaId = mediaItem.mediaId;
+            int mediaId = mediaItem.mediaStoreId;
             String path = mediaItem.dataPath;
             File file = new File(path);
             // A file Uri is used only when the media id is 0 and the file exists. Otherwise a
