@@ -10,6 +10,8 @@ import com.prisario.videoconvert.model.wrap.CommonTaskHandle;
 
 import app.tasks.TaskState;
 
+import convert.controller.MergeItemViewHolder;
+
 import render.ExecuteTaskRunnable;
 import render.TaskCallback;
 
@@ -19,6 +21,8 @@ import render.TaskCallback;
  * 3: the home screen's permission guide (an Activity target, value = the refused request's code):
  * opens this app's page in the system settings, its result coming back under that code, as the
  * settings dialog below API 33 does.
+ * 5: a merge tile (MergeItemViewHolder) after a drag reorder: its list focuses the moved clip
+ * (index value).
  * 7: a TaskCallback target (RenderManager), reports progress value on this (main) thread.
  * 9: the "edit-progress" poller of a native job (CommonTaskHandle target, value = the pending-task
  * count when the job started): while the job runs it reads the native progress every 200 ms and
@@ -47,6 +51,9 @@ public final class n_2 implements Runnable {
                         .setData(Uri.fromParts("package", activity.getPackageName(), null)), value);
                 return;
             }
+            case 5:
+                ((MergeItemViewHolder) target).adapter.fragment.focusItem(value);
+                return;
             case 7:
                 ((TaskCallback) target).doProgress(value);
                 return;
