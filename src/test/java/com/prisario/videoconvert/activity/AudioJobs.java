@@ -108,6 +108,12 @@ final class AudioJobs {
 
         @Override
         public int delete(Uri uri, String selection, String[] args) {
+            // As the MediaStore does, the rows' files go with them.
+            try (Cursor c = query(uri, new String[] {"_data"}, selection, args, null)) {
+                while (c.moveToNext()) {
+                    new File(c.getString(0)).delete();
+                }
+            }
             return db.delete(table(uri), where(uri, selection), args);
         }
 

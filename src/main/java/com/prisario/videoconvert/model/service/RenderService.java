@@ -207,6 +207,8 @@ public class RenderService extends LifecycleService {
         if ("ACTION_UPDATE_NOTIFICATION".equals(action)) {
             // The update action must carry KEY_DATA; its fields are read directly.
             RenderNotifyData data = intent.getParcelableExtra("KEY_DATA");
+            // A progress update means a render is running: a tap reopens its progress screen.
+            RenderProgress.rendering = true;
             showNotification(new RenderProgress(data.progress, data.outType, data.renderType, data.title, data.content));
         } else if ("ACTION_COMPlETE_NOTIFICATION".equals(action)) {
             // Removes the notification, clears both flags so no further updates are shown, then
@@ -218,6 +220,7 @@ public class RenderService extends LifecycleService {
             }
             running = false;
             serviceEnabled = false;
+            RenderProgress.rendering = false;
             stopSelf();
         }
         return START_STICKY;
