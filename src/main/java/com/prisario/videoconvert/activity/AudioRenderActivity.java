@@ -253,6 +253,7 @@ public class AudioRenderActivity extends BaseActivity implements View.OnClickLis
                     audioList.addAll(mixerAudioList);
                 }
                 convertSender.bitrate = bitrate;
+                convertSender.priority = formatType;
                 senders.add(convertSender);
             } else if (type == 11) {
                 MediaItem item = createMediaItem(fileName, -1, null);
