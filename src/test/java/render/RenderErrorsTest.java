@@ -4,11 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
+import android.provider.MediaStore;
 import com.lb.library.CustomFileProvider;
 import com.prisario.videoconvert.entity.CommonRenderBean;
 import com.prisario.videoconvert.ffmpeg.BackgroundTask;
+import com.prisario.videoconvert.activity.AudioRenderActivity;
+import com.prisario.videoconvert.entity.MediaItem;
+import com.prisario.videoconvert.entity.MixerAudio;
 import com.prisario.videoconvert.ffmpeg.FfmpegService;
+import com.prisario.videoconvert.ffmpeg.FfmpegServiceWrapper;
+import com.prisario.videoconvert.ffmpeg.FfmpegTaskType;
 import com.prisario.videoconvert.model.wrap.CommonTaskHandle;
 import com.prisario.videoconvert.model.wrap.CommonTaskService;
 import app.audio.util.MediaUtils;
@@ -25,14 +32,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import media.video.to.mp3.convert.R;
+import render.task.RenderQueue;
 
 /**
- * The render engine's error paths under the screens that queue video jobs: a video-to-audio task
- * goes through CommonRenderWrapper, the Messenger of CommonTaskService and the natives, as
- * VideoCutActivity and the others queue theirs.
+ * The engines' error paths that the jobs rest on, each through the app's own joins: the native
+ * render (CommonRenderWrapper, CommonTaskService's Messenger, CommonTaskHandle), the ffmpeg
+ * command service (FfmpegServiceWrapper, FfmpegService) and the mixer export (AudioRenderActivity,
+ * RenderQueue, TaskRunnable.mixAndEncode).
  */
 @RunWith(RobolectricTestRunner.class)
-public class CommonRenderErrorsTest {
+public class RenderErrorsTest {
     private Application app;
     private File dir;
     private final List<String> heard = new ArrayList<>();
@@ -56,6 +68,15 @@ public class CommonRenderErrorsTest {
                     Robolectric.buildService(type, intent).create().get().onBind(intent));
         }
         CommonRenderWrapper.instance = null;
+        ReflectionHelpers.setStaticField(FfmpegServiceWrapper.class, "instance", null);
+    }
+
+    private File undecodable(String name) throws Exception {
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[4096]);
+        }
+        return file;
     }
 
     private static BackgroundTask videoToAudio(File source, File output, int lengthMs) {
@@ -109,10 +130,7 @@ public class CommonRenderErrorsTest {
 
     @Test
     public void sourceThatCannotBeDecodedEndsInTheFailureCallback() throws Exception {
-        File source = new File(dir, "broken.mp4");
-        try (FileOutputStream out = new FileOutputStream(source)) {
-            out.write(new byte[4096]);
-        }
+        File source = undecodable("broken.mp4");
         File output = new File(dir, "broken.mp3");
         CommonRenderWrapper.getInstance().enqueue(videoToAudio(source, output, 4000), callback);
         await(() -> heard.contains("error") || heard.contains("finish"));
@@ -120,5 +138,49 @@ public class CommonRenderErrorsTest {
         Assert.assertTrue("the failure callback is heard, not a finish or nothing: " + heard, heard.contains("error"));
         Assert.assertFalse(heard.contains("finish"));
         Assert.assertFalse(output.exists());
+    }
+
+    @Test
+    public void commandOnAnUndecodableSourceEndsInTheFailureCallback() throws Exception {
+        File source = undecodable("broken.mkv");
+        File output = new File(dir, "Compress_broken.mkv");
+        // The command line VideoCompressTask builds.
+        String[] command = {"ffmpeg", "-d", "-i", source.getPath(), "-y", "-b:v", "200.0k", "-vf", "scale=160:-2", "-vsync", "2",
+                "-threads", "2", "-preset", "ultrafast", "-y", output.getPath()};
+        FfmpegServiceWrapper.CutCallback cut = new FfmpegServiceWrapper.CutCallback() {
+            @Override public void doStart() { heard.add("start"); }
+            @Override public void doProgress(int progress) { heard.add("progress"); }
+            @Override public void doCancel(boolean needWaite) { heard.add("cancel"); }
+            @Override public void doError() { heard.add("error"); }
+            @Override public void doFinish() { heard.add("finish"); }
+        };
+        FfmpegServiceWrapper.get().exeCuteTask(new BackgroundTask(command, FfmpegTaskType.COMMON_TASK, 4), 4000, cut);
+        await(() -> heard.contains("error") || heard.contains("finish"));
+
+        Assert.assertEquals(List.of("start", "error"), heard);
+        Assert.assertFalse(output.exists());
+    }
+
+    @Test
+    public void mixWithAnUndecodableTrackEndsInTheFailureCallback() throws Exception {
+        MediaItem item = new MediaItem();
+        item.dataPath = undecodable("broken.mp3").getPath();
+        item.duration = 5000;
+        ArrayList<MixerAudio> tracks = new ArrayList<>(List.of(new MixerAudio(item)));
+        // The intent MixerSaveDialog builds (format 4: flac).
+        Intent intent = new Intent(app, AudioRenderActivity.class);
+        intent.putExtra("type", 1000);
+        intent.putExtra("mixerAudioList", tracks);
+        intent.putExtra("fileName", "broken mix");
+        intent.putExtra("formatType", 4);
+        intent.putExtra("bitrate", 128000);
+        Robolectric.buildActivity(AudioRenderActivity.class, intent).setup();
+        await(() -> RenderQueue.getInstance().currentTask == null);
+
+        Assert.assertNull("the mix ends", RenderQueue.getInstance().currentTask);
+        Assert.assertEquals(app.getString(R.string.convert_fail), ShadowToast.getTextOfLatestToast());
+        try (Cursor rows = app.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+            Assert.assertEquals("the failed output's row is gone", 0, rows.getCount());
+        }
     }
 }
