@@ -20,6 +20,7 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.t_2;
 
 import app.common.ListPopupMenu;
 import app.menu.ActionItem;
@@ -34,6 +35,8 @@ import app.util.AppUtils;
 
 import java.io.File;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -107,6 +110,9 @@ final class Lib {
         }
     }
 
+    /** The files registered in the MediaStore since the test began. */
+    static final List<String> registered = new ArrayList<>();
+
     /** A crash of one of the app's threads, kept so the test fails with it (the app's handler would end the VM). */
     static volatile Throwable crash;
 
@@ -127,6 +133,7 @@ final class Lib {
         AppUtils.lastClickTime = -1000;
         PopupHolder.instances.clear();
         crash = null;
+        registered.clear();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
             e.printStackTrace();
             crash = e;
@@ -138,9 +145,6 @@ final class Lib {
                 Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
                 Manifest.permission.POST_NOTIFICATIONS);
-        // Android creates the manifest's providers as the process starts; Robolectric when first asked.
-        RuntimeEnvironment.getApplication().getContentResolver()
-                .acquireContentProviderClient("media.video.to.mp3.convert.fileprovider").close();
     }
 
     /** A sine tone of the given seconds made by ffmpeg in the given folder (absolute, or under the external storage). */
@@ -169,6 +173,7 @@ final class Lib {
         v.put("album", "Music");
         v.put("album_id", 1);
         Uri uri = RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, v);
+        registered.add(file.getPath());
         return Long.parseLong(uri.getLastPathSegment());
     }
 
@@ -188,11 +193,17 @@ final class Lib {
         }
     }
 
-    /** Scans the MediaStore into convert.db, as the home screen does on start. */
+    /** Scans the MediaStore into convert.db, as the home screen does on start, until every file registered is there. */
     static void scan() {
         MediaScanner.getInstance().scan();
-        idle(300);
-        waitFor("the audio scan", () -> !MediaScanner.getInstance().audioScanning.get());
+        waitFor("the audio scan", () -> {
+            for (String path : registered) {
+                if (t_2.t(path) == null) {
+                    return false;
+                }
+            }
+            return !MediaScanner.getInstance().audioScanning.get();
+        });
         idle(300);
     }
 
