@@ -66,6 +66,10 @@ public class AppLauncher {
         Activity activity = null;
         for (int hops = 0; intent != null && hops < 10; hops++) {
             ComponentName component = intent.getComponent();
+            if (component == null) {
+                System.out.println("asks the system: " + intent);
+                break;
+            }
             Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
             System.out.println("starting " + type.getName());
             activity = Robolectric.buildActivity(type, intent).setup().get();
