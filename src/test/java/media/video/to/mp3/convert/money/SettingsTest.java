@@ -73,9 +73,14 @@ public class SettingsTest {
     public void rateShareAndPrivacyOpenTheirTargets() {
         SettingActivity settings = open();
         settings.findViewById(R.attr.rate_for_us).performClick();
-        assertNotNull(LoadingDialog.instance);
-        assertTrue(LoadingDialog.instance.isShowing());
-        LoadingDialog.instance.dismiss();
+        LoadingDialog rate = LoadingDialog.instance;
+        assertTrue(rate.isShowing());
+        rate.starsView.getChildAt(4).performClick();
+        rate.findViewById(R.id.rate_submit).performClick();
+        assertFalse(rate.isShowing());
+        Intent store = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertTrue(store.getDataString().endsWith("id=" + settings.getPackageName()));
 
         settings.findViewById(R.attr.setting_share).performClick();
         Intent chooser = shadowOf(settings).getNextStartedActivity();
