@@ -159,6 +159,20 @@ public class VideoJobsTest {
         Assert.assertEquals(2.0, duration(out), 0.3);
     }
 
+    @Test
+    public void convert() throws Exception {
+        register(video("home.mp4", 2));
+        SelectVideoActivity select = openSelect(3);
+        clickRow(select.recyclerView, 0);
+        VideoConvertActivity convert = awaitNext(VideoConvertActivity.class);
+        waitFor("the default options", () -> convert.selectedOption != null);
+        convert.findViewById(R.attr.tv_add).performClick();
+        VideoExportSuccessActivity done = awaitNext(VideoExportSuccessActivity.class);
+        File out = new File(done.filePath);
+        Assert.assertTrue(out.getPath(), out.getParent().endsWith("Convert") && !out.getName().endsWith(".mp4"));
+        Assert.assertEquals(2.0, duration(out), 0.3);
+    }
+
     // ---- helpers ----
 
     /** A testsrc video with a sine sound track at a constant 600 kb/s, over 100 KB (the scanner skips smaller files). */
