@@ -10,10 +10,12 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.graphics.SurfaceTexture;
 import android.view.View;
 import android.widget.TextView;
@@ -47,6 +49,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -121,7 +125,7 @@ public class VideoToolJobsTest {
         Robolectric.setupContentProvider(Store.class, MediaStore.AUTHORITY);
         // Android creates the manifest's providers when the process starts; the app's file provider
         // hands the application to its tracker there.
-        Robolectric.setupContentProvider(CustomFileProvider.class, "media.video.to.mp3.convert.fileprovider");
+        Robolectric.buildContentProvider(CustomFileProvider.class).create();
         CommonTaskService service = Robolectric.buildService(CommonTaskService.class).create().get();
         shadowOf(context).setComponentNameAndServiceForBindService(new ComponentName(context, CommonTaskService.class), service.onBind(new Intent()));
     }
@@ -179,6 +183,70 @@ public class VideoToolJobsTest {
         surfaceReady((MediaPlayerFragment) preview.getSupportFragmentManager().findFragmentByTag(MediaPlayerFragment.class.getName()));
         waitFor("the screen to close", preview::isFinishing);
         Assert.assertEquals(context.getString(R.string.invalid_file), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void shareTheExportToAChosenApp() throws Exception {
+        File clip = video("shared.mp4", 2);
+        ComponentName whatsapp = new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker");
+        ShadowPackageManager packages = shadowOf(context.getPackageManager());
+        packages.addActivityIfNotPresent(whatsapp);
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        send.addDataType("video/*");
+        packages.addIntentFilterForActivity(whatsapp, send);
+        VideoExportSuccessActivity done = successScreen(clip);
+        RecyclerView targets = done.findViewById(R.attr.share_recycler);
+
+        // Taps closer than 680 ms apart are dropped (the clock starts near 0 here).
+        idle(1000);
+        clickRow(targets, 0);
+        Intent send0 = sharedIntent();
+        Assert.assertNull(send0.getComponent());
+        Uri uri = send0.getParcelableExtra(Intent.EXTRA_STREAM);
+        Assert.assertEquals("content", uri.getScheme());
+        Assert.assertEquals("media.video.to.mp3.convert.fileprovider", uri.getAuthority());
+        try (Cursor shared = context.getContentResolver().query(uri, null, null, null, null)) {
+            Assert.assertTrue(shared.moveToFirst());
+            Assert.assertEquals("shared.mp4", shared.getString(shared.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME)));
+            Assert.assertEquals(clip.length(), shared.getLong(shared.getColumnIndexOrThrow(OpenableColumns.SIZE)));
+        }
+
+        idle(1000);
+        clickRow(targets, 2);
+        Intent toWhatsapp = sharedIntent();
+        Assert.assertEquals(whatsapp, toWhatsapp.getComponent());
+        Assert.assertEquals(uri, toWhatsapp.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        // An app that is not installed: the store is offered instead, nothing is shared.
+        idle(1000);
+        clickRow(targets, 5);
+        Assert.assertNull(shadowOf(context).getNextStartedActivity());
+        Assert.assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(context.getString(R.string.vt_redirect_market)));
+    }
+
+    /** The send intent inside the chooser the screen started. */
+    private static Intent sharedIntent() {
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Assert.assertNotNull("nothing was shared", chooser);
+        Assert.assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Assert.assertEquals(Intent.ACTION_SEND, send.getAction());
+        Assert.assertEquals("video/*", send.getType());
+        return send;
+    }
+
+    private static java.util.List<String> texts(View view) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
     }
 
     /** The success screen of a 3 s export (the intent VideoExportSuccessActivity.start builds). */
@@ -309,6 +377,9 @@ public class VideoToolJobsTest {
 
     /** Clicks the row at position like a finger would. */
     static void clickRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
