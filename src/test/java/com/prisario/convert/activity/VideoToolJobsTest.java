@@ -18,15 +18,19 @@ import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.graphics.SurfaceTexture;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.audio2.MediaPlayerFragment;
+import app.menu.ActionItem;
+import app.videoselect.SelectVideoViewHolder;
 import app.media6.MediaScanner;
 import app.util.TimeFormatUtils;
 import com.lb.library.CustomFileProvider;
 import com.prisario.videoconvert.activity.SelectVideoActivity;
+import com.prisario.videoconvert.activity.VideoToAudioMultiEditorActivity;
 import com.prisario.videoconvert.activity.VideoExportSuccessActivity;
 import com.prisario.videoconvert.activity.VideoPlayPreviewActivity;
 import com.prisario.videoconvert.entity.MediaItem;
@@ -39,7 +43,10 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import folder.FolderMenuFragment;
 import media.video.to.mp3.convert.R;
+import popup.PopupHolder;
+import ui.sort.SortMenu;
 
 import org.junit.Assert;
 import org.junit.Before;
@@ -150,9 +157,14 @@ public class VideoToolJobsTest {
 
     @Test
     public void reverseVideoWithItsSound() throws Exception {
-        register(video("walk.mp4", 3));
+        Uri walk = register(video("walk.mp4", 3));
         SelectVideoActivity select = openSelect(14);
-        clickRow(select.recyclerView, 0);
+        // Picked through the system's document picker rather than from the list.
+        select.findViewById(R.attr.local_folder_icon).performClick();
+        Intent open = shadowOf(context).getNextStartedActivity();
+        Assert.assertEquals(Intent.ACTION_OPEN_DOCUMENT, open.getAction());
+        Assert.assertEquals("video/*", open.getType());
+        shadowOf(select).receiveResult(open, Activity.RESULT_OK, new Intent().setData(walk));
         VideoReverseActivity reverse = awaitNext(VideoReverseActivity.class);
         reverse.findViewById(R.attr.without_audio_ll).performClick();
         reverse.findViewById(R.attr.with_audio_ll).performClick();
@@ -223,6 +235,81 @@ public class VideoToolJobsTest {
         clickRow(targets, 5);
         Assert.assertNull(shadowOf(context).getNextStartedActivity());
         Assert.assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(context.getString(R.string.vt_redirect_market)));
+    }
+
+    @Test
+    public void pickSourceVideosByFolderSortSearchAndSelection() throws Exception {
+        register(video("beach.mp4", 3));
+        register(video("cat.mp4", 2));
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        camera.mkdirs();
+        // A file the phone lists as a 4 s video but nothing can read.
+        File broken = new File(camera, "apple.mp4");
+        Files.write(broken.toPath(), new byte[200 * 1024]);
+        register(broken, 4000);
+        SelectVideoActivity select = openSelect(1);
+        waitFor("three videos", () -> select.adapter.items.size() == 3);
+
+        // Sort: shortest first.
+        select.findViewById(R.attr.order_icon).performClick();
+        SortMenu sort = (SortMenu) PopupHolder.instances.get(PopupHolder.instances.size() - 1);
+        ListView rows = sort.listView;
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (((ActionItem) rows.getItemAtPosition(i)).id == R.string.main_sort_duration) {
+                rows.performItemClick(null, i, i);
+            }
+        }
+        waitFor("the duration order", () -> titles(select).equals(java.util.Arrays.asList("cat", "beach", "apple")));
+
+        // Search by name, then back to the whole list.
+        select.findViewById(R.attr.search_icon).performClick();
+        select.searchEdit.setText("ca");
+        waitFor("the search result", () -> titles(select).equals(java.util.Arrays.asList("cat")));
+        select.findViewById(R.attr.close_search_icon).performClick();
+        waitFor("the whole list", () -> titles(select).size() == 3);
+
+        // Folders: the menu counts each folder's videos; picking one lists only its videos.
+        select.findViewById(R.attr.ll_filter).performClick();
+        FolderMenuFragment folders = (FolderMenuFragment) select.getSupportFragmentManager().findFragmentByTag(FolderMenuFragment.class.getName());
+        waitFor("the folder menu", () -> folders.mediaSets.size() == 3);
+        RecyclerView folderRows = folders.getView().findViewById(R.attr.recyclerview);
+        int cameraRow = folders.mediaSets.indexOf(folders.mediaSets.stream().filter(set -> "Camera".equals(set.name)).findFirst().get());
+        Assert.assertEquals(1, folders.mediaSets.get(cameraRow).count);
+        clickRow(folderRows, cameraRow);
+        waitFor("the Camera folder", () -> titles(select).equals(java.util.Arrays.asList("apple")));
+        Assert.assertEquals("Camera", select.filterText.getText().toString());
+        select.findViewById(R.attr.ll_filter).performClick();
+        clickRow(folderRows, 0);
+        waitFor("every folder again", () -> titles(select).size() == 3);
+
+        // Multi-select: the unreadable file is refused; the two videos are taken.
+        select.findViewById(R.attr.multi_select_icon).performClick();
+        checkRow(select, 2);
+        Assert.assertEquals(context.getString(R.string.vta_list_no_audio_tip), ShadowToast.getTextOfLatestToast());
+        Assert.assertFalse(select.confirmIcon.isEnabled());
+        checkRow(select, 0);
+        checkRow(select, 1);
+        Assert.assertEquals(context.getString(R.string.file_select, "2"), select.selectText.getText().toString());
+        select.confirmIcon.performClick();
+        awaitNext(VideoToAudioMultiEditorActivity.class);
+    }
+
+    private static java.util.List<String> titles(SelectVideoActivity select) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (Object item : select.adapter.items) {
+            out.add(((MediaItem) item).title);
+        }
+        return out;
+    }
+
+    /** Taps the check mark of the row showing the list's item at index. */
+    private static void checkRow(SelectVideoActivity select, int index) {
+        RecyclerView list = select.recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        SelectVideoViewHolder row = (SelectVideoViewHolder) list.findViewHolderForAdapterPosition(select.adapter.hasTopItem ? index + 1 : index);
+        row.checkIcon.performClick();
+        idle(100);
     }
 
     /** The send intent inside the chooser the screen started. */
@@ -299,13 +386,17 @@ public class VideoToolJobsTest {
     }
 
     /** Adds the file to the MediaStore video table as the system scanner would. */
-    static void register(File file) throws Exception {
+    static Uri register(File file) throws Exception {
+        return register(file, Math.round(duration(file) * 1000));
+    }
+
+    static Uri register(File file, long durationMs) {
         ContentValues v = new ContentValues();
         v.put("_data", file.getPath());
         v.put("_size", file.length());
         v.put("title", file.getName().replaceFirst("\\.[^.]*$", ""));
         v.put("_display_name", file.getName());
-        v.put("duration", Math.round(duration(file) * 1000));
+        v.put("duration", durationMs);
         v.put("mime_type", "video/mp4");
         v.put("date_modified", file.lastModified() / 1000);
         v.put("date_added", file.lastModified() / 1000);
@@ -313,7 +404,7 @@ public class VideoToolJobsTest {
         v.put("bucket_display_name", file.getParentFile().getName());
         v.put("width", 160);
         v.put("height", 120);
-        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, v);
+        return RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, v);
     }
 
     /** The picker for a video tool tile, once the scan has filled its list. */
