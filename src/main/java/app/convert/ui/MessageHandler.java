@@ -145,6 +145,7 @@ public final class MessageHandler extends Handler {
               tasks.remove(instance.currentTask);
             }
             instance.errorCount = 0;
+            instance.state = TaskState.EXECUTE_IDLE;
             instance.currentTask = null;
             AppUtils.showLongToast(instance.app, R.string.failed);
 

@@ -150,7 +150,7 @@ public class VideoToolJobsTest {
         typeSpeed(speed, "2");
         Assert.assertEquals("2.0X", speed.speedEdit.getText().toString());
         speed.muteSwitch.performClick();
-        speed.onClick(speed.findViewById(R.attr.tv_add));
+        speed.findViewById(R.attr.tv_add).performClick();
         File out = exported("VideoSpeed", 2.0);
         Assert.assertEquals("the sound was kept", "", audioStreams(out));
     }
@@ -168,7 +168,7 @@ public class VideoToolJobsTest {
         VideoReverseActivity reverse = awaitNext(VideoReverseActivity.class);
         reverse.findViewById(R.attr.without_audio_ll).performClick();
         reverse.findViewById(R.attr.with_audio_ll).performClick();
-        reverse.onClick(reverse.findViewById(R.attr.tv_add));
+        reverse.findViewById(R.attr.tv_add).performClick();
         File out = exported("VideoReverse", 3.0);
         Assert.assertTrue(out.getName(), out.getName().startsWith("Video Reverse_walk"));
         Assert.assertFalse("the sound was dropped", audioStreams(out).isEmpty());
@@ -352,6 +352,30 @@ public class VideoToolJobsTest {
     /** The window gives the player's texture view its surface, as Android does once it is drawn. */
     private static void surfaceReady(MediaPlayerFragment player) {
         player.onSurfaceTextureAvailable(new SurfaceTexture(0), 160, 120);
+    }
+
+    @Test
+    public void reverseOfAnUnreadableFileFailsAndTheNextOneRuns() throws Exception {
+        File broken = new File(context.getExternalFilesDir(null), "broken.mp4");
+        Files.write(broken.toPath(), new byte[200 * 1024]);
+        MediaItem item = new MediaItem();
+        item.dataPath = broken.getPath();
+        item.title = "broken";
+        item.duration = 4000;
+        VideoReverseActivity reverse = Robolectric.buildActivity(VideoReverseActivity.class,
+                new Intent(context, VideoReverseActivity.class).putExtra("audio", item)).setup().get();
+        reverse.findViewById(R.attr.tv_add).performClick();
+        waitFor("the screen to close", reverse::isFinishing);
+        Assert.assertEquals(context.getString(R.string.failed), ShadowToast.getTextOfLatestToast());
+        Assert.assertNull(shadowOf(context).getNextStartedActivity());
+
+        // The renderer takes the next job after a failed one.
+        item.dataPath = video("good.mp4", 2).getPath();
+        item.duration = 2000;
+        reverse = Robolectric.buildActivity(VideoReverseActivity.class,
+                new Intent(context, VideoReverseActivity.class).putExtra("audio", item)).setup().get();
+        reverse.findViewById(R.attr.tv_add).performClick();
+        exported("VideoReverse", 2.0);
     }
 
     /** The success screen the job opened: it names the output file and shows its length and size. */
