@@ -2,8 +2,6 @@ package com.prisario.videoconvert.activity;
 
 import static com.prisario.videoconvert.activity.AudioJobs.*;
 
-import android.content.Intent;
-
 import app.audio.util.EventBus;
 import app.audio.util.MediaUtils;
 
@@ -15,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import media.video.to.mp3.convert.R;
 
@@ -31,12 +28,7 @@ public class AudioConvertJobTest {
     public void convertsTheChosenSongToWav() throws Exception {
         register(tone("song.mp3", 2));
         scan();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudioSelectActivity.class).putExtra("type", 5);
-        AudioSelectActivity select = Robolectric.buildActivity(AudioSelectActivity.class, intent).setup().get();
-        waitFor("the library list", () -> select.libraryFragment.adapter.getItemCount() > 0);
-        clickRow(select.libraryFragment.recyclerView, 0);
-        waitFor("the selection", () -> EventBus.getInstance().selectedItems.size() == 1);
-        select.findViewById(R.attr.next).performClick();
+        pick(5, 1);
         AudioConvertActivity convert = awaitNext(AudioConvertActivity.class);
         waitFor("the list to be ready", () -> !((java.util.concurrent.atomic.AtomicBoolean) convert.paramPopup.b).get());
         // The format spinner's popup hands the chosen row (1 = WAV) to the screen like this.

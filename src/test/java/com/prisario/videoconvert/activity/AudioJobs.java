@@ -17,8 +17,10 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.audio.util.EventBus;
 import app.audio.util.MediaUtils;
 import app.media6.MediaScanner;
+import app.util.AppUtils;
 
 import com.lb.library.CustomFileProvider;
 
@@ -33,6 +35,8 @@ import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import media.video.to.mp3.convert.R;
 
 /**
  * What the audio job tests share: audio made with ffmpeg, a small MediaStore (one SQLite table per
@@ -129,6 +133,9 @@ final class AudioJobs {
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
         MediaUtils.musicDir = null;
         MediaUtils.moviesDir = null;
+        // Each test's clock starts again at zero; a click time kept from an earlier test would
+        // swallow the clicks of this one.
+        AppUtils.lastClickTime = 0;
         Robolectric.buildContentProvider(CustomFileProvider.class).create();
         Robolectric.setupContentProvider(Store.class, MediaStore.AUTHORITY);
     }
@@ -224,6 +231,31 @@ final class AudioJobs {
         waitFor(type.getSimpleName(), () -> (got[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         Assert.assertEquals(type.getName(), got[0].getComponent().getClassName());
         return Robolectric.buildActivity(type, got[0]).setup().get();
+    }
+
+    /**
+     * The tool tile's way in: AudioSelectActivity with extra "type", the library rows clicked
+     * one by one, then Next. Returns the select screen.
+     */
+    static AudioSelectActivity pick(int type, int rows) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudioSelectActivity.class).putExtra("type", type);
+        AudioSelectActivity select = Robolectric.buildActivity(AudioSelectActivity.class, intent).setup().get();
+        waitFor("the library list", () -> select.libraryFragment.adapter.getItemCount() >= rows);
+        for (int i = 0; i < rows; i++) {
+            int count = i + 1;
+            clickRow(select.libraryFragment.recyclerView, i);
+            waitFor("the selection", () -> EventBus.getInstance().selectedItems.size() == count);
+        }
+        select.findViewById(R.attr.next).performClick();
+        return select;
+    }
+
+    /** Loudness in dB that ffmpeg's volumedetect reads (mean_volume). */
+    static double meanVolume(File file) throws Exception {
+        String out = run("ffmpeg", "-v", "info", "-nostats", "-i", file.getPath(), "-af", "volumedetect", "-f", "null", "-");
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("mean_volume: (-?[0-9.]+) dB").matcher(out);
+        Assert.assertTrue(out, m.find());
+        return Double.parseDouble(m.group(1));
     }
 
     /** Clicks the row at position like a finger would. */
