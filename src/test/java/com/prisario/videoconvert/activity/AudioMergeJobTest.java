@@ -1,0 +1,53 @@
+package com.prisario.videoconvert.activity;
+
+import static com.prisario.videoconvert.activity.AudioJobs.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import app.audio.util.MediaUtils;
+
+import java.io.File;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.junit.Assert;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import media.video.to.mp3.convert.R;
+
+/** Job 13: merge audio files one after another (AudioSelectActivity type 2). */
+@RunWith(RobolectricTestRunner.class)
+public class AudioMergeJobTest {
+    @Before
+    public void setUp() {
+        installStore();
+    }
+
+    @Test
+    public void joinsTwoSongsUnderTheTypedName() throws Exception {
+        register(tone("first.mp3", 2));
+        register(tone("second.mp3", 3));
+        scan();
+        pick(2, 2);
+        AudioMergeActivity merge = awaitNext(AudioMergeActivity.class);
+        waitFor("the list to be ready", () -> !((AtomicBoolean) merge.listManager.b).get());
+
+        // A blank name is refused before anything renders.
+        merge.titleEdit.setText("");
+        merge.findViewById(R.attr.merge).performClick();
+        idle(1000);
+        Assert.assertEquals(RuntimeEnvironment.getApplication().getString(R.string.filename_null), ShadowToast.getTextOfLatestToast());
+        Assert.assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+
+        merge.titleEdit.setText("both");
+        merge.findViewById(R.attr.merge).performClick();
+        awaitNext(AudioRenderActivity.class);
+        awaitNext(AudioPreviewActivity.class);
+        File out = new File(MediaUtils.getMergeDir(1), "both.mp3");
+        Assert.assertTrue(out + " missing", out.exists());
+        Assert.assertEquals(5.0, duration(out), 0.15);
+    }
+}
