@@ -35,6 +35,8 @@ import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import media.video.to.mp3.convert.R;
 
@@ -157,7 +159,10 @@ final class AudioJobs {
         v.put("_size", file.length());
         v.put("title", file.getName().replaceFirst("\\.[^.]*$", ""));
         v.put("_display_name", file.getName());
-        v.put("duration", Math.round(duration(file) * 1000));
+        int ms = (int) Math.round(duration(file) * 1000);
+        v.put("duration", ms);
+        // The device's media player knows the file too (Robolectric's player plays no data).
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(ms, 0));
         v.put("mime_type", file.getName().endsWith(".wav") ? "audio/x-wav" : "audio/mpeg");
         v.put("date_modified", file.lastModified() / 1000);
         v.put("date_added", file.lastModified() / 1000);
