@@ -1,0 +1,54 @@
+package com.prisario.videoconvert.activity;
+
+import static com.prisario.videoconvert.activity.AudioJobs.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import app.audio.util.MediaUtils;
+
+import com.prisario.videoconvert.model.wrap.CommonTaskService;
+
+import java.io.File;
+
+import org.junit.Assert;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import media.video.to.mp3.convert.R;
+
+/** Job 17: change the speed of one song (AudioSelectActivity type 6). */
+@RunWith(RobolectricTestRunner.class)
+public class AudioSpeedJobTest {
+    @Before
+    public void setUp() {
+        installStore();
+        // Robolectric starts no service on bind: the render service's binder is handed over here.
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(app, CommonTaskService.class);
+        CommonTaskService service = Robolectric.buildService(CommonTaskService.class, bind).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CommonTaskService.class), service.onBind(bind));
+    }
+
+    @Test
+    public void playsTheSongTwiceAsFast() throws Exception {
+        register(tone("slow.mp3", 2));
+        scan();
+        pick(6, 1);
+        SingleAudioSpeedActivity speed = awaitNext(SingleAudioSpeedActivity.class);
+        // The user drags the speed bar to 2X (its progress is the percent less 50).
+        speed.speedSeekBar.applyProgress(150);
+        speed.findViewById(R.attr.tv_add).performClick();
+        awaitNext(AudioSpeedRenderActivity.class);
+        awaitNext(MultiAudioPreviewActivity.class);
+        File out = new File(MediaUtils.getAudioSpeedDir(), "Audio_Speed_slow.mp3");
+        Assert.assertTrue(out + " missing", out.exists());
+        Assert.assertEquals(1.0, duration(out), 0.15);
+    }
+}
