@@ -26,7 +26,8 @@ public class BackgroundRenderCancelTest {
 
     @Test
     public void cancelFromTheReopenedProgressRemovesThePartialFile() throws Exception {
-        renderInBackground();
+        // long enough that the render still runs when the stop is confirmed, on a busy machine too
+        renderInBackground(3600);
         Notification[] shown = new Notification[1];
         waitFor("the progress notification", () -> (shown[0] = serve()) != null);
         AudioRenderActivity progress = Robolectric.buildActivity(AudioRenderActivity.class,

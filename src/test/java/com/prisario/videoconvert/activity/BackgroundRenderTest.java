@@ -38,9 +38,9 @@ public class BackgroundRenderTest {
     }
 
     /** Converts a long song to WAV from the audio picker and puts the render in the background. */
-    static AudioRenderActivity renderInBackground() throws Exception {
+    static AudioRenderActivity renderInBackground(int seconds) throws Exception {
         EventBus.getInstance().clear();
-        register(tone("long.mp3", 600));
+        register(tone("long.mp3", seconds));
         scan();
         Intent intent = new Intent(app, AudioSelectActivity.class).putExtra("type", 5);
         AudioSelectActivity select = Robolectric.buildActivity(AudioSelectActivity.class, intent).setup().get();
@@ -74,7 +74,7 @@ public class BackgroundRenderTest {
 
     @Test
     public void finishesThroughTheNotificationAndItsTapReopensTheProgress() throws Exception {
-        renderInBackground();
+        renderInBackground(600);
         Notification[] shown = new Notification[1];
         waitFor("the progress notification", () -> (shown[0] = serve()) != null && RenderService.serviceEnabled
                 && shown[0].extras.getInt(Notification.EXTRA_PROGRESS) > 0);
