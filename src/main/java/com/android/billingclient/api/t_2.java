@@ -12,8 +12,8 @@ import media.video.to.mp3.convert.R;
  * {@code new t_2(a, kind, b, c)} or {@code new t_2(a, b, c, kind, flag)}. Kind 2 shows an app-open
  * ad posted on an activity's decor view (AppOpenEventListener); it waits under the decor view's
  * adv_app_open_task tag so a later lifecycle event can take it off the queue. Kinds 3 (an edit job
- * of the trim screen), 6 (wave data loaded) and 10 (thumbnail retry) are the media code's; 9 (after
- * an interstitial) belongs to its callers' screens.
+ * of the trim screen), 6 (wave data loaded) and 10 (thumbnail retry) are the media code's; 9 opens the
+ * trim screen for a song picked in the audio list, after an interstitial.
  */
 public final class t_2 implements Runnable {
     public final Object a;
@@ -85,6 +85,11 @@ public final class t_2 implements Runnable {
                 }
                 break;
             }
+            case 9:
+                // After the interstitial, the picked song (a) opens in the trim screen of the
+                // select screen (c).
+                com.prisario.videoconvert.activity.AudioTrimActivity.start((android.content.Context) c, (com.prisario.videoconvert.entity.MediaItem) a);
+                break;
             case 10:
                 // A thumbnail load that waited for its view's size (a the loader, b the view, c the
                 // item).
