@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.media6.MediaScanner;
 import com.lb.library.CustomFileProvider;
+import com.prisario.convert.activity.CyriDorActivity;
 import com.prisario.videoconvert.ffmpeg.FfmpegService;
 import com.prisario.videoconvert.ffmpeg.FfmpegServiceWrapper;
 import com.prisario.videoconvert.model.wrap.CommonTaskService;
@@ -41,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Video jobs 1-6 (video to audio, cut, convert, compress, merge, GIF) from the picker a home tile
@@ -173,6 +175,30 @@ public class VideoJobsTest {
         Assert.assertEquals(2.0, duration(out), 0.3);
     }
 
+    @Test
+    public void mergeNeedsTwoVideos() throws Exception {
+        register(video("one.mp4", 2));
+        register(video("two.mp4", 2));
+        SelectVideoActivity select = openSelect(5);
+        waitFor("both videos", () -> select.adapter.items.size() == 2);
+        tick(select.recyclerView, 0);
+        Assert.assertFalse(select.confirmIcon.isEnabled());
+        select.confirmIcon.performClick();
+        idle(100);
+        Assert.assertEquals(select.getString(R.string.vta_select_file_at_least_tip, 2), ShadowToast.getTextOfLatestToast());
+        Assert.assertNull(shadowOf(app).getNextStartedActivity());
+        tick(select.recyclerView, 1);
+        Assert.assertTrue(select.confirmIcon.isEnabled());
+        select.confirmIcon.performClick();
+        CyriDorActivity merge = awaitNext(CyriDorActivity.class);
+        idle(500);
+        merge.findViewById(R.attr.tv_add).performClick();
+        VideoExportSuccessActivity done = awaitNext(VideoExportSuccessActivity.class);
+        File out = new File(done.filePath);
+        Assert.assertTrue(out.getPath(), out.length() > 256);
+        Assert.assertEquals(4.0, duration(out), 0.4);
+    }
+
     // ---- helpers ----
 
     /** A testsrc video with a sine sound track at a constant 600 kb/s, over 100 KB (the scanner skips smaller files). */
@@ -262,11 +288,21 @@ public class VideoJobsTest {
 
     /** Clicks the row at position like a finger would. */
     static void clickRow(RecyclerView list, int position) {
+        row(list, position).performClick();
+        idle(100);
+    }
+
+    /** Ticks the check box of the row at position (multi-select). */
+    static void tick(RecyclerView list, int position) {
+        row(list, position).findViewById(R.attr.check_icon).performClick();
+        idle(100);
+    }
+
+    static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         Assert.assertNotNull("row " + position + " is not shown", holder);
-        holder.itemView.performClick();
-        idle(100);
+        return holder.itemView;
     }
 }
