@@ -62,6 +62,8 @@ public final class VideoEditManager {
         }
         cmd.add("-y");
         cmd.add(destPath);
+        // ffmpeg writes into an existing folder only; the GIF caller doesn't make it first.
+        FfmpegUtil.checkOrCreateParentFolder(destPath);
         return cmd.toArray(new String[0]);
     }
 }

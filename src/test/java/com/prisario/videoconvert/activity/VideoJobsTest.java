@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.media6.MediaScanner;
 import com.lb.library.CustomFileProvider;
 import com.prisario.convert.activity.CyriDorActivity;
+import com.prisario.convert.activity.VideoConvertGifActivity;
 import com.prisario.videoconvert.ffmpeg.FfmpegService;
 import com.prisario.videoconvert.ffmpeg.FfmpegServiceWrapper;
 import com.prisario.videoconvert.model.wrap.CommonTaskService;
@@ -197,6 +198,20 @@ public class VideoJobsTest {
         File out = new File(done.filePath);
         Assert.assertTrue(out.getPath(), out.length() > 256);
         Assert.assertEquals(4.0, duration(out), 0.4);
+    }
+
+    @Test
+    public void videoToGif() throws Exception {
+        register(video("wave.mp4", 2));
+        SelectVideoActivity select = openSelect(6);
+        clickRow(select.recyclerView, 0);
+        VideoConvertGifActivity gif = awaitNext(VideoConvertGifActivity.class);
+        idle(500);
+        gif.findViewById(R.attr.tv_add).performClick();
+        VideoExportSuccessActivity done = awaitNext(VideoExportSuccessActivity.class);
+        File out = new File(done.filePath);
+        Assert.assertTrue(out.getPath(), out.getParent().endsWith("VideoToGif") && out.getName().endsWith(".gif"));
+        Assert.assertTrue(run("ffprobe", "-v", "error", "-show_entries", "stream=codec_name", "-of", "csv=p=0", out.getPath()).contains("gif"));
     }
 
     // ---- helpers ----
