@@ -1,5 +1,10 @@
 package androidx.viewpager2.widget;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
+
 import com.prisario.videoconvert.ffmpeg.SingleCmdListener;
 import com.prisario.videoconvert.model.wrap.CommonTaskHandle;
 
@@ -13,6 +18,9 @@ import render.TaskCallback;
 /**
  * App code under a shrunk name: a Runnable that does one of several things by kind, with a target
  * and an int value.
+ * 3: the home screen's permission guide (an Activity target, value = the refused request's code):
+ * opens this app's page in the system settings, its result coming back under that code, as the
+ * settings dialog below API 33 does.
  * 5: a merge tile (MergeItemViewHolder) after a drag reorder: its list focuses the moved clip
  * (index value).
  * 7: a TaskCallback target (RenderManager), reports progress value on this (main) thread.
@@ -37,6 +45,12 @@ public final class n_2 implements Runnable {
     @Override
     public void run() {
         switch (kind) {
+            case 3: {
+                Activity activity = (Activity) target;
+                activity.startActivityForResult(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
+                        .setData(Uri.fromParts("package", activity.getPackageName(), null)), value);
+                return;
+            }
             case 5:
                 ((MergeItemViewHolder) target).adapter.fragment.focusItem(value);
                 return;
