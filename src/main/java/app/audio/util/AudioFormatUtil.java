@@ -10,15 +10,15 @@ import java.util.HashMap;
 import java.util.Map;
 
 public abstract class AudioFormatUtil {
-    public static final String[] placeholders = {"MP3", "AAC", "M4A", "WAV", "FLAC", "OGG", "WMA", "AMR", "OPUS"};
+    public static final String[] placeholders = {"", "", "", "", "", "", "", "", ""};
     public static final Map vbrLabels;
     static {
         HashMap map = new HashMap();
-        map.put("vbr245", "VBR 245");
-        map.put("vbr190", "VBR 190");
-        map.put("vbr130", "VBR 130");
+        map.put("", "");
+        map.put("", "");
+        map.put("", "");
         vbrLabels = Collections.unmodifiableMap(map);
-    }public static final String[] bitrates = {"320", "256", "192", "160", "128", "96", "64", "32", "vbr245", "vbr190", "vbr130"};
+    }public static final String[] bitrates = {"320", "256", "192", "160", "128", "96", "64", "32", "", "", ""};
     public static final String[] amrBitrates = {"4.75", "5.15", "5.9", "6.7", "7.4", "7.95", "10.2", "12.2"};
     public static final String[] emptyLabels = {"", "", "", "", ""};
     public static final String[] emptyList = {""};
@@ -27,17 +27,17 @@ public abstract class AudioFormatUtil {
     public static final String[] monoLabels = {"Mono"};
 
     public static boolean isAmr(String fileExtension) {
-        return fileExtension != null && "amr".equalsIgnoreCase(fileExtension);
+        return fileExtension != null && "".equalsIgnoreCase(fileExtension);
     }
 
     public static int qualityToBitrate(String label) {
-        if ("vbr245".equals(label)) {
+        if ("".equals(label)) {
             return 245;
         }
-        if ("vbr190".equals(label)) {
+        if ("".equals(label)) {
             return 190;
         }
-        return "vbr130".equals(label) ? 130 : -1;
+        return "".equals(label) ? 130 : -1;
     }
 
     public static String[] prepend(String[] arr, String item) {

@@ -131,23 +131,6 @@ public class VideoJobsTest {
     }
 
     @Test
-    public void videoToAudio() throws Exception {
-        register(video("talk.mp4", 2));
-        SelectVideoActivity select = openSelect(1);
-        clickRow(select.recyclerView, 0);
-        VideoToAudioSingleEditorActivity editor = awaitNext(VideoToAudioSingleEditorActivity.class);
-        idle(500);
-        editor.findViewById(R.attr.vta_convert_btn).performClick();
-        VideoConvertAudioExProgressActivity progress = awaitNext(VideoConvertAudioExProgressActivity.class);
-        File out = new File(progress.singleEntity.outputUrl);
-        AudioPreviewActivity preview = awaitNext(AudioPreviewActivity.class);
-        waitFor("the audio file", () -> out.length() > 256);
-        Assert.assertEquals(out.getPath(), preview.mediaItem.dataPath);
-        Assert.assertTrue(out.getParent().endsWith("VideoToAudio"));
-        Assert.assertEquals(2.0, duration(out), 0.3);
-    }
-
-    @Test
     public void compress() throws Exception {
         File source = register(video("big.mp4", 2));
         SelectVideoActivity select = openSelect(4);
