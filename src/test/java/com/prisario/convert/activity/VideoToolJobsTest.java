@@ -1,20 +1,16 @@
 package com.prisario.convert.activity;
 
+import static com.prisario.videoconvert.activity.AudioJobs.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
-import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.graphics.SurfaceTexture;
 import android.view.View;
@@ -26,9 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.audio2.MediaPlayerFragment;
 import app.menu.ActionItem;
 import app.videoselect.SelectVideoViewHolder;
-import app.media6.MediaScanner;
 import app.util.TimeFormatUtils;
-import com.lb.library.CustomFileProvider;
 import com.prisario.videoconvert.activity.SelectVideoActivity;
 import com.prisario.videoconvert.activity.VideoToAudioMultiEditorActivity;
 import com.prisario.videoconvert.activity.VideoExportSuccessActivity;
@@ -37,11 +31,7 @@ import com.prisario.videoconvert.entity.MediaItem;
 import com.prisario.videoconvert.model.wrap.CommonTaskService;
 
 import java.io.File;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import folder.FolderMenuFragment;
 import media.video.to.mp3.convert.R;
@@ -55,7 +45,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
@@ -67,80 +56,20 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class VideoToolJobsTest {
 
-    /** The MediaStore for the test: content://media/external/{video,audio,images}/media[/id]. */
-    public static final class Store extends ContentProvider {
-        private SQLiteDatabase db;
-
-        @Override
-        public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            for (String t : new String[] {"audio", "video", "images"}) {
-                db.execSQL("CREATE TABLE " + t + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, _size INTEGER, title TEXT,"
-                        + " duration INTEGER, artist TEXT, album TEXT, album_id INTEGER, mime_type TEXT, date_modified INTEGER,"
-                        + " date_added INTEGER, bucket_id INTEGER, bucket_display_name TEXT, width INTEGER, height INTEGER,"
-                        + " _display_name TEXT, title_key TEXT, is_ringtone INTEGER DEFAULT 0, is_notification INTEGER DEFAULT 0, is_alarm INTEGER DEFAULT 0, resolution TEXT, orientation INTEGER, is_music INTEGER DEFAULT 1)");
-            }
-            return true;
-        }
-
-        private static String table(Uri uri) {
-            String t = uri.getPathSegments().size() > 1 ? uri.getPathSegments().get(1) : "video";
-            return t.equals("audio") || t.equals("images") ? t : "video";
-        }
-
-        private static String where(Uri uri, String selection) {
-            String last = uri.getLastPathSegment();
-            return last != null && last.matches("\\d+") ? "_id = " + last + (selection == null ? "" : " AND (" + selection + ")") : selection;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            return db.query(table(uri), projection, where(uri, selection), args, null, null, sort);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return Uri.withAppendedPath(uri, String.valueOf(db.insert(table(uri), null, values)));
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return db.delete(table(uri), where(uri, selection), args);
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return db.update(table(uri), values, where(uri, selection), args);
-        }
-    }
-
     private Application context;
-    static volatile Throwable crash;
 
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        // The app's crash handler ends the process; the test reports the throwable instead.
-        crash = null;
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash = e);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.setupContentProvider(Store.class, MediaStore.AUTHORITY);
-        // Android creates the manifest's providers when the process starts; the app's file provider
-        // hands the application to its tracker there.
-        Robolectric.buildContentProvider(CustomFileProvider.class).create();
-        CommonTaskService service = Robolectric.buildService(CommonTaskService.class).create().get();
-        shadowOf(context).setComponentNameAndServiceForBindService(new ComponentName(context, CommonTaskService.class), service.onBind(new Intent()));
+        catchCrashes();
+        installProviders();
+        bindServices(CommonTaskService.class);
     }
 
     @Test
     public void speedUpMutedVideo() throws Exception {
         File source = video("clip.mp4", 4);
-        register(source);
+        registerVideo(source);
         SelectVideoActivity select = openSelect(7);
         clickRow(select.recyclerView, 0);
         VideoSpeedActivity speed = awaitNext(VideoSpeedActivity.class);
@@ -157,7 +86,7 @@ public class VideoToolJobsTest {
 
     @Test
     public void reverseVideoWithItsSound() throws Exception {
-        Uri walk = register(video("walk.mp4", 3));
+        Uri walk = registerVideo(video("walk.mp4", 3));
         SelectVideoActivity select = openSelect(14);
         // Picked through the system's document picker rather than from the list.
         select.findViewById(R.attr.local_folder_icon).performClick();
@@ -239,14 +168,14 @@ public class VideoToolJobsTest {
 
     @Test
     public void pickSourceVideosByFolderSortSearchAndSelection() throws Exception {
-        register(video("beach.mp4", 3));
-        register(video("cat.mp4", 2));
+        registerVideo(video("beach.mp4", 3));
+        registerVideo(video("cat.mp4", 2));
         File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         camera.mkdirs();
         // A file the phone lists as a 4 s video but nothing can read.
         File broken = new File(camera, "apple.mp4");
         Files.write(broken.toPath(), new byte[200 * 1024]);
-        register(broken, 4000);
+        registerVideo(broken, 4000);
         SelectVideoActivity select = openSelect(1);
         waitFor("three videos", () -> select.adapter.items.size() == 3);
 
@@ -398,108 +327,7 @@ public class VideoToolJobsTest {
 
     // ---- helpers ----
 
-    /** A testsrc video with a sine sound track, over 100 KB (the scanner skips smaller files). */
-    static File video(String name, double seconds) throws Exception {
-        File dir = new File(Environment.getExternalStorageDirectory(), "Movies");
-        dir.mkdirs();
-        File out = new File(dir, name);
-        run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=25:duration=" + seconds,
-                "-f", "lavfi", "-i", "sine=frequency=440:duration=" + seconds, "-c:v", "libx264", "-b:v", "600k", "-minrate", "600k",
-                "-maxrate", "600k", "-bufsize", "300k", "-x264-params", "nal-hrd=cbr", "-pix_fmt", "yuv420p", "-c:a", "aac", out.getPath());
-        return out;
-    }
-
-    /** Adds the file to the MediaStore video table as the system scanner would. */
-    static Uri register(File file) throws Exception {
-        return register(file, Math.round(duration(file) * 1000));
-    }
-
-    static Uri register(File file, long durationMs) {
-        ContentValues v = new ContentValues();
-        v.put("_data", file.getPath());
-        v.put("_size", file.length());
-        v.put("title", file.getName().replaceFirst("\\.[^.]*$", ""));
-        v.put("_display_name", file.getName());
-        v.put("duration", durationMs);
-        v.put("mime_type", "video/mp4");
-        v.put("date_modified", file.lastModified() / 1000);
-        v.put("date_added", file.lastModified() / 1000);
-        v.put("bucket_id", file.getParent().hashCode());
-        v.put("bucket_display_name", file.getParentFile().getName());
-        v.put("width", 160);
-        v.put("height", 120);
-        return RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, v);
-    }
-
-    /** The picker for a video tool tile, once the scan has filled its list. */
-    static SelectVideoActivity openSelect(int output) {
-        MediaScanner.getInstance().scan();
-        idle(300);
-        waitFor("the video scan", () -> !MediaScanner.getInstance().videoScanning.get());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectVideoActivity.class).putExtra("output", output).putExtra("isModify", false);
-        SelectVideoActivity select = Robolectric.buildActivity(SelectVideoActivity.class, intent).setup().get();
-        waitFor("the video list", () -> select.adapter.items != null && !select.adapter.items.isEmpty());
-        return select;
-    }
-
     static String audioStreams(File file) throws Exception {
         return run("ffprobe", "-v", "error", "-select_streams", "a", "-show_entries", "stream=index", "-of", "csv=p=0", file.getPath()).trim();
-    }
-
-    static double duration(File file) throws Exception {
-        return Double.parseDouble(run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", file.getPath()).trim());
-    }
-
-    static String run(String... command) throws Exception {
-        Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
-        byte[] out;
-        try (InputStream in = p.getInputStream()) {
-            out = in.readAllBytes();
-        }
-        String text = new String(out, StandardCharsets.UTF_8);
-        Assert.assertEquals(String.join(" ", command) + ": " + text, 0, p.waitFor());
-        return text;
-    }
-
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** Runs the main looper (and lets the app's threads run) until the condition holds, at most 60 s. */
-    static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 60_000;
-        while (!condition.getAsBoolean()) {
-            if (crash != null) {
-                throw new AssertionError("uncaught in the app while waiting for " + what, crash);
-            }
-            Assert.assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            idle(50);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    /** Waits for the screen to start another one, then builds and resumes it. */
-    static <T extends Activity> T awaitNext(Class<T> type) {
-        Intent[] got = new Intent[1];
-        waitFor(type.getSimpleName(), () -> (got[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        Assert.assertEquals(type.getName(), got[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, got[0]).setup().get();
-    }
-
-    /** Clicks the row at position like a finger would. */
-    static void clickRow(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        Assert.assertNotNull("row " + position + " is not shown", holder);
-        holder.itemView.performClick();
-        idle(100);
     }
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import app.audio2.FolderFragment;
 import app.model.FileItem;
 
+import com.prisario.videoconvert.activity.AudioJobs;
 import com.prisario.videoconvert.activity.FolderActivity;
 
 import java.io.File;
@@ -28,9 +29,9 @@ public class FolderPickTest {
     @Test
     public void walksIntoAFolderAndReturnsTheSongPicked() throws Exception {
         Lib.installStore();
-        File song = Lib.tone("Music", "alpha.mp3", 1);
-        Lib.register(song, 100);
-        Lib.register(Lib.tone("Music", "bravo.mp3", 1), 200);
+        File song = AudioJobs.tone("Music", "alpha.mp3", 1);
+        AudioJobs.register(song, 100);
+        AudioJobs.register(AudioJobs.tone("Music", "bravo.mp3", 1), 200);
         new File(song.getParentFile(), "Live").mkdirs();
         Lib.scan();
 
@@ -38,14 +39,14 @@ public class FolderPickTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FolderActivity.class).putExtra("extra_audio_select_type", 4);
         FolderActivity screen = Lib.start(FolderActivity.class, intent);
         FolderFragment folders = (FolderFragment) screen.getSupportFragmentManager().findFragmentById(R.attr.main_fragment_container);
-        Lib.waitFor("the storage roots", () -> folders.adapter.getDataCount() > 0);
-        Lib.clickRow(folders.recyclerView, 0);
-        Lib.waitFor("the storage root's folders", () -> names(folders.adapter.items).contains("Music"));
-        Lib.clickRow(folders.recyclerView, names(folders.adapter.items).indexOf("Music"));
-        Lib.waitFor("the songs of Music", () -> names(folders.adapter.items).contains("alpha.mp3"));
+        AudioJobs.waitFor("the storage roots", () -> folders.adapter.getDataCount() > 0);
+        Lib.tap(AudioJobs.row(folders.recyclerView, 0));
+        AudioJobs.waitFor("the storage root's folders", () -> names(folders.adapter.items).contains("Music"));
+        Lib.tap(AudioJobs.row(folders.recyclerView, names(folders.adapter.items).indexOf("Music")));
+        AudioJobs.waitFor("the songs of Music", () -> names(folders.adapter.items).contains("alpha.mp3"));
         assertEquals(List.of("Live", "alpha.mp3", "bravo.mp3"), names(folders.adapter.items));
 
-        Lib.clickRow(folders.recyclerView, 1);
+        Lib.tap(AudioJobs.row(folders.recyclerView, 1));
         assertEquals(-1, shadowOf(screen).getResultCode());
         assertEquals(song.getPath(), shadowOf(screen).getResultIntent().getStringExtra("extra_selected_media_path"));
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import app.playback.PlaybackManager;
 
+import com.prisario.videoconvert.activity.AudioJobs;
 import com.prisario.videoconvert.activity.AudioSelectActivity;
 import com.prisario.videoconvert.activity.SearchActivity;
 import com.prisario.videoconvert.entity.MediaItem;
@@ -27,9 +28,9 @@ public class LibraryBrowseTest {
     @Before
     public void songs() throws Exception {
         Lib.installStore();
-        Lib.register(Lib.tone("Music", "bravo.mp3", 1), 100);
-        Lib.register(Lib.tone("Music", "alpha.mp3", 2), 300);
-        Lib.register(Lib.tone("Music", "charlie.mp3", 3), 200);
+        AudioJobs.register(AudioJobs.tone("Music", "bravo.mp3", 1), 100);
+        AudioJobs.register(AudioJobs.tone("Music", "alpha.mp3", 2), 300);
+        AudioJobs.register(AudioJobs.tone("Music", "charlie.mp3", 3), 200);
         Lib.scan();
     }
 
@@ -46,18 +47,18 @@ public class LibraryBrowseTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudioSelectActivity.class).putExtra("type", 2);
         AudioSelectActivity screen = Lib.start(AudioSelectActivity.class, intent);
         List<?> shown = screen.libraryFragment.adapter.filteredItems;
-        Lib.waitFor("the library list", () -> shown.size() == 3);
+        AudioJobs.waitFor("the library list", () -> shown.size() == 3);
         assertEquals(List.of("alpha", "charlie", "bravo"), titles(shown));
 
         SortMenu.saveMainSort(3, false);
-        Lib.waitFor("the duration order", () -> titles(shown).equals(List.of("bravo", "alpha", "charlie")));
+        AudioJobs.waitFor("the duration order", () -> titles(shown).equals(List.of("bravo", "alpha", "charlie")));
         SortMenu.saveMainSort(0, true);
-        Lib.waitFor("the title order", () -> titles(shown).equals(List.of("charlie", "bravo", "alpha")));
+        AudioJobs.waitFor("the title order", () -> titles(shown).equals(List.of("charlie", "bravo", "alpha")));
 
         screen.onQueryTextChange("ALP");
         assertEquals(List.of("alpha"), titles(shown));
 
-        Lib.tap(Lib.row(screen.libraryFragment.recyclerView, 0).findViewById(media.video.to.mp3.convert.R.attr.item_image));
+        Lib.tap(AudioJobs.row(screen.libraryFragment.recyclerView, 0).findViewById(media.video.to.mp3.convert.R.attr.item_image));
         assertEquals("alpha", PlaybackManager.getInstance().getMediaItem().title);
     }
 
@@ -65,7 +66,7 @@ public class LibraryBrowseTest {
     public void searchScreenFiltersByTitle() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("type", 1);
         SearchActivity screen = Lib.start(SearchActivity.class, intent);
-        Lib.waitFor("the songs", () -> screen.searchAdapter.sourceItems != null && screen.searchAdapter.sourceItems.size() == 3);
+        AudioJobs.waitFor("the songs", () -> screen.searchAdapter.sourceItems != null && screen.searchAdapter.sourceItems.size() == 3);
         screen.searchView.getEditText().setText("Char");
         assertEquals(List.of("charlie"), titles(screen.searchAdapter.items));
     }

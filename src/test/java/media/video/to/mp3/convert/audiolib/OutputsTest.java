@@ -22,6 +22,7 @@ import app.dialog2.DetailsDialog;
 import app.dialog2.OutputTabDialog;
 import app.dialog2.RenameDialog2;
 
+import com.prisario.videoconvert.activity.AudioJobs;
 import com.prisario.videoconvert.activity.OutputActivity;
 import com.prisario.videoconvert.entity.MediaItem;
 
@@ -48,18 +49,18 @@ public class OutputsTest {
     @Before
     public void outputs() throws Exception {
         Lib.installStore();
-        cut = Lib.tone(MediaUtils.getCutDir(1), "cut.mp3", 1);
-        converted = Lib.tone(MediaUtils.getConvertDir(1), "converted.mp3", 2);
-        Lib.register(cut, 100);
-        Lib.register(converted, 200);
-        Lib.register(Lib.tone("Music", "song.mp3", 1), 300);
+        cut = AudioJobs.tone(MediaUtils.getCutDir(1), "cut.mp3", 1);
+        converted = AudioJobs.tone(MediaUtils.getConvertDir(1), "converted.mp3", 2);
+        AudioJobs.register(cut, 100);
+        AudioJobs.register(converted, 200);
+        AudioJobs.register(AudioJobs.tone("Music", "song.mp3", 1), 300);
         Lib.scan();
         // The home screen's output tile.
         screen = Lib.start(OutputActivity.class, new Intent(RuntimeEnvironment.getApplication(), OutputActivity.class));
     }
 
     private OutputListFragment page() {
-        Lib.waitFor("the output page", () -> screen.getCurrentFragment() instanceof OutputListFragment
+        AudioJobs.waitFor("the output page", () -> screen.getCurrentFragment() instanceof OutputListFragment
                 && ((OutputListFragment) screen.getCurrentFragment()).items != null);
         return (OutputListFragment) screen.getCurrentFragment();
     }
@@ -74,12 +75,12 @@ public class OutputsTest {
     }
 
     private void showList(List<String> titles) {
-        Lib.waitFor("the list " + titles, () -> shown().equals(titles));
+        AudioJobs.waitFor("the list " + titles, () -> shown().equals(titles));
     }
 
     /** Opens the per-file menu of the row. */
     private void more(int row) {
-        Lib.tap(Lib.row(page().recyclerView, row).findViewById(R.attr.more));
+        Lib.tap(AudioJobs.row(page().recyclerView, row).findViewById(R.attr.more));
     }
 
     @Test
@@ -88,8 +89,8 @@ public class OutputsTest {
         Lib.tap(screen.findViewById(R.attr.show_tab_menu));
         OutputTabDialog tabs = Lib.dialog(screen, OutputTabDialog.class);
         // Tab 5 holds the audio conversions (output type 9).
-        Lib.tap(Lib.row(tabs.getView().findViewById(R.attr.tab_recycler), 5).findViewById(R.attr.tab_item));
-        Lib.waitFor("the conversions tab", () -> page().outputType == 9);
+        Lib.tap(AudioJobs.row(tabs.getView().findViewById(R.attr.tab_recycler), 5).findViewById(R.attr.tab_item));
+        AudioJobs.waitFor("the conversions tab", () -> page().outputType == 9);
         showList(List.of("converted"));
     }
 
@@ -121,7 +122,7 @@ public class OutputsTest {
 
     @Test
     public void renameRefusesAnEmptyOrTakenNameThenRenames() throws Exception {
-        Lib.tone(MediaUtils.getConvertDir(1), "taken.mp3", 1);
+        AudioJobs.tone(MediaUtils.getConvertDir(1), "taken.mp3", 1);
         showList(List.of("converted", "cut"));
         more(0);
         Lib.pick(R.string.rename);
@@ -162,9 +163,9 @@ public class OutputsTest {
         showList(List.of("converted", "cut"));
         Menu menu = shadowOf(screen).getOptionsMenu();
         menu.performIdentifierAction(R.attr.menu_multi_select, 0);
-        Lib.idle(100);
-        Lib.tap(Lib.row(page().recyclerView, 0).findViewById(R.attr.select));
-        Lib.tap(Lib.row(page().recyclerView, 1).findViewById(R.attr.select));
+        AudioJobs.idle(100);
+        Lib.tap(AudioJobs.row(page().recyclerView, 0).findViewById(R.attr.select));
+        Lib.tap(AudioJobs.row(page().recyclerView, 1).findViewById(R.attr.select));
 
         menu.performIdentifierAction(R.attr.menu_share, 0);
         Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

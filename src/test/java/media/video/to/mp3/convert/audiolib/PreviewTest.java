@@ -12,6 +12,7 @@ import androidx.work.t_2;
 
 import app.audio.util.MediaUtils;
 
+import com.prisario.videoconvert.activity.AudioJobs;
 import com.prisario.videoconvert.activity.AudioPreviewActivity;
 import com.prisario.videoconvert.activity.ConvertPreviewActivity;
 import com.prisario.videoconvert.activity.MultiAudioPreviewActivity;
@@ -37,11 +38,11 @@ public class PreviewTest {
     @Before
     public void results() throws Exception {
         Lib.installStore();
-        cut = Lib.tone(MediaUtils.getCutDir(1), "cut.mp3", 1);
-        Lib.register(cut, 100);
-        Lib.register(Lib.tone(MediaUtils.getConvertDir(1), "first.mp3", 1), 200);
-        Lib.register(Lib.tone(MediaUtils.getConvertDir(1), "second.mp3", 1), 300);
-        Lib.register(Lib.tone(MediaUtils.getConvertDir(1), "third.mp3", 1), 400);
+        cut = AudioJobs.tone(MediaUtils.getCutDir(1), "cut.mp3", 1);
+        AudioJobs.register(cut, 100);
+        AudioJobs.register(AudioJobs.tone(MediaUtils.getConvertDir(1), "first.mp3", 1), 200);
+        AudioJobs.register(AudioJobs.tone(MediaUtils.getConvertDir(1), "second.mp3", 1), 300);
+        AudioJobs.register(AudioJobs.tone(MediaUtils.getConvertDir(1), "third.mp3", 1), 400);
         Lib.scan();
     }
 
@@ -72,7 +73,7 @@ public class PreviewTest {
         // What AudioRenderActivity starts when its queue of conversions is done.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConvertPreviewActivity.class).putExtra("convertNumber", 2).putExtra("type", 9);
         ConvertPreviewActivity screen = Lib.start(ConvertPreviewActivity.class, intent);
-        Lib.waitFor("the results", () -> screen.adapter.items != null && !screen.adapter.items.isEmpty());
+        AudioJobs.waitFor("the results", () -> screen.adapter.items != null && !screen.adapter.items.isEmpty());
         assertEquals(List.of("third", "second"), titles(screen.adapter.items));
     }
 
@@ -80,7 +81,7 @@ public class PreviewTest {
     public void multiResultsListTheNewestOfTheirType() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MultiAudioPreviewActivity.class).putExtra("outputType", 9).putExtra("count", 3);
         MultiAudioPreviewActivity screen = Lib.start(MultiAudioPreviewActivity.class, intent);
-        Lib.waitFor("the results", () -> screen.adapter.source != null && !((List<?>) screen.adapter.source).isEmpty());
+        AudioJobs.waitFor("the results", () -> screen.adapter.source != null && !((List<?>) screen.adapter.source).isEmpty());
         assertEquals(List.of("third", "second", "first"), titles((List<?>) screen.adapter.source));
     }
 }

@@ -17,6 +17,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import app.audio2.MediaListFragment;
 import app.dialog2.ItemMoreDialog;
 
+import com.prisario.videoconvert.activity.AudioJobs;
 import com.prisario.videoconvert.activity.AudioSelectActivity;
 import com.prisario.videoconvert.activity.ContactsActivity;
 import com.prisario.videoconvert.activity.RingtoneListActivity;
@@ -40,7 +41,7 @@ public class RingtoneTest {
     @Before
     public void songAndContact() throws Exception {
         Lib.installStore();
-        songId = Lib.register(Lib.tone("Music", "alpha.mp3", 1), 100);
+        songId = AudioJobs.register(AudioJobs.tone("Music", "alpha.mp3", 1), 100);
         contactId = Lib.contact("Ann");
         Lib.scan();
     }
@@ -57,15 +58,15 @@ public class RingtoneTest {
     public void contactListSetsTheSongPickedAsTheContactsRingtone() {
         // The home screen's contact ringtone tile.
         ContactsActivity contacts = Lib.start(ContactsActivity.class, new Intent(RuntimeEnvironment.getApplication(), ContactsActivity.class));
-        Lib.waitFor("the contacts", () -> contacts.contactsAdapter.items.size() == 1);
-        Lib.clickRow(contacts.contactsListView, 0);
+        AudioJobs.waitFor("the contacts", () -> contacts.contactsAdapter.items.size() == 1);
+        Lib.tap(AudioJobs.row(contacts.contactsListView, 0));
         Intent next = shadowOf(contacts).getNextStartedActivity();
         assertEquals(RingtoneListActivity.class.getName(), next.getComponent().getClassName());
 
         RingtoneListActivity songs = Robolectric.buildActivity(RingtoneListActivity.class, next).setup().get();
-        Lib.idle(300);
+        AudioJobs.idle(300);
         MediaListFragment[] page = new MediaListFragment[1];
-        Lib.waitFor("the song list", () -> {
+        AudioJobs.waitFor("the song list", () -> {
             for (Fragment f : songs.getSupportFragmentManager().getFragments()) {
                 if (f instanceof MediaListFragment && ((MediaListFragment) f).adapter != null && ((MediaListFragment) f).adapter.getItemCount() == 1) {
                     page[0] = (MediaListFragment) f;
@@ -73,7 +74,7 @@ public class RingtoneTest {
             }
             return page[0] != null;
         });
-        Lib.clickRow(page[0].musicRecycler, 0);
+        Lib.tap(AudioJobs.row(page[0].musicRecycler, 0));
         assertEquals(song().toString(), contactRingtone());
         assertEquals(1009, shadowOf(songs).getResultCode());
     }
@@ -84,8 +85,8 @@ public class RingtoneTest {
         // ItemMoreDialog's "assign to contact".
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactsActivity.class).putExtra("KEY_AUDIO_DATA", item);
         ContactsActivity contacts = Lib.start(ContactsActivity.class, intent);
-        Lib.waitFor("the contacts", () -> contacts.contactsAdapter.items.size() == 1);
-        Lib.clickRow(contacts.contactsListView, 0);
+        AudioJobs.waitFor("the contacts", () -> contacts.contactsAdapter.items.size() == 1);
+        Lib.tap(AudioJobs.row(contacts.contactsListView, 0));
         assertEquals(song().toString(), contactRingtone());
         assertTrue(contacts.isFinishing());
     }
@@ -94,8 +95,8 @@ public class RingtoneTest {
     public void itemMenuSetsTheDefaultRingtone() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudioSelectActivity.class).putExtra("type", 1);
         AudioSelectActivity screen = Lib.start(AudioSelectActivity.class, intent);
-        Lib.waitFor("the library list", () -> screen.libraryFragment.adapter.filteredItems.size() == 1);
-        Lib.tap(Lib.row(screen.libraryFragment.recyclerView, 0).findViewById(R.attr.item_more));
+        AudioJobs.waitFor("the library list", () -> screen.libraryFragment.adapter.filteredItems.size() == 1);
+        Lib.tap(AudioJobs.row(screen.libraryFragment.recyclerView, 0).findViewById(R.attr.item_more));
         ItemMoreDialog menu = null;
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
             if (f instanceof ItemMoreDialog) {
@@ -103,7 +104,7 @@ public class RingtoneTest {
             }
         }
         menu.getView().findViewById(R.attr.menu_item_set_ringtone).performClick();
-        Lib.waitFor("the default ringtone", () -> song().equals(RingtoneManager.getActualDefaultRingtoneUri(screen, RingtoneManager.TYPE_RINGTONE)));
+        AudioJobs.waitFor("the default ringtone", () -> song().equals(RingtoneManager.getActualDefaultRingtoneUri(screen, RingtoneManager.TYPE_RINGTONE)));
         assertEquals("1", Lib.column(song(), "is_ringtone"));
     }
 }
