@@ -22,6 +22,7 @@ import app.media6.MediaScanner;
 import com.lb.library.CustomFileProvider;
 import com.prisario.convert.activity.CyriDorActivity;
 import com.prisario.convert.activity.VideoConvertGifActivity;
+import com.prisario.videoconvert.entity.VtaEntity;
 import com.prisario.videoconvert.ffmpeg.FfmpegService;
 import com.prisario.videoconvert.ffmpeg.FfmpegServiceWrapper;
 import com.prisario.videoconvert.model.wrap.CommonTaskService;
@@ -31,6 +32,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import media.video.to.mp3.convert.R;
@@ -128,6 +130,30 @@ public class VideoJobsTest {
         // ffmpeg wrapper is connected before a job asks for it, as in an app that has run a while.
         FfmpegServiceWrapper.get();
         idle(100);
+    }
+
+    @Test
+    public void videoToAudio() throws Exception {
+        register(video("talk.mp4", 2));
+        register(video("song.mp4", 3));
+        SelectVideoActivity select = openSelect(1);
+        waitFor("both videos", () -> select.adapter.items.size() == 2);
+        select.findViewById(R.attr.multi_select_icon).performClick();
+        tick(select.recyclerView, 0);
+        tick(select.recyclerView, 1);
+        select.confirmIcon.performClick();
+        VideoToAudioMultiEditorActivity editor = awaitNext(VideoToAudioMultiEditorActivity.class);
+        idle(500);
+        editor.findViewById(R.attr.vta_convert_btn).performClick();
+        VideoConvertAudioExProgressActivity progress = awaitNext(VideoConvertAudioExProgressActivity.class);
+        MultiAudioPreviewActivity preview = awaitNext(MultiAudioPreviewActivity.class);
+        Assert.assertEquals(2, ((List<?>) preview.adapter.source).size());
+        // The editor starts on "Auto(Fast)": each video's sound track is copied out in its own format.
+        for (Object entity : progress.entityList) {
+            File out = new File(((VtaEntity) entity).outputUrl);
+            Assert.assertTrue(out.getPath(), out.getParent().endsWith("VideoToAudio") && out.getName().endsWith(".aac"));
+            Assert.assertEquals(out.getName().contains("talk") ? 2.0 : 3.0, duration(out), 0.3);
+        }
     }
 
     @Test
