@@ -233,11 +233,8 @@ public class VideoToolJobsTest {
 
     /** Taps the check mark of the row showing the list's item at index. */
     private static void checkRow(SelectVideoActivity select, int index) {
-        RecyclerView list = select.recyclerView;
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        SelectVideoViewHolder row = (SelectVideoViewHolder) list.findViewHolderForAdapterPosition(select.adapter.hasTopItem ? index + 1 : index);
-        row.checkIcon.performClick();
+        View row = row(select.recyclerView, select.adapter.hasTopItem ? index + 1 : index);
+        ((SelectVideoViewHolder) select.recyclerView.getChildViewHolder(row)).checkIcon.performClick();
         idle(100);
     }
 

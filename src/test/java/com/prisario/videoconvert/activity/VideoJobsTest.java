@@ -140,7 +140,7 @@ public class VideoJobsTest {
         VideoExportSuccessActivity done = awaitNext(VideoExportSuccessActivity.class);
         File out = new File(done.filePath);
         Assert.assertTrue(out.getPath(), out.getParent().endsWith("VideoToGif") && out.getName().endsWith(".gif"));
-        Assert.assertTrue(run("ffprobe", "-v", "error", "-show_entries", "stream=codec_name", "-of", "csv=p=0", out.getPath()).contains("gif"));
+        Assert.assertTrue(probe(out, "stream=codec_name").contains("gif"));
     }
 
     /** Ticks the check box of the row at position (multi-select). */
