@@ -42,6 +42,10 @@ public class AudioSpeedJobTest {
         scan();
         pick(6, 1);
         SingleAudioSpeedActivity speed = awaitNext(SingleAudioSpeedActivity.class);
+        // A typed speed above 4X is not taken when the keyboard closes: the bar stays at 1X.
+        speed.speedEdit.setText("10");
+        speed.onSoftKeyboardChanged(false);
+        Assert.assertEquals(50, speed.speedSeekBar.getProgress());
         // The user drags the speed bar to 2X (its progress is the percent less 50).
         speed.speedSeekBar.applyProgress(150);
         speed.findViewById(R.attr.tv_add).performClick();

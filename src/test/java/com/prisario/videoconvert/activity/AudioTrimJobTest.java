@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import media.video.to.mp3.convert.R;
 
@@ -42,6 +43,10 @@ public class AudioTrimJobTest {
         idle(500);
         SaveClipDialog dialog = (SaveClipDialog) trim.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof SaveClipDialog).findFirst().orElseThrow(() -> new AssertionError("no save dialog"));
+        // An empty name is refused.
+        dialog.fileNameEdit.setText(" ");
+        dialog.getView().findViewById(R.attr.dialog_button_ok).performClick();
+        Assert.assertEquals(trim.getString(R.string.filename_null), ShadowToast.getTextOfLatestToast());
         dialog.fileNameEdit.setText("clip");
         dialog.getView().findViewById(R.attr.dialog_button_ok).performClick();
         awaitNext(AudioPreviewActivity.class);

@@ -2,6 +2,7 @@ package com.prisario.videoconvert.activity;
 
 import static com.prisario.videoconvert.activity.AudioJobs.*;
 
+import app.audio.util.EventBus;
 import app.audio.util.MediaUtils;
 
 import java.io.File;
@@ -10,6 +11,7 @@ import org.junit.Assert;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import media.video.to.mp3.convert.R;
@@ -37,5 +39,11 @@ public class VolumeBoosterJobTest {
         Assert.assertTrue(out + " missing", out.exists());
         Assert.assertEquals(2.0, duration(out), 0.1);
         Assert.assertEquals(meanVolume(song) + 6.0, meanVolume(out), 1.0);
+    }
+
+    @Test
+    public void closesWhenNoSongIsChosen() {
+        EventBus.getInstance().selectedItems.clear();
+        Assert.assertTrue(Robolectric.buildActivity(AudioVolumeBoosterActivity.class).setup().get().isFinishing());
     }
 }
