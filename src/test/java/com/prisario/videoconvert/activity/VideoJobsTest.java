@@ -18,6 +18,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.audio.util.SelectedItems;
 import app.media6.MediaScanner;
 import com.lb.library.CustomFileProvider;
 import com.prisario.convert.activity.CyriDorActivity;
@@ -129,6 +130,8 @@ public class VideoJobsTest {
         // it again on every bindService, and the wrapper would send its queued job twice. So the
         // ffmpeg wrapper is connected before a job asks for it, as in an app that has run a while.
         FfmpegServiceWrapper.get();
+        // A fresh start: no selection left from an earlier test's picker.
+        SelectedItems.getInstance().clear();
         idle(100);
     }
 
