@@ -7,6 +7,8 @@ import android.app.Application;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.audio.util.SelectedItems;
+
 import com.prisario.convert.activity.CyriDorActivity;
 import com.prisario.convert.activity.VideoConvertGifActivity;
 import com.prisario.videoconvert.entity.VtaEntity;
@@ -48,6 +50,8 @@ public class VideoJobsTest {
         // it again on every bindService, and the wrapper would send its queued job twice. So the
         // ffmpeg wrapper is connected before a job asks for it, as in an app that has run a while.
         FfmpegServiceWrapper.get();
+        // A fresh start: no selection left from an earlier test's picker.
+        SelectedItems.getInstance().clear();
         idle(100);
     }
 
