@@ -1,11 +1,6 @@
 package com.prisario.videoconvert.activity;
 
 import static com.prisario.videoconvert.activity.AudioJobs.*;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 
 import app.audio.util.MediaUtils;
 
@@ -17,9 +12,7 @@ import org.junit.Assert;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import media.video.to.mp3.convert.R;
 
@@ -29,11 +22,7 @@ public class AudioSpeedJobTest {
     @Before
     public void setUp() {
         installStore();
-        // Robolectric starts no service on bind: the render service's binder is handed over here.
-        Application app = RuntimeEnvironment.getApplication();
-        Intent bind = new Intent(app, CommonTaskService.class);
-        CommonTaskService service = Robolectric.buildService(CommonTaskService.class, bind).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CommonTaskService.class), service.onBind(bind));
+        bindServices(CommonTaskService.class);
     }
 
     @Test

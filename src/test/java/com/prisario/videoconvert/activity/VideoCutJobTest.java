@@ -1,16 +1,11 @@
 package com.prisario.videoconvert.activity;
 
 import static com.prisario.videoconvert.activity.AudioJobs.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
@@ -18,7 +13,6 @@ import androidx.fragment.app.DialogFragment;
 
 import app.audio2.ParentVideoCutFragment;
 import app.audio2.VideoCutFragment;
-import app.media6.MediaScanner;
 import com.prisario.videoconvert.entity.MediaItem;
 import com.prisario.videoconvert.model.wrap.CommonTaskService;
 
@@ -30,9 +24,7 @@ import org.junit.Assert;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -60,42 +52,16 @@ public class VideoCutJobTest {
         }
     }
 
-    private Application app;
-
     @Before
     public void setUp() throws Exception {
         installStore();
-        crash = null;
-        app = RuntimeEnvironment.getApplication();
-        CommonTaskService service = Robolectric.buildService(CommonTaskService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CommonTaskService.class), service.onBind(new Intent()));
-        File dir = new File(Environment.getExternalStorageDirectory(), "Movies");
-        dir.mkdirs();
-        File clip = new File(dir, "clip.mp4");
-        run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=25:duration=4", "-f", "lavfi", "-i",
-                "sine=frequency=440:duration=4", "-b:v", "600k", "-pix_fmt", "yuv420p", "-c:a", "aac", clip.getPath());
-        ContentValues v = new ContentValues();
-        v.put("_data", clip.getPath());
-        v.put("_size", clip.length());
-        v.put("title", "clip");
-        v.put("_display_name", "clip.mp4");
-        v.put("duration", Math.round(duration(clip) * 1000));
-        v.put("mime_type", "video/mp4");
-        v.put("bucket_id", dir.getPath().hashCode());
-        v.put("bucket_display_name", "Movies");
-        v.put("width", 160);
-        v.put("height", 120);
-        app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, v);
+        bindServices(CommonTaskService.class);
+        registerVideo(video("clip.mp4", 4));
     }
 
     /** The cut screen as the picker for type 2 opens it on the first video. */
     private static VideoCutActivity openCut() {
-        MediaScanner.getInstance().scan();
-        idle(300);
-        waitFor("the video scan", () -> !MediaScanner.getInstance().videoScanning.get());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectVideoActivity.class).putExtra("output", 2);
-        SelectVideoActivity select = Robolectric.buildActivity(SelectVideoActivity.class, intent).setup().get();
-        waitFor("the video list", () -> select.adapter.items != null && !select.adapter.items.isEmpty());
+        SelectVideoActivity select = openSelect(2);
         clickRow(select.recyclerView, 0);
         VideoCutActivity cut = awaitNext(VideoCutActivity.class);
         idle(500);
