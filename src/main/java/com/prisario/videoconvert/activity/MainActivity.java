@@ -433,6 +433,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     }
                 }
                 break;
+            case R.attr.main_contact_block:
+                if (t_2.n(this, MediaUtils.CONTACTS_PERMISSIONS)) {
+                    hasPermission = true;
+                } else {
+                    MediaItemHolder dialog = MediaUtils.createPermissionDialog(this);
+                    dialog.title = getString(R.string.permission_title);
+                    PermissionHelper requester = new PermissionHelper(this, 1);
+                    t_2.w(new PermissionRequest(
+                            requester,
+                            MediaUtils.CONTACTS_PERMISSIONS,
+                            12307,
+                            new WrapperAdapter(requester.getContext(), dialog)));
+                }
+                break;
             default:
                 // blocks that need no permission
                 hasPermission = true;

@@ -1,6 +1,7 @@
 package media.video.to.mp3.convert.money;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,5 +71,8 @@ public class AdTestScreenTest {
 
         ActivityAdvTest page = Robolectric.buildActivity(ActivityAdvTest.class, intent).setup().get();
         assertTrue(((TextView) page.findViewById(R.attr.adv_test_info)).getText().length() > 0);
+        page.findViewById(R.attr.adv_test_btn).performClick();
+        assertEquals(1, page.flipper.getDisplayedChild());
+        assertFalse(page.resultView.getText().toString().contains("properties"));
     }
 }

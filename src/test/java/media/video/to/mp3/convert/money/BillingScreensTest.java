@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
@@ -65,7 +66,8 @@ public class BillingScreensTest {
         RemoveAdsActivity screen = open();
         assertEquals("US$1.99", screen.monthPriceText.getText().toString());
         assertEquals("US$4.99", screen.permanentPriceText.getText().toString());
-        assertEquals(0, screen.permanentFlipper.getDisplayedChild());
+        assertEquals(screen.monthPriceText, screen.subscribeFlipper.getCurrentView());
+        assertEquals(screen.permanentPriceText.getParent(), screen.permanentFlipper.getCurrentView());
         assertTrue(screen.permanentLayout.isSelected());
         assertFalse(member(screen));
 
@@ -96,6 +98,9 @@ public class BillingScreensTest {
         SubscriptionManagerActivity manager = Robolectric.buildActivity(SubscriptionManagerActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SubscriptionManagerActivity.class)).setup().get();
         assertEquals(View.VISIBLE, manager.describe1.getVisibility());
+        for (TextView title : new TextView[]{manager.title1, manager.title2, manager.title3, manager.describe1}) {
+            assertTrue(title.getText().length() > 0);
+        }
         assertEquals(View.GONE, manager.describe2.getVisibility());
         manager.title1.performClick();
         manager.title2.performClick();

@@ -26,6 +26,8 @@ import com.prisario.videoconvert.activity.SelectVideoActivity;
 import com.prisario.videoconvert.activity.SettingActivity;
 import com.prisario.videoconvert.activity.WelcomeActivity;
 import java.time.Duration;
+import app.audio.util.MediaUtils;
+import com.lb.library.permission.AppSettingsDialogHolderActivity;
 import media.video.to.mp3.convert.R;
 import org.junit.Assert;
 import org.junit.Before;
@@ -99,6 +101,7 @@ public class AppStartTest {
     @Test
     public void everyTileOpensItsScreen() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MEDIA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MediaUtils.CONTACTS_PERMISSIONS);
         MainActivity main = startApp();
         Object[][] tiles = {
                 {R.attr.main_video_to_audio_block, SelectVideoActivity.class, "output", 1},
@@ -133,6 +136,36 @@ public class AppStartTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Assert.assertFalse(name + " closes at once", screen.isFinishing());
         }
+    }
+
+    /** Job 22: the contact tile asks for the contacts; granted, the list opens; refused, the ask-again dialog. */
+    @Test
+    public void contactTileAsksForTheContacts() throws Exception {
+        MainActivity main = startApp();
+        main.findViewById(R.attr.main_contact_block).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        Assert.assertEquals(12307, request.requestCode);
+        Assert.assertArrayEquals(MediaUtils.CONTACTS_PERMISSIONS, request.requestedPermissions);
+        int[] refused = new int[request.requestedPermissions.length];
+        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // drop what the start asked for
+        }
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, refused);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent askAgain = shadowOf(main).getNextStartedActivity();
+        Robolectric.buildActivity(AppSettingsDialogHolderActivity.class, askAgain).setup();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.attr.common_dialog_msg);
+        Assert.assertEquals(main.getString(R.string.permissions_contact_ask_again), message.getText().toString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MediaUtils.CONTACTS_PERMISSIONS);
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[2]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent next;
+        do {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (next != null && !ContactsActivity.class.getName().equals(next.getComponent().getClassName()));
+        Assert.assertNotNull("granting opens no contact list", next);
     }
 
     @Test
