@@ -18,6 +18,7 @@ typedef struct {
     int encoder;
     int resample_rate, resample_channels;      /* decoder keys, <= 0 keeps the source's */
     int sample_rate, channels, bit_rate;       /* encoder input; decoder output after open */
+    int source_channels;                       /* decoder: the source's, from ffprobe */
     int duration_ms, frame_size, error;
     pid_t pid;
     int fd, eof, started, finished, delete_on_fail;
@@ -62,6 +63,8 @@ static int start_decoder(codec *c, int ms) {
     argv[n++] = "ffmpeg"; argv[n++] = "-v"; argv[n++] = "error"; argv[n++] = "-nostdin";
     if (ms > 0) { argv[n++] = "-ss"; argv[n++] = ss; }
     argv[n++] = "-i"; argv[n++] = c->path; argv[n++] = "-map"; argv[n++] = "0:a:0";
+    /* ffmpeg's own mono to stereo upmix lowers the level by 3 dB: copy the one channel instead */
+    if (c->source_channels == 1 && c->channels == 2) { argv[n++] = "-af"; argv[n++] = "pan=stereo|c0=c0|c1=c0"; }
     argv[n++] = "-f"; argv[n++] = "s16le"; argv[n++] = "-acodec"; argv[n++] = "pcm_s16le";
     argv[n++] = "-ar"; argv[n++] = ar; argv[n++] = "-ac"; argv[n++] = ac; argv[n++] = "pipe:1";
     argv[n] = NULL;
@@ -155,6 +158,7 @@ JNIEXPORT jboolean JNICALL Java_com_prisario_audio_AudioCodec_openDecoder(JNIEnv
     }
     c->sample_rate = c->resample_rate > 0 ? c->resample_rate : (info.sample_rate > 0 ? info.sample_rate : 44100);
     c->channels = c->resample_channels > 0 ? c->resample_channels : (info.channels > 0 ? info.channels : 2);
+    c->source_channels = info.channels;
     c->bit_rate = info.audio_bit_rate;
     c->frame_size = strcmp(info.audio_codec, "mp3") == 0 ? 1152 : 1024;
     c->duration_ms = (int) (info.duration * 1000 + 0.5);

@@ -339,6 +339,9 @@ public class BASS {
         InputStream in;
         boolean ended;
 
+        /** A mono source, copied to both channels at its own level (ffmpeg's upmix lowers it by 3 dB). */
+        boolean mono;
+
         FileStream(String path, int flags, long length) {
             super(flags);
             this.path = path;
@@ -353,22 +356,26 @@ public class BASS {
             if (path == null || !new java.io.File(path).canRead()) return fail(BASS_ERROR_FILEOPEN, 0);
             String codec = null;
             double duration = 0;
+            boolean mono = false;
             try {
                 Process p = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "a:0",
-                        "-show_entries", "stream=codec_name:format=duration", "-of", "default=nw=1", path)
+                        "-show_entries", "stream=codec_name,channels:format=duration", "-of", "default=nw=1", path)
                         .redirectError(ProcessBuilder.Redirect.DISCARD).start();
                 String out = new String(p.getInputStream().readAllBytes());
                 p.waitFor();
                 for (String line : out.split("\n")) {
                     if (line.startsWith("codec_name=")) codec = line.substring(11).trim();
                     else if (line.startsWith("duration=") && !line.contains("N/A")) duration = Double.parseDouble(line.substring(9).trim());
+                    else if (line.startsWith("channels=")) mono = "1".equals(line.substring(9).trim());
                 }
             } catch (IOException | InterruptedException | NumberFormatException e) {
                 return fail(BASS_ERROR_UNKNOWN, 0);
             }
             if (codec == null) return fail(BASS_ERROR_NOTAUDIO, 0);
             if (codecs != null && !java.util.Arrays.asList(codecs).contains(codec)) return fail(BASS_ERROR_FILEFORM, 0);
-            return register(new FileStream(path, flags, Math.round(duration * RATE) * FRAME));
+            FileStream stream = new FileStream(path, flags, Math.round(duration * RATE) * FRAME);
+            stream.mono = mono;
+            return register(stream);
         }
 
         @Override
@@ -377,7 +384,7 @@ public class BASS {
             try {
                 if (process == null) {
                     process = new ProcessBuilder("ffmpeg", "-v", "error", "-nostdin", "-ss", String.format(java.util.Locale.US, "%.6f", (double) (pos / FRAME) / RATE),
-                            "-i", path, "-map", "0:a:0", "-f", "s16le", "-acodec", "pcm_s16le", "-ar", String.valueOf(RATE), "-ac", "2", "pipe:1")
+                            "-i", path, "-map", "0:a:0", "-f", "s16le", "-acodec", "pcm_s16le", "-ar", String.valueOf(RATE), "-af", mono ? "pan=stereo|c0=c0|c1=c0" : "anull", "-ac", "2", "pipe:1")
                             .redirectError(ProcessBuilder.Redirect.INHERIT).start();
                     in = process.getInputStream();
                 }

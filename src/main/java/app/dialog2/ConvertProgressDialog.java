@@ -134,7 +134,7 @@ public class ConvertProgressDialog
         for (AudioSource listener : (ArrayList<AudioSource>) this.sources) {
             MixerBase mixerBase = (CrossfadeMixer) this.converter.worker;
             AudioSource2 source2 = new AudioSource2(
-                    listener.path, listener.duration, listener.startPos, this.volume, 0);
+                    listener.path, listener.startPos, listener.duration, this.volume, 0);
             mixerBase.tracks.add(source2);
         }
         // If prepare fails, DialogTask action 0 runs after 230 ms. It calls onComplete(-1), which

@@ -1,6 +1,7 @@
 package app.ui;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import com.prisario.videoconvert.base.BaseActivity;
 import com.prisario.videoconvert.entity.MediaItem;
@@ -11,7 +12,7 @@ import app.convert.ui.DispatchRunnable;
 /**
  * Main-thread step after an audio picked to replace a list entry passed the decode check, built as
  * {@code new UiAction(dispatchRunnable, 5)}: the pick takes the selection's slot named by
- * EventBus.replaceIndex (or joins the selection when none is named) and the picker closes with
+ * EventBus.replaceIndex (or becomes the whole selection when none is named) and the picker closes with
  * RESULT_OK, which makes the editing screen reload the selection.
  */
 public final class UiAction implements Runnable {
@@ -34,7 +35,7 @@ public final class UiAction implements Runnable {
             selected.set(index, item);
             bus.setMediaItems(new ArrayList<>(selected));
         } else {
-            bus.setSelected(item, true);
+            bus.setMediaItems(Collections.singletonList(item));
         }
         bus.replaceIndex = -1;
         activity.setResult(-1);

@@ -146,6 +146,11 @@ public class VideoSpeedActivity extends BaseActivity implements SpeedSeekBarList
         rootView.findViewById(R.attr.image_speed_add).setOnClickListener(this);
         rootView.findViewById(R.attr.image_speed_sub).setOnClickListener(this);
         rootView.findViewById(R.attr.image_speed_reset).setOnClickListener(this);
+        rootView.findViewById(R.attr.tv_speed1).setOnClickListener(this);
+        rootView.findViewById(R.attr.tv_speed2).setOnClickListener(this);
+        rootView.findViewById(R.attr.tv_speed3).setOnClickListener(this);
+        rootView.findViewById(R.attr.tv_speed4).setOnClickListener(this);
+        rootView.findViewById(R.attr.tv_speed5).setOnClickListener(this);
         muteSwitch = findViewById(R.attr.mute_switch);
         muteSwitch.setOnClickListener(this);
         muteSwitch.setOpened(false);

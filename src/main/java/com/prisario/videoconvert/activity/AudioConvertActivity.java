@@ -360,7 +360,7 @@ public class AudioConvertActivity extends BaseActivity implements MediaItemListe
                     break;
             }
         } else if (view.getId() == R.attr.simplerate_select_sp) {
-            // Positions 0 to 5 change sampleRate; position 6 keeps the previous value.
+            // Each position sets the rate its row shows.
             switch (position) {
                 case 0:
                     sampleRate = 48000;
@@ -375,9 +375,12 @@ public class AudioConvertActivity extends BaseActivity implements MediaItemListe
                     sampleRate = 22050;
                     break;
                 case 4:
-                    sampleRate = 11025;
+                    sampleRate = 16000;
                     break;
                 case 5:
+                    sampleRate = 11025;
+                    break;
+                case 6:
                     sampleRate = 8000;
                     break;
             }

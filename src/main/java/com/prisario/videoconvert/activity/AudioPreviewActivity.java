@@ -27,6 +27,7 @@ import app.playback.PlaybackManager;
 import app.util.AppUtils;
 import app.util.TimeFormatUtils;
 import config.AppConfig;
+import event.RenameEvent;
 import event.VipChangeEvent;
 import app.support.MultiDelegate;
 import media.video.to.mp3.convert.R;
@@ -152,6 +153,12 @@ public class AudioPreviewActivity extends BaseActivity implements MediaItemListe
         if (translucentLayout != null) {
             runTask(new RefreshNavigationTask(this, 6));
         }
+    }
+
+    @Subscribe
+    public void afterRename(RenameEvent event) {
+        mediaItem = event.item;
+        ((TextView) findViewById(R.attr.item_title)).setText(mediaItem.getFileName());
     }
 
     @Override

@@ -132,6 +132,11 @@ public class MultiAudioSpeedActivity extends BaseActivity implements MediaItemLi
         rootView.findViewById(R.attr.image_speed_add).setOnClickListener(this);
         rootView.findViewById(R.attr.image_speed_sub).setOnClickListener(this);
         rootView.findViewById(R.attr.image_speed_reset).setOnClickListener(this);
+        rootView.findViewById(R.attr.tv_speed1).setOnClickListener(this);
+        rootView.findViewById(R.attr.tv_speed2).setOnClickListener(this);
+        rootView.findViewById(R.attr.tv_speed3).setOnClickListener(this);
+        rootView.findViewById(R.attr.tv_speed4).setOnClickListener(this);
+        rootView.findViewById(R.attr.tv_speed5).setOnClickListener(this);
 
         PlaybackManager.getInstance().addListener(this);
         mediaLoader = new s_2(2);

@@ -164,6 +164,11 @@ public class SingleAudioSpeedActivity extends BaseActivity implements View.OnCli
         view.findViewById(R.attr.image_speed_reset).setOnClickListener(this);
         view.findViewById(R.attr.image_speed_sub).setOnClickListener(this);
         view.findViewById(R.attr.image_speed_add).setOnClickListener(this);
+        view.findViewById(R.attr.tv_speed1).setOnClickListener(this);
+        view.findViewById(R.attr.tv_speed2).setOnClickListener(this);
+        view.findViewById(R.attr.tv_speed3).setOnClickListener(this);
+        view.findViewById(R.attr.tv_speed4).setOnClickListener(this);
+        view.findViewById(R.attr.tv_speed5).setOnClickListener(this);
 
         // Controls stay disabled until onMediaItemChanged reports a loaded item.
         setControlsEnabled(false);

@@ -33,12 +33,18 @@ public class AudioConvertJobTest {
         waitFor("the list to be ready", () -> !((java.util.concurrent.atomic.AtomicBoolean) convert.paramPopup.b).get());
         // The format spinner's popup hands the chosen row (1 = WAV) to the screen like this.
         convert.onItemClick(null, convert.findViewById(R.attr.format_select_sp), 1, 1);
+        // Each sample-rate row sets the rate it shows; the song is written at 16000 Hz (row 4).
+        for (int row = convert.sampleRates.length - 1; row >= 4; row--) {
+            convert.onItemClick(null, convert.findViewById(R.attr.simplerate_select_sp), row, row);
+            Assert.assertEquals(convert.sampleRates[row].toLowerCase(), convert.sampleRate + "hz");
+        }
         convert.findViewById(R.attr.convert_view).performClick();
         awaitNext(AudioRenderActivity.class);
         File out = new File(MediaUtils.getConvertDir(1), "Audio Converter_song.wav");
         awaitNext(MultiAudioPreviewActivity.class);
         Assert.assertTrue(out + " missing", out.exists());
         Assert.assertEquals("wav", probe(out, "format=format_name"));
+        Assert.assertEquals("16000", probe(out, "stream=sample_rate"));
         Assert.assertEquals(2.0, duration(out), 0.1);
     }
 

@@ -10,6 +10,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -40,6 +41,7 @@ import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -242,6 +244,9 @@ public final class AudioJobs {
         run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=25:duration=" + seconds,
                 "-f", "lavfi", "-i", "sine=frequency=440:duration=" + seconds, "-c:v", "libx264", "-b:v", "600k", "-minrate", "600k",
                 "-maxrate", "600k", "-bufsize", "300k", "-x264-params", "nal-hrd=cbr", "-pix_fmt", "yuv420p", "-c:a", "aac", out.getPath());
+        // The device's media extractor knows its tracks too (Robolectric's reads no file).
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(out.getPath()), MediaFormat.createVideoFormat("video/avc", 160, 120), new byte[0]);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(out.getPath()), MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 1), new byte[0]);
         return out;
     }
 
@@ -352,6 +357,7 @@ public final class AudioJobs {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudioSelectActivity.class).putExtra("type", type);
         AudioSelectActivity select = Robolectric.buildActivity(AudioSelectActivity.class, intent).setup().get();
         waitFor("the library list", () -> select.libraryFragment.adapter.getItemCount() >= rows);
+        Assert.assertFalse("Next before a pick", select.findViewById(R.attr.next).isEnabled());
         for (int i = 0; i < rows; i++) {
             int count = i + 1;
             clickRow(select.libraryFragment.recyclerView, i);

@@ -35,13 +35,25 @@ public class AudioSpeedJobTest {
         speed.speedEdit.setText("10");
         speed.onSoftKeyboardChanged(false);
         Assert.assertEquals(50, speed.speedSeekBar.getProgress());
-        // The user drags the speed bar to 2X (its progress is the percent less 50).
-        speed.speedSeekBar.applyProgress(150);
+        // The 2X preset moves the speed bar (its progress is the percent less 50).
+        speed.findViewById(R.attr.tv_speed3).performClick();
+        Assert.assertEquals(150, speed.speedSeekBar.getProgress());
         speed.findViewById(R.attr.tv_add).performClick();
         awaitNext(AudioSpeedRenderActivity.class);
         awaitNext(MultiAudioPreviewActivity.class);
         File out = new File(MediaUtils.getAudioSpeedDir(), "Audio_Speed_slow.mp3");
         Assert.assertTrue(out + " missing", out.exists());
         Assert.assertEquals(1.0, duration(out), 0.15);
+    }
+
+    @Test
+    public void presetSetsTheSpeedOfSeveralSongs() throws Exception {
+        register(tone("one.mp3", 1));
+        register(tone("two.mp3", 1));
+        scan();
+        pick(6, 2);
+        MultiAudioSpeedActivity speed = awaitNext(MultiAudioSpeedActivity.class);
+        speed.findViewById(R.attr.tv_speed5).performClick();
+        Assert.assertEquals(350, speed.speedSeekBar.getProgress());
     }
 }

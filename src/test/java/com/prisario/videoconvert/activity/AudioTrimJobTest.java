@@ -1,7 +1,9 @@
 package com.prisario.videoconvert.activity;
 
 import static com.prisario.videoconvert.activity.AudioJobs.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import app.audio.util.MediaUtils;
@@ -28,17 +30,18 @@ public class AudioTrimJobTest {
         installStore();
     }
 
-    @Test
-    public void keepsTheChosenRange() throws Exception {
-        register(tone("tune.wav", 4));
-        scan();
+    private static AudioTrimActivity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudioSelectActivity.class).putExtra("type", 1);
         AudioSelectActivity select = Robolectric.buildActivity(AudioSelectActivity.class, intent).setup().get();
         waitFor("the library list", () -> select.libraryFragment.adapter.getItemCount() > 0);
         clickRow(select.libraryFragment.recyclerView, 0);
         AudioTrimActivity trim = awaitNext(AudioTrimActivity.class);
         waitFor("the wave", () -> trim.waveView.getSoundFile() != null);
-        int kept = trim.waveView.getRightClipPosition() - trim.waveView.getLeftClipPosition();
+        return trim;
+    }
+
+    /** Saves under the name and returns the clip's length in seconds. */
+    private static double save(AudioTrimActivity trim, String name) throws Exception {
         trim.findViewById(R.attr.menu_save).performClick();
         idle(500);
         SaveClipDialog dialog = (SaveClipDialog) trim.getSupportFragmentManager().getFragments().stream()
@@ -47,12 +50,45 @@ public class AudioTrimJobTest {
         dialog.fileNameEdit.setText(" ");
         dialog.getView().findViewById(R.attr.dialog_button_ok).performClick();
         Assert.assertEquals(trim.getString(R.string.filename_null), ShadowToast.getTextOfLatestToast());
-        dialog.fileNameEdit.setText("clip");
+        dialog.fileNameEdit.setText(name);
         dialog.getView().findViewById(R.attr.dialog_button_ok).performClick();
         awaitNext(AudioPreviewActivity.class);
         File dir = new File(MediaUtils.getCutDir(1));
-        File[] outs = dir.listFiles((d, n) -> n.startsWith("clip."));
+        File[] outs = dir.listFiles((d, n) -> n.startsWith(name + "."));
         Assert.assertTrue(dir + " holds no clip", outs != null && outs.length == 1);
-        Assert.assertEquals(kept / 1000.0, duration(outs[0]), 0.15);
+        return duration(outs[0]);
+    }
+
+    @Test
+    public void keepsTheChosenRange() throws Exception {
+        register(tone("tune.wav", 4));
+        scan();
+        AudioTrimActivity trim = open();
+        int kept = trim.waveView.getRightClipPosition() - trim.waveView.getLeftClipPosition();
+        Assert.assertEquals(kept / 1000.0, save(trim, "clip"), 0.15);
+    }
+
+    @Test
+    public void swappedSongIsCutWithFadeAndSpeed() throws Exception {
+        register(tone("tune.wav", 4));
+        register(tone("song.wav", 5));
+        scan();
+        AudioTrimActivity trim = open();
+        String first = trim.mediaItem.title;
+        // The list button opens the picker (type 4); the other song takes the first one's place.
+        idle(700);
+        trim.findViewById(R.attr.audio_editor_audio_list).performClick();
+        Intent swap = shadowOf(trim).getNextStartedActivity();
+        AudioSelectActivity select = Robolectric.buildActivity(AudioSelectActivity.class, swap).setup().get();
+        waitFor("the library list", () -> select.libraryFragment.adapter.getItemCount() > 1);
+        clickRow(select.libraryFragment.recyclerView, 1);
+        waitFor("the pick", select::isFinishing);
+        shadowOf(trim).receiveResult(swap, Activity.RESULT_OK, null);
+        waitFor("the other song", () -> !first.equals(trim.mediaItem.title) && !trim.trimSession.loading);
+        // A fade in and 1.5X: the kept range is rendered at its length over the speed.
+        trim.fadeIn = 1f;
+        trim.speed = 1.5f;
+        int kept = trim.waveView.getRightClipPosition() - trim.waveView.getLeftClipPosition();
+        Assert.assertEquals(kept / 1500.0, save(trim, "fast"), 0.15);
     }
 }

@@ -93,6 +93,7 @@ public class VideoJobsTest {
         Assert.assertTrue(out.getPath(), out.getParent().endsWith("VideoCompress"));
         Assert.assertTrue(out.length() + " of " + source.length(), out.length() > 256 && out.length() < source.length());
         Assert.assertEquals(2.0, duration(out), 0.3);
+        Assert.assertTrue("the sound was dropped", probe(out, "stream=codec_type").contains("audio"));
     }
 
     @Test

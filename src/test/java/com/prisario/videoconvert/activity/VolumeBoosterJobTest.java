@@ -26,7 +26,10 @@ public class VolumeBoosterJobTest {
 
     @Test
     public void doublesTheVolumeOfTheChosenSong() throws Exception {
-        File song = tone("quiet.mp3", 2);
+        // A mono song: its one channel goes to both at its own level.
+        File stereo = tone("stereo.wav", 2);
+        File song = new File(stereo.getParent(), "quiet.mp3");
+        run("ffmpeg", "-y", "-v", "error", "-i", stereo.getPath(), "-ac", "1", song.getPath());
         register(song);
         scan();
         pick(12, 1);

@@ -2,15 +2,19 @@ package media.video.to.mp3.convert.audiolib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.work.t_2;
 
 import app.audio.util.MediaUtils;
+import app.dialog2.ItemMoreDialog;
+import app.dialog2.RenameDialog2;
 
 import com.prisario.videoconvert.activity.AudioJobs;
 import com.prisario.videoconvert.activity.AudioPreviewActivity;
@@ -62,10 +66,20 @@ public class PreviewTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudioPreviewActivity.class).putExtra("audio", item).putExtra("renderTime", 1500L);
         AudioPreviewActivity screen = Lib.start(AudioPreviewActivity.class, intent);
         assertEquals("cut.mp3", ((TextView) screen.findViewById(R.attr.item_title)).getText().toString());
+        // Renamed from the item's menu, the screen shows and shares the new file.
+        screen.findViewById(R.attr.more).performClick();
+        Lib.dialog(screen, ItemMoreDialog.class).getView().findViewById(R.attr.menu_item_rename).performClick();
+        RenameDialog2 rename = Lib.dialog(screen, RenameDialog2.class);
+        ((EditText) rename.getView().findViewById(R.attr.edittext)).setText("ring");
+        rename.getView().findViewById(R.attr.dialog_button_ok).performClick();
+        AudioJobs.waitFor("the rename", () -> new File(cut.getParent(), "ring.mp3").exists());
+        AudioJobs.idle(500);
+        assertEquals("ring.mp3", ((TextView) screen.findViewById(R.attr.item_title)).getText().toString());
         screen.findViewById(R.attr.set_share).performClick();
         Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("media.video.to.mp3.convert.fileprovider", stream.getAuthority());
+        assertTrue(stream.getPath(), stream.getPath().endsWith("/ring.mp3"));
     }
 
     @Test
