@@ -161,11 +161,7 @@ public class AppStartTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MediaUtils.CONTACTS_PERMISSIONS);
         main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[2]);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Intent next;
-        do {
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (next != null && !ContactsActivity.class.getName().equals(next.getComponent().getClassName()));
-        Assert.assertNotNull("granting opens no contact list", next);
+        Assert.assertEquals(ContactsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
