@@ -72,9 +72,9 @@ public class PreviewTest {
         RenameDialog2 rename = Lib.dialog(screen, RenameDialog2.class);
         ((EditText) rename.getView().findViewById(R.attr.edittext)).setText("ring");
         rename.getView().findViewById(R.attr.dialog_button_ok).performClick();
-        AudioJobs.waitFor("the rename", () -> new File(cut.getParent(), "ring.mp3").exists());
-        AudioJobs.idle(500);
-        assertEquals("ring.mp3", ((TextView) screen.findViewById(R.attr.item_title)).getText().toString());
+        TextView title = screen.findViewById(R.attr.item_title);
+        AudioJobs.waitFor("the renamed title", () -> "ring.mp3".equals(title.getText().toString()));
+        assertTrue(new File(cut.getParent(), "ring.mp3").exists());
         screen.findViewById(R.attr.set_share).performClick();
         Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
