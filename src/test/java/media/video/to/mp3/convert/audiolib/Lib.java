@@ -8,9 +8,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.ContactsContract;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 
@@ -37,7 +35,6 @@ import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** What the audio-library tests add to AudioJobs: a fresh process, contacts, and taps spaced as a person's. */
 final class Lib {
@@ -60,10 +57,8 @@ final class Lib {
         MediaUtils.videoToAudioDir = null;
         AppUtils.lastClickTime = -1000;
         PopupHolder.instances.clear();
-        AudioJobs.registered.clear();
         AudioJobs.catchCrashes();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        AudioJobs.Store store = Robolectric.setupContentProvider(AudioJobs.Store.class, MediaStore.AUTHORITY);
+        AudioJobs.Store store = AudioJobs.installProviders();
         ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, store);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO,
                 Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE,
