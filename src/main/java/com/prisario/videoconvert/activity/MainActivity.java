@@ -439,6 +439,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 } else {
                     MediaItemHolder dialog = MediaUtils.createPermissionDialog(this);
                     dialog.title = getString(R.string.permission_title);
+                    dialog.message = getString(R.string.permissions_contact_ask);
                     PermissionHelper requester = new PermissionHelper(this, 1);
                     t_2.w(new PermissionRequest(
                             requester,

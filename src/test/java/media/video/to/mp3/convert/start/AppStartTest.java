@@ -158,6 +158,19 @@ public class AppStartTest {
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.attr.common_dialog_msg);
         Assert.assertEquals(main.getString(R.string.permissions_contact_ask_again), message.getText().toString());
 
+        for (String permission : MediaUtils.CONTACTS_PERMISSIONS) {
+            shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+        }
+        main.findViewById(R.attr.main_contact_block).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog explain = ShadowDialog.getLatestDialog();
+        message = explain.findViewById(R.attr.common_dialog_msg);
+        Assert.assertEquals(main.getString(R.string.permissions_contact_ask), message.getText().toString());
+        Assert.assertSame("no request before OK", request, shadowOf(main).getLastRequestedPermission());
+        explain.findViewById(R.attr.common_dialog_positive).performClick();
+        Assert.assertEquals(12307, shadowOf(main).getLastRequestedPermission().requestCode);
+        Assert.assertNotSame(request, shadowOf(main).getLastRequestedPermission());
+
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MediaUtils.CONTACTS_PERMISSIONS);
         main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[2]);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
