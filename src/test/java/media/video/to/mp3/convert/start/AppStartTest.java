@@ -138,7 +138,7 @@ public class AppStartTest {
         }
     }
 
-    /** Job 22: the contact tile asks for the contacts; granted, the list opens; refused, the ask-again dialog. */
+    /** Job 22: the contact tile asks for the contacts; refused, the ask-again dialog; when an explanation is due, a contacts message whose OK asks again; granted, the list opens. */
     @Test
     public void contactTileAsksForTheContacts() throws Exception {
         MainActivity main = startApp();
