@@ -107,6 +107,9 @@ public final class PreloadManager extends KeyHandler {
         // handed out become no-ops. Resetting scheduled lets the next enqueue post a fresh first
         // message.
         if (clearFirst) {
+            for (Object o : cache.values()) {
+                ((BaseAd) o).clearAndRelease();
+            }
             cache.clear();
             this.pending.clear();
             this.handler.removeMessages(0);
