@@ -55,7 +55,7 @@ public final class FullScreenCallback extends FullScreenContentCallback {
         switch (adType) {
             case 0:
                 AdManager.pendingShow = false;
-                ((AppOpenAdManager) owner).listener.onAdOpened();
+                ((AppOpenAdManager) owner).listener.onAdClosed();
                 break;
             case 1:
                 super.onAdFailedToShowFullScreenContent(adError);
