@@ -305,8 +305,8 @@ class AdvertisementUtils private constructor() {
         fun computeMd5(file: File): String {
             var digest: ByteArray? = null
             if (file.isFile) {
+                var input: InputStream? = null
                 try {
-                    var input: InputStream? = null
                     // Reads the file in 1024-byte chunks, so its size does not limit memory use.
                     val buffer = ByteArray(1024)
                     val digester = MessageDigest.getInstance("MD5")
@@ -324,6 +324,10 @@ class AdvertisementUtils private constructor() {
                     input.close()
                     digest = digester!!.digest()
                 } catch (e: Exception) {
+                    try {
+                        input?.close()
+                    } catch (ignored: Exception) {
+                    }
                     return ""
                 }
 
