@@ -359,7 +359,7 @@ public abstract class AppWallUtils {
                 xmlEventType = parser.next();
             }
         } catch (Exception e) {
-            // NO-OP.
+            throw new IllegalStateException(e);
         } finally {
             AppUtils.closeQuietly(input);
         }
