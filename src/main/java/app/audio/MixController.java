@@ -201,7 +201,7 @@ public final class MixController {
         this.totalDurationMs = 0;
         if (this.mixMode != 0) {
             // One range per gap between neighbouring items.
-            this.overlaps = new ArrayList(this.items.size() - 1);
+            this.overlaps = new ArrayList(Math.max(0, this.items.size() - 1));
         }
         for (int i = 0; i < this.items.size(); i++) {
             this.totalDurationMs += ((MediaItem) this.items.get(i)).duration;

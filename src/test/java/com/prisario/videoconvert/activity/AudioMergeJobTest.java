@@ -4,6 +4,7 @@ import static com.prisario.videoconvert.activity.AudioJobs.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import app.audio.util.MediaUtils;
+import app.dialog2.MergeItemMoreDialog;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -49,5 +50,26 @@ public class AudioMergeJobTest {
         File out = new File(MediaUtils.getMergeDir(1), "both.mp3");
         Assert.assertTrue(out + " missing", out.exists());
         Assert.assertEquals(5.0, duration(out), 0.15);
+    }
+
+    @Test
+    public void everyRowDeletesWithAGapBetweenSongs() throws Exception {
+        register(tone("first.mp3", 2));
+        register(tone("second.mp3", 3));
+        scan();
+        pick(2, 2);
+        AudioMergeActivity merge = awaitNext(AudioMergeActivity.class);
+        waitFor("the list to be ready", () -> !((AtomicBoolean) merge.listManager.b).get());
+        // What the play-mode dialog's OK sets for a one-second gap.
+        merge.mergePlayer.setMixMode(1f, 1);
+        // From the last row up: the rows keep their songs until the list is drawn again.
+        for (int last = 1; last >= 0; last--) {
+            row(merge.recyclerView, last).findViewById(R.attr.item_delete).performClick();
+            idle(100);
+            MergeItemMoreDialog menu = (MergeItemMoreDialog) merge.getSupportFragmentManager().getFragments().get(0);
+            menu.getDialog().findViewById(R.id.menu_item_delete).performClick();
+            idle(100);
+            Assert.assertEquals(last, merge.adapter.items.size());
+        }
     }
 }
