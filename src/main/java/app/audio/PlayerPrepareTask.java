@@ -97,6 +97,10 @@ public final class PlayerPrepareTask implements Runnable {
                 // Only the players created in this attempt are released here.
                 DualPlayer.releasePlayer(playerA);
                 DualPlayer.releasePlayer(playerB);
+                if (playerA != null && (this.owner.playerA == playerA || this.owner.playerA == playerB)) {
+                    this.owner.playerA = null;
+                    this.owner.playerB = null;
+                }
 
                 // app-specific error code for a failed preparation
                 this.owner.onError(null, 1879048193, 0);
