@@ -21,15 +21,15 @@ public final class FileNameFilter implements InputFilter {
    public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
       Pattern pattern = Pattern.compile("[\\\\/:*?\"\\.<>|\\n]");
       Matcher matcher = pattern.matcher(source.toString());
-      if (!matcher.matches() &&
+      if (!matcher.find() &&
               (source.toString() == null || !source.toString()
                       .contains("\""))) {
          return null;
       }
-      // Reject characters that are not allowed in file names
+      // Drop the characters that are not allowed in file names
       AppUtils.showToast(
               this.context, 0,
               String.format(this.context.getString(R.string.rename_input_fliter), "[\\\\/:*?\"\\.<>|\\n]"));
-      return "";
+      return matcher.replaceAll("");
    }
 }
