@@ -1025,6 +1025,7 @@ public abstract class MediaUtils {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                newMediaItem = null;
             } finally {
                 AppUtils.closeCursor(cursor);
             }
