@@ -172,7 +172,7 @@ public class MediaPlayerFragment extends EventBusFragment
       PlayerBridge bridge = PlayerBridge.getInstance();
       // Mode 1 loops back to the start of the kept range. The other modes restart from 0.
       ThreadPool.getExecutor().execute(new SeekTask(bridge, mediaItem.trimStart, 1));
-      seekBar.setProgress(mediaItem.trimStart);
+      seekBar.setProgress(0);
     } else {
       PlayerBridge bridge = PlayerBridge.getInstance();
       ThreadPool.getExecutor().execute(new SeekTask(bridge, 0, 1));
@@ -247,9 +247,10 @@ public class MediaPlayerFragment extends EventBusFragment
   @Override
   public final void onResume() {
     super.onResume();
-    // The player is re-attached only when the bridge currently points at a different item. This
-    // happens when another screen has taken the shared bridge over.
-    if (mediaItem != PlayerBridge.getInstance().currentItem && mediaItem != null) {
+    // The player is re-attached only when the bridge currently points at a different item and
+    // player. This happens when another screen has taken the shared bridge over.
+    if (mediaItem != PlayerBridge.getInstance().currentItem && mediaItem != null
+        && PlayerBridge.getInstance().player != player) {
       PlayerBridge.getInstance().player = player;
       PlayerBridge bridge = PlayerBridge.getInstance();
       ((ArrayList) bridge.listeners).add(this);
@@ -383,9 +384,9 @@ public class MediaPlayerFragment extends EventBusFragment
     MediaUtils.adjustTextureSize((BaseActivity) activity, mediaItem,
         textureView);
     surfaceContainer.setAlpha(1);
-    // The bar is sized to the kept range whatever playMode is. The seek uses the field's
+    // The bar is sized for the current playMode. The seek uses the field's
     // trimStart, not the parameter's.
-    seekBar.setMax(mediaItem.getDisplayDuration() - mediaItem.trimStart);
+    setPlayMode(playMode);
     PlayerBridge.getInstance().seekTo(this.mediaItem.trimStart);
   }
 }
