@@ -37,6 +37,7 @@ public final class OptionViewHolder extends RecyclerView.ViewHolder implements V
     @Override
     public final void onClick(View v) {
         int pos = getAdapterPosition();
+        if (pos == RecyclerView.NO_POSITION) return;
         ConvertInfoFragment fragment = (ConvertInfoFragment) owner.host;
         ConvertOption option = (ConvertOption) ((ArrayList) owner.items).get(pos);
 
