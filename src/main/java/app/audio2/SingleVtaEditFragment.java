@@ -223,10 +223,15 @@ public class SingleVtaEditFragment extends EventBusFragment implements View.OnCl
                 }
             }
             bitrateSelectView.selectItem(selected, bitrateValues);
-            // Whatever entry was preselected, the entity leaves setup with the source bitrate as
-            // CBR.
-            vtaEntity.bitrate = audioInfo.audioBitrate;
-            vtaEntity.vbr = false;
+            // An existing entity keeps the preselected entry. A new one leaves setup with the
+            // source bitrate as CBR.
+            if (isEditingExisting) {
+                AudioFormatUtil.applyValue(vtaEntity, bitrateValues[selected]);
+                bitrateIndex = selected;
+            } else {
+                vtaEntity.bitrate = audioInfo.audioBitrate;
+                vtaEntity.vbr = false;
+            }
         } else {
             bitrateSelectView.setNeedSecondUnitPosition(-1);
             String[] bitrateValues = AudioFormatUtil.getValuesFor(vtaEntity.outputFormat);
