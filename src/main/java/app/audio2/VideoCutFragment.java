@@ -72,10 +72,10 @@ public class VideoCutFragment extends EventBusFragment implements VideoTrimView.
         maxView = view.findViewById(R.attr.max_view);
         minView.setOnSelectTimeChangedListener(this);
         maxView.setOnSelectTimeChangedListener(this);
-        // Example: with a duration of 60000, the min view may range from 0 to 59000 and the max
-        // view from 1000 to 60000.
-        updateMinMaxView(minView, 0, item.duration - 1000);
-        updateMinMaxView(maxView, 1000, item.duration);
+        // Example: untrimmed, with a duration of 60000, the min view may range from 0 to 59000 and
+        // the max view from 1000 to 60000.
+        updateMinMaxView(minView, 0, item.getDisplayDuration() - 1000);
+        updateMinMaxView(maxView, item.trimStart + 1000, item.duration);
         minView.setCurTime(item.trimStart);
         maxView.setCurTime(item.getDisplayDuration());
     }
@@ -168,7 +168,7 @@ public class VideoCutFragment extends EventBusFragment implements VideoTrimView.
                 PlayerBridge.getInstance().setEndPosition(this.item.getDisplayDuration());
                 trimView.resetView();
                 trimView.setTrimTime(this.item.trimStart, this.item.getDisplayDuration());
-                updateMinMaxView(minView, 0, this.item.duration - 1000);
+                updateMinMaxView(minView, 0, this.item.getDisplayDuration() - 1000);
                 updateMinMaxView(maxView, this.item.trimStart + 1000, this.item.duration);
                 minView.setCurTime(this.item.trimStart);
                 maxView.setCurTime(this.item.getDisplayDuration());
