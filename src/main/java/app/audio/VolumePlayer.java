@@ -133,6 +133,9 @@ public final class VolumePlayer extends MediaPlayerController {
         if (mediaItem != null) {
             applyVolume(volume >= 1.0f ? mediaItem.volume : volume * mediaItem.volume);
         }
+        if (!this.available) {
+            return;
+        }
         float f = this.volume;
         LoudnessEnhancer loudnessEnhancer = this.loudnessEnhancer;
         if (f > 1.0f) {

@@ -174,6 +174,7 @@ public class MediaPlayerController extends PlaybackHandler implements MediaPlaye
 
                 this.player.reset();
                 this.player.release();
+                this.loudnessEnhancer.release();
                 this.available = false;
                 this.handler.removeMessages(2);
                 this.handler.obtainMessage(1, Boolean.FALSE).sendToTarget();
@@ -244,6 +245,9 @@ public class MediaPlayerController extends PlaybackHandler implements MediaPlaye
         // player 1.0 and gain (0.5 × 300) = 150 mB. volume keeps the uncapped 1.5.
         this.applyVolume(target > 1.0F ? 1.0F : target);
         this.volume = target;
+        if (!this.available) {
+            return;
+        }
         LoudnessEnhancer enhancer = loudnessEnhancer;
         if (target > 1.0F) {
             enhancer.setTargetGain((int) ((target - 1.0F) * 300.0F));
