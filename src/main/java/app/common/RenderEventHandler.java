@@ -46,9 +46,11 @@ public final class RenderEventHandler implements LifecycleEventListener {
 
                     RenderQueue queue = RenderQueue.getInstance();
                     boolean hasCurrentTask = false;
+                    RenderTask currentTask = null;
                     // The current task is read under the queue's own lock.
                     synchronized(queue.lock) {
-                        if ((RenderTask)queue.currentTask != null) {
+                        currentTask = (RenderTask)queue.currentTask;
+                        if (currentTask != null) {
                             hasCurrentTask = true;
                         }
                     }
@@ -58,7 +60,7 @@ public final class RenderEventHandler implements LifecycleEventListener {
                     if (hasCurrentTask) {
                         queue = RenderQueue.getInstance();
                         RenderService.serviceEnabled = true;
-                        RenderQueue.showNotification(queue.progress, ((RenderTask)queue.currentTask).getItem());
+                        RenderQueue.showNotification(queue.progress, currentTask.getItem());
                     } else {
                         if (RenderManager.getInstance().isBusy()) {
                             RenderManager manager = RenderManager.getInstance();
