@@ -39,7 +39,7 @@ import app.media4.TaskResult;
  * them, and they were left to the libraries.)
  */
 public final class MediaItemSink implements ConvertSession {
-	public static MediaItemSink instance;
+	public static volatile MediaItemSink instance;
 	public Object data;
 	public Object state;
 	public Object handle;
