@@ -201,6 +201,8 @@ public final class AudioItemAdapter extends RecyclerView.Adapter {
         }
         if (AppUtils.sizeOf((List) this.source) > 0) {
             this.selectedPosition = ((List) this.source).indexOf(item);
+        } else {
+            this.selectedPosition = -1;
         }
         int newPosition = this.selectedPosition;
         if (newPosition != -1) {
