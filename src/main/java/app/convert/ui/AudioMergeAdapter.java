@@ -87,8 +87,8 @@ public final class AudioMergeAdapter extends DragAdapter implements ItemMoveList
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position, List list) {
         ItemHolder itemHolder = (ItemHolder) viewHolder;
         if (list.isEmpty()) {
-            // A full bind uses the holder's layout position, not the position passed in.
-            bindItem(itemHolder, itemHolder.getLayoutPosition());
+            // A full bind uses the position passed in.
+            bindItem(itemHolder, position);
             return;
         }
         Iterator it = list.iterator();
