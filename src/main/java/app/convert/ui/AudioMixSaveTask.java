@@ -33,7 +33,7 @@ public final class AudioMixSaveTask implements Runnable {
                 // An empty name only shows a toast; an existing file with the same name also stops
                 // the save.
                 if (!TextUtils.isEmpty(textOrNull)) {
-                    if (AppUtils.fileExists(MediaUtils.getAudioMixDir() + textOrNull + ".mp3")) {
+                    if (AppUtils.fileExists(MediaUtils.getAudioMixDir() + textOrNull.replace("?", "_") + ".mp3")) {
                         AppUtils.showShortToast(audioMixActivity, R.string.edit_input_name_repeat);
                         return;
                     }
