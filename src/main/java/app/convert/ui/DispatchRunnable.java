@@ -188,10 +188,14 @@ public final class DispatchRunnable implements Runnable {
                                         fileOutputStream.write(buffer, 0, read);
                                     }
                                     fileOutputStream.flush();
+                                } else {
+                                    activityFile.delete();
+                                    break copy;
                                 }
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            activityFile.delete();
                             break copy;
                         }
                     }
@@ -208,6 +212,12 @@ public final class DispatchRunnable implements Runnable {
                         mediaItem.height = Integer.parseInt(retriever.extractMetadata(19));
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        try {
+                            retriever.release();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
                 int i2 = SelectVideoActivity.modeNone;
