@@ -220,6 +220,7 @@ public final class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             List filteredList = items;
             ArrayList arrayList = (ArrayList) filteredList;
             boolean z = AppUtils.sizeOf(arrayList) > 0;
+            this.selectedPosition = -1;
             if (z) {
                 this.selectedPosition = filteredList.indexOf(mediaItem);
 
