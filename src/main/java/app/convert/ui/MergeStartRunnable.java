@@ -40,11 +40,11 @@ public final class MergeStartRunnable implements Runnable {
                 if (TextUtils.isEmpty(fileName)) {
                     AppUtils.showShortToast(this.activity, R.string.filename_null);
                     return;
-                } else if (AppUtils.fileExists(MediaUtils.getMergeDir(1) + fileName + ".mp3")) {
+                } else if (AppUtils.fileExists(MediaUtils.getMergeDir(1) + fileName.replace("?", "_") + ".mp3")) {
                     AppUtils.showShortToast(this.activity, R.string.edit_input_name_repeat);
                     return;
                 } else {
-                    // The existence check above used the name before this '?' to '_' replacement.
+                    // The existence check above used the name with this same '?' to '_' replacement.
                     if (!TextUtils.isEmpty(fileName)) {
                         fileName = fileName.replace("?", "_");
                     }
