@@ -1,6 +1,9 @@
 package app.convert.ui;
 
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -51,7 +54,7 @@ public final class MessageHandler extends Handler {
           WelcomeActivity activity = (WelcomeActivity) weakRef.get();
           Intent intent = AppUtils.copyIntent(activity.getIntent());
           String clazz = intent.getStringExtra("KEY_TARGET_CLASS_NAME");
-          if (clazz != null) {
+          if (clazz != null && isExportedActivity(activity, clazz)) {
             intent.setClassName(activity, clazz);
             activity.startActivity(intent);
             AndroidUtil.end(activity);
@@ -188,6 +191,15 @@ public final class MessageHandler extends Handler {
         } catch (Exception e) {
           // failures of a posted task are ignored
         }
+    }
+  }
+
+  private static boolean isExportedActivity(Context context, String clazz) {
+    try {
+      return context.getPackageManager()
+          .getActivityInfo(new ComponentName(context, clazz), 0).exported;
+    } catch (PackageManager.NameNotFoundException e) {
+      return false;
     }
   }
 }
