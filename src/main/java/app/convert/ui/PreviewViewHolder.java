@@ -59,6 +59,9 @@ public final class PreviewViewHolder extends RecyclerView.ViewHolder
         break;
       case R.attr.more_view:
         final int position = getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+          break;
+        }
         activity.selected[position] = !activity.selected[position];
         functionLayout.setVisibility(activity.selected[position] ? View.VISIBLE : View.GONE);
         break;
