@@ -26,10 +26,10 @@ public final class ProgressNotifyRunnable implements Runnable {
             case 0:
                 // After a permanent denial the system shows no permission prompt, so the user is
                 // sent to the notification settings instead.
-                if (ConfigStore.getInstance().getBoolean("key_notification_permission_denied_forever", false)) {
-                    MediaUtils.openNotificationSettings(activity);
-                } else if (t_2.n(activity, "android.permission.POST_NOTIFICATIONS")) {
+                if (t_2.n(activity, "android.permission.POST_NOTIFICATIONS")) {
                     activity.openNextScreen();
+                } else if (ConfigStore.getInstance().getBoolean("key_notification_permission_denied_forever", false)) {
+                    MediaUtils.openNotificationSettings(activity);
                 } else {
                         // 1000 is the request code the permission result will carry.
                         androidx.core.app.ActivityCompat.requestPermissions(activity, new String[]{"android.permission.POST_NOTIFICATIONS"}, 1000);
