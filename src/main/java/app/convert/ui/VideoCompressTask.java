@@ -117,7 +117,7 @@ public final class VideoCompressTask implements Runnable {
             } else {
                 h = 1408;
             }
-            percent = amrRate;
+            audio = new String[]{"-ar", "8000", "-ac", "1", "-b:a", amrRate + "k"};
         } else {
             audio = new String[0];
         }
