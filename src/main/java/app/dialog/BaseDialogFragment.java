@@ -162,7 +162,7 @@ public abstract class BaseDialogFragment<T extends BActivity> extends DialogFrag
         if (this.landscape != isLandscapeConfig) {
             this.landscape = isLandscapeConfig;
             dialog = getDialog();
-            window = dialog.getWindow();
+            window = dialog != null ? dialog.getWindow() : null;
             if (window != null) {
                 attributes = window.getAttributes();
                 if (attributes != null) {
