@@ -169,12 +169,13 @@ class SwitchRunnable(val `dispatch`: Int, val target: Any?, val argument: Any?) 
                                     var sample = 0
                                     var recentIndex = 0
                                     var progress = 0
+                                    var read = 0
                                     // Stops when the stream runs dry, BASS reports an error, or
                                     // the loader is released.
-                                    while (!b.released && BASS.BASS_ChannelGetData(stream, buffer, buffer.capacity()) > 0) {
+                                    while (!b.released && BASS.BASS_ChannelGetData(stream, buffer, buffer.capacity()).also { read = it } > 0) {
                                         loudnessValue = 0.0f
                                         if (framesPerStep > 0 && info.chans > 0) {
-                                            val len = Math.min(bufferSize, info.chans * 2 * framesPerStep)
+                                            val len = Math.min(bufferSize, read)
                                             var maxSample = 0
                                             var index = 0
                                             while (index + 1 < len) {
