@@ -207,7 +207,12 @@ class Dispatcher(@JvmField var target: Any?, @JvmField val type: Int) :
             records.add(GiftEntity().also { it.packageName = name as String; it.clickCount = 1 })
         }
         for (name in updated) {
-            records.add(GiftEntity().also { it.packageName = name as String; it.updated = true })
+            val record = records.firstOrNull { it.packageName == name }
+            if (record != null) {
+                record.updated = true
+            } else {
+                records.add(GiftEntity().also { it.packageName = name as String; it.updated = true })
+            }
         }
         saveGifts(records)
     }
