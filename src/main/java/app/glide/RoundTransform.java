@@ -27,7 +27,7 @@ public final class RoundTransform extends CenterCrop {
         int width = transform.getWidth();
         int height = transform.getHeight();
         Bitmap.Config config = Bitmap.Config.ARGB_8888;
-        Bitmap dirty = pool.getDirty(width, height, config);
+        Bitmap dirty = pool.get(width, height, config);
         if (dirty == null) {
             dirty = Bitmap.createBitmap(transform.getWidth(), transform.getHeight(), config);
         }
