@@ -32,7 +32,7 @@ import app.dialog2.AudioPreviewDialog;
  */
 public final class MediaHelper {
 
-    public static MediaHelper instance;
+    public static volatile MediaHelper instance;
     public Object storage;
     public Object helper;
 
