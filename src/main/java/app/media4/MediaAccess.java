@@ -18,7 +18,7 @@ public final class MediaAccess {
     public static boolean needsAccredit(String path, OperationRunner runner) {
         File file = new File(path);
         if (!file.exists()) {
-            return false;
+            return true;
         }
         delete(file, runner);
         return !file.exists();
