@@ -558,6 +558,10 @@ public final class MediaLoadTask implements Runnable {
                                 arrayList.add(mediaItem2);
                             }
                         }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        atomicBoolean.set(false);
+                        return;
                     } finally {
                         AppUtils.closeCursor(cursor5);
                     }
