@@ -12,7 +12,7 @@ import media.video.to.mp3.convert.R;
 import storage.TaggedValue;
 
 public final class ProgressTheme {
-    public static ProgressTheme instance;
+    public static volatile ProgressTheme instance;
     public int colorAccent;
     public int colorDark;
     public int colorMid;
