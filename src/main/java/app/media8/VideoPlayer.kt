@@ -20,6 +20,7 @@ class VideoPlayer @Throws(IOException::class) constructor(params: PlayParams) {
         val path = params.path
         // Content URIs are opened through the application context, and accurate seeking is enabled
         // only for them.
+        try {
         if (path.startsWith("content://")) {
             mediaPlayer.setDataSource(
                 ActivityTracker.getInstance().application,
@@ -32,6 +33,10 @@ class VideoPlayer @Throws(IOException::class) constructor(params: PlayParams) {
             )
         } else {
             mediaPlayer.setDataSource(path)
+        }
+        } catch (e: Throwable) {
+            mediaPlayer.release()
+            throw e
         }
         // Options are set before prepareAsync so that they apply to this preparation.
         mediaPlayer.setOption(
