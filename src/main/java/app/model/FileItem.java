@@ -31,6 +31,12 @@ public final class FileItem {
     }
 
     @Override
+    public final int hashCode() {
+        File file2 = this.file;
+        return file2 != null ? file2.hashCode() : 0;
+    }
+
+    @Override
     public final String toString() {
         return "FileItem [file=" + this.file.getAbsolutePath() + "]";
     }
