@@ -69,9 +69,9 @@ public final class PlayerBridge {
         VideoPlayer player = (FadingPlaybackController) this.player;
 
         if (player != null) {
-            // The cast applies before the multiplication: v = 2.7 gives 2000, not 2700.
-            player.videoWidth = (int) v * 1000;
-            player.videoHeight = (int) v1 * 1000;
+            // Seconds are scaled to milliseconds before the cast: v = 2.7 gives 2700.
+            player.videoWidth = (int) (v * 1000);
+            player.videoHeight = (int) (v1 * 1000);
         }
     }
 
