@@ -34,7 +34,7 @@ class Topics internal constructor(internal val topics: List<TopicVersion>) {
      * Returns the hash code of this topics response.
      */
     override fun hashCode(): Int {
-        return Objects.hash(topics)
+        return Objects.hash(HashSet(topics))
     }
 
     /** Returns the readable string of this topics response.  */
