@@ -130,8 +130,8 @@ public final class UpdateCheckTask implements UpdateInfoCallback, Runnable {
             case 0:
                 UpdateManager manager = (UpdateManager) b;
                 // The timeout fired without a result, so the check ends and reports no update.
-                // Zero means the check already ended.
-                if (manager.lastCheckTime > 0L) {
+                // A changed token means the check already ended or was replaced.
+                if (manager.lastCheckTime == createdTime) {
                     boolean unused = DebugUtils.inCompany;
                     manager.lastCheckTime = 0L;
                     BaseDialog.dismissAll();
