@@ -113,9 +113,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                 }
 
             } catch (Throwable th2) {
-                // Any failure while saving is rethrown unchecked, so the kill below is reached
-                // only when saving finishes or is skipped.
-                throw sneakyThrow(th2);
+                // Any failure while saving is ignored, so the kill below is always reached.
             }
         }
         // The process is ended here instead of passing the throwable on to another handler.
