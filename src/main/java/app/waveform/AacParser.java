@@ -98,7 +98,7 @@ public final class AacParser extends AudioFileParser {
             // For example, 1,000,000 bytes in 2000 frames at 44100 Hz last 46439 ms, which gives
             // 8,000,000 / 46439 = 172 bits per ms.
             this.bitRate = this.fileSize * 8 / (int) (this.sampleRate > 0 ? this.frameCount * 1000.0f * this.frameSize / this.sampleRate : 0.0f);
-            updateProgress(fileSize, frameSize);
+            updateProgress(fileSize, fileSize);
             if (isCancelled())
                 throw new IllegalStateException("Operation is cancel!");
         } finally {
