@@ -60,6 +60,7 @@ public final class DefaultParser extends AudioFileParser {
                     dataSize = Math.min(chunkSize, fileSize - position);
                     break;
                 } else {
+                    chunkSize += chunkSize & 1;
                     skipFully(input, chunkSize);
                 }
                 position += chunkSize;
