@@ -393,7 +393,7 @@ static int parse_frame(const unsigned char *b, mp3_frame *f) {
         f->gain = v1 ? ((b[10] & 0x01) << 7) + ((b[11] & 0xfe) >> 1) : ((b[9] & 0x03) << 6) + ((b[10] & 0xfc) >> 2);
     } else {
         f->channels = 2;
-        f->gain = v1 ? ((b[9] & 0x7f) << 1) + ((b[10] & 0x80) >> 7) : (b[8] & 0x7f) + ((b[9] & 0x80) >> 6);
+        f->gain = v1 ? ((b[9] & 0x7f) << 1) + ((b[10] & 0x80) >> 7) : ((b[8] & 0x7f) << 1) + ((b[9] & 0x80) >> 7);
     }
     return 1;
 }

@@ -119,8 +119,8 @@ public final class Mp3Waveform extends AudioFileParser {
                 AudioStream.release(streamHandle);
             }
         }
-        // Only a cancelled load goes on to the frame by frame parser
-        if (flag || !isCancelled()) {
+        // A load that did not finish goes on to the frame by frame parser
+        if (flag) {
             return;
         }
         FileInputStream fis = null;
@@ -266,7 +266,7 @@ public final class Mp3Waveform extends AudioFileParser {
                     } else {
                         int s1 = buffer[8] & 0x7f;
                         int s2 = buffer[9] & 0x80;
-                        gain = s1 + (s2 >> 6);
+                        gain = (s1 << 1) + (s2 >> 7);
                     }
                 }
 
@@ -311,7 +311,7 @@ public final class Mp3Waveform extends AudioFileParser {
                 // Skip the rest of this frame
                 fis.skip(fSize - buffer.length);
                 bytesRead += fSize;
-                updateProgress(fileSize, progressBase);
+                updateProgress(fileSize, bytesRead);
                 // The next frame header is read fresh.
                 p = 0;
             }
@@ -323,7 +323,7 @@ public final class Mp3Waveform extends AudioFileParser {
             } else {
                 bitRate = 0;
             }
-            updateProgress(fileSize, frameSize);
+            updateProgress(fileSize, fileSize);
             if (isCancelled()) {
                 // The finally below still closes the stream.
                 throw new IllegalStateException("Operation is cancel!");
