@@ -92,8 +92,8 @@ public abstract class AudioTask {
         // example, start 170000 ms and duration 20000 ms in a 180000 ms file give 10000 ms.
         source.duration = duration < 0 || start + duration > max ? max - start : duration;
 
-        // the decoder is positioned at the requested start, not the clamped one
-        if (!AudioCodec.seek(source.decoderHandle, startPos))
+        // the decoder is positioned at the clamped start
+        if (!AudioCodec.seek(source.decoderHandle, start))
             throw new CodecException(AudioCodec.getErrorCode(source.decoderHandle));
 
         source.mainFrameIndex = 0;
