@@ -91,5 +91,8 @@ public class CommonContainerLayout extends ConfigurationFrameLayout {
             canvas.clipPath(clipPath);
         }
         super.draw(canvas);
+        if (clipPathEnabled) {
+            canvas.restore();
+        }
     }
 }
