@@ -80,6 +80,13 @@ public class AppSettingsDialogHolderActivity extends Activity implements DialogI
     }
 
     @Override
+    public final void onSaveInstanceState(Bundle outState) {
+        // Save the dialog in the object cache
+        ObjectCache.put(dialog, TAG_DIALOG_HOLDER);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
     public final void onResume() {
         super.onResume();
         ActivityLifecycleHelper.onResume(this);
