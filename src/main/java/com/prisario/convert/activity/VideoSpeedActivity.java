@@ -312,7 +312,12 @@ public class VideoSpeedActivity extends BaseActivity implements SpeedSeekBarList
                 return formatSpeed(speedPercent);
             }
             String speedProgressStr = input.substring(0, input.length() - 1);
-            float speedProgress = Float.valueOf(speedProgressStr);
+            float speedProgress;
+            try {
+                speedProgress = Float.valueOf(speedProgressStr);
+            } catch (NumberFormatException e) {
+                return formatSpeed(speedPercent);
+            }
             if (speedProgress > 4f || speedProgress < 0.25f) {
                 if (speedProgress < 0.25f) {
                     speedPercent = 25;
@@ -329,7 +334,12 @@ public class VideoSpeedActivity extends BaseActivity implements SpeedSeekBarList
             speedPercent = (int) (float) (value * 100);
             return formatSpeed(speedPercent);
         }
-        float speedProgress = Float.valueOf(input);
+        float speedProgress;
+        try {
+            speedProgress = Float.valueOf(input);
+        } catch (NumberFormatException e) {
+            return formatSpeed(speedPercent);
+        }
         if (speedProgress > 4f || speedProgress < 0.25f) {
             if (speedProgress < 0.25f) {
                 speedPercent = 25;

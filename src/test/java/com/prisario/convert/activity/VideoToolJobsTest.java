@@ -73,8 +73,11 @@ public class VideoToolJobsTest {
         SelectVideoActivity select = openSelect(7);
         clickRow(select.recyclerView, 0);
         VideoSpeedActivity speed = awaitNext(VideoSpeedActivity.class);
-        // A typed speed above 4X is refused and the speed stays; the 2X preset is taken.
+        // A typed speed above 4X, or text that is no number, is refused and the speed stays; the
+        // 2X preset is taken.
         typeSpeed(speed, "9");
+        Assert.assertEquals("1.0X", speed.speedEdit.getText().toString());
+        typeSpeed(speed, "1..5X");
         Assert.assertEquals("1.0X", speed.speedEdit.getText().toString());
         speed.findViewById(R.attr.tv_speed3).performClick();
         Assert.assertEquals("2.0X", speed.speedEdit.getText().toString());
