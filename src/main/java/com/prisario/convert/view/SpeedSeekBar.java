@@ -148,7 +148,7 @@ public class SpeedSeekBar extends View {
 			float in = getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight()) / 4f;
 			float def = in + (getWidth() - getPaddingLeft() - getPaddingRight()) / 2f;
 			float y = seekBarRect.top + thumbPadding;
-			float count = seekBarRect.height() - 2 * y;
+			float count = seekBarRect.height() - 2 * thumbPadding;
 			int interval = 30;
 			// 每5格画一条长刻度线，其余为短刻度线
 			for (int i = 0; i < interval + 1; i++) {
