@@ -78,7 +78,7 @@ public class AudioConvertActivity extends BaseActivity implements MediaItemListe
 
     /**
      * Starting values match the spinners' initial rows: outputType 2 is what format position 0
-     * sets, 192000 is what bitrate position 3 sets, and 44100 is what sample-rate position 1 sets.
+     * sets, 192000 is what bitrate position 2 sets, and 44100 is what sample-rate position 1 sets.
      */
     public int outputType = 2;
     public int bitrate = 192000;
@@ -128,8 +128,8 @@ public class AudioConvertActivity extends BaseActivity implements MediaItemListe
         formatSelect.setOnItemClickListener(this);
         CustomSpinner bitrateSelect = findViewById(R.attr.bitrate_select_sp);
         bitrateSelect.setEntries(bitrates);
-        // Position 3 matches the starting bitrate of 192000.
-        bitrateSelect.setSelection(DEFAULT_INDEX + 3);
+        // Position 2 matches the starting bitrate of 192000.
+        bitrateSelect.setSelection(DEFAULT_INDEX + 2);
         bitrateSelect.setOnItemClickListener(this);
         CustomSpinner simpleRateSelect = findViewById(R.attr.simplerate_select_sp);
         simpleRateSelect.setEntries(sampleRates);
@@ -344,19 +344,31 @@ public class AudioConvertActivity extends BaseActivity implements MediaItemListe
                     break;
             }
         } else if (view.getId() == R.attr.bitrate_select_sp) {
-            // Only positions 0 to 3 change bitrate.
+            // Each position sets the bitrate its row shows.
             switch (position) {
                 case 0:
-                    bitrate = 32000;
+                    bitrate = 320000;
                     break;
                 case 1:
-                    bitrate = 64000;
+                    bitrate = 256000;
                     break;
                 case 2:
-                    bitrate = 128000;
+                    bitrate = 192000;
                     break;
                 case 3:
-                    bitrate = 192000;
+                    bitrate = 160000;
+                    break;
+                case 4:
+                    bitrate = 128000;
+                    break;
+                case 5:
+                    bitrate = 96000;
+                    break;
+                case 6:
+                    bitrate = 64000;
+                    break;
+                case 7:
+                    bitrate = 32000;
                     break;
             }
         } else if (view.getId() == R.attr.simplerate_select_sp) {

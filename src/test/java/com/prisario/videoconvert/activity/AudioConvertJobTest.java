@@ -38,6 +38,11 @@ public class AudioConvertJobTest {
             convert.onItemClick(null, convert.findViewById(R.attr.simplerate_select_sp), row, row);
             Assert.assertEquals(convert.sampleRates[row].toLowerCase(), convert.sampleRate + "hz");
         }
+        // Each bitrate row sets the bitrate it shows.
+        for (int row = 0; row < convert.bitrates.length; row++) {
+            convert.onItemClick(null, convert.findViewById(R.attr.bitrate_select_sp), row, row);
+            Assert.assertEquals(convert.bitrates[row], convert.bitrate / 1000 + " kb/s");
+        }
         convert.findViewById(R.attr.convert_view).performClick();
         awaitNext(AudioRenderActivity.class);
         File out = new File(MediaUtils.getConvertDir(1), "Audio Converter_song.wav");
