@@ -523,7 +523,7 @@ public class AudioMergeActivity extends BaseActivity
                         if (player.isInOverlap(progress)) {
                             boolean playing = player.isMixPlaying();
                             player.playItem(player.currentIndex - 1, playing, seekPosition, player.trackA);
-                            player.playItem(player.currentIndex, playing, seekPosition, player.trackB);
+                            player.playItem(player.currentIndex, playing, seekPosition - ((MediaItem) player.items.get(player.currentIndex - 1)).duration + player.overlapMs, player.trackB);
                         } else {
                             boolean playing = player.activeTrack.isPlaying();
                             player.trackA.pause();
@@ -560,7 +560,7 @@ public class AudioMergeActivity extends BaseActivity
                         }
                         if (inRange) {
                             player.progressIntervalMs = rangeEnd - progress;
-                            if (player.trackA.isPlaying()) {
+                            if (wasPlaying || player.trackA.isPlaying()) {
                                 player.trackA.pause();
                                 player.startProgressTimer();
                             }
