@@ -330,15 +330,17 @@ public class AudioMixActivity extends BaseActivity implements MixObserver, View.
                 }
                 break;
             case R.attr.volume_view_short:
-                // Same factor-to-percent scaling as the long track, with isShort set to true.
-                int volShort = (int) (shortVolume * 100.0f);
+                if (AppUtils.isFastClick()) {
+                    // Same factor-to-percent scaling as the long track, with isShort set to true.
+                    int volShort = (int) (shortVolume * 100.0f);
 
-                AudioMixVolumeDialog volumeDialogShort = new AudioMixVolumeDialog();
-                Bundle bundleShort = new Bundle();
-                bundleShort.putBoolean("isShort", true);
-                bundleShort.putInt("volume", volShort);
-                volumeDialogShort.setArguments(bundleShort);
-                volumeDialogShort.show(getSupportFragmentManager(), null);
+                    AudioMixVolumeDialog volumeDialogShort = new AudioMixVolumeDialog();
+                    Bundle bundleShort = new Bundle();
+                    bundleShort.putBoolean("isShort", true);
+                    bundleShort.putInt("volume", volShort);
+                    volumeDialogShort.setArguments(bundleShort);
+                    volumeDialogShort.show(getSupportFragmentManager(), null);
+                }
                 break;
             default:
                 break;
