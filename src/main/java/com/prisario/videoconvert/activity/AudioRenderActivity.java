@@ -441,7 +441,7 @@ public class AudioRenderActivity extends BaseActivity implements View.OnClickLis
                 int listSize = AppUtils.sizeOf((ArrayList) adapter.data);
                 Intent intent = new Intent(this, ConvertPreviewActivity.class);
                 intent.putExtra("convertNumber", listSize);
-                intent.putExtra("type", 9);
+                intent.putExtra("type", type);
                 startActivity(intent);
             }
         }else {
@@ -674,7 +674,7 @@ public class AudioRenderActivity extends BaseActivity implements View.OnClickLis
             waitingForPreview = false;
             // 按类型跳转预览页
             if (type == 9 || type == 13) {
-                MultiAudioPreviewActivity.start(this, 9,AppUtils.sizeOf((ArrayList) adapter.data));
+                MultiAudioPreviewActivity.start(this, type,AppUtils.sizeOf((ArrayList) adapter.data));
             } else {
                 AudioPreviewActivity.start(this, previewItem);
             }
