@@ -254,12 +254,9 @@ public class AudioSelectActivity extends BaseActivity implements SearchView.OnQu
                 finish();
                 return;
             }
-            if (requestCode == 1011 && resultCode == -1) {
-                if (isFolder) {
-                    switchFragment(previousFragment);
-                    title.setText(currentTitle);
-                }
-                return;
+            if (isFolder) {
+                switchFragment(previousFragment);
+                title.setText(currentTitle);
             }
             if (data == null) {
                 return;
