@@ -155,7 +155,7 @@ public class AudioSpeedRenderActivity extends BaseActivity implements RenderList
         item.mediaType = 1;
         GetAudioInfo audioInfo = CommonTaskHandle.getMediafileAudioInfo(entity.outputUrl);
         if (audioInfo != null) {
-            item.duration = (int) audioInfo.duration * 1000;
+            item.duration = (int) (audioInfo.duration * 1000);
             item.size = (int) audioInfo.AFilesize;
         }
         item.mediaStoreId = -1;
@@ -265,9 +265,15 @@ public class AudioSpeedRenderActivity extends BaseActivity implements RenderList
         }
     }
 
+    @Override
+    public final void onPause() {
+        super.onPause();
+        resumed = false;
+    }
+
     /**
-     * resumed is never reset to false, so later completions go straight on. A completion deferred
-     * while away opens ConvertPreviewActivity with the item count.
+     * resumed is reset to false in onPause, so only completions in the foreground go straight on.
+     * A completion deferred while away opens ConvertPreviewActivity with the item count.
      */
     @Override
     public final void onResume() {
