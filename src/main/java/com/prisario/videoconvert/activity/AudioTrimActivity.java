@@ -133,6 +133,8 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
 
     public long launchTime;
 
+    private PopupWindow hintPopup;
+
     @Override
     public final int getLayoutId() {
         return R.layout.activity_audio_trim;
@@ -448,6 +450,10 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public final void onDestroy() {
+        if (hintPopup != null) {
+            hintPopup.dismiss();
+            hintPopup = null;
+        }
         super.onDestroy();
         // The guide animator is cancelled and dropped so it cannot keep running after the view is
         // gone.
@@ -793,7 +799,11 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
                     if (target == null) {
                         return;
                     }
+                    if (hintPopup != null) {
+                        hintPopup.dismiss();
+                    }
                     PopupWindow popupWindow = new PopupWindow(this);
+                    hintPopup = popupWindow;
                     popupWindow.setBackgroundDrawable(new ColorDrawable(0));
                     popupWindow.setOutsideTouchable(true);
                     // -2 is WRAP_CONTENT for both width and height.
