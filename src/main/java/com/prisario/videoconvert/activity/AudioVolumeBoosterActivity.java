@@ -221,8 +221,8 @@ public class AudioVolumeBoosterActivity extends BaseActivity
          ArrayList items = (ArrayList) adapter.items;
          items.clear();
          items.addAll(presets);
-         // Index 1 is the 30 entry in the list built above.
-         adapter.selectedPosition = 1;
+         // Highlights the preset equal to the current volume ratio, or none when no preset matches.
+         adapter.selectedPosition = presets.indexOf(Math.round(volumeRatio * 100.0F));
          adapter.notifyDataSetChanged();
       }
    }
