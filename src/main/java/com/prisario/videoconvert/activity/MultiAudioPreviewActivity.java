@@ -321,7 +321,7 @@ public class MultiAudioPreviewActivity extends BaseActivity implements MediaItem
         this.resultItems = result;
         AudioItemAdapter adapter = this.adapter;
         adapter.source = result;
-        ((MultiAudioPreviewActivity) adapter.activity).adapter.notifyItemRangeChanged(0, AppUtils.getSize(result));
+        ((MultiAudioPreviewActivity) adapter.activity).adapter.notifyDataSetChanged();
         this.adapter.setSelectedItem(PlaybackManager.getInstance().getMediaItem());
     }
 
