@@ -519,10 +519,10 @@ public class SelectVideoActivity extends BaseActivity implements
 
             if (data != null) {
                 ArrayList<MediaItem> mediaItems = new ArrayList<>();
-                if (data.getClipData() != null) {
-                    int count = data.getClipData().getItemCount();
+                if (data.getClipData() != null || data.getData() != null) {
+                    int count = data.getClipData() != null ? data.getClipData().getItemCount() : 1;
                     for (int i = 0; i < count; i++) {
-                        Uri uri = data.getClipData().getItemAt(i).getUri();
+                        Uri uri = data.getClipData() != null ? data.getClipData().getItemAt(i).getUri() : data.getData();
                         MediaItem mediaItem = MediaUtils.getVideoFromUri(this, uri);
                         if (mediaItem != null) {
                             mediaItems.add(mediaItem);
@@ -548,8 +548,8 @@ public class SelectVideoActivity extends BaseActivity implements
                 String id = DocumentsContract.getDocumentId(uri);
 
                 // MediaProvider 或 Downloads
-                if ("com.android.providers.media.documents".equals(uri.getAuthority()) ||
-                        "com.android.providers.downloads.documents".equals(uri.getAuthority())) {
+                if (("com.android.providers.media.documents".equals(uri.getAuthority()) ||
+                        "com.android.providers.downloads.documents".equals(uri.getAuthority())) && id.contains(":")) {
                     // Media document ids have the form "type:number", for example "video:42", and
                     // the part after the colon is the MediaStore row id.
                     String videoId = id.split(":")[1];
