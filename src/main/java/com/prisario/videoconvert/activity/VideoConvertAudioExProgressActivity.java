@@ -301,8 +301,8 @@ public class VideoConvertAudioExProgressActivity extends BaseActivity implements
             }
             GetAudioInfo getAudioInfo = CommonTaskHandle.getMediafileAudioInfo(entity.outputUrl);
             if (getAudioInfo != null) {
-                // The fraction is dropped before scaling, so 3.7 gives 3000.
-                entityCopy.duration = (int) getAudioInfo.duration * 1000;
+                // The duration is scaled to milliseconds before the cast, so 3.7 gives 3700.
+                entityCopy.duration = (int) (getAudioInfo.duration * 1000);
                 entityCopy.size = (int) getAudioInfo.AFilesize;
             }
             // -1 means the item has no media store id.
