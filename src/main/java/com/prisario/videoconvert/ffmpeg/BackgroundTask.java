@@ -55,6 +55,11 @@ public class BackgroundTask implements Serializable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : 0;
+    }
+
     public String[] getCommands() {
         return commands;
     }
