@@ -159,6 +159,17 @@ public class RenderErrorsTest {
 
         Assert.assertEquals(List.of("start", "error"), heard);
         Assert.assertFalse(output.exists());
+
+        // The failure leaves the service free: the next command runs to its end.
+        File good = new File(dir, "good.mp4");
+        Assert.assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=size=64x48:rate=5:duration=1",
+                "-c:v", "mpeg4", good.getPath()).inheritIO().start().waitFor());
+        command[3] = good.getPath();
+        command[command.length - 1] = new File(dir, "Compress_good.mp4").getPath();
+        heard.clear();
+        FfmpegServiceWrapper.get().exeCuteTask(new BackgroundTask(command, FfmpegTaskType.COMMON_TASK, 4), 1000, cut);
+        await(() -> heard.contains("error") || heard.contains("finish"));
+        Assert.assertTrue("the next command ends: " + heard, heard.contains("finish"));
     }
 
     @Test

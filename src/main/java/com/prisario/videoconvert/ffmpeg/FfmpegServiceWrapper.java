@@ -162,6 +162,7 @@ public class FfmpegServiceWrapper {
         // arrays.
         if (tasks.size() > 0 && isConnect) {
             currentTask = tasks.get(0);
+            ffmpegStatus = TaskState.EXECUTE_START;
             if (currentTask instanceof ConcatTask) {
                 executeVideoConcat((ConcatTask) currentTask);
                 return;
@@ -249,6 +250,7 @@ public class FfmpegServiceWrapper {
      * @param cutCallback 回调监听
      */
     public void exeCuteTask(BackgroundTask task, CutCallback cutCallback) {
+        this.cutCallback = cutCallback;
         tasks.add(task);
         // Runs now only when idle and connected. Otherwise the task waits in the queue for
         // switchNext.
@@ -263,6 +265,7 @@ public class FfmpegServiceWrapper {
         tasks.add(task);
         if (ffmpegStatus == TaskState.EXECUTE_IDLE && isConnect) {
             currentTask = task;
+            ffmpegStatus = TaskState.EXECUTE_START;
             executeCommonListTask(task);
         }
     }
@@ -272,6 +275,7 @@ public class FfmpegServiceWrapper {
         tasks.add(task);
         if (ffmpegStatus == TaskState.EXECUTE_IDLE && isConnect) {
             currentTask = task;
+            ffmpegStatus = TaskState.EXECUTE_START;
             executeVideoConcat(task);
         }
     }
@@ -409,7 +413,7 @@ public class FfmpegServiceWrapper {
                     if (ffmpegServiceWrapper.cutCallback != null) {
                         ffmpegServiceWrapper.cutCallback.doError();
                     }
-
+                    ffmpegServiceWrapper.switchNext();
                     break;
                 case 3:
                     // arg1 holds the progress percentage. It is kept so that enableService can
