@@ -13,15 +13,15 @@ import java.util.concurrent.TimeUnit;
  * Each getter lazily creates one shared executor, double-checked under the same class lock.
  */
 public class ExecutorFactory {
-    private static Executor FILE_IO_EXECUTOR;
-    private static Executor NET_IO_EXECUTOR;
+    private static volatile Executor FILE_IO_EXECUTOR;
+    private static volatile Executor NET_IO_EXECUTOR;
 
-    public static Executor NET_SCHEDULED;
+    public static volatile Executor NET_SCHEDULED;
 
-    private static Executor ONE_INSTANCE_EXECUTOR;
+    private static volatile Executor ONE_INSTANCE_EXECUTOR;
 
-    private static Executor QUICK_EXECUTOR;
-    private static Executor NET_IMAGE_EXECUTOR;
+    private static volatile Executor QUICK_EXECUTOR;
+    private static volatile Executor NET_IMAGE_EXECUTOR;
 
     public static Executor io(){
         if(FILE_IO_EXECUTOR==null){
