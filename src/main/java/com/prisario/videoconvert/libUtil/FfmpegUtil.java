@@ -44,15 +44,13 @@ public class FfmpegUtil {
         int bmHeight = bitmap.getHeight();
         // Only shrinks when both sides exceed the target. Smaller bitmaps are returned unchanged.
         if (bmWidth > dstWidth && bmHeight > dstHeight) {
-            // Scales the short side to its target and the long side by the same factor, then
-            // center-crops. 400x200 into 100x100 scales to 200x100 and crops from x=50, y=0.
-            int scaleWidth = Math.max(bmWidth, bmHeight) * dstWidth / Math.min(bmWidth, bmHeight);
-            int scaleHeight = Math.max(bmWidth, bmHeight) * dstHeight / Math.min(bmWidth, bmHeight);
-            if (bmWidth <= bmHeight) {
-                scaleWidth = dstWidth;
-            }
-            if (bmWidth > bmHeight) {
+            // Scales, keeping the aspect, until both sides cover their targets, then center-crops.
+            // 400x200 into 100x100 scales to 200x100 and crops from x=50, y=0.
+            int scaleWidth = dstWidth;
+            int scaleHeight = bmHeight * dstWidth / bmWidth;
+            if (scaleHeight < dstHeight) {
                 scaleHeight = dstHeight;
+                scaleWidth = bmWidth * dstHeight / bmHeight;
             }
             try {
                 bitmap = Bitmap.createScaledBitmap(bitmap, scaleWidth, scaleHeight, true);
@@ -131,15 +129,19 @@ public class FfmpegUtil {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        int trackCount = mediaExtractor.getTrackCount();
-        for (int i = 0; i < trackCount; ++i) {
-            MediaFormat oFormat = mediaExtractor.getTrackFormat(i);
-            String mime = oFormat.getString(MediaFormat.KEY_MIME);
-            // audio/mpeg is the MediaFormat MIME for MP3.
-            if (mime.startsWith("audio/mpeg")) {
-                isExist = true;
-                break;
+        try {
+            int trackCount = mediaExtractor.getTrackCount();
+            for (int i = 0; i < trackCount; ++i) {
+                MediaFormat oFormat = mediaExtractor.getTrackFormat(i);
+                String mime = oFormat.getString(MediaFormat.KEY_MIME);
+                // audio/mpeg is the MediaFormat MIME for MP3.
+                if (mime.startsWith("audio/mpeg")) {
+                    isExist = true;
+                    break;
+                }
             }
+        } finally {
+            mediaExtractor.release();
         }
         return isExist;
     }
