@@ -68,8 +68,9 @@ public class LibFfmpegUtils {
         if (file.exists()) {
             FileInputStream fis = null;
             fis = new FileInputStream(file);
-            // available() is used as the file length.
-            size = fis.available();
+            // The file length is used as the size.
+            size = file.length();
+            fis.close();
         } else {
             file.createNewFile();
             Log.e("获取文件大小", "文件不存在!");
