@@ -89,7 +89,7 @@ public class DynamicWave extends View {
         // 设置风格为实线
         mTwoWavePaint.setStyle(Paint.Style.FILL);
         // 设置画笔颜色
-        mWavePaint.setColor(getResources().getColor(R.color.vt_theme_color_60));
+        mTwoWavePaint.setColor(getResources().getColor(R.color.vt_theme_color_60));
         circlePaint = new Paint();
         circlePaint.setAntiAlias(true);
         circlePaint.setStrokeWidth(4);
@@ -142,7 +142,7 @@ public class DynamicWave extends View {
                     mWavePaint);
 
             canvas.drawLine(i, mTotalHeight - progress - mResetTwoYPositions[i], i, mTotalHeight,
-                    mWavePaint);
+                    mTwoWavePaint);
         }
 
         canvas.restore();
