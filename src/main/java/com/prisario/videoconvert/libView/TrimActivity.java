@@ -39,6 +39,7 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -66,7 +67,7 @@ public class TrimActivity extends AppCompatActivity implements MediaPlayer.OnPre
 
 
     protected final ArrayList<String> mOriginalPathList = new ArrayList<>();
-    protected final List<Long> mDurationList = new ArrayList<>();
+    protected final List<Long> mDurationList = Collections.synchronizedList(new ArrayList<Long>());
     protected long mTotalTime;
     protected String mResultPath;
     protected MediaPlayer mMediaPlayer;
@@ -311,9 +312,24 @@ public class TrimActivity extends AppCompatActivity implements MediaPlayer.OnPre
                     if (isDestroy) {
                         break;
                     }
-                    mediaMetadataRetriever = new MediaMetadataRetriever();
-                    mediaMetadataRetriever.setDataSource(mOriginalPathList.get(i));
-                    long duration = Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                    long duration;
+                    synchronized (TrimActivity.this) {
+                        if (isDestroy) {
+                            break;
+                        }
+                        mediaMetadataRetriever = new MediaMetadataRetriever();
+                        try {
+                            mediaMetadataRetriever.setDataSource(mOriginalPathList.get(i));
+                            duration = Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                        } catch (Exception e) {
+                            try {
+                                mediaMetadataRetriever.release();
+                            } catch (IOException ignored) {
+                            }
+                            mediaMetadataRetriever = null;
+                            break;
+                        }
+                    }
                     mDurationList.add(duration);
                     // One thumbnail per second of the combined time, up to 15 in all, shared among
                     // clips by getFrameList.
@@ -323,7 +339,13 @@ public class TrimActivity extends AppCompatActivity implements MediaPlayer.OnPre
                         if (isDestroy) {
                             break;
                         }
-                        Bitmap bitmap = FfmpegUtil.aspectScaleBitmap(mediaMetadataRetriever.getFrameAtTime((long) (frame * 1000000)), 150, 200);
+                        Bitmap bitmap;
+                        synchronized (TrimActivity.this) {
+                            if (isDestroy || mediaMetadataRetriever == null) {
+                                break;
+                            }
+                            bitmap = FfmpegUtil.aspectScaleBitmap(mediaMetadataRetriever.getFrameAtTime((long) (frame * 1000000)), 150, 200);
+                        }
                         if (bitmap != null && mVideoTrimView != null) {
                             mVideoTrimView.updatedata(bitmap);
                             // The thumbnail is added from this worker thread, and the view is
@@ -336,10 +358,15 @@ public class TrimActivity extends AppCompatActivity implements MediaPlayer.OnPre
                             });
                         }
                     }
-                    try {
-                        mediaMetadataRetriever.release();
-                    } catch (IOException e) {
-                        throw new RuntimeException(e);
+                    synchronized (TrimActivity.this) {
+                        if (mediaMetadataRetriever != null) {
+                            try {
+                                mediaMetadataRetriever.release();
+                            } catch (IOException e) {
+                                throw new RuntimeException(e);
+                            }
+                            mediaMetadataRetriever = null;
+                        }
                     }
                 }
             }
@@ -525,7 +552,7 @@ public class TrimActivity extends AppCompatActivity implements MediaPlayer.OnPre
                     activity.mSeekToFlag = FLAG_RESET;
                     long time = (int) activity.mVideoTrimView.getMinRange();
                     activity.seekTo(time);
-                    activity.mVideoTrimView.updateProgress(time - activity.mPlayTotalTime);
+                    activity.mVideoTrimView.updateProgress(time);
                 }
             } else {
                 if (activity.mCustomSeekbar != null) {
@@ -665,11 +692,14 @@ public class TrimActivity extends AppCompatActivity implements MediaPlayer.OnPre
         // are released.
         ExecutorFactory.schedule().shutdown();
         ExecutorFactory.NET_SCHEDULED = null;
-        if (mediaMetadataRetriever != null) {
-            try {
-                mediaMetadataRetriever.release();
-            } catch (IOException e) {
-                throw new RuntimeException(e);
+        synchronized (this) {
+            if (mediaMetadataRetriever != null) {
+                try {
+                    mediaMetadataRetriever.release();
+                } catch (IOException e) {
+                    throw new RuntimeException(e);
+                }
+                mediaMetadataRetriever = null;
             }
         }
         releaseMediaPlayer();
