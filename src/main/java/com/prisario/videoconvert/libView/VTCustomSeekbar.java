@@ -211,12 +211,16 @@ public class VTCustomSeekbar extends View {
                         mOnProgressListener.onStopTrackingTouch(calculateProgress());
                     }
                     downX = 0;
+                    invalidate();
                 }
             }
             // Always consuming the event keeps the rest of the gesture coming to this view.
             return true;
         }
 
+        if (event.getAction() == MotionEvent.ACTION_DOWN ? !checkBound(x, y) : downX == 0) {
+            return true;
+        }
         curX = x;
 
         switch (event.getAction()) {
@@ -264,7 +268,8 @@ public class VTCustomSeekbar extends View {
     }
 
     public void setProgress(int progress) {
-        curX = (int) (progress / 100 / totalTime * length + padding);
+        if (totalTime == 0) return;
+        curX = (int) (progress / 100.0 / totalTime * length + padding);
         invalidate();
     }
 
