@@ -179,6 +179,7 @@ public class VideoTrimView extends View {
 
     public void setTotalTime(long totalTime) {
         this.totalTime = totalTime;
+        caculateOneSecondDistance();
         invalidate();
     }
 
@@ -382,12 +383,12 @@ public class VideoTrimView extends View {
                 hasMoved = false;
                 downViewX = event.getX();
                 downViewY = event.getY();
-                lastDownX = event.getRawX();
+                lastDownX = event.getX();
                 lastDownY = event.getY();
                 checkTouch(lastDownX, lastDownY);
                 break;
             case MotionEvent.ACTION_MOVE:
-                curX = event.getRawX();
+                curX = event.getX();
                 curY = event.getY();
                 // Once movement exceeds touchSlop on either axis, the gesture no longer counts as
                 // a tap on release.
@@ -628,7 +629,7 @@ public class VideoTrimView extends View {
     /**
      * Gives the pixels per second of media, length / (totalTime / 1000). With length 600 and
      * totalTime 60000 this is 10. It is float division, so a totalTime of 0 yields Infinity
-     * instead of throwing. It is recomputed only on a size change, not by setTotalTime.
+     * instead of throwing. It is recomputed on a size change and by setTotalTime.
      */
     private void caculateOneSecondDistance() {
         oneSecondDistance = (float) (length / ((float) totalTime / 1000));
