@@ -13,6 +13,9 @@ import android.view.animation.LinearInterpolator;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageView;
 
@@ -36,6 +39,8 @@ public class MergePopWindow {
 	private TextView mProgressText;
 	private AlertDialog mCancelDialog;
 	private final int[] waveLocation = new int[2];
+	private final List<AnimatorSet> mAnimatorSets = new ArrayList<>();
+	private boolean mAnimationsStopped = true;
 
 	@SuppressLint("InflateParams")
 	public MergePopWindow(TrimActivity activity) {
@@ -96,11 +101,14 @@ public class MergePopWindow {
 				// Because the delay is applied again on every run, each image restarts once per
 				// delay plus 800 ms. For example, centerV restarts every 2800 ms, and leftTopV
 				// every 800 ms.
+				if (mAnimationsStopped) {
+					return;
+				}
 				animatorSet.setStartDelay(delay);
 				animatorSet.start();
 			}
 		});
-		animatorSet.start();
+		mAnimatorSets.add(animatorSet);
 	}
 
 	private void initView(View contentView) {
@@ -126,6 +134,10 @@ public class MergePopWindow {
 	public void dismiss() {
 		// The activity's bars are set back to black before the window goes away.
 		mActivity.setStatusNavigationBarBlack();
+		mAnimationsStopped = true;
+		for (AnimatorSet set : mAnimatorSets) {
+			set.cancel();
+		}
 		mMergePopWindow.dismiss();
 		if (mCancelDialog != null && mCancelDialog.isShowing()) {
 			mCancelDialog.dismiss();
@@ -153,6 +165,12 @@ public class MergePopWindow {
 	public void showAtLocation(View contentView) {
 		AppUtils.setLightStatusBar(mActivity.getWindow(), false, 0xFF1D1D1D);
 		AppUtils.setNavBarColor(mActivity, 0xFF1D1D1D);
+		if (mAnimationsStopped) {
+			mAnimationsStopped = false;
+			for (AnimatorSet set : mAnimatorSets) {
+				set.start();
+			}
+		}
 		// Unlike CommonMergerPopWindow, the y offset here is the status bar height rather than 0.
 		mMergePopWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, -AppUtils.getStatusBarHeight(mActivity));
 	}
