@@ -159,7 +159,7 @@ public class AudioWavePreView extends View {
 
         // 绘制游标
         if (playing) currentPosition = ((SingleAudioSpeedActivity) waveListener).audioPlayer.getCurrentPosition();
-        final float cursorX = (currentPosition * width / data.maxPixel);
+        final float cursorX = ((long) currentPosition * width / data.maxPixel);
         final Paint paint1 = cursorPaint;
         paint1.setColor(cursorColor);
         // The cursor is drawn only when it falls within the view width.
