@@ -847,6 +847,29 @@ public class AudioWaveView extends View implements GestureDetector.OnGestureList
                 guideAnimator = null;
             }
             startGuideBlink(true);
+        } else if (guideAnimator != null) {
+            guideAnimator.cancel();
+            guideAnimator = null;
+            leftMarker.setAlpha(255);
+            rightMarker.setAlpha(255);
+            invalidate();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (showGuide && guideAnimator == null) {
+            startGuideBlink(guideVisible);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (guideAnimator != null) {
+            guideAnimator.cancel();
+            guideAnimator = null;
+        }
+        super.onDetachedFromWindow();
     }
 }
