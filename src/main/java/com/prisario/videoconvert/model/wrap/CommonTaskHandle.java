@@ -117,7 +117,7 @@ public class CommonTaskHandle {
             synchronized (CommonTaskHandle.class) {
                 if (instance == null) {
                     CommonTaskHandle handle = new CommonTaskHandle();
-                    nativeHandle = nativeInit();
+                    if (nativeHandle == 0) nativeHandle = nativeInit();
                     instance = handle;
                 }
             }
