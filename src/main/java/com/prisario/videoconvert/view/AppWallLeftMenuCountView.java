@@ -31,6 +31,7 @@ public class AppWallLeftMenuCountView extends View {
         // falls back to the same defaults assigned above.
         this.textSize = obtainStyledAttributes.getDimension(1, 16.0f);
         this.padding = obtainStyledAttributes.getDimension(0, 6.0f);
+        obtainStyledAttributes.recycle();
     }
 
     @Override
