@@ -40,6 +40,15 @@ public class AudioMergerSeekBar extends View {
 
     public AudioMergerSeekBar(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
+        this.context = context;
+        backgroundPaint = new Paint();
+        backgroundPaint.setAntiAlias(true);
+        backgroundPaint.setColor(context.getResources().getColor(R.color.theme_color_25));
+        progressPaint = new Paint();
+        progressPaint.setAntiAlias(true);
+        progressPaint.setColor(context.getResources().getColor(R.color.theme_color));
+        backgroundRect = new RectF();
+        progressRect = new RectF();
     }
 
     public int getProgress() {
