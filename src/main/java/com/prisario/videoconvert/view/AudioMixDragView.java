@@ -139,9 +139,9 @@ public class AudioMixDragView extends View implements GestureDetector.OnGestureL
         // 绘制一个矩形时，该矩形的宽度和坐标
         float paddingStartPixels = this.getPaddingLeft();
         float barWidth = this.getWidth() - this.getPaddingRight();
-        // Tracks start at getTop() + topSpacing and are pushed down by topMargin. topSpacing is 0
-        // after construction.
-        float downX = this.getTop() + topSpacing;
+        // Tracks start at topSpacing from the view's top and are pushed down by topMargin.
+        // topSpacing is 0 after construction.
+        float downX = topSpacing;
         float downY = downX + topMargin;
         float upX = barWidth;
         float upY = downY + rectHeight;
@@ -188,7 +188,7 @@ public class AudioMixDragView extends View implements GestureDetector.OnGestureL
             // The thumb line runs from the top track's top edge down to the circle near the
             // bottom.
             float lastX = trackRect.top;
-            float linY = getBottom() - circleRadius * 2;
+            float linY = getHeight() - circleRadius * 2;
             float startX = getPaddingLeft() + (unit * progress / duration);
             canvas.drawLine(startX, lastX, startX, linY, thumbPaint);
             float circleY = linY + circleRadius;
@@ -200,7 +200,7 @@ public class AudioMixDragView extends View implements GestureDetector.OnGestureL
         textPaint.setColor(textColor);
         float unit = getWidth() - getPaddingLeft() - getPaddingRight();
         final float textHeight = textPaint.getTextSize() + 4;
-        progressTextY = getBottom() - circleRadius - AppUtils.centerTextBaseline(textPaint, textHeight / 2);
+        progressTextY = getHeight() - circleRadius - AppUtils.centerTextBaseline(textPaint, textHeight / 2);
         canvas.drawText("00:00.0", getPaddingLeft(), progressTextY, textPaint);
         if (duration > 0) {
             // The adaptLimit label is nudged away from the start and end labels. The progress
