@@ -14,10 +14,18 @@ public class AudioPlayProgressView extends View {
 
     public AudioPlayProgressView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+
+        playedPaint = new Paint();
+        unplayedPaint = new Paint();
+        playedPaint.setColor(Color.parseColor("#2047abff"));
+        unplayedPaint.setColor(Color.parseColor("#4047abff"));
+
+        playedRect = new Rect();
+        unplayedRect = new Rect();
     }
 
     /**
-     * Only this constructor creates the paints and rects; onSizeChanged and onDraw use them.
+     * This constructor and the three-argument one create the paints and rects; onSizeChanged and onDraw use them.
      */
     public AudioPlayProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
