@@ -116,8 +116,8 @@ public class ConvertToMp3ProgressView extends FrameLayout {
             // sets. Later animateBall calls only build sets that go unused.
             for (Object view : animatorMap.keySet()) {
                 AnimatorSet animatorSet = (AnimatorSet) animatorMap.get(view);
-                // delayMap stores a Long; the cast unboxes it.
-                animatorSet.setStartDelay((long) delayMap.get(view));
+                // Each child animator already carries this ball's delay from delayMap.
+                animatorSet.setStartDelay(0);
                 animatorSet.start();
             }
         } else {
@@ -180,5 +180,26 @@ public class ConvertToMp3ProgressView extends FrameLayout {
 
     public void setOnCancelMergeListener(CancelOperationListener cancelOperationListener) {
         this.cancelListener = cancelOperationListener;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (getVisibility() == View.VISIBLE) {
+            for (Object view : animatorMap.keySet()) {
+                AnimatorSet animatorSet = (AnimatorSet) animatorMap.get(view);
+                if (!animatorSet.isStarted()) {
+                    animatorSet.start();
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        for (Object view : animatorMap.keySet()) {
+            ((AnimatorSet) animatorMap.get(view)).cancel();
+        }
+        super.onDetachedFromWindow();
     }
 }
