@@ -84,7 +84,12 @@ public class CustomToolbarLayout extends LinearLayout {
     }
 
     public void setStatusSpace(boolean show) {
-        AppUtils.adjustHeightToStatusBar(statusSpace);
+        if (show) {
+            statusSpace.setVisibility(View.VISIBLE);
+            AppUtils.adjustHeightToStatusBar(statusSpace);
+        } else {
+            statusSpace.setVisibility(View.GONE);
+        }
     }
 
     public void setSubTitle(String subitle) {
