@@ -32,6 +32,7 @@ public class IconTextView extends FrameLayout {
         TypedArray arr = context.obtainStyledAttributes(attrs, AttrGroups.iconTextView);
         icon = arr.getDrawable(0);
         text = arr.getString(1);
+        arr.recycle();
     }
 
     @Override
