@@ -66,7 +66,7 @@ public class MainGuideBgFrameLayout extends FrameLayout {
             // The radius is half the anchor's larger side plus padding. For example, a 100x60
             // anchor with padding 8 gives 58.
             canvas.drawCircle(
-                    ViewCompat.getLayoutDirection(this) == 1 ? getWidth() - left - width / 2 : left + width / 2,
+                    left + width / 2,
                     top + height / 2,
                     Math.max(width, height) / 2 + padding,
                     paint);
