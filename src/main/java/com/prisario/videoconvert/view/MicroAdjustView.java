@@ -106,7 +106,7 @@ public class MicroAdjustView extends FrameLayout implements View.OnClickListener
                 if (dialogTitleRes == 0) {
                     // A default title is picked only when none was set and is then kept for later
                     // taps.
-                    dialogTitleRes = isStartTime ? R.string.audio_editor_end_time : R.string.audio_editor_start_time;
+                    dialogTitleRes = getId() == R.attr.max_view ? R.string.audio_editor_end_time : R.string.audio_editor_start_time;
                 }
                 TimeSelectDialog.showDialog(activity, getResources().getString(dialogTitleRes), curTime, minTime, maxTime,
                         new com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(this, 4));
