@@ -35,7 +35,10 @@ public class MixerSeekBar extends HorizontalScrollView {
 
     public TouchListener seekListener;
 
-    public final Runnable seekRunnable = this::finishSeek;
+    public final Runnable seekRunnable = () -> {
+        flinging = false;
+        finishSeek();
+    };
 
     public MixerSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
