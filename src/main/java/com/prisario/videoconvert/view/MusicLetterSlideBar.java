@@ -36,6 +36,7 @@ public class MusicLetterSlideBar extends View {
     public int chooseLetterIndex = -1;
     public int maxLetterIndex = -1;
     public int letterHeight = 30;
+    private int baseLetterHeight = 30;
     public int normalColor = -1;
     public int textSize;
     public ItemSelectListener listener;
@@ -55,6 +56,8 @@ public class MusicLetterSlideBar extends View {
             normalColor = styledAttributes.getColor(3, -1);
             letterHeight = (int) styledAttributes.getDimension(0, 30.0f);
             textSize = (int) styledAttributes.getDimension(2, 30.0f);
+            baseLetterHeight = letterHeight;
+            styledAttributes.recycle();
         }
         setBackgroundColor(Color.TRANSPARENT);
     }
@@ -151,6 +154,7 @@ public class MusicLetterSlideBar extends View {
                 getDefaultSize(0, heightMeasureSpec));
 
         int width = getMeasuredWidth();
+        letterHeight = baseLetterHeight;
         int totalHeight = letterList.size() * letterHeight;
         // Height is the letter count times letterHeight, capped at maxHeight. When capped,
         // letterHeight is overwritten so all letters fit. For example, maxHeight 600, padding 10
