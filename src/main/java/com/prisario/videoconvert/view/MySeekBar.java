@@ -106,7 +106,7 @@ public class MySeekBar extends SeekBar {
             int layoutDirection = getLayoutDirection();
             // Layout direction 1 is right-to-left, so horizontal markers are mirrored. Vertical
             // bars grow from the bottom.
-            if (1 == layoutDirection) {
+            if (1 == layoutDirection && !vertical) {
                 progress = 1.0f - progress;
             }
             float cx = vertical ? bounds.centerX() : bounds.left + (bounds.width() * progress);
