@@ -155,7 +155,7 @@ public final class ParamSelectPopup extends AnchoredPopup {
                 }
                 if (((ParamSelectView) this.host).showDialogUp) {
                     // Opens above or below the anchor, overlapping it by 8 raw pixels, not dp.
-                    location[1] = (location[1] - height) - 8;
+                    location[1] = (location[1] - height) + 8;
                 } else {
                     location[1] = (view.getHeight() + location[1]) - 8;
                 }
