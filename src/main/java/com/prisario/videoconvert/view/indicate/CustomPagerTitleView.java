@@ -25,6 +25,7 @@ public class CustomPagerTitleView extends FrameLayout implements ActivityListene
 
     public CustomPagerTitleView(Context context) {
         super(context);
+        initView(context);
     }
 
     public CustomPagerTitleView(Context context, AttributeSet attrs) {
@@ -58,7 +59,7 @@ public class CustomPagerTitleView extends FrameLayout implements ActivityListene
     }
 
     /**
-     * Needs textView, which only the two-argument constructor creates through initView.
+     * Needs textView, which both constructors create through initView.
      */
     public void setText(String text) {
         textView.setText(text);
