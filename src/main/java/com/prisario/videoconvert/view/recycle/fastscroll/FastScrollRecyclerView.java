@@ -383,6 +383,7 @@ public class FastScrollRecyclerView extends RecyclerView {
                 return true;
             }
         } else if (isPointInThumb(x, y)) {
+            boolean wasDragging = dragging;
             dragging = true;
             dragOffsetY = y - thumbBounds.top;
             updateScrollRange();
@@ -390,7 +391,9 @@ public class FastScrollRecyclerView extends RecyclerView {
             lastTouchY = 0.0F;
             fastFling = false;
             LayoutManager layoutManager = getLayoutManager();
-            prefetchWasEnabled = layoutManager == null || layoutManager.isItemPrefetchEnabled();
+            if (!wasDragging) {
+                prefetchWasEnabled = layoutManager == null || layoutManager.isItemPrefetchEnabled();
+            }
             setItemPrefetchEnabled(false);
             ViewParent parent = getParent();
             if (parent != null) {
