@@ -86,6 +86,9 @@ public final class MergeItemViewHolder extends RecyclerView.ViewHolder implement
             return;
         }
         int pos = getAdapterPosition();
+        if (pos < 0) {
+            return;
+        }
         // The item is removed by identity from both the fragment list and the global selection, so
         // the two stay consistent.
         optionsFragment2.sourceList.remove(this.item);
