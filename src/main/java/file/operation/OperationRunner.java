@@ -113,6 +113,9 @@ public final class OperationRunner implements Runnable {
         // An empty list finishes at once with an empty result.
         if (size == 0) {
             handler.post(new SwitchRunnable(19, this, originalPairs));
+            synchronized (OperationRunner.class) {
+                runners.remove(taskId);
+            }
             return;
         }
         // derive the operation type from the first task
@@ -149,8 +152,9 @@ public final class OperationRunner implements Runnable {
                 for (FileTask task : pairs) {
                     MediaItem media = (MediaItem) task.pair.mediaItem;
                     Uri uri = null;
-                    if (media.isHiddenFile()) {
-                        // A negative mediaStoreId is clamped to 0.
+                    if (media.mediaStoreId <= 0) {
+                        // Without a MediaStore id the uri stays null and the path lookup below runs.
+                    } else if (media.isHiddenFile()) {
                         uri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, Math.max(media.mediaStoreId, 0));
                     } else if (media.isLocalFile()) {
                         uri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, Math.max(media.mediaStoreId, 0));
@@ -216,6 +220,9 @@ public final class OperationRunner implements Runnable {
                 if (!needsAccredit) originalPairs = new ArrayList<>();
 
                 handler.post(new SwitchRunnable(19, this, originalPairs));
+                synchronized (OperationRunner.class) {
+                    runners.remove(taskId);
+                }
                 return;
             }
         }
