@@ -252,11 +252,11 @@ public class VideoPlayer extends PlaybackHandler implements
         // Against a previous length of 10000, a new 14000 posts nothing because it is not over 1.5
         // times the smaller value, while 16000 posts.
         if (updateMedia) {
-            if (duration <= 0 || duration <= 0 || dur <= 0) {
+            if (mediaItem.duration <= 0 || dur <= 0) {
                 postEvent = true;
             } else {
-                int smaller = Math.min(duration, dur);
-                postEvent = Math.max(duration, dur) > (long) (smaller * 1.5f);
+                long smaller = Math.min(mediaItem.duration, dur);
+                postEvent = Math.max(mediaItem.duration, dur) > (long) (smaller * 1.5f);
             }
         }
         mediaItem.duration = dur;
@@ -421,7 +421,11 @@ public class VideoPlayer extends PlaybackHandler implements
         // A length already held in duration wins over the player's own report.
         setDuration(this.duration > 0 ? this.duration : (duration > 0 ? duration : 0), false);
 
-        if (isPrepared() && mediaItem != null) {
+        app.media8.VideoPlayer current;
+        synchronized (lock) {
+            current = isPrepared() ? playerHolder : null;
+        }
+        if (current != null && mediaItem != null) {
             // An enhancer from an earlier preparation is released before a new one is bound to
             // this session. With no session id, or if creation fails, volume above 1 gets no
             // boost.
@@ -433,7 +437,7 @@ public class VideoPlayer extends PlaybackHandler implements
                 }
                 loudness = null;
             }
-            int sessionId = playerHolder.mediaPlayer != null ? playerHolder.mediaPlayer.getAudioSessionId() : 0;
+            int sessionId = current.mediaPlayer != null ? current.mediaPlayer.getAudioSessionId() : 0;
             if (sessionId > 0) {
                 try {
                     loudness = new LoudnessEnhancer(sessionId);
