@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.SweepGradient;
 import android.graphics.drawable.Drawable;
@@ -42,7 +43,7 @@ public final class CircleProgressDrawable extends Drawable {
 
     @Override
     public final int getOpacity() {
-        return 255 - Color.alpha(paint.getColor());
+        return PixelFormat.TRANSLUCENT;
     }
 
     /**
