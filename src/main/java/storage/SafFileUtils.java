@@ -52,6 +52,7 @@ public abstract class SafFileUtils {
                     path = path.substring(savePath.length()).replaceAll(File.separator, "%2F");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return null;
                 }
                 if (TextUtils.isEmpty(path)) {
                     return null;
