@@ -1,6 +1,7 @@
 package storage;
 
 import android.database.Cursor;
+import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -411,7 +412,10 @@ public final class TaggedValue {
                         AppUtils.closeCursor(cursor);
                     }
                     if (!foundData && AppUtils.isEmptyString(record.extension)) {
-                        record.extension = RingtoneManager.getRingtone(contactsActivity, uri).getTitle(contactsActivity);
+                        Ringtone ringtone = RingtoneManager.getRingtone(contactsActivity, uri);
+                        if (ringtone != null) {
+                            record.extension = ringtone.getTitle(contactsActivity);
+                        }
                     }
                 }
             }
