@@ -82,10 +82,10 @@ public final class AdTestClickListener implements View.OnClickListener {
                         builder.append("pop.properties:LIST_FILE_NAME \u5fc5\u987b\u4f7f\u7528giftAdXxx.xml");
                     }
                     if (!popInfo.secondFileName.startsWith("giftAd")) {
-                        builder.append("pop_game.properties:SECOND_FILE_NAME \u5fc5\u987b\u4f7f\u7528giftAdXxx.xml");
+                        builder.append("pop.properties:SECOND_FILE_NAME \u5fc5\u987b\u4f7f\u7528giftAdXxx.xml");
                     }
                     if (!popInfo.thirdFileName.startsWith("giftAd")) {
-                        builder.append("pop_game.properties:THIRD_FILE_NAME \u5fc5\u987b\u4f7f\u7528giftAdXxx.xml");
+                        builder.append("pop.properties:THIRD_FILE_NAME \u5fc5\u987b\u4f7f\u7528giftAdXxx.xml");
                     }
                     // A blank line separates the property report from the ad configuration
                     // differences that follow.
