@@ -26,7 +26,8 @@ public final class RenderPermissionRunnable implements Runnable {
                 ConfigStore configStore = ConfigStore.getInstance();
                 // After a permanent denial the system no longer shows the request, so settings are
                 // opened instead.
-                if (configStore.getBoolean("key_notification_permission_denied_forever", false)) {
+                if (configStore.getBoolean("key_notification_permission_denied_forever", false)
+                        && !androidx.work.t_2.n(activity, "android.permission.POST_NOTIFICATIONS")) {
                     MediaUtils.openNotificationSettings(activity);
                 } else {
                     int i = AudioRenderActivity.DEFAULT_MODE;

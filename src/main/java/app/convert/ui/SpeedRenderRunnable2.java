@@ -25,7 +25,8 @@ public final class SpeedRenderRunnable2 implements Runnable {
             case 0:
                 // A permanently denied permission gets no prompt, so the user is sent to settings
                 // instead.
-                if (ConfigStore.getInstance().getBoolean("key_notification_permission_denied_forever", false)) {
+                if (ConfigStore.getInstance().getBoolean("key_notification_permission_denied_forever", false)
+                        && !t_2.n(this.activity, "android.permission.POST_NOTIFICATIONS")) {
                     MediaUtils.openNotificationSettings(this.activity);
                 } else if (t_2.n(this.activity, "android.permission.POST_NOTIFICATIONS")) {
                     this.activity.goNext();
