@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * The app and resolver are taken once, when the single instance is built.
  */
 public final class MediaQuery {
-    public static MediaQuery instance;
+    public static volatile MediaQuery instance;
     public static final Uri filesUri = MediaStore.Files.getContentUri("external");
     public static final Uri imagesUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
     public static final Uri videosUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;

@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * the time limit can resume it.
  */
 public final class AudioFocusManager implements AudioManager.OnAudioFocusChangeListener {
-    public static AudioFocusManager instance;
+    public static volatile AudioFocusManager instance;
     public boolean pausedByFocus;
     public long pausedAt;
     public AudioManager audioManager;

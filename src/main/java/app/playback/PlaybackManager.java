@@ -21,7 +21,7 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer;
  * every callback to each registered listener, in order of registration.
  */
 public final class PlaybackManager implements MediaItemListener {
-    public static PlaybackManager instance;
+    public static volatile PlaybackManager instance;
     public final LinkedList listeners = new LinkedList<>();
     public final VideoPlayer player = new VideoPlayer();
     public MediaItem currentItem;

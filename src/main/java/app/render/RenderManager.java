@@ -54,7 +54,7 @@ public final class RenderManager implements FfmpegServiceWrapper.CutCallback, Ta
 
     public final ArrayList itemListeners;
 
-    public static RenderManager instance;
+    public static volatile RenderManager instance;
 
     public RenderManager() {
         lock = new Object();

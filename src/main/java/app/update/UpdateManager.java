@@ -29,7 +29,7 @@ public final class UpdateManager implements LifecycleEventListener {
     }
 
 
-    public static UpdateManager instance;
+    public static volatile UpdateManager instance;
     /**
      * Created on the first call; later calls return the same instance.
      */

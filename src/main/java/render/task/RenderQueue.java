@@ -28,7 +28,7 @@ import java.util.Map;
  */
 public final class RenderQueue implements RenderQueueCallback {
 
-    public static RenderQueue instance;
+    public static volatile RenderQueue instance;
     public final int type;
     public Object lock;
     public Object pending;

@@ -4,7 +4,7 @@ import app.media5.MediaFilter;
 import mergemodel.AppWallManager;
 
 public final class ConfigStore extends AppWallManager {
-   public static ConfigStore instance;
+   public static volatile ConfigStore instance;
 
    public ConfigStore(Object filter, int categoryId) {
       super(filter, categoryId);

@@ -21,7 +21,7 @@ public final class PrefsCleaner extends AppWallManager {
             "add_ad",
             "curretn_audio_entity"
     };
-    public static PrefsCleaner instance;
+    public static volatile PrefsCleaner instance;
 
     public static PrefsCleaner getInstance() {
         if (PrefsCleaner.instance == null) {

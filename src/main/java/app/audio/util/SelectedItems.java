@@ -16,7 +16,7 @@ import app.util.MultiRoleHolder;
 import app.convert.ui.DispatchRunnable;
 
 public final class SelectedItems {
-    public static SelectedItems instance;
+    public static volatile SelectedItems instance;
     public ArrayList items;
     public ArrayList progressListeners;
     public ArrayList selectionListeners;
