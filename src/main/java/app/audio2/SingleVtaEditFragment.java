@@ -282,10 +282,10 @@ public class SingleVtaEditFragment extends EventBusFragment implements View.OnCl
                     MediaItem cutItem = cutFragment.item;
                     cutFragment.initialStart = cutItem.trimStart;
                     cutFragment.initialEnd = cutItem.getDisplayDuration();
-                    // Start range is 0 to duration-1000 and end range is 1000 to duration. For
-                    // example, 60000 ms gives start 0–59000 and end 1000–60000.
-                    VideoCutFragment.updateMinMaxView(cutFragment.minView, 0, cutFragment.item.duration - 1000);
-                    VideoCutFragment.updateMinMaxView(cutFragment.maxView, 1000, cutFragment.item.duration);
+                    // Start range is 0 to end-1000 and end range is start+1000 to duration. For
+                    // example, 60000 ms untrimmed gives start 0–59000 and end 1000–60000.
+                    VideoCutFragment.updateMinMaxView(cutFragment.minView, 0, cutItem.getDisplayDuration() - 1000);
+                    VideoCutFragment.updateMinMaxView(cutFragment.maxView, cutItem.trimStart + 1000, cutItem.duration);
                     cutFragment.minView.setCurTime(cutFragment.item.trimStart);
                     cutFragment.maxView.setCurTime(cutFragment.item.getDisplayDuration());
                 }
