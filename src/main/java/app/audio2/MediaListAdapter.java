@@ -73,14 +73,15 @@ public final class MediaListAdapter extends RecyclerView.Adapter {
     }
 
     public final void setSelectedItem(MediaItem item) {
-        // The previous row is redrawn as unselected first. If filteredItems is empty,
-        // selectedIndex keeps its old value. If the item is not shown, indexOf gives -1 and
-        // nothing is highlighted.
+        // The previous row is redrawn as unselected first. If filteredItems is empty, or the item
+        // is not shown, selectedIndex is -1 and nothing is highlighted.
         if (selectedIndex != -1) {
             notifyItemChanged(selectedIndex, new ItemPayload(false, true, false));
         }
         if (AppUtils.sizeOf(filteredItems) > 0) {
             selectedIndex = filteredItems.indexOf(item);
+        } else {
+            selectedIndex = -1;
         }
         if (selectedIndex != -1) {
             VideoPlayer player = PlaybackManager.getInstance().player;

@@ -141,6 +141,8 @@ public final class PreviewAdapter extends RecyclerView.Adapter {
     }
     if (AppUtils.sizeOf(items) > 0) {
       selectedPosition = items.indexOf(item);
+    } else {
+      selectedPosition = -1;
     }
     if (selectedPosition != -1) {
       PlaybackManager manager = PlaybackManager.getInstance();
