@@ -462,7 +462,12 @@ public class MultiAudioSpeedActivity extends BaseActivity implements MediaItemLi
         // Text with an "X" that is not at the end is not parsed, and the speed stays unchanged.
         if (text.contains("X")) {
             if (text.endsWith("X")) {
-                float speedFloat = Float.valueOf(text.substring(0, text.length() - 1));
+                float speedFloat;
+                try {
+                    speedFloat = Float.valueOf(text.substring(0, text.length() - 1));
+                } catch (NumberFormatException e) {
+                    return formatSpeed(speed);
+                }
                 // Values from 0.5 to 4 are rounded to two decimals, e.g. "1.256X" -> "1.26" ->
                 // 126. Values below 0.5 clamp to 50. Values above 4 keep the current speed.
                 if (speedFloat <= 4 && speedFloat >= 0.50) {
@@ -476,7 +481,12 @@ public class MultiAudioSpeedActivity extends BaseActivity implements MediaItemLi
                 }
             }
         } else {
-            float speedFloat = Float.valueOf(text);
+            float speedFloat;
+            try {
+                speedFloat = Float.valueOf(text);
+            } catch (NumberFormatException e) {
+                return formatSpeed(speed);
+            }
             if (speedFloat <= 4 && speedFloat >= 0.50) {
                 DecimalFormat decimalFormat = (DecimalFormat) NumberFormat.getInstance(new Locale("en", "US"));
                 decimalFormat.applyPattern("#.00");

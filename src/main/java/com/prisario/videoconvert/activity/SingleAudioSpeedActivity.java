@@ -391,7 +391,12 @@ public class SingleAudioSpeedActivity extends BaseActivity implements View.OnCli
             if (val.endsWith("X"))
             {
                 String str = val.substring(0, val.length() - 1);
-                float speedFloat = Float.valueOf(str);
+                float speedFloat;
+                try {
+                    speedFloat = Float.valueOf(str);
+                } catch (NumberFormatException e) {
+                    return formatSpeed(speedPercent);
+                }
                 // Values above 4 change nothing and the current speed is shown again. Text with an
                 // "X" that isn't at the end is also left unchanged.
                 if (speedFloat <= 4.0f && speedFloat >= 0.5f)
@@ -414,7 +419,12 @@ public class SingleAudioSpeedActivity extends BaseActivity implements View.OnCli
         }
         else
         {
-            float speedFloat = Float.valueOf(val);
+            float speedFloat;
+            try {
+                speedFloat = Float.valueOf(val);
+            } catch (NumberFormatException e) {
+                return formatSpeed(speedPercent);
+            }
             if (speedFloat <= 4.0f && speedFloat >= 0.5f)
             {
                 DecimalFormat decimalFormat = (DecimalFormat) NumberFormat.getInstance(new Locale("en", "US"));
