@@ -50,7 +50,7 @@ public final class FileBrowser {
 
     public static void stopPlayback() {
         if (PlaybackManager.getInstance().player.isPlaying()) {
-            PlaybackManager.getInstance().startPlayback();
+            PlaybackManager.getInstance().pause();
         }
     }
 

@@ -171,7 +171,7 @@ public final class FolderViewHolder2 extends ItemHolder implements View.OnClickL
 
             if (selectType == 1) {
                 if (PlaybackManager.getInstance().player.isPlaying()) {
-                    PlaybackManager.getInstance().startPlayback();
+                    PlaybackManager.getInstance().pause();
                 }
 
                 AppBootstrap.showInterstitial(activity, new com.android.billingclient.api.t_2(

@@ -153,7 +153,7 @@ public final class ActionMenuBuilder extends AnchoredPopup {
                         return;
                     case R.string.edit:
                         if (PlaybackManager.getInstance().player.isPlaying()) {
-                            PlaybackManager.getInstance().startPlayback();
+                            PlaybackManager.getInstance().pause();
                         }
                         // Media state listeners are notified about the item before the trimmer
                         // activity starts.

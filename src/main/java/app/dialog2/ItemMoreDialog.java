@@ -47,10 +47,10 @@ public class ItemMoreDialog extends ButtonDialog implements View.OnClickListener
             DetailsDialog.newInstance(this.item).show(((BaseActivity) this.activity).getSupportFragmentManager(), null);
         } else if (id == R.attr.menu_item_edit) {
             PlaybackManager playbackManager = PlaybackManager.getInstance();
-            // startPlayback is called only while the player is playing. The item is then posted
+            // Playback is paused only while the player is playing. The item is then posted
             // and the trim screen opens.
             if (playbackManager.player.isPlaying()) {
-                PlaybackManager.getInstance().startPlayback();
+                PlaybackManager.getInstance().pause();
             }
             EventBus.getInstance().setSelected(this.item, true);
             AudioTrimActivity.start(activity, this.item);

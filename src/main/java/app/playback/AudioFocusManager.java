@@ -122,8 +122,8 @@ public final class AudioFocusManager implements AudioManager.OnAudioFocusChangeL
                 }
             }
 
-            // Both players are paused. startPlayback queues PlayerTask action 1, which is pause.
-            PlaybackManager.getInstance().startPlayback();
+            // Both players are paused. PlaybackManager.pause queues PlayerTask action 1.
+            PlaybackManager.getInstance().pause();
             PlayerBridge.getInstance().pause();
         } else if (focusChange == -1) {
             // A permanent loss forgets any pending resume, so a later gain does not restart
@@ -133,7 +133,7 @@ public final class AudioFocusManager implements AudioManager.OnAudioFocusChangeL
                 pausedAt = 0L;
             }
 
-            PlaybackManager.getInstance().startPlayback();
+            PlaybackManager.getInstance().pause();
             PlayerBridge.getInstance().pause();
         }
     }

@@ -86,7 +86,7 @@ public final class PlaybackManager implements MediaItemListener {
         return defaultItem;
     }
 
-    public final void startPlayback() {
+    public final void pause() {
         // Action 1 is the pause branch of PlayerTask.
         CompatUtils.getIoExecutor().execute(new PlayerTask(this, 1));
     }
@@ -99,7 +99,7 @@ public final class PlaybackManager implements MediaItemListener {
     public final void play() {
         // Acts as a toggle: while playing it queues action 1 (pause), otherwise action 0 (start).
         if (player.isPlaying()) {
-            startPlayback();
+            pause();
         } else {
             CompatUtils.getIoExecutor().execute(new PlayerTask(this, 0));
         }

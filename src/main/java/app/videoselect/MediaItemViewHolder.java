@@ -234,11 +234,11 @@ public final class MediaItemViewHolder extends RecyclerView.ViewHolder implement
             }
         } else if (v == moreButton) {
             // Type 101 removes the item from the selection; if it is the item now playing,
-            // startPlayback is called as well.
+            // playback is paused as well.
             if (type == 101) {
                 EventBus.getInstance().setSelected(mediaItem, false);
                 if (PlaybackManager.getInstance().getMediaItem().equals(mediaItem) && PlaybackManager.getInstance().player.isPlaying()) {
-                    PlaybackManager.getInstance().startPlayback();
+                    PlaybackManager.getInstance().pause();
                 }
             } else if (type == 100) {
                 MergeItemMoreDialog.newInstance(5, getAdapterPosition(), mediaItem).show(activity.getSupportFragmentManager(), null);
@@ -254,7 +254,7 @@ public final class MediaItemViewHolder extends RecyclerView.ViewHolder implement
             if (AppUtils.isFastClick()) {
                 MediaItem msg = mediaItem;
                 if (PlaybackManager.getInstance().player.isPlaying()) {
-                    PlaybackManager.getInstance().startPlayback();
+                    PlaybackManager.getInstance().pause();
                 }
                 AppBootstrap.showInterstitial(activity, new com.android.billingclient.api.t_2(msg, 9, null, activity));
             }

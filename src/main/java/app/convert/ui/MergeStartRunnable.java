@@ -52,7 +52,7 @@ public final class MergeStartRunnable implements Runnable {
                     // screen opens.
                     this.activity.mergePlayer.trackA.release();
                     this.activity.mergePlayer.trackB.release();
-                    PlaybackManager.getInstance().startPlayback();
+                    PlaybackManager.getInstance().pause();
                     ArrayList arrayList = new ArrayList();
                     Iterator it = ((ArrayList) EventBus.getInstance().selectedItems).iterator();
                     while (it.hasNext()) {

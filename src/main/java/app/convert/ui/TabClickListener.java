@@ -15,10 +15,10 @@ public final class TabClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Taps are ignored in multi-select mode. Otherwise startPlayback runs before the page
+        // Taps are ignored in multi-select mode. Otherwise playback is paused before the page
         // changes.
         if (!this.owner.activity.multiSelectMode) {
-            PlaybackManager.getInstance().startPlayback();
+            PlaybackManager.getInstance().pause();
             this.owner.activity.viewPager.setCurrentItem(this.position);
         }
     }

@@ -261,7 +261,7 @@ public class AudioMergeActivity extends BaseActivity
                 }
                 break;
             case R.attr.play_pause:
-                PlaybackManager.getInstance().startPlayback();
+                PlaybackManager.getInstance().pause();
                 // Play/pause depends on the mix mode. In mode 1, inside an overlap range, toggling
                 // starts or stops the progress timer instead of a track. Outside a range the timer
                 // is stopped, its interval reset to the full overlapMs, and track A toggled.
@@ -577,7 +577,7 @@ public class AudioMergeActivity extends BaseActivity
     @Override
     public final void onPause() {
         super.onPause();
-        PlaybackManager.getInstance().startPlayback();
+        PlaybackManager.getInstance().pause();
         if (mergePlayer != null) {
             mergePlayer.trackA.pause();
             mergePlayer.trackB.pause();

@@ -138,7 +138,7 @@ public class AudioPreviewActivity extends BaseActivity implements MediaItemListe
     @Override
     public final void onStop() {
         super.onStop();
-        PlaybackManager.getInstance().startPlayback();
+        PlaybackManager.getInstance().pause();
     }
 
     @Override

@@ -235,7 +235,7 @@ public class AudioSelectActivity extends BaseActivity implements SearchView.OnQu
         // old list, so playback is only touched when the list actually changed.
         if (previousFragment != currentFragment) {
             if (PlaybackManager.getInstance().player.isPlaying()) {
-                PlaybackManager.getInstance().startPlayback();
+                PlaybackManager.getInstance().pause();
             }
         }
         currentFragment = previousFragment;
@@ -360,7 +360,7 @@ public class AudioSelectActivity extends BaseActivity implements SearchView.OnQu
     public final void onPause() {
         super.onPause();
         if (PlaybackManager.getInstance().player.isPlaying()) {
-            PlaybackManager.getInstance().startPlayback();
+            PlaybackManager.getInstance().pause();
         }
     }
 

@@ -313,7 +313,7 @@ public class AudioVolumeBoosterActivity extends BaseActivity
    @Override
    public final void onStop() {
       super.onStop();
-      PlaybackManager.getInstance().startPlayback();
+      PlaybackManager.getInstance().pause();
    }
 
    @Subscribe

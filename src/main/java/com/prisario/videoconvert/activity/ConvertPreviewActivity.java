@@ -158,6 +158,6 @@ public class ConvertPreviewActivity extends BaseActivity implements MediaItemLis
     @Override
     public final void onPause() {
         super.onPause();
-        PlaybackManager.getInstance().startPlayback();
+        PlaybackManager.getInstance().pause();
     }
 }

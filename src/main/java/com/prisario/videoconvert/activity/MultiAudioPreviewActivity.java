@@ -365,7 +365,7 @@ public class MultiAudioPreviewActivity extends BaseActivity implements MediaItem
     public final void onPause() {
         super.onPause();
         // Leaving the screen pauses preview playback.
-        PlaybackManager.getInstance().startPlayback();
+        PlaybackManager.getInstance().pause();
     }
 
     @Subscribe

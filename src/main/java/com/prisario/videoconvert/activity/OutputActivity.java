@@ -319,7 +319,7 @@ public class OutputActivity extends BaseActivity implements EventReceiver, MenuI
     @Override
     public final void onPause() {
         super.onPause();
-        PlaybackManager.getInstance().startPlayback();
+        PlaybackManager.getInstance().pause();
     }
 
     @Override

@@ -190,7 +190,7 @@ public class RingtoneListActivity extends BaseActivity implements SearchView.OnQ
     public final void onPause() {
         super.onPause();
         if (PlaybackManager.getInstance().player.isPlaying()) {
-            PlaybackManager.getInstance().startPlayback();
+            PlaybackManager.getInstance().pause();
         }
     }
 
