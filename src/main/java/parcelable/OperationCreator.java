@@ -103,7 +103,7 @@ public final class OperationCreator implements Parcelable.Creator {
                 entity.normalized = in.readInt() == 0;
                 entity.sampleOffset = in.readInt();
                 entity.sampleCount = in.readInt();
-                entity.encoder = in.readString();
+                entity.title = in.readString();
                 entity.vbr = in.readInt() == 1;
                 return entity;
             }

@@ -116,10 +116,9 @@ public class SingleVtaEditFragment extends EventBusFragment implements View.OnCl
             return;
         }
 
-        // encoder starts as the source file name without its extension. The convert step compares
+        // title starts as the source file name without its extension. The convert step compares
         // against it to decide on the "Vta_" prefix.
-        String encoderForName = AppUtils.getFileName(mediaItem.dataPath, false);
-        vtaEntity.encoder = encoderForName;
+        vtaEntity.title = AppUtils.getFileName(mediaItem.dataPath, false);
 
         PlayerBridge bridge = PlayerBridge.getInstance();
         ((ArrayList) bridge.listeners).add(this);
@@ -345,11 +344,11 @@ public class SingleVtaEditFragment extends EventBusFragment implements View.OnCl
                 vtaEntity.endTime = mediaItem.getDisplayDuration();
 
                 String inputPath = mediaItem.dataPath;
-                String baseOutPath = MediaUtils.getVideoToAudioDir() + vtaEntity.encoder + "." + vtaEntity.outputFormat;
+                String baseOutPath = MediaUtils.getVideoToAudioDir() + vtaEntity.title + "." + vtaEntity.outputFormat;
                 // An unchanged name gets the "Vta_" prefix. For example, "clip" with mp3 becomes
                 // "Vta_clip.mp3". A renamed output keeps the new name.
-                if (TextUtils.equals(vtaEntity.encoder, AppUtils.getFileName(mediaItem.dataPath, false))) {
-                    baseOutPath = MediaUtils.getVideoToAudioDir() + "Vta_" + vtaEntity.encoder + "." + vtaEntity.outputFormat;
+                if (TextUtils.equals(vtaEntity.title, AppUtils.getFileName(mediaItem.dataPath, false))) {
+                    baseOutPath = MediaUtils.getVideoToAudioDir() + "Vta_" + vtaEntity.title + "." + vtaEntity.outputFormat;
                 }
                 String uniqueOutPath = MediaUtils.getUniquePath(baseOutPath, null);
                 vtaEntity.outputUrl = uniqueOutPath;

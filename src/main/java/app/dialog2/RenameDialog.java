@@ -36,7 +36,7 @@ public class RenameDialog extends ButtonDialog implements View.OnClickListener {
             case R.attr.dialog_button_ok:
                 String name = AppUtils.getTextOrNull(nameEditText, false);
                 // Only OK writes the name; cancel leaves vtaEntity as it was.
-                vtaEntity.encoder = name;
+                vtaEntity.title = name;
                 dismissAllowingStateLoss();
                 break;
         }
@@ -55,7 +55,7 @@ public class RenameDialog extends ButtonDialog implements View.OnClickListener {
         view.findViewById(R.attr.dialog_button_cancel).setOnClickListener(this);
         view.findViewById(R.attr.dialog_button_ok).setOnClickListener(this);
         nameEditText = view.findViewById(R.attr.edittext);
-        nameEditText.setText(vtaEntity.encoder);
+        nameEditText.setText(vtaEntity.title);
         // Selecting everything means the first keystroke replaces the whole old name.
         Selection.selectAll(nameEditText.getText());
         MediaUtils.setNameInputFilters(nameEditText, activity);

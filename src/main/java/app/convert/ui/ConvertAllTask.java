@@ -49,7 +49,7 @@ public final class ConvertAllTask implements Runnable {
                     VtaEntity vtaEntity = (VtaEntity) videoToAudioMultiEditorActivity.entities.get(i);
                     // The destination name comes from title and format, and its parent folder is
                     // created before the path is handed to the render bean.
-                    vtaEntity.outputUrl = MediaUtils.buildVtaFileName(vtaEntity.encoder, vtaEntity.outputFormat);
+                    vtaEntity.outputUrl = MediaUtils.buildVtaFileName(vtaEntity.title, vtaEntity.outputFormat);
                     arrayList.add(vtaEntity);
                     BackgroundTask task = new BackgroundTask();
                     task.setOutType(1);

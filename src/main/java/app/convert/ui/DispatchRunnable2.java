@@ -275,7 +275,7 @@ public final class DispatchRunnable2 implements Runnable {
         entity.outputFormat = NumberPadUtils.getFormatName(option.format);
         entity.inputUrl = item.dataPath;
         entity.outputUrl = MediaUtils.buildConvertFile(item.dataPath, entity.outputFormat);
-        entity.encoder = AppUtils.getFileName(entity.outputUrl, false);
+        entity.title = AppUtils.getFileName(entity.outputUrl, false);
         entity.endTime = item.duration;
         return entity;
     }
@@ -304,7 +304,7 @@ public final class DispatchRunnable2 implements Runnable {
     /** The single-item form of ConvertAllTask's job. */
     private static void convertToAudio(VideoToAudioSingleEditorActivity activity) {
         VtaEntity vtaEntity = activity.vtaEntity;
-        vtaEntity.outputUrl = MediaUtils.buildVtaFileName(vtaEntity.encoder, vtaEntity.outputFormat);
+        vtaEntity.outputUrl = MediaUtils.buildVtaFileName(vtaEntity.title, vtaEntity.outputFormat);
         BackgroundTask task = new BackgroundTask();
         task.setOutType(1);
         task.setNotificationType(100);

@@ -294,11 +294,11 @@ public class VideoToAudioMultiEditorActivity extends BaseActivity implements Ada
     public final VtaEntity createEntity(MediaItem mediaItem) {
         VtaEntity entity = VtaEntity.createDefault();
         entity.outputFormat = selectedFormat;
-        entity.encoder = AppUtils.getFileName(mediaItem.dataPath, false);
+        entity.title = AppUtils.getFileName(mediaItem.dataPath, false);
         entity.startTime = mediaItem.trimStart;
         entity.endTime = mediaItem.getDisplayDuration();
         String origin = mediaItem.dataPath;
-        String outputName = MediaUtils.buildVtaFileName(entity.encoder, entity.outputFormat);
+        String outputName = MediaUtils.buildVtaFileName(entity.title, entity.outputFormat);
         String remarkPath = MediaUtils.getUniquePath(outputName, null);
         entity.outputUrl = remarkPath;
         entity.inputUrl = origin;
@@ -354,7 +354,7 @@ public class VideoToAudioMultiEditorActivity extends BaseActivity implements Ada
             vtaEntity.sampleOffset = newEntity.sampleOffset;
             vtaEntity.sampleCount = newEntity.sampleCount;
             vtaEntity.fast = newEntity.fast;
-            vtaEntity.encoder = newEntity.encoder;
+            vtaEntity.title = newEntity.title;
             break;
         }
         adapter.notifyDataSetChanged();
@@ -405,7 +405,7 @@ public class VideoToAudioMultiEditorActivity extends BaseActivity implements Ada
                             originEntity.endTime != currEntity.endTime ||
                             !TextUtils.equals(originEntity.channel, currEntity.channel) ||
                             !TextUtils.equals(originEntity.outputFormat, currEntity.outputFormat) ||
-                            !TextUtils.equals(originEntity.encoder, currEntity.encoder) ||
+                            !TextUtils.equals(originEntity.title, currEntity.title) ||
                             !TextUtils.equals(originEntity.inputUrl, currEntity.inputUrl)) {
                         changed = true;
                     }
@@ -457,7 +457,7 @@ public class VideoToAudioMultiEditorActivity extends BaseActivity implements Ada
                 entity.bitrate = bitrateValue;
                 entity.vbr = customBitrate;
             }
-            entity.outputUrl = MediaUtils.buildVtaFileName(entity.encoder, entity.outputFormat);
+            entity.outputUrl = MediaUtils.buildVtaFileName(entity.title, entity.outputFormat);
             // Tests selectedFormat, not each entity's format, so in automatic mode a source that
             // is already AMR is not forced to mono at 8000 Hz.
             if (AudioFormatUtil.isAmr(selectedFormat)) {

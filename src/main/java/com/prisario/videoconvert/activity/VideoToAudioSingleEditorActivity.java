@@ -227,7 +227,7 @@ public class VideoToAudioSingleEditorActivity extends BaseActivity {
                     editor.mediaItem == null ||
                     editor.mediaItem.trimStart == editor.startTime &&
                             editor.mediaItem.getDisplayDuration() == editor.endTime &&
-                            TextUtils.equals(editor.vtaEntity.encoder, editor.originalVtaEntity.encoder) &&
+                            TextUtils.equals(editor.vtaEntity.title, editor.originalVtaEntity.title) &&
                             editor.vtaEntity.frequency == editor.originalVtaEntity.frequency &&
                             Float.compare(editor.vtaEntity.bitrate, editor.originalVtaEntity.bitrate) == 0 &&
                             editor.vtaEntity.vbr == editor.originalVtaEntity.vbr &&

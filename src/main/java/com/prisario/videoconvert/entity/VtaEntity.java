@@ -28,7 +28,7 @@ public class VtaEntity implements Parcelable {
     public int sampleOffset;
     public int sampleCount;
     public boolean vbr;
-    public String encoder;
+    public String title;
     public boolean selected;
     /** Stream copy: source format, first bitrate and no effects (set by the editors, read by the convert). */
     public boolean fast;
@@ -66,7 +66,7 @@ public class VtaEntity implements Parcelable {
         copy.endTime = other.endTime;
         copy.sampleOffset = other.sampleOffset;
         copy.sampleCount = other.sampleCount;
-        copy.encoder = other.encoder;
+        copy.title = other.title;
         return copy;
     }
 
@@ -108,7 +108,7 @@ public class VtaEntity implements Parcelable {
         if (this == obj) return true;
         if (obj == null || getClass() != obj.getClass()) return false;
         VtaEntity other = (VtaEntity) obj;
-        // muteFlag, normalized, sampleOffset, sampleCount, encoder and selected play no part in
+        // muteFlag, normalized, sampleOffset, sampleCount, title and selected play no part in
         // equality.
         return frequency == other.frequency &&
                 bitrate == other.bitrate &&
@@ -177,7 +177,7 @@ public class VtaEntity implements Parcelable {
         dest.writeInt(normalized ? 0 : 1);
         dest.writeInt(sampleOffset);
         dest.writeInt(sampleCount);
-        dest.writeString(encoder);
+        dest.writeString(title);
         dest.writeInt(vbr ? 1 : 0);
     }
 }
