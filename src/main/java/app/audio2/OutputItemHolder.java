@@ -173,7 +173,7 @@ public final class OutputItemHolder extends RecyclerView.ViewHolder implements V
                             }
                         }
                     }
-                } else if (AppUtils.isFastClick()) {
+                } else if (AppUtils.isClickAllowed()) {
                     if (this.mediaItem.isHiddenFile()) {
                         // Hidden files build the menu with mode 0; all other files use mode 3.
                         menuFragment = new ActionMenuBuilder((BaseActivity) this.adapter.owner.activity, false, 0);

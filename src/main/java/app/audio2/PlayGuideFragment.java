@@ -35,8 +35,8 @@ public class PlayGuideFragment extends EventBusFragment implements View.OnClickL
 
     @Override
     public final void onClick(View v) {
-        // Back is pressed only when isFastClick returns true.
-        if(AppUtils.isFastClick()){
+        // Back is pressed only when isClickAllowed returns true.
+        if(AppUtils.isClickAllowed()){
            activity.onBackPressed();
         }
     }

@@ -37,7 +37,7 @@ public final class ShareItemClickListener
         if (TextUtils.isEmpty(dialog.mediaItem.dataPath)) {
             return;
         }
-        if (AppUtils.isFastClick()) {
+        if (AppUtils.isClickAllowed()) {
             String title = item.getTitle();
             String packageName;
             // Titles are matched as fixed English names. The "Share" entry gets a localized label

@@ -534,8 +534,8 @@ public class TimeSelectDialog extends GradientDialog implements View.OnClickList
                 indexCallback.onItemSelected(total);
             }
         } else if (viewId == R.attr.dialog_time_mode_toggle) {
-            // The toggle proceeds only when isFastClick returns true.
-            if (!AppUtils.isFastClick()) {
+            // The toggle proceeds only when isClickAllowed returns true.
+            if (!AppUtils.isClickAllowed()) {
                 return;
             }
 

@@ -273,10 +273,10 @@ public abstract class AppUtils {
     /**
      * 验证点击等快速操作，确保不会连续触发
      */
-    public static boolean isFastClick() {
+    public static boolean isClickAllowed() {
         // Returns true when the click should go through, meaning more than 680 ms since the last
         // accepted one, and records its time; false means drop it. It shares lastClickTime with
-        // isClickThrottled, so a click accepted by either one holds off both.
+        // isQuickClickAllowed, so a click accepted by either one holds off both.
         long now = SystemClock.elapsedRealtime();
         if (now - lastClickTime > 680) {
             lastClickTime = now;
@@ -285,7 +285,7 @@ public abstract class AppUtils {
         return false;
     }
 
-    public static boolean isClickThrottled() {
+    public static boolean isQuickClickAllowed() {
         long now = SystemClock.elapsedRealtime();
         // Same rule with a 500 ms window.
         if (now - lastClickTime > 500) {
@@ -1379,10 +1379,6 @@ public abstract class AppUtils {
 
     public static boolean isEmpty(@Nullable CharSequence cs) {
         return isBlank(cs);
-    }
-
-    public static boolean isClickAllowed() {
-        return isFastClick();
     }
 
     public static boolean isNetworkAvailable(Context context) {

@@ -131,9 +131,9 @@ public final class AudioItemViewHolder extends RecyclerView.ViewHolder implement
 
     @Override
     public void onClick(View v) {
-        // The tap is handled only when AppUtils.isFastClick() returns true; otherwise it is
+        // The tap is handled only when AppUtils.isClickAllowed() returns true; otherwise it is
         // dropped.
-        if (!AppUtils.isFastClick()) {
+        if (!AppUtils.isClickAllowed()) {
             return;
         }
         AudioItemAdapter adapter = this.adapter;

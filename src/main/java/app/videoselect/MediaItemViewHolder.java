@@ -224,8 +224,8 @@ public final class MediaItemViewHolder extends RecyclerView.ViewHolder implement
                     PlaybackManager.getInstance().player.applyVolume(mediaItem.volume);
                 }
             } else {
-                // Same item: play() runs only when AppUtils.isClickThrottled() returns true.
-                if (AppUtils.isClickThrottled()) {
+                // Same item: play() runs only when AppUtils.isQuickClickAllowed() returns true.
+                if (AppUtils.isQuickClickAllowed()) {
                     PlaybackManager.getInstance().play();
                     if (type == 100) {
                         PlaybackManager.getInstance().player.applyVolume(mediaItem.volume);
@@ -251,7 +251,7 @@ public final class MediaItemViewHolder extends RecyclerView.ViewHolder implement
                 dialog.show(activity.getSupportFragmentManager(), null);
             }
         } else if (type == 1) {
-            if (AppUtils.isFastClick()) {
+            if (AppUtils.isClickAllowed()) {
                 MediaItem msg = mediaItem;
                 if (PlaybackManager.getInstance().player.isPlaying()) {
                     PlaybackManager.getInstance().pause();

@@ -115,17 +115,17 @@ public final class RingtoneItemViewHolder extends RecyclerView.ViewHolder implem
             if (!mediaItem.equals(PlaybackManager.getInstance().getMediaItem())) {
                 PlaybackManager.getInstance().prepare(mediaItem, true);
             } else {
-                // Same item: play() runs only when AppUtils.isClickThrottled() returns true.
-                if (AppUtils.isClickThrottled()) {
+                // Same item: play() runs only when AppUtils.isQuickClickAllowed() returns true.
+                if (AppUtils.isQuickClickAllowed()) {
                     PlaybackManager.getInstance().play();
                 }
             }
         } else {
             RingtoneSetter ringtoneSetter = this.listener;
             // With no listener a row tap does nothing; with one, the ringtone is set and the
-            // activity ended only if isFastClick() passes.
+            // activity ended only if isClickAllowed() passes.
             if (ringtoneSetter != null) {
-                if (AppUtils.isFastClick()) {
+                if (AppUtils.isClickAllowed()) {
                     ringtoneSetter.setRingtone(mediaItem);
                     AndroidUtil.end(activity);
                 }

@@ -35,7 +35,7 @@ public final class VolumeItemViewHolder extends RecyclerView.ViewHolder implemen
 
     @Override
     public void onClick(View v) {
-        if (!AppUtils.isClickThrottled()) {
+        if (!AppUtils.isQuickClickAllowed()) {
             return;
         }
         int viewId = v.getId();

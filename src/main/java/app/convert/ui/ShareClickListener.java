@@ -31,9 +31,9 @@ public final class ShareClickListener implements ShareAdapter.onItemClickListene
     @Override
     public final void onItemClick(int i, EditItem editItem) {
         VideoExportSuccessActivity activity = this.activity;
-        // Acts only when there is a file path and AppUtils.isFastClick() returns true.
+        // Acts only when there is a file path and AppUtils.isClickAllowed() returns true.
         if (!TextUtils.isEmpty(activity.filePath)) {
-            if (AppUtils.isFastClick()) {
+            if (AppUtils.isClickAllowed()) {
                 String title = editItem.getTitle();
                 activity.getClass();
                 title.getClass();

@@ -232,9 +232,9 @@ public class AudioConvertActivity extends BaseActivity implements MediaItemListe
     @Override
     public void onClick(View v) {
         if (v.getId() == R.attr.convert_view) {
-            // Conversion starts only when AppUtils.isFastClick() returns true and the flag in
+            // Conversion starts only when AppUtils.isClickAllowed() returns true and the flag in
             // paramPopup.b is false; the task runs through the interstitial call.
-            if (AppUtils.isFastClick() && !((AtomicBoolean) paramPopup.b).get()) {
+            if (AppUtils.isClickAllowed() && !((AtomicBoolean) paramPopup.b).get()) {
                 AppBootstrap.showInterstitial(AudioConvertActivity.this, new TaskRunnable(this, 27));
             }
         }

@@ -227,7 +227,7 @@ public class AudioMergeActivity extends BaseActivity
                 onBackPressed();
                 break;
             case R.attr.audio_editor_play_mode:
-                if (AppUtils.isFastClick()) {
+                if (AppUtils.isClickAllowed()) {
                     int currentMode = mergePlayer.mixMode;
                     // The dialog takes the overlap in seconds, so 1500 ms becomes 1.5.
                     float currentInterval = mergePlayer.overlapMs / 1000f;
@@ -240,19 +240,19 @@ public class AudioMergeActivity extends BaseActivity
                 }
                 break;
             case R.attr.audio_editor_volume:
-                if (AppUtils.isFastClick()) {
+                if (AppUtils.isClickAllowed()) {
                     VolumeDialog volumeDialog = VolumeDialog.newInstance(volume);
                     volumeDialog.show(getSupportFragmentManager(), null);
                 }
                 break;
             case R.attr.audio_editor_fade:
-                if (AppUtils.isFastClick()) {
+                if (AppUtils.isClickAllowed()) {
                     FadeSettingDialog fadeDialog = FadeSettingDialog.newInstance(fadeIn, fadeOut, volume);
                     fadeDialog.show(getSupportFragmentManager(), null);
                 }
                 break;
             case R.attr.merge:
-                if (!AppUtils.isFastClick()) {
+                if (!AppUtils.isClickAllowed()) {
                     break;
                 }
                 if (!((AtomicBoolean) listManager.b).get()) {

@@ -281,12 +281,12 @@ public class AudioMixActivity extends BaseActivity implements MixObserver, View.
     public void onClick(View view) {
         switch (view.getId()) {
             case R.attr.audio_editor_fade:
-                if (AppUtils.isFastClick()) {
+                if (AppUtils.isClickAllowed()) {
                     FadeSettingDialog.newInstance(fadeIn, fadeOut, mixVolume).show(getSupportFragmentManager(), null);
                 }
                 break;
             case R.attr.audio_editor_volume:
-                if (AppUtils.isFastClick()) {
+                if (AppUtils.isClickAllowed()) {
                     VolumeDialog.newInstance(mixVolume).show(getSupportFragmentManager(), null);
                 }
                 break;
@@ -306,7 +306,7 @@ public class AudioMixActivity extends BaseActivity implements MixObserver, View.
                 break;
             case R.attr.save:
                 // Saving happens only once the mixer has players.
-                if (AppUtils.isFastClick() && mixer.hasPlayers()) {
+                if (AppUtils.isClickAllowed() && mixer.hasPlayers()) {
                     AppBootstrap.showInterstitial(this, new AudioMixSaveTask(this, 0));
                 }
                 break;
@@ -317,7 +317,7 @@ public class AudioMixActivity extends BaseActivity implements MixObserver, View.
                 longestView.setSelected(false);
                 break;
             case R.attr.volume_view_long:
-                if (AppUtils.isFastClick()) {
+                if (AppUtils.isClickAllowed()) {
                     // Volume is stored as a factor and shown as a whole percent, truncated. For
                     // example, 1.0 becomes 100 and 0.755 becomes 75.
                     int innerVol = (int) (longVolume * 100.0f);
@@ -330,7 +330,7 @@ public class AudioMixActivity extends BaseActivity implements MixObserver, View.
                 }
                 break;
             case R.attr.volume_view_short:
-                if (AppUtils.isFastClick()) {
+                if (AppUtils.isClickAllowed()) {
                     // Same factor-to-percent scaling as the long track, with isShort set to true.
                     int volShort = (int) (shortVolume * 100.0f);
 

@@ -480,7 +480,7 @@ public class AudioMixerActivity extends BaseActivity implements View.OnClickList
         if (view.getId() == R.attr.menu_back) {
             onBackPressed();
         } else if (view.getId() == R.attr.menu_save) {
-            if (AppUtils.isFastClick()) {
+            if (AppUtils.isClickAllowed()) {
                 List<MixerAudio> collectedAudios = MixerManager.getInstance().collectAudios();
                 if (collectedAudios.isEmpty()) {
                     AppUtils.showShortToast(this, R.string.add_audio_tips);
@@ -489,7 +489,7 @@ public class AudioMixerActivity extends BaseActivity implements View.OnClickList
                 }
             }
         } else if (view.getId() == R.attr.menu_undo) {
-            if (AppUtils.isFastClick()) {
+            if (AppUtils.isClickAllowed()) {
                 MediaItemHolder params = MediaUtils.createMusicDialog(this);
                 params.title = getString(R.string.undo_message);
                 params.positiveText = getString(R.string.ok);
@@ -724,7 +724,7 @@ public class AudioMixerActivity extends BaseActivity implements View.OnClickList
                 AppUtils.showShortToast(this, R.string.select_audio_tips);
             }
         } else if (view.getId() == R.attr.volume) {
-            if (AppUtils.isFastClick()) {
+            if (AppUtils.isClickAllowed()) {
                 if (MixerManager.getInstance().containsAudio(selectedAudio)) {
                     VolumeDialog.newInstance(selectedAudio.volume).show(getSupportFragmentManager(), null);
                 } else {

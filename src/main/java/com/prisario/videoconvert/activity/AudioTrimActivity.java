@@ -325,7 +325,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View view) {
         switch (view.getId()) {
             case R.attr.menu_save:
-                if (AppUtils.isFastClick()) {
+                if (AppUtils.isClickAllowed()) {
                     AppBootstrap.showInterstitial(this, new AudioTrimRunnable(this, 0));
                 }
                 break;
@@ -346,7 +346,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
                 }
                 break;
             case R.attr.audio_editor_fade:
-                if (AppUtils.isFastClick()) {
+                if (AppUtils.isClickAllowed()) {
                     // Fade settings are offered only in mode 1. Other modes get a failure toast.
                     if (editModeView.getCurrentMode() != 1) {
                         AppUtils.showShortToast(this, R.string.fade_failure);
@@ -417,7 +417,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
             case R.attr.audio_editor_audio_list:
                 // Playback pauses even when the click is rejected as too fast.
                 playbackController.pause();
-                if (AppUtils.isFastClick()) {
+                if (AppUtils.isClickAllowed()) {
                     EventBus.getInstance().selectionMode = 0;
                     Intent intent = new Intent(this, AudioSelectActivity.class);
                     intent.putExtra("type", 4);
@@ -425,7 +425,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
                 }
                 break;
             case R.attr.audio_editor_volume:
-                if (AppUtils.isFastClick()) {
+                if (AppUtils.isClickAllowed()) {
                     float currentVolume = volume;
                     float currentSpeed = speed;
                     TrimVolumeSpeedDialog dialog = new TrimVolumeSpeedDialog();
@@ -437,7 +437,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
                 }
                 break;
             case R.attr.menu_more:
-                if (AppUtils.isFastClick()) {
+                if (AppUtils.isClickAllowed()) {
                     EditMenuPopup popup = new EditMenuPopup(this, true);
                     popup.target = this;
                     popup.show(view);

@@ -271,8 +271,8 @@ public class AudioVolumeBoosterActivity extends BaseActivity
 
    @Override
    public void onClick(View view) {
-      // Clicks are ignored whenever AppUtils.isFastClick() returns false.
-      if (!AppUtils.isFastClick()) {
+      // Clicks are ignored whenever AppUtils.isClickAllowed() returns false.
+      if (!AppUtils.isClickAllowed()) {
          return;
       }
       int id = view.getId();

@@ -275,7 +275,7 @@ public class OutputActivity extends BaseActivity implements EventReceiver, MenuI
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.attr.show_tab_menu && AppUtils.isFastClick()) {
+        if (view.getId() == R.attr.show_tab_menu && AppUtils.isClickAllowed()) {
             // The tab picker is blocked while selecting because a tab change would leave a
             // selection made on another tab.
             if (multiSelectMode)

@@ -533,7 +533,7 @@ public class SingleAudioSpeedActivity extends BaseActivity implements View.OnCli
 
 
             case R.attr.menu_save:
-                AppUtils.isFastClick();
+                AppUtils.isClickAllowed();
                 break;
             case R.attr.tv_add:
                 AppBootstrap.showInterstitial(this, new SpeedRenderRunnable(this, 0));

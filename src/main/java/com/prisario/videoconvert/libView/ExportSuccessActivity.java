@@ -172,7 +172,7 @@ public class ExportSuccessActivity extends AppCompatActivity implements View.OnC
                 if (TextUtils.isEmpty(mFilePath)) {
                     return;
                 }
-                if (AppUtils.isFastClick()) {
+                if (AppUtils.isClickAllowed()) {
                     String packageName = getSharePackageName(item.getTitle());
                     if (TextUtils.isEmpty(packageName)) {
                         shareMore();

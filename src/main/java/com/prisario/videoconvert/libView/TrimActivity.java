@@ -721,7 +721,7 @@ public class TrimActivity extends AppCompatActivity implements MediaPlayer.OnPre
             }
         }
         if (id == R.attr.rl_exprot) {
-            if (AppUtils.isFastClick()) {
+            if (AppUtils.isClickAllowed()) {
                 long totalTime = mVideoTrimView != null ? (mVideoTrimView.getMaxRange() - mVideoTrimView.getMinRange()) : mTotalTime;
                 // Selections shorter than 100 ms are rejected.
                 if (totalTime < 100) {

@@ -175,8 +175,8 @@ public class ParamSelectView extends FrameLayout implements View.OnClickListener
 
     @Override
     public final void onClick(View view) {
-        // The popup opens only when isClickThrottled() returns true.
-        if (AppUtils.isClickThrottled()) {
+        // The popup opens only when isQuickClickAllowed() returns true.
+        if (AppUtils.isQuickClickAllowed()) {
             new ParamSelectPopup(this, activity).show(view);
             setActivityDark(0.5f);
         }
