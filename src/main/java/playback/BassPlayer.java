@@ -6,7 +6,6 @@ import com.un4seen.bass.helper.BassError;
 import com.un4seen.bass.helper.BassInitHelper;
 
 import player.executor.PlayerExecutor;
-import app.util.DebugUtils;
 
 public final class BassPlayer extends PlaybackHandler {
     public int offset;
@@ -147,7 +146,6 @@ public final class BassPlayer extends PlaybackHandler {
             // The channel goes back to 0 and the target is kept in offset, so getPosition reports
             // offset plus playback since the seek.
             BASS.BASS_ChannelSetPosition(handle, 0L, 16777216);
-            boolean debug = DebugUtils.inCompany;
             int length = this.length;
             handler.removeMessages(2);
             handler.obtainMessage(2, length, target).sendToTarget();

@@ -10,7 +10,6 @@ import androidx.documentfile.provider.DocumentFile;
 
 import app.appwall.AppWallUtils;
 import document.SafDocument;
-import app.util.DebugUtils;
 
 import java.io.File;
 import java.util.List;
@@ -72,7 +71,6 @@ public abstract class SafFileUtils {
                         documentUri = "content://com.android.externalstorage.documents/tree/" + documentUriSp + "/document/" + documentUriSp + path.substring(index + code.length());
                     }
                 }
-                boolean inCompany = DebugUtils.inCompany;
             }
         }
         return documentUri;

@@ -15,7 +15,6 @@ import app.media4.MediaStoreOutput;
 import app.model.Record;
 import app.pool.Pair2;
 import app.util.AppUtils;
-import app.util.DebugUtils;
 import app.belvania.BaseUriEntityResolver;
 import belvania.XmlContentHandler;
 
@@ -175,7 +174,6 @@ public final class TaggedValue {
                 record.extension = cursor.getString(1);
             }
         } catch (Exception e) {
-            boolean inCompany = DebugUtils.inCompany;
         } finally {
             AppUtils.closeCursor(cursor);
         }
@@ -375,7 +373,6 @@ public final class TaggedValue {
             try {
                 uri = Uri.parse(record.title);
             } catch (Exception e) {
-                boolean inCompany = DebugUtils.inCompany;
                 uri = null;
             }
             if (uri != null) {
@@ -407,7 +404,6 @@ public final class TaggedValue {
                             }
                         }
                     } catch (Exception e) {
-                        boolean inCompany = DebugUtils.inCompany;
                     } finally {
                         AppUtils.closeCursor(cursor);
                     }

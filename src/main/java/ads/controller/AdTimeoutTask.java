@@ -2,7 +2,6 @@ package ads.controller;
 
 import android.app.Activity;
 
-import app.util.DebugUtils;
 
 import ads.BaseAd;
 
@@ -33,7 +32,6 @@ public final class AdTimeoutTask implements Runnable {
                         try {
                             controller.activity.finish();
                         } catch (Exception unused) {
-                            boolean debug = DebugUtils.inCompany;
                         }
                     }
                     // Cleared even if finish() threw, so later runs of action 0 do nothing.

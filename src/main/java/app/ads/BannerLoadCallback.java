@@ -4,7 +4,6 @@ import ad.preload.PreloadCallback;
 import ads.AdListenerCallback;
 import ads.BannerAdManager;
 import ads.BaseAd;
-import app.util.DebugUtils;
 
 import androidx.appcompat.widget.n2_2;
 
@@ -22,7 +21,6 @@ public final class BannerLoadCallback implements PreloadCallback {
 
     @Override
     public final void onLoaded(BaseAd ad) {
-        boolean inCompany = DebugUtils.inCompany;
         BannerAdsContainer container = this.container;
         // The result is dropped when the container is inactive, the ad is null, or the type is not
         // 1.

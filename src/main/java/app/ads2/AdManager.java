@@ -83,7 +83,6 @@ public abstract class AdManager {
             return AppUtils.md5(androidId).toUpperCase();
          }
       } catch (Exception e) {
-         boolean unused = DebugUtils.inCompany;
       }
 
       return "";

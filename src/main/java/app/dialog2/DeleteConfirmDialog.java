@@ -55,7 +55,6 @@ public class DeleteConfirmDialog extends ButtonDialog implements View.OnClickLis
                     playbackManager.reset();
                 }
                 DeleteResultTask task = new DeleteResultTask(items, activity);
-                AtomicBoolean flag = MimeUtils.flag;
                 ArrayList tasks = new ArrayList<>();
                 // Each item is wrapped in its own ConvertItemInfo with empty text, giving one
                 // DeleteTask per item.

@@ -92,7 +92,6 @@ public class RenameDialog2 extends ButtonDialog implements View.OnClickListener 
                             renameArgs.b = textOrNull;
                             renameArgs.c = newPath;
                             RenameTask renameTask = new RenameTask(activity, newPath, mediaItem, mediaItemCopy, textOrNull);
-                            AtomicBoolean initialized = MimeUtils.flag;
                             ConvertItemInfo convertItemInfo = new ConvertItemInfo();
                             convertItemInfo.mediaItem = mediaItem;
                             convertItemInfo.targetPath = newPath;

@@ -26,7 +26,6 @@ import app.playback.StateListener;
 
 import app.convert.store.DatabaseCallback;
 
-import app.util.DebugUtils;
 
 import app.videoselect.MediaItemViewHolder;
 
@@ -90,7 +89,6 @@ public final class WrapperAdapter implements Option.CacheKeyUpdater<Object>, OnU
 
     @Override
     public void onUserEarnedReward(RewardItem rewardItem) {
-        boolean inCompany = DebugUtils.inCompany;
         ((RewardedAdManager) this.target).getClass();
     }
 
@@ -163,7 +161,6 @@ public final class WrapperAdapter implements Option.CacheKeyUpdater<Object>, OnU
             holder.positiveText = activity.getString(showGoToSettings ? R.string.permission_open : android.R.string.ok);
         }
 
-        int defaultType = CommonDialog.DEFAULT_TYPE;
         // Reuse a dialog that is already shown for the same key
         BaseDialog baseDialog = (BaseDialog) BaseDialog.dialogs.get(holder.getCacheKey(activity));
         return baseDialog == null ? new CommonDialog(activity, holder, 1) : baseDialog;

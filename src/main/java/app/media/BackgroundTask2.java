@@ -21,7 +21,6 @@ import com.prisario.videoconvert.entity.MediaItem;
 import com.prisario.videoconvert.entity.MixerAudio;
 
 import app.util.AppUtils;
-import app.util.DebugUtils;
 import app.util.MultiRoleHolder;
 
 import java.io.File;
@@ -94,7 +93,6 @@ public final class BackgroundTask2 implements Runnable {
                         try {
                             URLDecoder.decode(fileName, "utf-8");
                         } catch (Exception e) {
-                            boolean debug = DebugUtils.inCompany;
                         }
                         ContentResolver contentResolver = imagePicker.activity.getContentResolver();
                         boolean found = false;
@@ -142,7 +140,6 @@ public final class BackgroundTask2 implements Runnable {
                                 }
                             }
                         } catch (Exception e2) {
-                            boolean debug = DebugUtils.inCompany;
                         } finally {
                             AppUtils.closeCursor(cursor);
                         }
@@ -164,7 +161,6 @@ public final class BackgroundTask2 implements Runnable {
                                 AppUtils.copyStream(inputStream, fileOutputStream);
                                 str = outputPath;
                             } catch (Exception e3) {
-                                boolean debug = DebugUtils.inCompany;
                                 // A failed copy deletes the partial file and leaves str null, so
                                 // the status ends as "Nothing found".
                                 AppUtils.deleteRecursively(file);
@@ -224,7 +220,6 @@ public final class BackgroundTask2 implements Runnable {
                 }
                 return;
             case 2:
-                int defaultTab = RingtoneListActivity.DEFAULT_TAB_INDEX;
                 RingtoneListActivity ringtoneListActivity = (RingtoneListActivity) target;
                 ringtoneListActivity.getClass();
                 ViewPager2 viewPager2 = (ViewPager2) payload;

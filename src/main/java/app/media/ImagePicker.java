@@ -5,7 +5,6 @@ import android.os.Build;
 
 import com.prisario.music.activity.ActivityFeedback;
 
-import app.util.DebugUtils;
 import app.util.AppUtils;
 
 import java.util.ArrayList;
@@ -46,7 +45,6 @@ public final class ImagePicker {
                 this.activity.startActivityForResult(intent, 12309);
                 started = true;
             } catch (Exception e) {
-                boolean debug = DebugUtils.inCompany;
                 started = false;
             }
         } else {
@@ -62,7 +60,6 @@ public final class ImagePicker {
                 this.activity.startActivityForResult(intent2, 12309);
                 started = true;
             } catch (Exception e) {
-                boolean debug = DebugUtils.inCompany;
             }
         }
         if (!started) {
@@ -72,7 +69,6 @@ public final class ImagePicker {
                 this.activity.startActivityForResult(intent3, 12309);
                 started = true;
             } catch (Exception e) {
-                boolean debug = DebugUtils.inCompany;
             }
         }
         if (!started) {

@@ -37,7 +37,6 @@ import app.state.StateHolder;
 import app.storage.FlushableFile;
 import app.util.ActivityTracker;
 import app.util.AppUtils;
-import app.util.DebugUtils;
 import app.util.GiftCallback;
 
 import image.decode.Transformation;
@@ -99,7 +98,6 @@ public class AppHelper
                     try {
                         activity.finish();
                     } catch (Exception e) {
-                        boolean debug = DebugUtils.inCompany;
                     }
                 }
             }
@@ -273,7 +271,6 @@ public class AppHelper
      * listener again.
      */
     public void initSdk(Context context, com.bykv.vk.openvk.fm.fm.fm.lb.b_2 sdkConfig, AdEventListener adEventListener) {
-        ConcurrentHashMap registryEntries = SdkRegistry.entries;
         synchronized (SdkRegistry.class) {
             if (sdkConfig != null) {
                 ConcurrentHashMap entries = SdkRegistry.entries;

@@ -9,7 +9,6 @@ import android.os.SystemClock;
 import app.media5.PlatformCompat;
 import app.player.CompatUtils;
 import app.util.ActivityTracker;
-import app.util.DebugUtils;
 
 import java.util.ArrayList;
 
@@ -92,13 +91,11 @@ public final class AudioFocusManager implements AudioManager.OnAudioFocusChangeL
                 granted = false;
         }
 
-        boolean debug = DebugUtils.inCompany;
         return granted;
     }
 
     @Override
     public final void onAudioFocusChange(int focusChange) {
-        boolean debug = DebugUtils.inCompany;
         // Focus constants: 1 is gain, -2 is transient loss, -1 is permanent loss.
         if (focusChange == 1) {
             // resume only when the focus comes back within five minutes

@@ -12,7 +12,6 @@ import app.gift.Dispatcher;
 import app.media4.FailureDispatcher;
 import app.util.ActivityTracker;
 import app.util.AppUtils;
-import app.util.DebugUtils;
 
 import media.video.to.mp3.convert.R;
 
@@ -23,7 +22,6 @@ public final class AppUpdateHelper implements InstallStateUpdatedListener {
 
     @Override
     public final void onStateUpdate(InstallState instance) {
-        boolean inCompany = DebugUtils.inCompany;
         Application application;
         // In Play Core, 11 is DOWNLOADED, so completeUpdate installs the update and restarts the
         // app. The other listed statuses only show a toast, skipped when no Application is known;

@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.y_2;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 
 import app.util.AppUtils;
-import app.util.DebugUtils;
 import app.util.MultiRoleHolder;
 
 import media.video.to.mp3.convert.R;
@@ -81,16 +80,13 @@ public final class UpdateCheckTask implements UpdateInfoCallback, Runnable {
                 helper.getManager().completeUpdate();
                 isUpdate = true;
             } catch (Exception e) {
-                boolean unused = DebugUtils.inCompany;
             }
         } else {
             try {
                 // The activity receives the flow's result under request code 1059.
                 isUpdate = helper.getManager().startUpdateFlowForResult(appUpdateInfo, updateType, manager.settingActivity, 1059);
             } catch (Exception e) {
-                boolean unused = DebugUtils.inCompany;
             }
-            boolean unused = DebugUtils.inCompany;
         }
 
         if (!isUpdate) {
@@ -132,7 +128,6 @@ public final class UpdateCheckTask implements UpdateInfoCallback, Runnable {
                 // The timeout fired without a result, so the check ends and reports no update.
                 // A changed token means the check already ended or was replaced.
                 if (manager.lastCheckTime == createdTime) {
-                    boolean unused = DebugUtils.inCompany;
                     manager.lastCheckTime = 0L;
                     BaseDialog.dismissAll();
                     AppUtils.showShortToast(manager.settingActivity, R.string.app_update_not_available);

@@ -2,7 +2,6 @@ package app.update;
 
 import android.content.DialogInterface;
 
-import app.util.DebugUtils;
 import app.util.MultiRoleHolder;
 
 public final class UpdateDismissListener implements DialogInterface.OnDismissListener {
@@ -15,7 +14,6 @@ public final class UpdateDismissListener implements DialogInterface.OnDismissLis
     @Override
     public final void onDismiss(final DialogInterface dialogInterface) {
         UpdateCheckTask updateCheckTask = this.updateCheckTask;
-        boolean inCompany = DebugUtils.inCompany;
 
         UpdateManager updateManager = (UpdateManager) updateCheckTask.state;
         // Closing the dialog abandons the check. Zeroing lastCheckTime makes a late result or the

@@ -163,7 +163,6 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
             try {
                 eventListener.onActivityEvent(activityEvent);
             } catch (Exception e) {
-                boolean z = DebugUtils.inCompany;
             }
         }
     }

@@ -92,7 +92,6 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                                     } catch (IOException e) {
                                         // A write failure is swallowed; the row is still finalised
                                         // below, possibly with partial content.
-                                        boolean z = DebugUtils.inCompany;
                                     } finally {
                                         AppUtils.closeQuietly(inputStream);
                                         AppUtils.closeQuietly(outputStream);

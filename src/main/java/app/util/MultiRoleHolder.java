@@ -121,7 +121,6 @@ public final class MultiRoleHolder implements DatabaseCallback, BillingClientSta
     @Override
     public void onBillingSetupFinished(com.android.billingclient.api.BillingResult billingResult) {
         int responseCode = billingResult.getResponseCode();
-        boolean debugEnabled = DebugUtils.inCompany;
         ConnectionRetry connectionRetry = (ConnectionRetry) this.target;
         if (responseCode == 0) {
             connectionRetry.retryDelayMs = 1000L;

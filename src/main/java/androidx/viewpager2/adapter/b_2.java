@@ -8,7 +8,6 @@ import android.text.TextUtils;
 
 import com.prisario.videoconvert.entity.MediaItem;
 
-import app.util.DebugUtils;
 import app.util.AppUtils;
 
 import app.media2.MediaEditor;
@@ -60,7 +59,6 @@ public final class b_2 implements OperationListener {
             MediaQuery query = MediaQuery.getInstance();
             String source = ((MediaItem) item.mediaItem).dataPath;
             Application application = query.app;
-            Uri uri = MediaQuery.filesUri;
             // An empty source or target skips both the update and the scan.
             if (!TextUtils.isEmpty(source)) {
                 String target = (String) item.targetPath;
@@ -98,12 +96,10 @@ public final class b_2 implements OperationListener {
                         }
                         values.put("bucket_display_name", bucketName);
                         values.toString();
-                        boolean debug = DebugUtils.inCompany;
                         // Only rows whose _data still equals the old source path are rewritten.
                         query.resolver.update(MediaQuery.filesUri, values, "_data=?", selectionArgs);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        boolean debug = DebugUtils.inCompany;
                     } finally {
                         // Runs even if the update throws, so the scanner still sees both the old
                         // and new paths.

@@ -31,7 +31,6 @@ public final class d_2 extends RecyclerView.AdapterDataObserver {
                 ((AttachmentAdapter) obj).rebuildOffsets();
                 return;
             default:
-                int state = MusicRecyclerView.INITIAL_STATE;
                 ((MusicRecyclerView) obj).updateEmptyState();
                 return;
         }
@@ -62,7 +61,6 @@ public final class d_2 extends RecyclerView.AdapterDataObserver {
                 onChanged();
                 return;
             default:
-                int state = MusicRecyclerView.INITIAL_STATE;
                 ((MusicRecyclerView) obj).updateEmptyState();
                 return;
         }
@@ -91,7 +89,6 @@ public final class d_2 extends RecyclerView.AdapterDataObserver {
                 onChanged();
                 return;
             default:
-                int state = MusicRecyclerView.INITIAL_STATE;
                 ((MusicRecyclerView) obj).updateEmptyState();
                 return;
         }

@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
 import com.lb.library.configuration.ConfigurationFrameLayout;
 
 import ads.config.AdFilter;
-import app.ads2.AdManager;
 import config.ConfigurationListener;
 import giftview.GiftViewProvider;
 import config.props.GiftRegistry;
@@ -63,7 +62,6 @@ public final class GiftDialog extends Dialog implements DialogInterface.OnDismis
 
     @Override // android.content.DialogInterface.OnDismissListener
     public final void onDismiss(DialogInterface dialogInterface) {
-        AdFilter adFilter = AdManager.config;
         // Any dismissed dialog clears the record, even if a different dialog was recorded.
         if (instance != null) {
             instance = null;
@@ -72,7 +70,6 @@ public final class GiftDialog extends Dialog implements DialogInterface.OnDismis
 
     @Override // android.content.DialogInterface.OnShowListener
     public final void onShow(DialogInterface dialogInterface) {
-        AdFilter adFilter = AdManager.config;
         // Only the first shown dialog is recorded until a dismiss clears it.
         if (instance == null) {
             instance = this;

@@ -26,7 +26,6 @@ import com.un4seen.bass.helper.BassError;
 import com.un4seen.bass.helper.BassInitHelper;
 
 import app.util.AppUtils;
-import app.util.DebugUtils;
 
 import ads.BaseAd;
 
@@ -235,7 +234,6 @@ public final class TaskRunnable implements Runnable {
                 MixerHelper.startFade(mixerHandle, mixerAudio, 0);
             }
         } catch (Exception e) {
-            boolean paused = DebugUtils.inCompany;
             if (task.cancelled) {
                 task.handleFailure();
             } else {

@@ -8,7 +8,6 @@ import com.prisario.videoconvert.entity.MediaItem;
 
 import app.media2.MediaEditor;
 import app.player.PriorityTask;
-import app.util.DebugUtils;
 
 public final class FrameLoadTask extends PriorityTask {
    public final MediaItem item;
@@ -61,9 +60,7 @@ public final class FrameLoadTask extends PriorityTask {
                                    frameTimeMs * 1000L + 1L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC, outputWidth, this.height);
                         }
                      } catch (Exception e) {
-                        boolean inCompany = DebugUtils.inCompany;
                      } catch (OutOfMemoryError e) {
-                        boolean inCompany = DebugUtils.inCompany;
                      }
                   }
                }

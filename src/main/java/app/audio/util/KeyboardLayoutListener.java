@@ -11,7 +11,6 @@ import java.util.Iterator;
 import java.util.LinkedList;
 
 import app.util.AppUtils;
-import app.util.DebugUtils;
 
 public final class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public final int mode;
@@ -72,7 +71,6 @@ public final class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLa
                 int top = frame.top;
                 int heightDiff = rootHeight - (bottom - top);
                 int threshold = AppUtils.dpToPx(view.getContext(), 100.0f);
-                boolean inCompany = DebugUtils.inCompany;
                 LinkedList listeners = (LinkedList) this.listener;
                 if (!this.keyboardShown && heightDiff > threshold) {
                     this.keyboardShown = true;

@@ -80,7 +80,6 @@ import ui.dialog.MediaItemHolder;
 import text.ColorInterpolator;
 import mime.MimeUtils;
 import util.marker.Marker;
-import pinyin.PinyinDictionary;
 import pinyin.PinyinFormatException;
 import holder.PropertiesHolder;
 import storage.TaggedValue;
@@ -1427,7 +1426,6 @@ public abstract class MediaUtils {
      * must not be null.
      */
     public static String toPinyinInitials(String text) {
-        PropertiesHolder options = PinyinDictionary.table;
         TaggedValue formatter = new TaggedValue();
         formatter.first = Marker.UPPERCASE;
         formatter.second = Marker.WITHOUT_TONE;

@@ -13,7 +13,6 @@ import android.provider.MediaStore;
 import app.audio.entity.RingtoneRequest;
 import app.convert.store.MediaItemSink;
 import app.util.AppUtils;
-import app.util.DebugUtils;
 import media.video.to.mp3.convert.R;
 
 public final class SetRingtoneTask implements Runnable {
@@ -75,7 +74,6 @@ public final class SetRingtoneTask implements Runnable {
             EventBus.getInstance().notifyChanged(1);
             AppUtils.showShortToast(context, R.string.dlg_ringtone_success);
         } catch (Exception e) {
-            boolean inCompany = DebugUtils.inCompany;
             AppUtils.showShortToast(context, R.string.dlg_ringtone_failed);
         }
     }

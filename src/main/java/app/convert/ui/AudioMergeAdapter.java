@@ -77,7 +77,6 @@ public final class AudioMergeAdapter extends DragAdapter implements ItemMoveList
             // This is a swap, not a move. Going from 0 to 3 exchanges items 0 and 3 and leaves 1
             // and 2 in place. Drag steps between neighbours give the same result as a move.
             Collections.swap(arrayList, from, to);
-            AtomicBoolean atomicBoolean = AudioMergeActivity.skipExitConfirm;
             // Passes the reordered list back to the activity.
             this.activity.setMediaList(arrayList);
         }

@@ -90,7 +90,6 @@ public final class AudioMixSaveTask implements Runnable {
                 }
             }
             default: {
-                final int request_code = AudioMixActivity.DEFAULT_INDEX;
                 audioMixActivity.exitActivity();
             }
         }

@@ -22,7 +22,6 @@ import app.glide.WrapperAdapter;
 import app.media4.BillingDetailsHolder;
 import app.model.Record;
 import app.util.AppUtils;
-import app.util.DebugUtils;
 import android.graphics.Bitmap;
 
 import com.bumptech.glide.Glide;
@@ -160,7 +159,6 @@ public final class ContactViewHolder extends ItemHolder implements View.OnClickL
                     success = 1;
                 }
             } catch (Exception e) {
-                boolean debug = DebugUtils.inCompany;
                 success = 0;
             }
             // The activity finishes after either outcome.

@@ -220,7 +220,6 @@ public final class DispatchRunnable implements Runnable {
                         }
                     }
                 }
-                int i2 = SelectVideoActivity.modeNone;
                 // Runs even when the copy was skipped or failed.
                 activity.openMediaItem(mediaItem);
                 activity.runOnUiThread(new DispatchRunnable2(this, 5));
@@ -364,7 +363,6 @@ public final class DispatchRunnable implements Runnable {
             case 19: {
                 AVFrameInfo avFrameInfo = (AVFrameInfo) payload;
                 String outputPath = avFrameInfo.output_mp4;
-                AtomicInteger pendingTasks = CommonTaskHandle.pendingTasks;
                 // The output counts as valid only when the path is non-empty and names a regular
                 // file larger than 256 bytes. A 200-byte file, for example, counts as a failure.
                 boolean exists = (outputPath == null || outputPath.isEmpty()) ? false : true;

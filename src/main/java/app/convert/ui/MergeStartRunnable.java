@@ -84,7 +84,6 @@ public final class MergeStartRunnable implements Runnable {
                     return;
                 }
             default:
-                AtomicBoolean atomicBoolean = AudioMergeActivity.skipExitConfirm;
                 // Leaves the screen.
                 this.activity.exitActivity();
                 return;

@@ -60,7 +60,6 @@ public final class MultiExportItemHolder extends RecyclerView.ViewHolder impleme
             if (MediaUtils.isGifFile(pendingPath.dataPath)) {
                 Context context = (Context) this.host.owner;
                 String pendingPath2 = pendingPath.dataPath;
-                int i = GifPreviewActivity.defaultValue;
                 Intent intent = new Intent(context, GifPreviewActivity.class);
                 intent.putExtra("path", pendingPath2);
                 context.startActivity(intent);

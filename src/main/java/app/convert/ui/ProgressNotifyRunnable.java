@@ -37,7 +37,6 @@ public final class ProgressNotifyRunnable implements Runnable {
                 break;
             default:
                 {
-                    int initialMode = VideoConvertAudioExProgressActivity.INITIAL_MODE;
                     activity.openNextScreen();
                     break;
                 }

@@ -30,7 +30,6 @@ public final class RenderPermissionRunnable implements Runnable {
                         && !androidx.work.t_2.n(activity, "android.permission.POST_NOTIFICATIONS")) {
                     MediaUtils.openNotificationSettings(activity);
                 } else {
-                    int i = AudioRenderActivity.DEFAULT_MODE;
                     if (!androidx.work.t_2.n(activity, "android.permission.POST_NOTIFICATIONS")) {
                         // Request code 1000 must match the result handling in the activity.
                         androidx.core.app.ActivityCompat.requestPermissions(activity, new String[]{"android.permission.POST_NOTIFICATIONS"}, 1000);
@@ -41,7 +40,6 @@ public final class RenderPermissionRunnable implements Runnable {
                 return;
             }
             default: {
-                int i = AudioRenderActivity.DEFAULT_MODE;
                 activity.openPreviewOrMain();
                 return;
             }

@@ -66,7 +66,6 @@ public final class SpeedRenderRunnable implements Runnable {
                 // The task is queued before the render screen opens.
                 RenderManager.getInstance().enqueueTask(videoSpeedEntity, backgroundTask);
                 ArrayList dataList = new ArrayList(AppUtils.singletonList(videoSpeedEntity));
-                int i = AudioSpeedRenderActivity.DEFAULT_VALUE;
                 Intent intent = new Intent(activity, AudioSpeedRenderActivity.class);
                 // Passed as an ArrayList under "dataList".
                 intent.putExtra("dataList", dataList);

@@ -36,7 +36,6 @@ public final class SpeedRenderRunnable2 implements Runnable {
                 }
                 break;
             default:
-                int auto = AudioSpeedRenderActivity.DEFAULT_VALUE;
                 this.activity.goNext();
                 break;
         }

@@ -2,14 +2,7 @@ package app.convert.ui;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
-import com.prisario.convert.activity.VideoConvertGifActivity;
-import com.prisario.convert.activity.CyriDorActivity;
 import com.prisario.convert.activity.VideoReverseActivity;
-import com.prisario.convert.activity.VideoSpeedActivity;
-import com.prisario.videoconvert.activity.RingtoneListActivity;
-import com.prisario.videoconvert.activity.VideoCompressActivity;
-import com.prisario.videoconvert.activity.VideoConvertActivity;
-import com.prisario.videoconvert.activity.VideoCutActivity;
 import com.prisario.videoconvert.view.CancelOperationListener;
 import com.prisario.videoconvert.view.TextProvider;
 
@@ -34,30 +27,24 @@ public final class TabConfigCallback implements TabLayoutMediator.TabConfigurati
         // Every type ends by stopping the common render.
         switch (this.type) {
             case 1:
-                int compressDefault = VideoCompressActivity.DEFAULT_VALUE;
                 MediaUtils.stopCommonRender();
                 return;
             case 2:
-                int convertDefault = VideoConvertActivity.DEFAULT_VALUE;
                 MediaUtils.stopCommonRender();
                 return;
             case 3:
-                int cutState = VideoCutActivity.INITIAL_STATE;
                 MediaUtils.stopCommonRender();
                 return;
             case 4:
-                int gifDefault = VideoConvertGifActivity.defaultValue;
                 MediaUtils.stopCommonRender();
                 return;
             case 5:
-                int mergeDefault = CyriDorActivity.defaultValue;
                 MediaUtils.stopCommonRender();
                 return;
             case 6:
                 MediaUtils.stopCommonRender();
                 return;
             default:
-                int speedFlag = VideoSpeedActivity.DEFAULT_FLAG;
                 MediaUtils.stopCommonRender();
                 return;
         }
@@ -65,7 +52,6 @@ public final class TabConfigCallback implements TabLayoutMediator.TabConfigurati
 
     @Override
     public final void onConfigureTab(TabLayout.Tab tab, int position) {
-        int tabIndex = RingtoneListActivity.DEFAULT_TAB_INDEX;
         // Position 0 is the local tab and any other position is the system tab. This matches the
         // two pages of RingtonePagerAdapter.
         tab.setText(position == 0 ? R.string.ringtone_tab_local : R.string.ringtone_tab_system);

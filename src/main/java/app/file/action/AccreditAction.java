@@ -19,7 +19,6 @@ public final class AccreditAction implements Runnable {
         ActivityAccredit activityAccredit = this.activity;
         switch (this.action) {
             case 0:
-                int i = ActivityAccredit.state;
                 activityAccredit.getClass();
                 try {
                     Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");

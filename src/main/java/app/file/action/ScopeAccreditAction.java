@@ -23,7 +23,6 @@ public final class ScopeAccreditAction implements Runnable {
         ActivityScopeAccredit activityScopeAccredit = this.activity;
         switch (this.action) {
             case 0:
-                int i = ActivityScopeAccredit.state;
                 activityScopeAccredit.getClass();
                 try {
                     Intent intent = new Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION");
@@ -36,7 +35,6 @@ public final class ScopeAccreditAction implements Runnable {
                     return;
                 }
             default:
-                int i2 = ActivityScopeAccredit.state;
                 OperationRunner.findById(activityScopeAccredit.operationId);
                 activityScopeAccredit.finish();
                 return;

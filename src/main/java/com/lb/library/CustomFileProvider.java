@@ -12,7 +12,6 @@ import android.os.ParcelFileDescriptor;
 import androidx.core.content.FileProvider;
 
 import app.util.ActivityTracker;
-import app.util.DebugUtils;
 
 /**
  * File provider that swallows exceptions from the base provider.
@@ -38,7 +37,6 @@ public class CustomFileProvider extends FileProvider {
         try {
             super.attachInfo(context, info);
         } catch (Exception e) {
-            boolean debug = DebugUtils.inCompany;
         }
     }
 
@@ -48,7 +46,6 @@ public class CustomFileProvider extends FileProvider {
         try {
             return super.query(uri, projection, queryArgs, cancellationSignal);
         } catch (Exception e) {
-            boolean debug = DebugUtils.inCompany;
             return null;
         }
     }
@@ -58,7 +55,6 @@ public class CustomFileProvider extends FileProvider {
         try {
             return super.openFile(uri, mode);
         } catch (Exception e) {
-            boolean debug = DebugUtils.inCompany;
             return null;
         }
     }
@@ -69,7 +65,6 @@ public class CustomFileProvider extends FileProvider {
         try {
             return super.getType(uri);
         } catch (Exception e) {
-            boolean debug = DebugUtils.inCompany;
             return "application/octet-stream";
         }
     }
@@ -88,7 +83,6 @@ public class CustomFileProvider extends FileProvider {
         try {
             return super.delete(uri, selection, selectionArgs);
         } catch (Exception e) {
-            boolean debug = DebugUtils.inCompany;
             return 0;
         }
     }

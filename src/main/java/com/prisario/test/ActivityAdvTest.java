@@ -17,7 +17,6 @@ import com.prisario.appwall.BaseGiftActivity;
 
 import app.util.ActivityTracker;
 import app.util.FlagHolder;
-import app.util.DebugUtils;
 import app.util.MultiRoleHolder;
 import app.util.AppUtils;
 import app.util.DeferredStringList;
@@ -92,7 +91,6 @@ public class ActivityAdvTest extends BaseGiftActivity {
                 builder.append(" & pangle:").append(version);
             }
         } catch (Exception e) {
-            boolean inCompany = DebugUtils.inCompany;
         }
 
         builder.append("\n\nAppWall初始化参数\n  enable:");
@@ -278,7 +276,6 @@ public class ActivityAdvTest extends BaseGiftActivity {
                 }
             }
         } catch (Exception e) {
-            boolean inCompany = DebugUtils.inCompany;
         }
         if (hasFirebase) {
             builder.append("\n project_number: ");

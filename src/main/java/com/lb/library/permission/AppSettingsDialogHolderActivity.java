@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.os.PersistableBundle;
 
 import app.util.ObjectCache;
-import app.util.DebugUtils;
 import app.util.AppUtils;
 
 import media.video.to.mp3.convert.R;
@@ -115,7 +114,6 @@ public class AppSettingsDialogHolderActivity extends Activity implements DialogI
                 intent.addFlags(0);
                 startActivityForResult(intent, APP_SETTINGS_RC);
             } catch (Exception e) {
-                boolean debug = DebugUtils.inCompany;
                 AppUtils.showShortToast(this, R.string.permission_open_failed);
             }
         } else if (which == DialogInterface.BUTTON_NEGATIVE) {

@@ -41,7 +41,6 @@ import app.media.BackgroundTask2;
 
 import com.prisario.videoconvert.base.BaseActivity;
 
-import app.util.DebugUtils;
 import app.util.AppUtils;
 
 import app.helper.OnViewActionListener;
@@ -239,7 +238,6 @@ public class ActivityFeedback extends BaseActivity implements OnViewActionListen
      */
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        boolean inCompany = DebugUtils.inCompany;
         final ImagePicker params = feedbackInfo;
         // request codes used by the attachment picker
         if (requestCode == 12309) {

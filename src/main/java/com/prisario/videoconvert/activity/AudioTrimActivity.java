@@ -34,7 +34,6 @@ import com.lb.library.translucent.TranslucentBarLinearLayout;
 import media.video.to.mp3.convert.R;
 
 import app.util.AppUtils;
-import app.util.DebugUtils;
 import app.util.MultiRoleHolder;
 
 import app.feedback.RefreshNavigationTask;
@@ -705,7 +704,6 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
 
     public final void handleSaveResult(int action, MediaItem item) {
         Objects.toString(item);
-        boolean debug = DebugUtils.inCompany;
         progressBar.setVisibility(View.GONE);
 
         // Action 1 reloads the result as the same media store entry without reloading the shared

@@ -36,7 +36,6 @@ import com.prisario.videoconvert.view.recycle.MusicRecyclerView;
 import com.lb.library.translucent.TranslucentBarLinearLayout;
 
 import app.util.AppUtils;
-import app.util.DebugUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -308,7 +307,6 @@ public class ContactsActivity extends BaseActivity
       } catch (Exception e) {
          // Any exception ends the read. The contacts gathered so far are still sorted and returned
          // below, and finally closes the cursor.
-         boolean debug = DebugUtils.inCompany;
       } finally {
          AppUtils.closeQuietly(cursor);
       }

@@ -185,7 +185,6 @@ public abstract class BaseActivity extends BActivity implements
                     popupWindow.dismiss();
                     popup.release();
                 } catch (Exception e) {
-                    boolean debug = DebugUtils.inCompany;
                 }
                 iterator.remove();
             }
@@ -208,7 +207,6 @@ public abstract class BaseActivity extends BActivity implements
                     popupWindow.dismiss();
                     popup.release();
                 } catch (Exception e) {
-                    boolean debug = DebugUtils.inCompany;
                 }
                 iterator.remove();
             }

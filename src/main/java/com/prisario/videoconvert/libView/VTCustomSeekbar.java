@@ -16,7 +16,6 @@ import android.view.View;
 import com.prisario.videoconvert.libUtil.BigDecimalUtils;
 
 import app.util.AppUtils;
-import app.util.DebugUtils;
 
 import media.video.to.mp3.convert.R;
 
@@ -110,7 +109,6 @@ public class VTCustomSeekbar extends View {
      */
     private long calculateProgress() {
         long progress = (long) (BigDecimalUtils.divide_long(curX - padding, length) * totalTime);
-        boolean inCompany = DebugUtils.inCompany;
         return progress;
     }
 

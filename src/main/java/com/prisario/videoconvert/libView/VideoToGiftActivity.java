@@ -9,7 +9,6 @@ import com.prisario.videoconvert.ffmpeg.FfmpegServiceWrapper;
 import com.prisario.videoconvert.ffmpeg.FfmpegTaskType;
 import com.prisario.videoconvert.ffmpeg.VideoEditManager;
 
-import app.util.DebugUtils;
 
 import java.util.ArrayList;
 
@@ -60,7 +59,6 @@ public class VideoToGiftActivity extends TrimActivity {
             @Override
             public void doError() {
                 setOperationError();
-                boolean inCompany = DebugUtils.inCompany;
             }
 
             @Override

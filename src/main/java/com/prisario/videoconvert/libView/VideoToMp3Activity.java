@@ -11,7 +11,6 @@ import com.prisario.videoconvert.ffmpeg.VideoEditManager;
 import com.prisario.videoconvert.libUtil.FfmpegUtil;
 
 import app.util.AppUtils;
-import app.util.DebugUtils;
 
 import java.util.ArrayList;
 
@@ -61,7 +60,6 @@ public class VideoToMp3Activity extends TrimActivity {
             @Override
             public void doError() {
                 setOperationError();
-                boolean inCompany = DebugUtils.inCompany;
             }
 
             @Override

@@ -96,7 +96,6 @@ public class MixerTrackView extends View {
         iconPadding = AppUtils.dpToPx(context, 2);
         volumeIcon = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.vector_mixer_track_volume);
         zoomLevel = 3;
-        int[] zoomLevels = MixerHelper.STEPS;
         minWaveHalfHeight = AppUtils.dpToPx(context, 4);
         waveLineWidth = resources.getDimensionPixelSize(R.dimen.mixer_wave_line_width) / 2;
         waveStrokeWidth = waveLineWidth;

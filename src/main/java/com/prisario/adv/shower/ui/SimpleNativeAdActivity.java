@@ -5,7 +5,6 @@ import android.os.Bundle;
 import com.prisario.adv.NativeAdsContainer;
 import com.prisario.adv.base.BaseFullNativeAdActivity;
 
-import app.util.DebugUtils;
 
 import app.util.ObjectCache;
 
@@ -23,14 +22,12 @@ public class SimpleNativeAdActivity extends BaseFullNativeAdActivity {
         // activity finishes without showing anything.
         if (this.adListener == null
                 && (this.adListener = (AdListenerCallback) ObjectCache.get("com.prisario.ads.admob_native_listener", true)) == null) {
-            boolean inCompany = DebugUtils.inCompany;
             finish();
             return;
         }
         NativeAdsContainer nativeAdsContainer = (NativeAdsContainer) findViewById(R.attr.native_ads_container);
         // When the layout has no container, closeAd reports onAdClosed and finishes.
         if (nativeAdsContainer == null) {
-            boolean inCompany = DebugUtils.inCompany;
             closeAd();
             return;
         }
@@ -44,7 +41,6 @@ public class SimpleNativeAdActivity extends BaseFullNativeAdActivity {
         }
         // onAdOpened fires only after both checks above pass.
         this.adListener.onAdOpened();
-        boolean inCompany = DebugUtils.inCompany;
     }
 
     /**
@@ -53,7 +49,6 @@ public class SimpleNativeAdActivity extends BaseFullNativeAdActivity {
      */
     @Override
     public final void closeAd() {
-        boolean inCompany = DebugUtils.inCompany;
         AdListenerCallback adListenerCallback = this.adListener;
         if (adListenerCallback != null) {
             adListenerCallback.onAdClosed();

@@ -28,7 +28,6 @@ import com.prisario.videoconvert.entity.RenderNotifyData;
 import com.lb.library.service.LifecycleService;
 
 import app.util.ActivityTracker;
-import app.util.DebugUtils;
 import app.util.AppUtils;
 
 import androidx.core.app.NotificationCompat;
@@ -203,7 +202,6 @@ public class RenderService extends LifecycleService {
         // With START_STICKY the system may restart the service with a null intent. The action is
         // then null and neither branch runs.
         String action = intent != null ? intent.getAction() : null;
-        boolean debug = DebugUtils.inCompany;
         if ("ACTION_UPDATE_NOTIFICATION".equals(action)) {
             // The update action must carry KEY_DATA; its fields are read directly.
             RenderNotifyData data = intent.getParcelableExtra("KEY_DATA");
