@@ -11,7 +11,6 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.prisario.adv.BannerAdsContainer;
 
-import java.util.HashMap;
 
 import app.ads2.AdManager;
 import app.util.ActivityTracker;
@@ -99,7 +98,7 @@ public class BannerAdManager extends BaseAd {
     public AdSize getAdSize() {
         // Size type 1 selects the fixed 320x50 banner. A missing entry counts as 0 and gives an
         // anchored adaptive size for screenWidthDp.
-        Integer sizeType = (Integer) ((HashMap) AdManager.adSizeSettings.bannerSizes).get(groupName);
+        Integer sizeType = (Integer) AdManager.adSizeSettings.bannerSizes.get(groupName);
         if ((sizeType != null ? sizeType.intValue() : 0) == 1) {
             return AdSize.BANNER;
         } else {

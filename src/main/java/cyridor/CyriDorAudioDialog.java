@@ -122,7 +122,7 @@ public class CyriDorAudioDialog extends DimmedDialogBase implements View.OnClick
                         boolean muted = !newEnabled;
                         if (options.adapter != null && path != null) {
                             for (int k = 0; k < AppUtils.sizeOf(options.sourceList); k++) {
-                                if (TextUtils.equals(((MediaItem) options.sourceList.get(k)).dataPath, path)) {
+                                if (TextUtils.equals(options.sourceList.get(k).dataPath, path)) {
                                     // The Boolean payload lets the row update only its muted
                                     // state. The loop stops at the first row with this path.
                                     options.adapter.notifyItemChanged(k, Boolean.valueOf(muted));

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.AppOpenSettings;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -75,7 +74,7 @@ public final class AdvConfigure {
         msgs.add("saveAppOpenCount:true");
         // Reads 0 when the preference was never written.
         msgs.add("appOpenCount:" + AdvertisementUtils.getAdvPreferences().getInt("app_open_count", 0));
-        for (Object item : ((HashMap) conf.bannerSizes).entrySet()) {
+        for (Object item : conf.bannerSizes.entrySet()) {
             Map.Entry entry = (Map.Entry) item;
             msgs.add("bannerAdSize:" + ((String) entry.getKey()) + ':' + entry.getValue());
         }

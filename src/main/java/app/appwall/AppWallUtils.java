@@ -282,7 +282,7 @@ public abstract class AppWallUtils {
         // get icon from memory cache.
         Bitmap bitmap = BitmapCache.get(iconUrl);
         if (bitmap != null) {
-            ImageView v = (ImageView) imageViewTarget.viewRef.get();
+            ImageView v = imageViewTarget.viewRef.get();
             // A memory hit is only applied if the view is still tagged with this url.
             if (v != null && AppUtils.equalsSafe(iconUrl, v.getTag(R.attr.appwall_load_tag_id))) {
                 v.setImageBitmap(bitmap);

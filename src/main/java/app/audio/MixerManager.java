@@ -105,7 +105,7 @@ public final class MixerManager {
         int handle = mixer.player.handle;
         MixerAudioList[] ts = mixer.tracks;
         for (int w = 0, len = ts.length; w < len; w++) {
-            for (MixerAudio a : (ArrayList<MixerAudio>) ts[w].audios) {
+            for (MixerAudio a : ts[w].audios) {
                 MixerHelper.startFade(handle, a, base);
             }
         }

@@ -196,7 +196,7 @@ public class AudioListFragment extends EventBusFragment implements AppWallDataLi
     @Override
     public final void onExtraUpdated(Object obj, Object newData) {
         List<MediaItem> items = (List) newData;
-        AtomicBoolean flag = (AtomicBoolean) MediaScanner.getInstance().audioScanning;
+        AtomicBoolean flag = MediaScanner.getInstance().audioScanning;
         if (flag.get() && AppUtils.isCollectionEmpty(items)) return;
 
         tipHider.hideView();

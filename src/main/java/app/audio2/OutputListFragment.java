@@ -21,7 +21,6 @@ import com.prisario.videoconvert.entity.MediaItem;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import media.video.to.mp3.convert.R;
 
@@ -317,7 +316,7 @@ public class OutputListFragment extends EventBusFragment implements MediaItemLis
             firstLoad = false;
             MediaScanner scanner = MediaScanner.getInstance();
             // Post when no scan is running, or when the list already has items
-            if (!((AtomicBoolean) scanner.audioScanning).get() && !((AtomicBoolean) scanner.videoScanning).get() || !AppUtils.isCollectionEmpty(list)) {
+            if (!scanner.audioScanning.get() && !scanner.videoScanning.get() || !AppUtils.isCollectionEmpty(list)) {
                 recyclerView.post(new ValueChangeListener(this, 0));
             }
             return;

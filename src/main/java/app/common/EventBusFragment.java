@@ -19,7 +19,7 @@ public abstract class EventBusFragment extends BaseFragment<BaseActivity> implem
     @Override
     public void onDestroyView() {
         EventDispatcher.getInstance().unregister(this);
-        ArrayList list = (ArrayList) EventBus.getInstance().callbacks;
+        ArrayList list = EventBus.getInstance().callbacks;
         list.remove(this);
         super.onDestroyView();
     }
@@ -28,7 +28,7 @@ public abstract class EventBusFragment extends BaseFragment<BaseActivity> implem
     public void onViewCreated(View view, Bundle bundle) {
         // Registered for as long as the view exists. onDestroyView undoes both registrations.
         EventDispatcher.getInstance().register(this);
-        ArrayList list = (ArrayList) EventBus.getInstance().callbacks;
+        ArrayList list = EventBus.getInstance().callbacks;
         // ArrayList.remove drops only one entry, so a duplicate here would outlive onDestroyView.
         if (!list.contains(this)) {
             list.add(this);

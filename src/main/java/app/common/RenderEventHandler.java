@@ -105,7 +105,7 @@ public final class RenderEventHandler implements LifecycleEventListener {
                 Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                 // Descendant notification is requested only on API 29 and later.
                 boolean notifyDescendants = AppUtils.isAtLeast(29);
-                MediaContentObserver observer = (MediaContentObserver) scanner.observer;
+                MediaContentObserver observer = scanner.observer;
                 resolver.registerContentObserver(uri, notifyDescendants, observer);
                 context.getContentResolver().registerContentObserver(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, AppUtils.isAtLeast(29), observer);
             }
@@ -117,7 +117,7 @@ public final class RenderEventHandler implements LifecycleEventListener {
             Context context = ActivityTracker.getInstance().getApplication();
             if (scanner.registered) {
                 scanner.registered = false;
-                context.getContentResolver().unregisterContentObserver((MediaContentObserver) scanner.observer);
+                context.getContentResolver().unregisterContentObserver(scanner.observer);
             }
         }
 

@@ -41,7 +41,7 @@ public class DetailsDialog extends ButtonDialog implements View.OnClickListener 
             item = MediaItem.createDefault();
         }
         View view = inflater.inflate(R.layout.dialog_details, container, false);
-        ((View) view.findViewById(R.attr.dialog_button_ok)).setOnClickListener(this);
+        view.findViewById(R.attr.dialog_button_ok).setOnClickListener(this);
         view.findViewById(R.attr.dialog_button_cancel).setVisibility(View.GONE);
         setDetailRow(view.findViewById(R.attr.item_title), item.getFileName(), R.string.music_name);
         setDetailRow(view.findViewById(R.attr.item_format), AppUtils.getFileExtension(item.dataPath, false), R.string.music_form);

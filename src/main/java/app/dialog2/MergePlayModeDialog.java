@@ -136,7 +136,7 @@ public class MergePlayModeDialog extends ThemeColorDialog
                 }
 
                 if (playMode == 2) {
-                    ArrayList<MediaItem> items = (ArrayList<MediaItem>) EventBus.getInstance().selectedItems;
+                    ArrayList<MediaItem> items = EventBus.getInstance().selectedItems;
                     // Example: 1.5 s gives 1500 ms. An item of 2900 ms is refused (3000 > 2900)
                     // and the dialog stays open.
                     int offsetMs = (int) (intervalTime * 1000f);

@@ -32,7 +32,7 @@ public class VolumeSettingDialog extends VolumeDialog {
         if (activity instanceof AudioMergeActivity) {
             AudioMergeActivity mergeActivity = (AudioMergeActivity) activity;
             float itemVolume = volume / 100.0F;
-            ArrayList<MediaItem> items = (ArrayList<MediaItem>) EventBus.getInstance().selectedItems;
+            ArrayList<MediaItem> items = EventBus.getInstance().selectedItems;
             // An index outside the list changes nothing, although the dialog has already closed.
             if (index >= 0 && index < items.size()) {
                 items.get(index).volume = itemVolume;
@@ -49,7 +49,7 @@ public class VolumeSettingDialog extends VolumeDialog {
             }
         } else if (activity instanceof AudioConvertActivity) {
             float itemVolume = volume / 100.0F;
-            ArrayList<MediaItem> items = (ArrayList<MediaItem>) EventBus.getInstance().selectedItems;
+            ArrayList<MediaItem> items = EventBus.getInstance().selectedItems;
             if (index >= 0 && index < items.size()) {
                 items.get(index).volume = itemVolume;
                 // Here the player always takes the new volume, whichever item was edited.

@@ -70,7 +70,7 @@ public final class MediaHelper {
                 String[] parts = path.toLowerCase().split("\\.");
                 AudioFileParser parser = null;
                 if (parts.length >= 2) {
-                    ValueHolder valueHolder = (ValueHolder) AudioFileParser.EXTENSION_TYPE_MAP.get(parts[parts.length - 1]);
+                    ValueHolder valueHolder = AudioFileParser.EXTENSION_TYPE_MAP.get(parts[parts.length - 1]);
                     if (valueHolder != null) {
                         switch (valueHolder.value) {
                             case 0:

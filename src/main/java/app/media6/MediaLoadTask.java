@@ -64,7 +64,7 @@ public final class MediaLoadTask implements Runnable {
         if (application == null) {
             return;
         }
-        AtomicBoolean gifScanning = (AtomicBoolean) mediaScanner.gifScanning;
+        AtomicBoolean gifScanning = mediaScanner.gifScanning;
         // getAndSet makes the check and the claim one atomic step. A second caller that finds the
         // flag already set returns at once, without waiting for the running scan.
         if (gifScanning.getAndSet(true)) {
@@ -167,7 +167,7 @@ public final class MediaLoadTask implements Runnable {
                 if (application2 == null) {
                     return;
                 }
-                AtomicBoolean videoScanning = (AtomicBoolean) mediaScanner2.videoScanning;
+                AtomicBoolean videoScanning = mediaScanner2.videoScanning;
                 if (videoScanning.getAndSet(true)) {
                     return;
                 }
@@ -336,7 +336,7 @@ public final class MediaLoadTask implements Runnable {
                 if (application3 == null) {
                     return;
                 }
-                AtomicBoolean audioScanning = (AtomicBoolean) mediaScanner3.audioScanning;
+                AtomicBoolean audioScanning = mediaScanner3.audioScanning;
                 if (audioScanning.getAndSet(true)) {
                     return;
                 }
@@ -502,7 +502,7 @@ public final class MediaLoadTask implements Runnable {
                 mediaScanner.getClass();
                 // The application is checked before the flag is claimed, so an early return leaves
                 // the flag clear.
-                AtomicBoolean atomicBoolean = (AtomicBoolean) mediaScanner.ringtoneScanning;
+                AtomicBoolean atomicBoolean = mediaScanner.ringtoneScanning;
                 if (atomicBoolean.getAndSet(true)) {
                     return;
                 }

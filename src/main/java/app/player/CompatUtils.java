@@ -514,7 +514,7 @@ public abstract class CompatUtils implements ViewCallbacks, Reloadable, transfor
         }
         ArrayList<GiftEntity> arrayList2 = new ArrayList<>();
         if (i < arrayList.size() && i >= 0) {
-            GiftEntity giftEntity = (GiftEntity) arrayList.get(i);
+            GiftEntity giftEntity = arrayList.get(i);
             if (!giftEntity.installed && GiftFilter.accept(giftEntity)) {
                 arrayList2.add(giftEntity);
                 if (arrayList2.size() >= i2) {

@@ -95,7 +95,7 @@ public final class MergeItemAdapter extends RecyclerView.Adapter implements Item
 
     public final void bindItem(MergeItemViewHolder holder, int position) {
         int visibility;
-        MediaItem item = (MediaItem) this.fragment.sourceList.get(position);
+        MediaItem item = this.fragment.sourceList.get(position);
         // The holder keeps the item itself so the clear action can remove it by identity.
         holder.item = item;
         String str = item.dataPath;

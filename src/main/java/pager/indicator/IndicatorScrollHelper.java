@@ -113,7 +113,7 @@ public final class IndicatorScrollHelper {
                             // Puts the tab's center at scrollPivot of the scroll view width. For a
                             // tab spanning 100 to 200, a width of 400 and a pivot of 0.5, the
                             // target is 150 - 200 = -50.
-                            float max = range.left + ((range.right - range.left) / 2) - ((float) (navigator.scrollView.getWidth() * navigator.scrollPivot));
+                            float max = range.left + ((range.right - range.left) / 2) - (navigator.scrollView.getWidth() * navigator.scrollPivot);
                             if (navigator.smoothScroll) {
                                 navigator.scrollView.smoothScrollTo((int) max, 0);
                             } else {

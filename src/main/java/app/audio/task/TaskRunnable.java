@@ -442,7 +442,7 @@ public final class TaskRunnable implements Runnable {
                 }
                 break;
             case 27: {
-                ArrayList<MediaItem> mediaItems = ((ArrayList<MediaItem>) EventBus.getInstance().selectedItems);
+                ArrayList<MediaItem> mediaItems = EventBus.getInstance().selectedItems;
                 int itemCount = mediaItems.size();
                 ArrayList audioInfos = new ArrayList(itemCount);
                 ArrayList filenames = new ArrayList(itemCount);

@@ -40,7 +40,7 @@ public final class AudioSelectClickAction implements Runnable {
                 // with a non-empty selection.
                 int type = activity.type;
                 if (type == 2) {
-                    ArrayList<MediaItem> selectedItems = (ArrayList<MediaItem>) EventBus.getInstance().selectedItems;
+                    ArrayList<MediaItem> selectedItems = EventBus.getInstance().selectedItems;
                     if (selectedItems.size() != 0) {
                         // The shared add-more flag is cleared before starting, so one left over
                         // from an earlier visit does not skip the new screen's exit check.
@@ -48,7 +48,7 @@ public final class AudioSelectClickAction implements Runnable {
                         activity.startActivity(new Intent(activity, AudioMergeActivity.class));
                     }
                 } else if (type == 3) {
-                    ArrayList<MediaItem> selectedItems = (ArrayList<MediaItem>) EventBus.getInstance().selectedItems;
+                    ArrayList<MediaItem> selectedItems = EventBus.getInstance().selectedItems;
 
                     // The mixer gets a copy of the selection as an extra, so later changes to the
                     // shared selection do not reach it.
@@ -57,28 +57,28 @@ public final class AudioSelectClickAction implements Runnable {
                     intent.putExtra("KEY_AUDIO_LIST", file);
                     activity.startActivity(intent);
                 } else if (type == 5) {
-                    ArrayList<MediaItem> selectedItems = (ArrayList<MediaItem>) EventBus.getInstance().selectedItems;
+                    ArrayList<MediaItem> selectedItems = EventBus.getInstance().selectedItems;
                     if (selectedItems.size() != 0) {
                         activity.startActivity(new Intent(activity, AudioConvertActivity.class));
                     }
                 } else if (type == 6) {
-                    ArrayList<MediaItem> selectedItems = (ArrayList<MediaItem>) EventBus.getInstance().selectedItems;
+                    ArrayList<MediaItem> selectedItems = EventBus.getInstance().selectedItems;
                     // More than one item opens the multi-item speed screen. Otherwise the first
                     // item is passed to the single-item screen.
                     if (AppUtils.sizeOf(selectedItems) > 1) {
-                        selectedItems = (ArrayList<MediaItem>) EventBus.getInstance().selectedItems;
+                        selectedItems = EventBus.getInstance().selectedItems;
                         if (selectedItems.size() != 0) {
                             activity.startActivity(new Intent(activity, MultiAudioSpeedActivity.class));
                         }
                     } else {
-                        selectedItems = (ArrayList<MediaItem>) EventBus.getInstance().selectedItems;
+                        selectedItems = EventBus.getInstance().selectedItems;
                         MediaItem item = selectedItems.get(0);
                         Intent intent = new Intent(activity, SingleAudioSpeedActivity.class);
                         intent.putExtra("audio", item);
                         activity.startActivity(intent);
                     }
                 } else if (type == 12) {
-                    ArrayList<MediaItem> selectedItems = (ArrayList<MediaItem>) EventBus.getInstance().selectedItems;
+                    ArrayList<MediaItem> selectedItems = EventBus.getInstance().selectedItems;
                     if (selectedItems.size() != 0) {
                         AudioVolumeBoosterActivity.pendingAddItem.set(false);
                         activity.startActivity(new Intent(activity, AudioVolumeBoosterActivity.class));

@@ -46,7 +46,7 @@ public final class ConvertAllTask implements Runnable {
                 int i = 0;
                 // The size is read on every pass, so the loop follows the current entities list.
                 while (i < videoToAudioMultiEditorActivity.entities.size()) {
-                    VtaEntity vtaEntity = (VtaEntity) videoToAudioMultiEditorActivity.entities.get(i);
+                    VtaEntity vtaEntity = videoToAudioMultiEditorActivity.entities.get(i);
                     // The destination name comes from title and format, and its parent folder is
                     // created before the path is handed to the render bean.
                     vtaEntity.outputUrl = MediaUtils.buildVtaFileName(vtaEntity.title, vtaEntity.outputFormat);

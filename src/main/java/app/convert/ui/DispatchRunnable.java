@@ -124,7 +124,7 @@ public final class DispatchRunnable implements Runnable {
         for (Object obj : targets2) {
             ImageViewTarget imageViewTarget = (ImageViewTarget) obj;
             String taskKey = task.key;
-            ImageView imageView = (ImageView) imageViewTarget.viewRef.get();
+            ImageView imageView = imageViewTarget.viewRef.get();
             // Skips views that were collected, and views whose tag now names another key because
             // the view was reused for another load.
             if (imageView != null) {

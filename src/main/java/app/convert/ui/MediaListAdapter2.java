@@ -20,8 +20,6 @@ import com.prisario.convert.view.MergeAudioWaveView;
 import com.prisario.videoconvert.activity.VideoMultiExportSuccessActivity;
 import com.prisario.videoconvert.activity.VideoToAudioMultiEditorActivity;
 import com.prisario.videoconvert.entity.MediaItem;
-import com.prisario.videoconvert.entity.MediaSet;
-import com.prisario.videoconvert.entity.VtaEntity;
 import com.prisario.videoconvert.player.PlaybackController;
 import com.prisario.videoconvert.view.indicate.CustomPagerTitleView;
 import convert.controller.MergeOptionsFragment;
@@ -87,7 +85,7 @@ public final class MediaListAdapter2 extends RecyclerView.Adapter {
                 mediaViewHolder.item = (MediaItem) ((VideoToAudioMultiEditorActivity) this.owner).mediaItems.get(i);
                 // entities is read at the same position as mediaItems, so the two lists must stay
                 // index-aligned and entities must be at least as long.
-                mediaViewHolder.entity = (VtaEntity) ((VideoToAudioMultiEditorActivity) mediaViewHolder.adapter.owner).entities.get(i);
+                mediaViewHolder.entity = ((VideoToAudioMultiEditorActivity) mediaViewHolder.adapter.owner).entities.get(i);
                 g_2.q(mediaViewHolder.thumbView, mediaViewHolder.item.dataPath, R.drawable.vector_video_def);
                 mediaViewHolder.titleView.setText(AppUtils.getFileName(mediaViewHolder.item.dataPath, true));
                 if (mediaViewHolder.entity.fast) {
@@ -208,7 +206,7 @@ public final class MediaListAdapter2 extends RecyclerView.Adapter {
                 return;
             default:
                 MediaSetViewHolder mediaSetViewHolder = (MediaSetViewHolder) baseViewHolder;
-                mediaSetViewHolder.mediaSet = (MediaSet) ((FolderMenuFragment) this.owner).mediaSets.get(i);
+                mediaSetViewHolder.mediaSet = ((FolderMenuFragment) this.owner).mediaSets.get(i);
                 g_2.q(mediaSetViewHolder.iconView, mediaSetViewHolder.mediaSet.path, R.drawable.vector_video_thumb_default);
                 mediaSetViewHolder.nameView.setText(mediaSetViewHolder.mediaSet.name);
                 mediaSetViewHolder.countView.setText(String.valueOf(mediaSetViewHolder.mediaSet.count));

@@ -88,7 +88,7 @@ public class AudioConvertActivity extends BaseActivity implements MediaItemListe
     public final boolean onPreCreate(Bundle savedInstanceState) {
         // With a null or empty shared list, finish and return true so super.onPreCreate is skipped
         // and no views are built.
-        ArrayList<MediaItem> mediaItems = (ArrayList<MediaItem>) EventBus.getInstance().selectedItems;
+        ArrayList<MediaItem> mediaItems = EventBus.getInstance().selectedItems;
         if (mediaItems == null || mediaItems.size() == DEFAULT_INDEX) {
             finish();
             return true;

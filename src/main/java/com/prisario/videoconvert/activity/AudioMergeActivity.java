@@ -607,7 +607,7 @@ public class AudioMergeActivity extends BaseActivity
             }
         }
         if (listManager != null) {
-            ((ArrayList) listManager.d).remove(this);
+            listManager.d.remove(this);
             listManager.c = true;
         }
     }

@@ -393,7 +393,7 @@ public class AudioMixActivity extends BaseActivity implements MixObserver, View.
             mixer.releasePlayers();
         }
         if (listHelper != null) {
-            ((ArrayList) listHelper.d).remove(this);
+            listHelper.d.remove(this);
             listHelper.c = true;
         }
     }

@@ -230,7 +230,7 @@ public class MultiAudioSpeedActivity extends BaseActivity implements MediaItemLi
                 // Clearing focus fires onFocusChange(false), which redraws the text from the
                 // parsed speed.
                 speedEditText.clearFocus();
-                PlaybackManager.getInstance().setSpeed((float) speed / 100);
+                PlaybackManager.getInstance().setSpeed(speed / 100);
                 speedSeekBar.setProgress((int) (speed - 50));
                 textUpdatable = true;
             }
@@ -514,7 +514,7 @@ public class MultiAudioSpeedActivity extends BaseActivity implements MediaItemLi
             String text = parseSpeedText(speedEditText.getText().toString());
             speedEditText.setText(text);
             speedEditText.clearFocus();
-            PlaybackManager.getInstance().setSpeed((float) speed / 100);
+            PlaybackManager.getInstance().setSpeed(speed / 100);
             speedSeekBar.setProgress((int) (speed - 50));
             textUpdatable = true;
             // Full-screen system UI flags are applied again only when that mode is configured.
@@ -538,7 +538,7 @@ public class MultiAudioSpeedActivity extends BaseActivity implements MediaItemLi
      */
     public final void setSpeed(float speed) {
         this.speed = speed;
-        PlaybackManager.getInstance().setSpeed((float) this.speed / 100);
+        PlaybackManager.getInstance().setSpeed(this.speed / 100);
         speedSeekBar.setProgress((int) (this.speed - 50));
         speedEditText.setText(formatSpeed(this.speed));
     }

@@ -27,7 +27,6 @@ import com.lb.library.AndroidUtil;
 
 import app.util.AppUtils;
 
-import java.util.List;
 
 import app.audio.RingtoneSetter;
 import app.audio.util.MediaUtils;
@@ -140,7 +139,7 @@ public class RingtoneListActivity extends BaseActivity implements SearchView.OnQ
         }
         if (!newText.equals(this.searchQuery)) {
             this.searchQuery = newText;
-            for (Fragment fragment : (List<Fragment>) getSupportFragmentManager().getFragments()) {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
                 if ((fragment instanceof MusicListFragment) && fragment.isAdded()) {
                     ((MusicListFragment) fragment).filter(this.searchQuery);
                 }

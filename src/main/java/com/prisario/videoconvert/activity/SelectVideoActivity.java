@@ -57,7 +57,6 @@ import androidx.core.content.ContextCompat;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import config.AppConfig;
 
@@ -767,7 +766,7 @@ public class SelectVideoActivity extends BaseActivity implements
         List<MediaItem> mediaSets = (List<MediaItem>) result;
         // While a scan is still running, an empty result is ignored so the empty state does not
         // flash; the loading bar stays up.
-        if (((AtomicBoolean) MediaScanner.getInstance().videoScanning).get() && AppUtils.isCollectionEmpty(mediaSets))
+        if (MediaScanner.getInstance().videoScanning.get() && AppUtils.isCollectionEmpty(mediaSets))
             return;
         reloadDebouncer.hideView();
         this.mediaList = mediaSets;

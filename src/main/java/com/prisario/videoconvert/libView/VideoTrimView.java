@@ -154,11 +154,11 @@ public class VideoTrimView extends View {
 
     public void setMinRange(long minRange) {
         // Takes an x in view coordinates; the padding is removed before converting to time.
-        this.min = distance2Progress((long) (minRange - padding));
+        this.min = distance2Progress(minRange - padding);
     }
 
     public void setMaxRange(long maxRange) {
-        this.max = distance2Progress((long) (maxRange - padding));
+        this.max = distance2Progress(maxRange - padding);
     }
 
     /**
@@ -632,7 +632,7 @@ public class VideoTrimView extends View {
      * instead of throwing. It is recomputed on a size change and by setTotalTime.
      */
     private void caculateOneSecondDistance() {
-        oneSecondDistance = (float) (length / ((float) totalTime / 1000));
+        oneSecondDistance = length / ((float) totalTime / 1000);
     }
 
     /**
@@ -986,8 +986,8 @@ public class VideoTrimView extends View {
         if (mode == MODE_TRIM) {
             long dl = startTime - this.startTime;
             long dr = endTime - this.endTime;
-            float dl2 = BigDecimalUtils.divide_5((long) (dl), totalTime) * length;
-            float dr2 = BigDecimalUtils.divide_5((long) (dr), totalTime) * length;
+            float dl2 = BigDecimalUtils.divide_5(dl, totalTime) * length;
+            float dr2 = BigDecimalUtils.divide_5(dr, totalTime) * length;
             this.startTime = startTime;
             this.endTime = endTime;
             trimModeRect.left += dl2;
@@ -998,14 +998,14 @@ public class VideoTrimView extends View {
             long dr = endTime - cutRightStartTime;
             cutLeftEndTime = startTime;
             cutRightStartTime = endTime;
-            float dl2 = BigDecimalUtils.divide_5((long) (dl), totalTime) * length;
-            float dr2 = BigDecimalUtils.divide_5((long) (dr), totalTime) * length;
+            float dl2 = BigDecimalUtils.divide_5(dl, totalTime) * length;
+            float dr2 = BigDecimalUtils.divide_5(dr, totalTime) * length;
             cutLeftRect.right += dl2;
             cutRightRect.left += dr2;
         } else {
             long dl = startTime - splitCurTime;
             splitCurTime = startTime;
-            float dl2 = BigDecimalUtils.divide_5((long) (dl), totalTime) * length;
+            float dl2 = BigDecimalUtils.divide_5(dl, totalTime) * length;
             splitRect.offset(dl2, 0);
         }
         postInvalidate();

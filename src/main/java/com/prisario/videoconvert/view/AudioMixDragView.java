@@ -234,7 +234,7 @@ public class AudioMixDragView extends View implements GestureDetector.OnGestureL
             if (minutes < 10) sb.append("0");
             sb.append(minutes).append(":");
             if (s < 10) sb.append("0");
-            sb.append(s).append("." + ((int) (duration % 1000 / 100)));
+            sb.append(s).append("." + (duration % 1000 / 100));
             text = sb.toString();
         }
         final float textWidth = textPaint.measureText(text);
