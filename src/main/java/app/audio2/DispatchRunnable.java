@@ -1,5 +1,6 @@
 package app.audio2;
 
+import android.app.Activity;
 import android.os.SystemClock;
 import android.view.View;
 
@@ -67,14 +68,14 @@ public final class DispatchRunnable implements Runnable {
                 ArrayList selectedItems = (ArrayList) selectionBus.selectedItems;
                 BaseActivity baseActivity = (BaseActivity) dispatchRunnable.target;
                 // If the item is already selected, a toast is shown and the activity stays open.
-                // Otherwise the item is added, the result is set to -1 (Activity.RESULT_OK) and
+                // Otherwise the item is added, the result is set to RESULT_OK and
                 // the activity finishes.
                 if (selectedItems.contains(mediaItem)) {
                     AppUtils.showShortToast(baseActivity, R.string.file_has_selected);
                     return;
                 }
                 EventBus.getInstance().setSelected((MediaItem) dispatchRunnable.payload, true);
-                baseActivity.setResult(-1);
+                baseActivity.setResult(Activity.RESULT_OK);
                 baseActivity.finish();
                 return;
             case 6:

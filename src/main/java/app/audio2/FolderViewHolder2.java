@@ -1,5 +1,6 @@
 package app.audio2;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -152,11 +153,11 @@ public final class FolderViewHolder2 extends ItemHolder implements View.OnClickL
         }
 
         StateListener callback;
-        // Ringtone selection returns only the path, with -1 (RESULT_OK), and closes the picker.
+        // Ringtone selection returns only the path, with RESULT_OK, and closes the picker.
         if (folderFragment.ringtoneSelect) {
             Intent intent = new Intent();
             intent.putExtra("extra_selected_media_path", this.mediaItem.dataPath);
-            ((BaseActivity) folderFragment.activity).setResult(-1, intent);
+            ((BaseActivity) folderFragment.activity).setResult(Activity.RESULT_OK, intent);
             ((BaseActivity) folderFragment.activity).finish();
             return;
         }
@@ -190,13 +191,13 @@ public final class FolderViewHolder2 extends ItemHolder implements View.OnClickL
                 // type values do nothing here.
                 Intent intent = new Intent();
                 intent.putExtra("KEY_AUDIO", media);
-                activity.setResult(-1, intent);
+                activity.setResult(Activity.RESULT_OK, intent);
                 activity.finish();
 
             } else if (selectType == 4) {
                 Intent intent = new Intent();
                 intent.putExtra("extra_selected_media_path", media.dataPath);
-                activity.setResult(-1, intent);
+                activity.setResult(Activity.RESULT_OK, intent);
                 activity.finish();
             }
         } else {

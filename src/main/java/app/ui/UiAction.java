@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.Activity;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -38,7 +39,7 @@ public final class UiAction implements Runnable {
             bus.setMediaItems(Collections.singletonList(item));
         }
         bus.replaceIndex = -1;
-        activity.setResult(-1);
+        activity.setResult(Activity.RESULT_OK);
         activity.finish();
     }
 }

@@ -1,5 +1,6 @@
 package app.videoselect;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.os.Bundle;
@@ -271,9 +272,8 @@ public final class MediaItemViewHolder extends RecyclerView.ViewHolder implement
         } else if (type == 7) {
             Intent intent = new Intent();
             intent.putExtra("KEY_AUDIO", mediaItem);
-            // 0xffffffff is -1 as an int, the value of Activity.RESULT_OK; the chosen item goes
-            // back under "KEY_AUDIO".
-            activity.setResult(0xffffffff, intent);
+            // The chosen item goes back under "KEY_AUDIO".
+            activity.setResult(Activity.RESULT_OK, intent);
             activity.finish();
         } else {
             MediaItem msg = mediaItem;

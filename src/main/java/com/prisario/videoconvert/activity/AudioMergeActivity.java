@@ -697,8 +697,8 @@ public class AudioMergeActivity extends BaseActivity
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. Request 100 reloads the shared selection.
-        if (requestCode == 100 && resultCode == -1) {
+        // Request 100 reloads the shared selection.
+        if (requestCode == 100 && resultCode == RESULT_OK) {
             setMediaList((ArrayList) EventBus.getInstance().selectedItems);
         }
     }

@@ -246,11 +246,10 @@ public class AudioSelectActivity extends BaseActivity implements SearchView.OnQu
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. For type 7, a result carrying KEY_AUDIO is passed straight back to the
-        // caller.
-        if (requestCode == 1011 && resultCode == -1) {
+        // For type 7, a result carrying KEY_AUDIO is passed straight back to the caller.
+        if (requestCode == 1011 && resultCode == RESULT_OK) {
             if (type == 7 && data != null && data.hasExtra("KEY_AUDIO")) {
-                setResult(-1, data);
+                setResult(RESULT_OK, data);
                 finish();
                 return;
             }

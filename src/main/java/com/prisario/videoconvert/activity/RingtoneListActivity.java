@@ -164,7 +164,7 @@ public class RingtoneListActivity extends BaseActivity implements SearchView.OnQ
         super.onActivityResult(requestCode, resultCode, data);
         // Handles only request 1010 with an OK result and data. An empty path is ignored; a valid
         // one is passed to ExecutorFactory.io().
-        if (requestCode == 1010 && resultCode == -1 && data != null) {
+        if (requestCode == 1010 && resultCode == RESULT_OK && data != null) {
             String musicPath = data.getStringExtra("extra_selected_media_path");
             if (TextUtils.isEmpty(musicPath))
                 return;
