@@ -120,12 +120,12 @@ public final class FileBrowser {
                 FolderPathPathView pathView = fragment.pathView;
                 if (pathView.backState) {
                     pathView.removeAllViews();
-                    fragment.pathView.setVisibility(8);
-                    fragment.treeLine.setVisibility(8);
+                    fragment.pathView.setVisibility(View.GONE);
+                    fragment.treeLine.setVisibility(View.GONE);
                     return;
                 }
             }
-            fragment.pathView.setVisibility(0);
+            fragment.pathView.setVisibility(View.VISIBLE);
             // One breadcrumb segment is added, and only when the path differs from the last one.
             if (!keepPath && (fragment.pathView.getLastPathName() == null || !fragment.pathView.getLastPathName().equals(dir.getPath()))) {
                 FolderPathPathView pathView = fragment.pathView;
@@ -163,7 +163,7 @@ public final class FileBrowser {
                 // Back state means at most one segment is shown.
                 pathView2.setBackState(pathView2.getChildCount() <= 1);
             }
-            fragment.treeLine.setVisibility(0);
+            fragment.treeLine.setVisibility(View.VISIBLE);
         }
     }
 

@@ -240,7 +240,7 @@ public class AudioListFragment extends EventBusFragment implements AppWallDataLi
             if (audioSelectActivity.previousFragment != null
                     && audioSelectActivity.folderFragment != null
                     && audioSelectActivity.previousFragment == audioSelectActivity.folderFragment) {
-                letterSlideBar.setVisibility(8);
+                letterSlideBar.setVisibility(View.GONE);
             } else if (reverse) {
                 ArrayList<String> letters = new ArrayList<>(Arrays.asList(MusicLetterSlideBar.LETTERS));
                 Collections.reverse(letters);
@@ -249,7 +249,7 @@ public class AudioListFragment extends EventBusFragment implements AppWallDataLi
                 letterSlideBar.resetLetters();
             }
         } else {
-            letterSlideBar.setVisibility(8);
+            letterSlideBar.setVisibility(View.GONE);
         }
 
         // This runs after applyFilter, so the empty check sees the filtered list.
@@ -354,9 +354,9 @@ public class AudioListFragment extends EventBusFragment implements AppWallDataLi
     public final void onItemSelected(String letter, boolean isAbove) {
         scrolling = false;
         if (PrefsCleaner.getInstance().getInt("key_main_sort", 5) == 6) {
-            letterSlideBar.setVisibility(0);
+            letterSlideBar.setVisibility(View.VISIBLE);
             letterTip.setText(letter);
-            letterTip.setVisibility(0);
+            letterTip.setVisibility(View.VISIBLE);
         }
 
         int position = 0;

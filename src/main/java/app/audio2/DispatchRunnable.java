@@ -80,9 +80,9 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 6:
                 View view = (View) ((BillingDetailsHolder) this.target).productDetails;
-                // A null productDetails is ignored. 0 is View.VISIBLE.
+                // A null productDetails is ignored.
                 if (view != null) {
-                    view.setVisibility(0);
+                    view.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;

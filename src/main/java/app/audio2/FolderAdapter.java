@@ -63,7 +63,7 @@ public final class FolderAdapter extends DragAdapter {
 
             // Rows with selected set are storage roots here. They get the full path as title, a
             // size line and a storage icon. The values 0 and 8 are VISIBLE and GONE.
-            holder.sizeView.setVisibility(fileItem.selected ? 0 : 8);
+            holder.sizeView.setVisibility(fileItem.selected ? View.VISIBLE : View.GONE);
             String title;
             if (fileItem.selected) {
                 FileBrowser browser = owner.controller;

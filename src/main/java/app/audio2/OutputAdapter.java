@@ -56,12 +56,12 @@ public final class OutputAdapter extends RecyclerView.Adapter {
         } else {
             textView2.setText(TimeFormatUtils.formatDuration(mediaItem.duration) + " | " + MediaUtils.formatFileSize(mediaItem.size));
         }
-        outputItemHolder.videoIcon.setVisibility(mediaItem.isVideo() ? 0 : 8);
+        outputItemHolder.videoIcon.setVisibility(mediaItem.isVideo() ? View.VISIBLE : View.GONE);
         // The seek bar max is the duration, so progress values share units with the player
         // position and with IndexHolder payloads.
         outputItemHolder.seekBar.setMax(mediaItem.duration);
         outputItemHolder.endTimeView.setText(TimeFormatUtils.formatDuration(mediaItem.duration));
-        outputItemHolder.playLayout.setVisibility(holderAdapter.playingPosition == n ? 0 : 8);
+        outputItemHolder.playLayout.setVisibility(holderAdapter.playingPosition == n ? View.VISIBLE : View.GONE);
         PlaybackManager manager = PlaybackManager.getInstance();
         boolean bl3 = mediaItem.equals(manager.getMediaItem());
         VideoPlayer player = manager.player;
@@ -79,16 +79,16 @@ public final class OutputAdapter extends RecyclerView.Adapter {
         ImageView imageView = outputItemHolder.selectButton;
         // Selection mode swaps the more button for the check box. The two are never visible
         // together.
-        imageView.setVisibility(holderAdapter.selectable ? 0 : 8);
+        imageView.setVisibility(holderAdapter.selectable ? View.VISIBLE : View.GONE);
         imageView.setSelected(bl4);
-        outputItemHolder.moreButton.setVisibility(holderAdapter.selectable ? 8 : 0);
-        textView2.setVisibility(0);
+        outputItemHolder.moreButton.setVisibility(holderAdapter.selectable ? View.GONE : View.VISIBLE);
+        textView2.setVisibility(View.VISIBLE);
         // Conversion progress views are always hidden by a full bind. Only Integer payloads write
         // to them.
-        outputItemHolder.seekLayout.setVisibility(8);
-        outputItemHolder.waitText.setVisibility(8);
-        outputItemHolder.progressBar.setVisibility(8);
-        outputItemHolder.progressText.setVisibility(8);
+        outputItemHolder.seekLayout.setVisibility(View.GONE);
+        outputItemHolder.waitText.setVisibility(View.GONE);
+        outputItemHolder.progressBar.setVisibility(View.GONE);
+        outputItemHolder.progressText.setVisibility(View.GONE);
     }
 
     @Override

@@ -91,7 +91,7 @@ public final class OutputItemHolder extends RecyclerView.ViewHolder implements V
             } else {
                 thumbnail.setImageResource(t_2.m(this.mediaItem));
             }
-            playLayout.setVisibility(0);
+            playLayout.setVisibility(View.VISIBLE);
             return;
         }
         MediaItem m = this.mediaItem;
@@ -109,7 +109,7 @@ public final class OutputItemHolder extends RecyclerView.ViewHolder implements V
         seekBar.setProgress(0);
         String formatDuration = TimeFormatUtils.formatDuration(0);
         startTimeView.setText(formatDuration);
-        playLayout.setVisibility(8);
+        playLayout.setVisibility(View.GONE);
     }
 
     @Override

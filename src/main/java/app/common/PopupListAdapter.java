@@ -76,8 +76,8 @@ public final class PopupListAdapter extends BaseAdapter {
         }
 
         ActionItem actionItem = (ActionItem) this.items.get(index);
-        // 8 is View.GONE. The left icon and the arrow are always hidden.
-        holder.leftIcon.setVisibility(8);
+        // The left icon and the arrow are always hidden.
+        holder.leftIcon.setVisibility(View.GONE);
 
         TextView textView = holder.textView;
         this.menu.bindItemText(textView, actionItem);
@@ -85,7 +85,7 @@ public final class PopupListAdapter extends BaseAdapter {
         boolean hasRightIcon = actionItem.rightIconRes != 0;
         ImageView icon = holder.rightIcon;
         if (hasRightIcon) {
-            icon.setVisibility(0);
+            icon.setVisibility(View.VISIBLE);
             icon.setImageResource(actionItem.rightIconRes);
             int[] colors = new int[]{1627389951, this.menu.activity.getResources().getColor(R.color.theme_color), -2130706433};
             // ColorStateList takes the first matching state, so disabled is checked before
@@ -95,10 +95,10 @@ public final class PopupListAdapter extends BaseAdapter {
             // The selected flag picks the theme-colored tint.
             icon.setSelected(actionItem.selected);
         } else {
-            icon.setVisibility(8);
+            icon.setVisibility(View.GONE);
         }
 
-        holder.arrowIcon.setVisibility(8);
+        holder.arrowIcon.setVisibility(View.GONE);
         ColorStateList colorStatesList = ColorStateList.valueOf(654311423);
 
         // create ripple drawable

@@ -35,8 +35,8 @@ public final class TouchDismissListener implements View.OnTouchListener {
                 return true;
             case 1:
                 BaseDialog baseDialog = (BaseDialog) obj;
-                // Action 0 is ACTION_DOWN, so only the press acts, not move or release.
-                if (motionEvent.getAction() == 0) {
+                // Only the press acts, not move or release.
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     DialogParams dialogParams = baseDialog.params;
                     if (dialogParams.cancelable && dialogParams.canceledOnTouchOutside) {
                         baseDialog.dismiss();
@@ -46,7 +46,7 @@ public final class TouchDismissListener implements View.OnTouchListener {
             default:
                 MixerSaveDialog mixerSaveDialog = (MixerSaveDialog) obj;
                 mixerSaveDialog.getClass();
-                if (motionEvent.getAction() == 0) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     AppUtils.hideKeyboard(mixerSaveDialog.nameEditText, mixerSaveDialog.activity);
                 }
                 // Returns false so the touch still reaches other views after the keyboard is

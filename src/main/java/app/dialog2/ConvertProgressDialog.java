@@ -79,8 +79,8 @@ public class ConvertProgressDialog
         setCancelable(false);
         View contentView = inflater.inflate(R.layout.dialog_fade_render, parent, false);
         contentView.findViewById(R.attr.dialog_button_cancel).setOnClickListener(this);
-        // Hides the OK button (8 is View.GONE), leaving only stop.
-        contentView.findViewById(R.attr.dialog_button_ok).setVisibility(8);
+        // Hides the OK button, leaving only stop.
+        contentView.findViewById(R.attr.dialog_button_ok).setVisibility(View.GONE);
         TextView titleView = contentView.findViewById(com.google.android.flexbox.R.id.title);
         this.progressText = contentView.findViewById(R.attr.progress_text);
         this.progressBar = contentView.findViewById(R.attr.progress);

@@ -120,8 +120,8 @@ public class TimeSelectDialog extends GradientDialog implements View.OnClickList
         this.secondInput = (AppCompatEditText) this.rootView.findViewById(R.attr.dialog_time_input_second);
         this.tenthInput = (AppCompatEditText) this.rootView.findViewById(R.attr.dialog_time_input_tenth);
         this.hourInputSeparator = this.rootView.findViewById(R.attr.dialog_time_input_sep_hour);
-        // 0 is VISIBLE and 8 is GONE, so all four hour views appear or vanish together.
-        int hourVisibility = this.hasHours ? 0 : 8;
+        // All four hour views appear or vanish together.
+        int hourVisibility = this.hasHours ? View.VISIBLE : View.GONE;
         this.hourPicker.setVisibility(hourVisibility);
         this.hourSeparator.setVisibility(hourVisibility);
         this.hourInput.setVisibility(hourVisibility);
@@ -308,8 +308,8 @@ public class TimeSelectDialog extends GradientDialog implements View.OnClickList
 
     public final void toggleModeViews() {
         if (this.wheelMode) {
-            this.wheelContainer.setVisibility(0);
-            this.inputContainer.setVisibility(8);
+            this.wheelContainer.setVisibility(View.VISIBLE);
+            this.inputContainer.setVisibility(View.GONE);
             this.modeToggle.setImageResource(R.drawable.vector_time_mode_keyboard);
             if (this.minuteInput != null) {
                 AppUtils.hideKeyboard(this.minuteInput, this.activity);
@@ -317,8 +317,8 @@ public class TimeSelectDialog extends GradientDialog implements View.OnClickList
             }
             return;
         }
-        this.wheelContainer.setVisibility(8);
-        this.inputContainer.setVisibility(0);
+        this.wheelContainer.setVisibility(View.GONE);
+        this.inputContainer.setVisibility(View.VISIBLE);
         this.modeToggle.setImageResource(R.drawable.vector_time_mode_wheel);
         // Focus goes to the first visible input field.
         AppCompatEditText focusTarget = this.hasHours ? this.hourInput : this.minuteInput;

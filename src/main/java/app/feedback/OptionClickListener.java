@@ -48,8 +48,8 @@ public final class OptionClickListener implements View.OnClickListener {
                 AudioSelectActivity audioSelectActivity = (AudioSelectActivity) baseActivity;
                 audioSelectActivity.getClass();
                 ((MenuItem) data).setVisible(false);
-                // 8 is View.GONE, so the title bar is removed from layout and not just hidden.
-                audioSelectActivity.titleLayout.setVisibility(8);
+                // GONE removes the title bar from layout rather than just hiding it.
+                audioSelectActivity.titleLayout.setVisibility(View.GONE);
                 // Outside folder mode, clicking only hides the item and title bar and keeps the
                 // current fragment.
                 if (audioSelectActivity.isFolder) {

@@ -1,5 +1,7 @@
 package app.media2;
 
+import android.view.View;
+
 import com.prisario.videoconvert.activity.AudioTrimActivity;
 
 import app.util.AppUtils;
@@ -32,8 +34,7 @@ public final class TrimClipRunnable implements Runnable {
                 // ClassCastException.
                 for (Object callback : this.activity.listeners) {
                     AudioTrimActivity trimActivity = (AudioTrimActivity) callback;
-                    // 8 is View.GONE.
-                    trimActivity.progressBar.setVisibility(8);
+                    trimActivity.progressBar.setVisibility(View.GONE);
                     AppUtils.showShortToast(trimActivity, R.string.clip_failed);
                 }
                 return;

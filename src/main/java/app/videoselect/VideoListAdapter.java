@@ -79,8 +79,8 @@ public final class VideoListAdapter extends RecyclerView.Adapter {
             videoHolder.durationView.setText(TimeFormatUtils.formatDuration(item.duration));
             videoHolder.thumbView.getContext();
             if (!android.support.v4.media.session.g_2.a) {
-                // 8 is View.GONE, so the name takes no space when showName is false.
-                videoHolder.nameView.setVisibility(videoHolder.adapter.showName ? View.VISIBLE : 8);
+                // GONE, so the name takes no space when showName is false.
+                videoHolder.nameView.setVisibility(videoHolder.adapter.showName ? View.VISIBLE : View.GONE);
                 videoHolder.nameView.setText(AppUtils.getFileName(item.dataPath, true));
                 if (videoHolder.adapter.previewMode) {
                     // An item counts as checked if it is in the selection set or in that set's
@@ -94,10 +94,10 @@ public final class VideoListAdapter extends RecyclerView.Adapter {
                     }
                     // The check icon is shown only in preview mode, and its selected state drives
                     // the state-list drawable.
-                    videoHolder.checkIcon.setVisibility(0);
+                    videoHolder.checkIcon.setVisibility(View.VISIBLE);
                     videoHolder.checkIcon.setSelected(selected);
                 } else {
-                    videoHolder.checkIcon.setVisibility(8);
+                    videoHolder.checkIcon.setVisibility(View.GONE);
                 }
             }
         }

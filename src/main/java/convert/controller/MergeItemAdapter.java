@@ -1,5 +1,6 @@
 package convert.controller;
 
+import android.view.View;
 import android.support.v4.media.session.g_2;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -52,17 +53,17 @@ public final class MergeItemAdapter extends RecyclerView.Adapter implements Item
         }
         // Partial update: a Boolean toggles the mute icon, EMPTY_PAYLOAD refreshes the selection marker
         Object obj = payloads.get(0);
-        // 0 is VISIBLE and 8 is GONE. Only the first payload is examined.
-        int visibility = 0;
+        // Only the first payload is examined.
+        int visibility = View.VISIBLE;
         if (obj instanceof Boolean) {
             boolean booleanValue = ((Boolean) obj).booleanValue();
             if (!booleanValue) {
-                visibility = 8;
+                visibility = View.GONE;
             }
             viewHolder.muteIcon.setVisibility(visibility);
         } else if (obj == MergeOptionsFragment.EMPTY_PAYLOAD) {
             if (this.fragment.selectedIndex != position) {
-                visibility = 8;
+                visibility = View.GONE;
             }
             viewHolder.selectView.setVisibility(visibility);
         } else {
@@ -103,9 +104,9 @@ public final class MergeItemAdapter extends RecyclerView.Adapter implements Item
         MergeItemAdapter adapter = holder.adapter;
         boolean z = false;
         if (adapter.fragment.selectedIndex == position) {
-            visibility = 0;
+            visibility = View.VISIBLE;
         } else {
-            visibility = 8;
+            visibility = View.GONE;
         }
         holder.selectView.setVisibility(visibility);
         CyriDorActivity activity = adapter.fragment.getMergeActivity();
@@ -114,6 +115,6 @@ public final class MergeItemAdapter extends RecyclerView.Adapter implements Item
         if (activity != null && !activity.isPathEnabled(item.dataPath)) {
             z = true;
         }
-        holder.muteIcon.setVisibility(z ? 0 : 8);
+        holder.muteIcon.setVisibility(z ? View.VISIBLE : View.GONE);
     }
 }

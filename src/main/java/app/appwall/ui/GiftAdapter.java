@@ -90,7 +90,7 @@ public final class GiftAdapter extends BaseAdapter {
                 // decided on the next line.
                 giftItemHolderClick.newBadgeView.setImageResource(giftEntity.index <= 2 ? R.drawable.appwall_new_2 : R.drawable.appwall_hot_2);
                 // The badge shows only for unclicked, visible gifts at positions 0-2 or 6-8
-                giftItemHolderClick.newBadgeView.setVisibility((giftEntity.clickCount != 0 || giftEntity.installed) ? 8 : ((giftEntity.index < 0 || giftEntity.index > 2) && (giftEntity.index < 6 || giftEntity.index > 8)) ? 8 : 0);
+                giftItemHolderClick.newBadgeView.setVisibility((giftEntity.clickCount != 0 || giftEntity.installed) ? View.GONE : ((giftEntity.index < 0 || giftEntity.index > 2) && (giftEntity.index < 6 || giftEntity.index > 8)) ? View.GONE : View.VISIBLE);
                 AppWallUtils.loadImageWithDefault(giftItemHolderClick.iconView, giftEntity.iconUrl);
                 return giftItemHolderClick.itemView;
             default:
@@ -116,12 +116,12 @@ public final class GiftAdapter extends BaseAdapter {
                 boolean[] zArrC = GiftFilter.getBadgeFlags(giftEntity2);
                 if (zArrC[0]) {
                     giftViewHolder.newBadgeView.setImageResource(R.drawable.appwall_new_2);
-                    giftViewHolder.newBadgeView.setVisibility(0);
+                    giftViewHolder.newBadgeView.setVisibility(View.VISIBLE);
                 } else if (zArrC[1]) {
                     giftViewHolder.newBadgeView.setImageResource(R.drawable.appwall_hot_2);
-                    giftViewHolder.newBadgeView.setVisibility(0);
+                    giftViewHolder.newBadgeView.setVisibility(View.VISIBLE);
                 } else {
-                    giftViewHolder.newBadgeView.setVisibility(8);
+                    giftViewHolder.newBadgeView.setVisibility(View.GONE);
                 }
                 AppWallUtils.loadImageWithDefault(giftViewHolder.iconView, giftEntity2.iconUrl);
                 return view;

@@ -38,7 +38,7 @@ public final class GiftItemHolderClick implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         // Raising clickCount makes the next mode 0 bind of this gift keep the badge hidden.
-        this.newBadgeView.setVisibility(8);
+        this.newBadgeView.setVisibility(View.GONE);
         this.gift.clickCount++;
         final GiftAdapter giftAdapter = this.adapter;
         final Activity activity = giftAdapter.activity;

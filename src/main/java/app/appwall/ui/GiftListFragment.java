@@ -104,14 +104,14 @@ public class GiftListFragment extends BaseGiftFragment implements GiftLoadListen
 
     // 1: content, 2: loading, 3: empty
     public final void showState(int i5) {
-        this.contentView.setVisibility(i5 == 1 ? 0 : 8);
-        this.loadingView.setVisibility(i5 == 2 ? 0 : 8);
-        this.emptyView.setVisibility(i5 == 3 ? 0 : 8);
+        this.contentView.setVisibility(i5 == 1 ? View.VISIBLE : View.GONE);
+        this.loadingView.setVisibility(i5 == 2 ? View.VISIBLE : View.GONE);
+        this.emptyView.setVisibility(i5 == 3 ? View.VISIBLE : View.GONE);
         // In content state, each section is shown only if its own grid has items.
-        this.firstContentView.setVisibility((i5 != 1 || this.firstAdapter.isEmpty()) ? 8 : 0);
-        this.secondContentView.setVisibility((i5 != 1 || this.secondAdapter.isEmpty()) ? 8 : 0);
+        this.firstContentView.setVisibility((i5 != 1 || this.firstAdapter.isEmpty()) ? View.GONE : View.VISIBLE);
+        this.secondContentView.setVisibility((i5 != 1 || this.secondAdapter.isEmpty()) ? View.GONE : View.VISIBLE);
         this.loadingView.clearAnimation();
-        if (this.loadingView.getVisibility() == 0) {
+        if (this.loadingView.getVisibility() == View.VISIBLE) {
             this.loadingView.startAnimation(AnimationUtils.loadAnimation(this.activity, R.anim.loading));
         }
     }

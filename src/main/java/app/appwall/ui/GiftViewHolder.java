@@ -22,7 +22,7 @@ public final class GiftViewHolder implements View.OnClickListener {
     public final void onClick(View view) {
         // Hides the badge on this view only. Whether it stays hidden on rebind depends on
         // GiftFilter.getBadgeFlags.
-        this.newBadgeView.setVisibility(8);
+        this.newBadgeView.setVisibility(View.GONE);
         GiftRegistry.getInstance().openGift(this.gift);
     }
 }

@@ -1,5 +1,6 @@
 package app.audio.task;
 
+import android.view.View;
 import android.content.Intent;
 import android.widget.Toast;
 
@@ -375,9 +376,9 @@ public final class TaskRunnable implements Runnable {
                 final BaseAd ad = (AdManager.isRequesting && RequestBuilder.isAllowed(-1, "ADMOB_APP_OPEN", "normal_app_open_ad")) ? loaderRegistry.a("ADMOB_APP_OPEN").getAd("ADMOB_APP_OPEN") : null;
 
                 BaseAppOpenLoadingActivity aol = (BaseAppOpenLoadingActivity) this.target;
-                // The ad is shown only when the window is visible (0 is View.VISIBLE). The
-                // countdown is stopped first, so it cannot finish the screen a second time.
-                if (ad != null && aol.getWindow().getDecorView().getWindowVisibility() == 0) {
+                // The ad is shown only when the window is visible. The countdown is stopped first,
+                // so it cannot finish the screen a second time.
+                if (ad != null && aol.getWindow().getDecorView().getWindowVisibility() == View.VISIBLE) {
                     aol.backPressed = true;
                     aol.mDelayedAction.pause();
                     ad.tryShow(aol);

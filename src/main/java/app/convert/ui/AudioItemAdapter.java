@@ -165,7 +165,7 @@ public final class AudioItemAdapter extends RecyclerView.Adapter {
         if (!booleanArray.get(position, false)) {
             LottieAnimationView lottieView = holder.lottieView;
             lottieView.setAnimation(str);
-            lottieView.setVisibility(0);
+            lottieView.setVisibility(View.VISIBLE);
             lottieView.playAnimation();
             SparseBooleanArray booleanArray2 = (SparseBooleanArray) holder.activity.adapter.items;
             booleanArray2.put(position, true);
@@ -177,10 +177,10 @@ public final class AudioItemAdapter extends RecyclerView.Adapter {
         holder.endTimeView.setText(totalTime);
         PlaybackManager manager = PlaybackManager.getInstance();
         View playView = holder.playView;
-        int visibility = 0;
-        // Only the selected row shows the play control (0 is VISIBLE, 8 is GONE).
+        int visibility = View.VISIBLE;
+        // Only the selected row shows the play control.
         if (holder.activity.adapter.selectedPosition != position) {
-            visibility = 8;
+            visibility = View.GONE;
         }
         playView.setVisibility(visibility);
         boolean selected = mediaItem.equals(manager.getMediaItem());

@@ -123,9 +123,9 @@ public final class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // An empty info line is hidden with GONE (8) so it takes no space; otherwise it is shown
         // with VISIBLE (0).
         if (TextUtils.isEmpty(textView2.getText())) {
-            textView2.setVisibility(8);
+            textView2.setVisibility(View.GONE);
         } else {
-            textView2.setVisibility(0);
+            textView2.setVisibility(View.VISIBLE);
         }
         int duration = mediaItem.duration;
         holder.durationText.setText(TimeFormatUtils.formatDuration(duration));

@@ -31,9 +31,8 @@ public final class ViewTouchListener implements View.OnTouchListener {
         boolean handled = false;
         switch (this.type) {
             case 0:
-                // Action 1 is ACTION_UP. The whole title is selected on release, so typing
-                // replaces it.
-                if (motionEvent.getAction() == 1) {
+                // The whole title is selected on release, so typing replaces it.
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     AudioMergeActivity audioMergeActivity = (AudioMergeActivity) this.target;
                     EditText editText = audioMergeActivity.titleEdit;
                     editText.setSelectAllOnFocus(true);
@@ -42,7 +41,7 @@ public final class ViewTouchListener implements View.OnTouchListener {
                 }
                 break;
             case 1:
-                if (motionEvent.getAction() == 1) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     AudioMixActivity audioMixActivity = (AudioMixActivity) this.target;
                     EditText editText2 = audioMixActivity.titleEdit;
                     editText2.setSelectAllOnFocus(true);

@@ -67,11 +67,10 @@ public final class ProgressToggleAction implements Runnable {
                         if (view == null) {
                             return;
                         }
-                        // Resumed: show the icon and hide the action and title (0 is VISIBLE, 8 is
-                        // GONE).
-                        view.setVisibility(0);
-                        progressDialogView.actionView.setVisibility(8);
-                        progressDialogView.titleText.setVisibility(8);
+                        // Resumed: show the icon and hide the action and title.
+                        view.setVisibility(View.VISIBLE);
+                        progressDialogView.actionView.setVisibility(View.GONE);
+                        progressDialogView.titleText.setVisibility(View.GONE);
                         return;
                     }
                     // Not paused: set the flag, then hide the icon and show the action and title.
@@ -84,9 +83,9 @@ public final class ProgressToggleAction implements Runnable {
                     if (view2 == null) {
                         return;
                     }
-                    view2.setVisibility(8);
-                    progressDialogView2.actionView.setVisibility(0);
-                    progressDialogView2.titleText.setVisibility(0);
+                    view2.setVisibility(View.GONE);
+                    progressDialogView2.actionView.setVisibility(View.VISIBLE);
+                    progressDialogView2.titleText.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;

@@ -712,15 +712,14 @@ public class AudioMergeActivity extends BaseActivity
 
     @Override
     public final void onItemAdded(MediaItem mediaItem) {
-        // 0 is VISIBLE; the 8 used in the other callbacks is GONE.
-        progressBar.setVisibility(0);
+        progressBar.setVisibility(View.VISIBLE);
         progressBar.setShowMessage(true);
         progressBar.setMessage(getString(R.string.transcode_progress, mediaItem.getFileName(), Integer.valueOf(0)) + "%");
     }
 
     @Override
     public final void onItemsAdded(ArrayList mediaList) {
-        progressBar.setVisibility(8);
+        progressBar.setVisibility(View.GONE);
         // The shared selection is replaced before the list is applied, so later reads of
         // the shared selection see the same items.
         EventBus.getInstance().setMediaItems(mediaList);
@@ -749,12 +748,12 @@ public class AudioMergeActivity extends BaseActivity
 
     @Override
     public final void onDataChanged() {
-        progressBar.setVisibility(8);
+        progressBar.setVisibility(View.GONE);
     }
 
     @Override
     public final void onItemRemoved(MediaItem mediaItem) {
-        progressBar.setVisibility(8);
+        progressBar.setVisibility(View.GONE);
         if (mediaItem != null) {
             AppUtils.showToast(this, 0, getString(R.string.transcode_failed, mediaItem.getFileName()));
         } else {

@@ -178,7 +178,7 @@ public class ContactsActivity extends BaseActivity
 
          ImageView searchIcon = searchView.findViewById(androidx.appcompat.R.id.search_mag_icon);
          if (searchIcon != null) {
-            searchIcon.setVisibility(8);
+            searchIcon.setVisibility(View.GONE);
          }
 
          ImageView closeBtn = searchView.findViewById(androidx.appcompat.R.id.search_close_btn);
@@ -409,9 +409,9 @@ public class ContactsActivity extends BaseActivity
    @Override
    public final void onItemSelected(String itemName, boolean isPressing) {
       letterTipPending = false;
-      letterSlideBar.setVisibility(0);
+      letterSlideBar.setVisibility(View.VISIBLE);
       letterTipView.setText(itemName);
-      letterTipView.setVisibility(0);
+      letterTipView.setVisibility(View.VISIBLE);
       BillingDetailsHolder controller = this.controller;
       ArrayList items = contactsAdapter.items;
 
@@ -554,9 +554,9 @@ public class ContactsActivity extends BaseActivity
          boolean hasContent = slideBar.getLetterList().size() != 0
              && contactsAdapter.selectedItems.size() != 0;
          // The slide bar shows only when there are both letters and contacts.
-         slideBar.setVisibility(hasContent ? 0 : 8);
+         slideBar.setVisibility(hasContent ? View.VISIBLE : View.GONE);
       } else {
-         letterSlideBar.setVisibility(8);
+         letterSlideBar.setVisibility(View.GONE);
          ContactAdapter adapter = contactsAdapter;
          int selectedCount = adapter.selectedItems.size();
          int i = 0;

@@ -1,5 +1,6 @@
 package com.prisario.videoconvert.view;
 
+import android.view.View;
 import android.content.DialogInterface;
 
 /**
@@ -22,14 +23,14 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         switch (this.type) {
             case 0:
                 // Type 0 requires target to be a ConvertToMp3ProgressView. The cancel callback
-                // runs before the dismiss, then the view is hidden (8 is View.GONE).
+                // runs before the dismiss, then the view is gone.
                 ConvertToMp3ProgressView progressView = (ConvertToMp3ProgressView) this.target;
                 CancelOperationListener listener = progressView.cancelListener;
                 if (listener != null) {
                     listener.onCancelOperation();
                 }
                 dialog.dismiss();
-                progressView.setVisibility(8);
+                progressView.setVisibility(View.GONE);
                 return;
             default:
                 // Dismisses first, then runs the Runnable. A null target only closes the dialog.
