@@ -47,7 +47,7 @@ public class FolderMenuFragment extends EventBusFragment {
 
     @Override
     public final Object provideExtra(Object parameter) {
-        List<MediaItem> videos = t_2.u(0, null, null);
+        List<MediaItem> videos = t_2.searchItems(0, null, null);
         LinkedHashMap<String, MediaSet> folders = new LinkedHashMap<>();
         MediaSet all = new MediaSet();
         all.name = getString(R.string.all);

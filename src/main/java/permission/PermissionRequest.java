@@ -4,7 +4,7 @@ import app.compat.KeyHandler;
 import app.glide.WrapperAdapter;
 
 /**
- * One runtime-permission request for androidx.work.t_2.w: the helper that asks on behalf of its
+ * One runtime-permission request for androidx.work.t_2.requestPermissions: the helper that asks on behalf of its
  * host screen, the permissions, the request code the result comes back under, and the rationale
  * dialog shown first when the system says one is due.
  */

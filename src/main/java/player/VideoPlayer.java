@@ -261,7 +261,7 @@ public class VideoPlayer extends PlaybackHandler implements
         }
         mediaItem.duration = dur;
         if (postEvent) {
-            t_2.z(mediaItem);
+            t_2.saveDuration(mediaItem);
             EventBus.getInstance().notifyChanged(mediaItem.mediaType);
         }
     }

@@ -60,7 +60,7 @@ public abstract class t_2 implements DatabaseCallback {
 
     // ---- permissions ----
 
-    public static boolean n(Context context, String... permissions) {
+    public static boolean hasPermissions(Context context, String... permissions) {
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
@@ -73,11 +73,11 @@ public abstract class t_2 implements DatabaseCallback {
      * Asks for the request's permissions. Already held: the result goes straight to the host as
      * all granted. Otherwise the rationale dialog comes first when the system says one is due.
      */
-    public static void w(PermissionRequest request) {
+    public static void requestPermissions(PermissionRequest request) {
         String[] permissions = request.permissions;
-        if (n(request.helper.getContext(), permissions)) {
+        if (hasPermissions(request.helper.getContext(), permissions)) {
             int[] results = new int[permissions.length];
-            q(request.requestCode, permissions, results, request.helper.host);
+            dispatchPermissionResult(request.requestCode, permissions, results, request.helper.host);
             return;
         }
         boolean showRationale = false;
@@ -98,7 +98,7 @@ public abstract class t_2 implements DatabaseCallback {
      * Splits a permission result: the granted ones go to onPermissionsResult, and any refusal
      * calls onPermissionDenied, on each receiver that is a PermissionListener.
      */
-    public static void q(int requestCode, String[] permissions, int[] grantResults, Object... receivers) {
+    public static void dispatchPermissionResult(int requestCode, String[] permissions, int[] grantResults, Object... receivers) {
         ArrayList<String> granted = new ArrayList<>();
         ArrayList<String> denied = new ArrayList<>();
         for (int i = 0; i < permissions.length; i++) {
@@ -124,19 +124,19 @@ public abstract class t_2 implements DatabaseCallback {
     // ---- media rows ----
 
     /** The list icon of an item that shows no thumbnail. */
-    public static int m(MediaItem item) {
+    public static int defaultIcon(MediaItem item) {
         return item.mediaType == 0 || item.mediaType == 2 ? R.drawable.vector_video_def : R.drawable.vector_music_icon;
     }
 
     /** Every stored item of a media type, in that type's list order. */
-    public static List<MediaItem> s(int mediaType) {
+    public static List<MediaItem> itemsOfType(int mediaType) {
         RecentMediaQuery query = new RecentMediaQuery(0);
         query.state = mediaType;
         return list(query);
     }
 
     /** Items of a media type in one folder (all folders when null) whose title holds keyword. */
-    public static List<MediaItem> u(int mediaType, String folder, String keyword) {
+    public static List<MediaItem> searchItems(int mediaType, String folder, String keyword) {
         TitleFolderQuery query = new TitleFolderQuery();
         query.mediaType = mediaType;
         query.folder = folder;
@@ -145,19 +145,19 @@ public abstract class t_2 implements DatabaseCallback {
     }
 
     /** The stored item with this data path, or null. */
-    public static MediaItem t(String path) {
+    public static MediaItem itemByPath(String path) {
         MediaRowLoader loader = new MediaRowLoader(1);
         loader.source = path;
         return (MediaItem) MediaItemSink.getInstance().runInTransaction(loader).data;
     }
 
     /** Adds the items; an item whose path is stored already replaces that row. */
-    public static void o(List<MediaItem> items) {
+    public static void addItems(List<MediaItem> items) {
         MediaItemSink.getInstance().runInTransaction(new Write(0, items, 0));
     }
 
     /** Writes every column of the stored rows of these items. */
-    public static void C(List<MediaItem> items) {
+    public static void updateItems(List<MediaItem> items) {
         MediaItemSink.getInstance().runInTransaction(new Write(1, items, 0));
     }
 
@@ -170,23 +170,23 @@ public abstract class t_2 implements DatabaseCallback {
     }
 
     /** Stores the item's duration. */
-    public static void z(MediaItem item) {
+    public static void saveDuration(MediaItem item) {
         MediaItemSink.getInstance().runInTransaction(new MultiDelegate(item, 0));
     }
 
     /** Stores a new MediaStore id for the item; true when its row was found. */
-    public static boolean A(int mediaStoreId, MediaItem item) {
+    public static boolean saveMediaStoreId(int mediaStoreId, MediaItem item) {
         Object result = MediaItemSink.getInstance().runInTransaction(new Write(4, single(item), mediaStoreId)).data;
         return Boolean.TRUE.equals(result);
     }
 
     /** Stores the item's state (0 done, 1 converting, 2 failed). */
-    public static void B(int state, MediaItem item) {
+    public static void saveState(int state, MediaItem item) {
         MediaItemSink.getInstance().runInTransaction(new Write(5, single(item), state));
     }
 
     /** Throws the failure a coroutine step resumed with. */
-    public static void y(Object result) {
+    public static void throwOnFailure(Object result) {
         kotlin.ResultKt.throwOnFailure(result);
     }
 

@@ -226,7 +226,7 @@ public final class FileBrowser {
                 if (fileItem4 != null) {
                     File file3 = fileItem4.file;
                     if (file3 != null && !file3.isDirectory()) {
-                        fileItem4.mediaItem = androidx.work.t_2.t(fileItem4.file.getPath());
+                        fileItem4.mediaItem = androidx.work.t_2.itemByPath(fileItem4.file.getPath());
                     }
                 }
             }

@@ -120,9 +120,9 @@ public class AudioListFragment extends EventBusFragment implements AppWallDataLi
     public final Object provideExtra(Object obj) {
         Collection<MediaItem> items;
         if (folder == null) {
-            items = androidx.work.t_2.s(1);
+            items = androidx.work.t_2.itemsOfType(1);
         } else {
-            items = androidx.work.t_2.u(1, folder.path, "");
+            items = androidx.work.t_2.searchItems(1, folder.path, "");
         }
         Iterator<MediaItem> it = items.iterator();
         while (it.hasNext()) {

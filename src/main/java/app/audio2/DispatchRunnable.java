@@ -40,7 +40,7 @@ public final class DispatchRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                androidx.work.t_2.C(AppUtils.singletonList((MediaItem) this.target));
+                androidx.work.t_2.updateItems(AppUtils.singletonList((MediaItem) this.target));
                 return;
             case 1:
                 ((BaseFragment) this.target).runOnBackground(null);

@@ -76,12 +76,12 @@ public final class FolderViewHolder2 extends ItemHolder implements View.OnClickL
                 }
                 view.setImageResource(R.drawable.vector_main_pause);
             } else {
-                view.setImageResource(androidx.work.t_2.m(this.mediaItem));
+                view.setImageResource(androidx.work.t_2.defaultIcon(this.mediaItem));
                 simplePlayImage.setVisibility(View.VISIBLE);
                 simplePlayImage.animating = false;
             }
         } else {
-            view.setImageResource(androidx.work.t_2.m(this.mediaItem));
+            view.setImageResource(androidx.work.t_2.defaultIcon(this.mediaItem));
             simplePlayImage.setVisibility(View.GONE);
             simplePlayImage.animating = false;
         }

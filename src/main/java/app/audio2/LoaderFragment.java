@@ -27,7 +27,7 @@ public class LoaderFragment extends MusicListFragment {
 
     @Override
     public final Object provideExtra(Object extra) {
-        List list = androidx.work.t_2.s(3);
+        List list = androidx.work.t_2.itemsOfType(3);
         RingtoneSetter helper;
         if ((helper = this.helper) != null) {
             return helper.prioritize(list);

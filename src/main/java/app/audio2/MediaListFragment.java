@@ -12,7 +12,7 @@ public class MediaListFragment extends MusicListFragment {
     @Override
     public final Object provideExtra(Object obj) {
         // The list may be reordered by helper when one is set.
-        List audios = androidx.work.t_2.s(1);
+        List audios = androidx.work.t_2.itemsOfType(1);
         RingtoneSetter helper = this.helper;
         if (helper != null) {
             audios = helper.prioritize(audios);

@@ -89,7 +89,7 @@ public final class OutputItemHolder extends RecyclerView.ViewHolder implements V
             if (isPlaying) {
                 thumbnail.setImageResource(R.drawable.vector_main_pause);
             } else {
-                thumbnail.setImageResource(t_2.m(this.mediaItem));
+                thumbnail.setImageResource(t_2.defaultIcon(this.mediaItem));
             }
             playLayout.setVisibility(View.VISIBLE);
             return;
@@ -104,7 +104,7 @@ public final class OutputItemHolder extends RecyclerView.ViewHolder implements V
                 Glide.with(imgView.getContext()).load(path).into(imgView);
             }
         } else {
-            thumbnail.setImageResource(t_2.m(m));
+            thumbnail.setImageResource(t_2.defaultIcon(m));
         }
         seekBar.setProgress(0);
         String formatDuration = TimeFormatUtils.formatDuration(0);

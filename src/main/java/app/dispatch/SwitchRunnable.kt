@@ -263,7 +263,7 @@ class SwitchRunnable(val `dispatch`: Int, val target: Any?, val argument: Any?) 
 
       12 -> {
         val target = target as RingtoneListActivity
-        val item = t_2.t(argument as String)
+        val item = t_2.itemByPath(argument as String)
         // A null lookup result does nothing. Otherwise binding happens on the UI thread through
         // code 13.
         item?.let { target.runOnUiThread(SwitchRunnable(13, target, it)); }

@@ -139,7 +139,7 @@ public final class MediaLoadTask implements Runnable {
                 AppUtils.closeCursor(cursor);
             }
             if (arrayList3 != null) {
-                List p = t_2.s(2);
+                List p = t_2.itemsOfType(2);
                 HashMap hashMap = com.bumptech.glide.d_2.c(p);
                 // Sized at twice the result count, but never below 16. For example, 50 GIFs give a
                 // capacity of 100.
@@ -172,7 +172,7 @@ public final class MediaLoadTask implements Runnable {
                     return;
                 }
                 if ("mounted".equals(Environment.getExternalStorageState())) {
-                    List p2 = t_2.s(0);
+                    List p2 = t_2.itemsOfType(0);
                     HashMap hashMap = com.bumptech.glide.d_2.c(p2);
                     HashSet hashSet = new HashSet();
                     boolean isCollectionEmpty = AppUtils.isCollectionEmpty(p2);
@@ -341,7 +341,7 @@ public final class MediaLoadTask implements Runnable {
                     return;
                 }
                 if ("mounted".equals(Environment.getExternalStorageState())) {
-                    List p3 = t_2.s(1);
+                    List p3 = t_2.itemsOfType(1);
                     HashMap hashMap2 = com.bumptech.glide.d_2.c(p3);
                     HashSet hashSet2 = new HashSet();
                     ArrayList arrayList7 = new ArrayList();
@@ -566,7 +566,7 @@ public final class MediaLoadTask implements Runnable {
                         AppUtils.closeCursor(cursor5);
                     }
                 }
-                List<MediaItem> p = t_2.s(3);
+                List<MediaItem> p = t_2.itemsOfType(3);
                 arrayList.size();
                 // The stored list is kept when it holds exactly the same ringtones.
                 boolean unchanged = false;
@@ -600,7 +600,7 @@ public final class MediaLoadTask implements Runnable {
                         p.size();
                     }
                     if (!AppUtils.isCollectionEmpty(arrayList)) {
-                        t_2.o(arrayList);
+                        t_2.addItems(arrayList);
                         arrayList.size();
                     }
                 }

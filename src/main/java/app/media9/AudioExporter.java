@@ -108,7 +108,7 @@ public final class AudioExporter implements conversion.ProgressListener {
                 // unchanged item posts no event.
                 if (duration != mediaItem.duration) {
                     mediaItem.duration = duration;
-                    t_2.z(mediaItem);
+                    t_2.saveDuration(mediaItem);
                     EventBus.getInstance().notifyChanged(1);
                 }
             } else {

@@ -38,14 +38,14 @@ public final class ConvertRecordStore {
         switch (code) {
             case 0:
                 item.state = 1;
-                t_2.o(items);
+                t_2.addItems(items);
                 return;
             case 1:
                 item.state = 0;
-                t_2.o(items);
+                t_2.addItems(items);
                 return;
             case 2:
-                t_2.B(2, item);
+                t_2.saveState(2, item);
                 return;
             default:
                 t_2.g(items);

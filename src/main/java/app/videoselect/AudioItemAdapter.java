@@ -45,7 +45,7 @@ public final class AudioItemAdapter extends RecyclerView.Adapter {
         MediaItem msg = (MediaItem) this.items.get(position);
         holder.item = msg;
         AudioItemAdapter adapter = holder.adapter;
-        int ext = t_2.m(msg);
+        int ext = t_2.defaultIcon(msg);
         holder.thumbImage.setImageResource(ext);
         holder.nameText.setText(msg.getFileName());
         AudioVolumeBoosterActivity activity = adapter.activity;

@@ -168,7 +168,7 @@ public final class MediaItemViewHolder extends RecyclerView.ViewHolder implement
     }
 
     /**
-     * Same three states as the audio list row, but the idle icon comes from t_2.m(mediaItem), so
+     * Same three states as the audio list row, but the idle icon comes from t_2.defaultIcon(mediaItem), so
      * mediaItem must already be set.
      */
     public final void updatePlayState(boolean current, boolean stopped, boolean playingNow) {
@@ -190,14 +190,14 @@ public final class MediaItemViewHolder extends RecyclerView.ViewHolder implement
                 String max = TimeFormatUtils.formatDuration(playbackManager.player.getDurationMs());
                 maxTimeText.setText(max);
             } else {
-                imageView.setImageResource(t_2.m(mediaItem));
+                imageView.setImageResource(t_2.defaultIcon(mediaItem));
                 stateImage.animating = false;
                 stateImage.setVisibility(View.GONE);
                 playLayout.setVisibility(View.GONE);
                 durationText.setVisibility(View.VISIBLE);
             }
         } else {
-            imageView.setImageResource(t_2.m(mediaItem));
+            imageView.setImageResource(t_2.defaultIcon(mediaItem));
             durationText.setVisibility(View.VISIBLE);
             stateImage.animating = false;
             stateImage.setVisibility(View.GONE);

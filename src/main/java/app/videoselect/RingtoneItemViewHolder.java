@@ -88,7 +88,7 @@ public final class RingtoneItemViewHolder extends RecyclerView.ViewHolder implem
                 String maxT = TimeFormatUtils.formatDuration(max);
                 maxTimeText.setText(maxT);
             } else {
-                imageView.setImageResource(t_2.m(mediaItem));
+                imageView.setImageResource(t_2.defaultIcon(mediaItem));
                 playLayout.setVisibility(android.view.View.GONE);
                 durationText.setVisibility(android.view.View.VISIBLE);
                 // A null mediaItem leaves the previous duration text in place.
@@ -98,7 +98,7 @@ public final class RingtoneItemViewHolder extends RecyclerView.ViewHolder implem
                 }
             }
         } else {
-            imageView.setImageResource(t_2.m(mediaItem));
+            imageView.setImageResource(t_2.defaultIcon(mediaItem));
             durationText.setVisibility(android.view.View.VISIBLE);
             if (mediaItem != null) {
                 String duration = TimeFormatUtils.formatDuration(mediaItem.duration);

@@ -90,7 +90,7 @@ public final class AudioConvertTask implements RenderTask {
     @Override
     public final void fail() {
         item.state = 2;
-        t_2.B(2, this.item);
+        t_2.saveState(2, this.item);
 
         EventBus.getInstance().notifyChanged(this.item.mediaType);
         queue.onItemStarted(item);
@@ -121,7 +121,7 @@ public final class AudioConvertTask implements RenderTask {
             this.outputPath = this.converter.createOutputPath(this.appContext);
             MediaItem item = this.item;
             item.state = 1;
-            t_2.o(AppUtils.singletonList(item));
+            t_2.addItems(AppUtils.singletonList(item));
             EventBus.getInstance().notifyChanged(1);
             return true;
         } catch (Exception e) {
@@ -148,7 +148,7 @@ public final class AudioConvertTask implements RenderTask {
 
         values.put("state", 0);
         values.put("size", item.size);
-        t_2.C(AppUtils.singletonList(item));
+        t_2.updateItems(AppUtils.singletonList(item));
         EventBus.getInstance().notifyChanged(1);
         queue.onItemRemoved(item);
         worker.listeners.remove(this);

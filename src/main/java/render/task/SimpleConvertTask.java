@@ -71,7 +71,7 @@ public final class SimpleConvertTask implements RenderTask {
             item.duration = duration;
         }
 
-        t_2.C(AppUtils.singletonList(item));
+        t_2.updateItems(AppUtils.singletonList(item));
         EventBus.getInstance().notifyChanged(1);
         RenderQueue queue = this.queue;
         queue.onItemRemoved(item);
@@ -107,7 +107,7 @@ public final class SimpleConvertTask implements RenderTask {
             this.outputPath = this.converter.createOutputPath(this.appContext);
             MediaItem item = this.item;
             item.state = 1;
-            t_2.o(AppUtils.singletonList(item));
+            t_2.addItems(AppUtils.singletonList(item));
             EventBus.getInstance().notifyChanged(1);
             return true;
         } catch (Exception e) {

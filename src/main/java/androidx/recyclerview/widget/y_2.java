@@ -104,7 +104,7 @@ public final class y_2 implements Runnable {
                 }
                 return;
             case 28: {
-                MediaItem item = androidx.work.t_2.t((String) b);
+                MediaItem item = androidx.work.t_2.itemByPath((String) b);
                 if (item != null) {
                     new DispatchRunnable(item, 24, a, false).run();
                 }

@@ -112,7 +112,7 @@ public final class TaskRunnable implements Runnable {
         // The item is marked as started and listeners are told before any mixing begins. Failures
         // further down therefore always follow a started state.
         item.state = 2;
-        t_2.B(2, item);
+        t_2.saveState(2, item);
         EventBus.getInstance().notifyChanged(item.mediaType);
         task.queue.onItemStarted(item);
         streams = new ArrayList();

@@ -32,7 +32,7 @@ public final class MediaScanListener implements MediaScannerConnection.OnScanCom
                 if (parseId != item.mediaStoreId) {
                     MediaItem newItem = renameTask.newItem;
                     newItem.mediaStoreId = (int) parseId;
-                    if (androidx.work.t_2.A(newItem.mediaStoreId, item)) {
+                    if (androidx.work.t_2.saveMediaStoreId(newItem.mediaStoreId, item)) {
                         EventBus.getInstance().notifyChanged(item.mediaType);
                     }
                     org.greenrobot.eventbus.EventBus eventBus = org.greenrobot.eventbus.EventBus.getDefault();

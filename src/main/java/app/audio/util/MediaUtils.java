@@ -712,7 +712,7 @@ public abstract class MediaUtils {
     }
 
     /**
-     * Resolves a VIEW intent to a local path and hands it to t_2.t. An intent without an action, a
+     * Resolves a VIEW intent to a local path and hands it to t_2.itemByPath. An intent without an action, a
      * non-VIEW action or missing data yields null. A VIEW intent whose path cannot be resolved
      * shows a "failed" toast.
      */
@@ -767,7 +767,7 @@ public abstract class MediaUtils {
             if (str == null) {
                 AppUtils.showShortToast(activity, R.string.failed);
             } else {
-                mediaItem = androidx.work.t_2.t(str);
+                mediaItem = androidx.work.t_2.itemByPath(str);
             }
             return mediaItem;
         }
@@ -830,8 +830,8 @@ public abstract class MediaUtils {
 
     /**
      * Resolves a VIEW intent to a MediaItem. If an item with the same mediaType and path is
-     * already in the list from t_2.s, that item is returned. Otherwise a new item is built from
-     * MediaStore and passed to t_2.o.
+     * already in the list from t_2.itemsOfType, that item is returned. Otherwise a new item is built from
+     * MediaStore and passed to t_2.addItems.
      */
     public static MediaItem getMediaFromIntent(BaseActivity activity, Intent intent) {
         int isVideoFileInt = 0;
@@ -898,7 +898,7 @@ public abstract class MediaUtils {
         // Video gives mediaType 0 and audio gives 1, the same values set on items built in this
         // class.
         int mediaType = isVideoFileInt ^ 1;
-        List<MediaItem> mediaItemList = androidx.work.t_2.s(mediaType);
+        List<MediaItem> mediaItemList = androidx.work.t_2.itemsOfType(mediaType);
         MediaItem dummyItem = new MediaItem();
         dummyItem.mediaType = mediaType;
         dummyItem.dataPath = filePath;
@@ -1113,7 +1113,7 @@ public abstract class MediaUtils {
             }
         }
         if (newMediaItem != null) {
-            androidx.work.t_2.o(AppUtils.singletonList(newMediaItem));
+            androidx.work.t_2.addItems(AppUtils.singletonList(newMediaItem));
             return newMediaItem;
         }
         return null;
@@ -1178,7 +1178,7 @@ public abstract class MediaUtils {
         if (com.google.android.gms.common.api.a_2.v()) {
             return true;
         }
-        return androidx.work.t_2.n(activity, "android.permission.READ_MEDIA_VISUAL_USER_SELECTED");
+        return androidx.work.t_2.hasPermissions(activity, "android.permission.READ_MEDIA_VISUAL_USER_SELECTED");
     }
 
     /**

@@ -71,11 +71,11 @@ public final class AudioMergeItemHolder extends ItemHolder implements OnDragList
                 }
                 return;
             }
-            imageView.setImageResource(androidx.work.t_2.m(this.item));
+            imageView.setImageResource(androidx.work.t_2.defaultIcon(this.item));
             stateView.animating = false;
             return;
         }
-        imageView.setImageResource(androidx.work.t_2.m(this.item));
+        imageView.setImageResource(androidx.work.t_2.defaultIcon(this.item));
         stateView.animating = false;
         stateView.setVisibility(View.GONE);
     }

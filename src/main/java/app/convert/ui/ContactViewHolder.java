@@ -177,13 +177,13 @@ public final class ContactViewHolder extends ItemHolder implements View.OnClickL
         }
         // Without audio permission, a request is started with code 10002 and the tapped contact is
         // kept in pendingContact.
-        if (!t_2.n(activity, MediaUtils.getAudioPermissions())) {
+        if (!t_2.hasPermissions(activity, MediaUtils.getAudioPermissions())) {
             MediaItemHolder createPermissionDialog = MediaUtils.createPermissionDialog(activity);
             createPermissionDialog.message = activity.getResources().getString(R.string.vtm_permission_denied_tip);
             String[] audioPermissions = MediaUtils.getAudioPermissions();
             PermissionHelper permissionHelper = new PermissionHelper(activity, 1);
             WrapperAdapter wrapperAdapter = new WrapperAdapter(permissionHelper.getContext(), createPermissionDialog);
-            t_2.w(new PermissionRequest(permissionHelper, audioPermissions, 10002, wrapperAdapter));
+            t_2.requestPermissions(new PermissionRequest(permissionHelper, audioPermissions, 10002, wrapperAdapter));
             activity.pendingContact = record;
             return;
         }

@@ -423,10 +423,10 @@ public final class DispatchRunnable implements Runnable {
                 PlayerBridge bridge = (PlayerBridge) target;
                 int duration = ((FadingPlaybackController) bridge.player).getDurationMs();
                 // The stored duration is replaced only by a positive value that differs from it.
-                // The t_2.z call happens only then, but refresh always runs.
+                // The t_2.saveDuration call happens only then, but refresh always runs.
                 if (duration > 0 && duration != ((MediaItem) payload).duration) {
                     ((MediaItem) payload).duration = duration;
-                    androidx.work.t_2.z((MediaItem) payload);
+                    androidx.work.t_2.saveDuration((MediaItem) payload);
                 }
                 bridge.notifyMediaItem();
                 return;

@@ -154,7 +154,7 @@ public final class DispatchRunnable2 implements Runnable {
                 int duration = player.getDurationMs();
                 if (item != null && duration > 0 && duration != item.duration) {
                     item.duration = duration;
-                    androidx.work.t_2.z(item);
+                    androidx.work.t_2.saveDuration(item);
                 }
                 return;
             }

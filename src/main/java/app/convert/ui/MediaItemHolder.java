@@ -69,7 +69,7 @@ public final class MediaItemHolder extends RecyclerView.ViewHolder implements Vi
             if (isPlaying) {
                 this.imageView.setImageResource(R.drawable.vector_main_pause);
             } else {
-                this.imageView.setImageResource(androidx.work.t_2.m(this.mediaItem));
+                this.imageView.setImageResource(androidx.work.t_2.defaultIcon(this.mediaItem));
             }
             PlaybackManager playbackManager = PlaybackManager.getInstance();
             // The same position value drives both the seek bar and the start-time label, so the
@@ -86,9 +86,9 @@ public final class MediaItemHolder extends RecyclerView.ViewHolder implements Vi
         // Only local files go through the path-based image call. Other items get the fallback
         // resource directly.
         if (this.mediaItem.isLocalFile()) {
-            android.support.v4.media.session.g_2.q(this.imageView, this.mediaItem.dataPath, androidx.work.t_2.m(this.mediaItem));
+            android.support.v4.media.session.g_2.q(this.imageView, this.mediaItem.dataPath, androidx.work.t_2.defaultIcon(this.mediaItem));
         } else {
-            this.imageView.setImageResource(androidx.work.t_2.m(this.mediaItem));
+            this.imageView.setImageResource(androidx.work.t_2.defaultIcon(this.mediaItem));
         }
         this.playView.setVisibility(View.GONE);
     }

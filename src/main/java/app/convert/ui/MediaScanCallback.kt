@@ -37,18 +37,18 @@ class MediaScanCallback(
                     val id = ContentUris.parseId(uri).toInt()
                     val item = target as MediaItem
                     item.mediaStoreId = id
-                    t_2.A(id, item)
+                    t_2.saveMediaStoreId(id, item)
                 }
             }
             1 -> {
                 val item = target as MediaItem
-                // Actions 1 to 4 call t_2.o even when the scan gave no URI, passing the item with
+                // Actions 1 to 4 call t_2.addItems even when the scan gave no URI, passing the item with
                 // its old id and size.
                 if (uri != null) {
                     item.mediaStoreId = ContentUris.parseId(uri).toInt()
                     item.size = File(path).length()
                 }
-                t_2.o(AppUtils.singletonList(item) as List<MediaItem>)
+                t_2.addItems(AppUtils.singletonList(item) as List<MediaItem>)
             }
             2 -> {
                 val item = target as MediaItem
@@ -56,7 +56,7 @@ class MediaScanCallback(
                     item.mediaStoreId = ContentUris.parseId(uri).toInt()
                     item.size = File(path).length()
                 }
-                t_2.o(AppUtils.singletonList(item) as List<MediaItem>)
+                t_2.addItems(AppUtils.singletonList(item) as List<MediaItem>)
             }
             3 -> {
                 val item = target as MediaItem
@@ -64,7 +64,7 @@ class MediaScanCallback(
                     item.mediaStoreId = ContentUris.parseId(uri).toInt()
                     item.size = File(path).length()
                 }
-                t_2.o(AppUtils.singletonList(item) as List<MediaItem>)
+                t_2.addItems(AppUtils.singletonList(item) as List<MediaItem>)
             }
             4 -> {
                 val item = target as MediaItem
@@ -72,16 +72,16 @@ class MediaScanCallback(
                     item.mediaStoreId = ContentUris.parseId(uri).toInt()
                     item.size = File(path).length()
                 }
-                t_2.o(AppUtils.singletonList(item) as List<MediaItem>)
+                t_2.addItems(AppUtils.singletonList(item) as List<MediaItem>)
             }
-            // Action 5 keeps the old size, calls t_2.C, and notifies with the item's own media
+            // Action 5 keeps the old size, calls t_2.updateItems, and notifies with the item's own media
             // type.
             5 -> {
                 val item = target as MediaItem
                 if (uri != null) {
                     item.mediaStoreId = ContentUris.parseId(uri).toInt()
                 }
-                t_2.C(AppUtils.singletonList(item) as List<MediaItem>)
+                t_2.updateItems(AppUtils.singletonList(item) as List<MediaItem>)
                 EventBus.getInstance().notifyChanged(item.mediaType)
             }
             else -> {

@@ -96,11 +96,11 @@ public final class PreviewViewHolder extends RecyclerView.ViewHolder
   public void updatePlayState(boolean right, boolean stopped, boolean playing) {
     ImageView thumbnail = this.thumbnail;
     if (!right || stopped) {
-      thumbnail.setImageResource(androidx.work.t_2.m(mediaItem));
+      thumbnail.setImageResource(androidx.work.t_2.defaultIcon(mediaItem));
     } else if (playing) {
       thumbnail.setImageResource(R.drawable.vector_main_pause);
     } else {
-      thumbnail.setImageResource(androidx.work.t_2.m(mediaItem));
+      thumbnail.setImageResource(androidx.work.t_2.defaultIcon(mediaItem));
     }
   }
 }

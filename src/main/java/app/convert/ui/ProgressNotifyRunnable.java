@@ -26,7 +26,7 @@ public final class ProgressNotifyRunnable implements Runnable {
             case 0:
                 // After a permanent denial the system shows no permission prompt, so the user is
                 // sent to the notification settings instead.
-                if (t_2.n(activity, "android.permission.POST_NOTIFICATIONS")) {
+                if (t_2.hasPermissions(activity, "android.permission.POST_NOTIFICATIONS")) {
                     activity.openNextScreen();
                 } else if (ConfigStore.getInstance().getBoolean("key_notification_permission_denied_forever", false)) {
                     MediaUtils.openNotificationSettings(activity);

@@ -27,10 +27,10 @@ public final class RenderPermissionRunnable implements Runnable {
                 // After a permanent denial the system no longer shows the request, so settings are
                 // opened instead.
                 if (configStore.getBoolean("key_notification_permission_denied_forever", false)
-                        && !androidx.work.t_2.n(activity, "android.permission.POST_NOTIFICATIONS")) {
+                        && !androidx.work.t_2.hasPermissions(activity, "android.permission.POST_NOTIFICATIONS")) {
                     MediaUtils.openNotificationSettings(activity);
                 } else {
-                    if (!androidx.work.t_2.n(activity, "android.permission.POST_NOTIFICATIONS")) {
+                    if (!androidx.work.t_2.hasPermissions(activity, "android.permission.POST_NOTIFICATIONS")) {
                         // Request code 1000 must match the result handling in the activity.
                         androidx.core.app.ActivityCompat.requestPermissions(activity, new String[]{"android.permission.POST_NOTIFICATIONS"}, 1000);
                     } else {

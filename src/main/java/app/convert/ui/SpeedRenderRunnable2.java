@@ -26,9 +26,9 @@ public final class SpeedRenderRunnable2 implements Runnable {
                 // A permanently denied permission gets no prompt, so the user is sent to settings
                 // instead.
                 if (ConfigStore.getInstance().getBoolean("key_notification_permission_denied_forever", false)
-                        && !t_2.n(this.activity, "android.permission.POST_NOTIFICATIONS")) {
+                        && !t_2.hasPermissions(this.activity, "android.permission.POST_NOTIFICATIONS")) {
                     MediaUtils.openNotificationSettings(this.activity);
-                } else if (t_2.n(this.activity, "android.permission.POST_NOTIFICATIONS")) {
+                } else if (t_2.hasPermissions(this.activity, "android.permission.POST_NOTIFICATIONS")) {
                     this.activity.goNext();
                 } else {
                     // The permission result will carry request code 1000.

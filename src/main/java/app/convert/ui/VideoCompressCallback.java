@@ -70,7 +70,7 @@ public final class VideoCompressCallback implements Runnable {
                 item.state = 0;
                 item.date = new Date().getTime();
                 item.mimeType = MimeUtils.getMimeType(dataPath);
-                t_2.o(AppUtils.singletonList(item));
+                t_2.addItems(AppUtils.singletonList(item));
                 dataPath = activity.outputPath;
                 VideoExportSuccessActivity.start(activity, activity.mediaItem.duration, dataPath);
                 // Asks the media scanner to index the new file. MediaScanCallback receives the

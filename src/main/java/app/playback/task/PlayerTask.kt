@@ -67,7 +67,7 @@ class PlayerTask : Runnable {
                     val item = payload as MediaItem
                     if (item.duration != dur) {
                         item.duration = dur
-                        t_2.z(item)
+                        t_2.saveDuration(item)
                     }
                 }
                 val item = payload as MediaItem

@@ -140,7 +140,7 @@ public abstract class d_2 {
     /** Stores the new and changed items. */
     public static void j(java.util.ArrayList items) {
         if (!items.isEmpty()) {
-            androidx.work.t_2.o(items);
+            androidx.work.t_2.addItems(items);
         }
     }
 

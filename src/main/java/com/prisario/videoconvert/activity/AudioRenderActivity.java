@@ -356,7 +356,7 @@ public class AudioRenderActivity extends BaseActivity implements View.OnClickLis
         if (!notificationRequested) {
             ConfigStore.getInstance().putBoolean("KEY_NOTIFICATION_PERMISSION_QUESTED", true);
             notificationPermissionRequested = true;
-            boolean isGrantedPermission = t_2.n(this, Manifest.permission.POST_NOTIFICATIONS);
+            boolean isGrantedPermission = t_2.hasPermissions(this, Manifest.permission.POST_NOTIFICATIONS);
             if (!isGrantedPermission) {
                 androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{ Manifest.permission.POST_NOTIFICATIONS }, REQUEST_CODE_NOTIFICATION);
             } else {
@@ -462,7 +462,7 @@ public class AudioRenderActivity extends BaseActivity implements View.OnClickLis
                 previewReady = true;
                 // If permission was requested this session and is still denied, nothing opens
                 // here. onRequestPermissionsResult then drives navigation.
-                if (notificationPermissionRequested && !t_2.n(this, Manifest.permission.POST_NOTIFICATIONS)) {
+                if (notificationPermissionRequested && !t_2.hasPermissions(this, Manifest.permission.POST_NOTIFICATIONS)) {
                 } else {
                     // 有权限或没申请过权限，跳转；权限被拒绝则等用户回来再说
                     openPreviewOrMain();
@@ -621,7 +621,7 @@ public class AudioRenderActivity extends BaseActivity implements View.OnClickLis
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_CODE_NOTIFICATION) {
-            boolean isGrantedPermission = t_2.n(this, Manifest.permission.POST_NOTIFICATIONS);
+            boolean isGrantedPermission = t_2.hasPermissions(this, Manifest.permission.POST_NOTIFICATIONS);
             if (!isGrantedPermission) {
                 boolean deniedForever = false;
                 // The loop stops at the first permission for which the check returns false. The

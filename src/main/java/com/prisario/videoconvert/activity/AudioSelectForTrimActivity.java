@@ -147,7 +147,7 @@ public class AudioSelectForTrimActivity extends BaseActivity implements TextWatc
 
     @Override
     public final Object loadData(Object param) {
-        List<MediaItem> items = t_2.s(1);
+        List<MediaItem> items = t_2.itemsOfType(1);
         MediaItem select = null;
         for (MediaItem item : items) {
             if (item.mediaStoreId == audioId) {

@@ -192,7 +192,7 @@ public class AudioSpeedRenderActivity extends BaseActivity implements RenderList
         renderCompleted = true;
         // If notification permission was requested from the background button, goNext waits for
         // the permission result unless it is already granted.
-        if (!requestedNotification || t_2.n(this, "android.permission.POST_NOTIFICATIONS")) {
+        if (!requestedNotification || t_2.hasPermissions(this, "android.permission.POST_NOTIFICATIONS")) {
             goNext();
         }
     }
@@ -222,7 +222,7 @@ public class AudioSpeedRenderActivity extends BaseActivity implements RenderList
         if (!ConfigStore.getInstance().getBoolean("KEY_NOTIFICATION_PERMISSION_QUESTED", false)) {
             ConfigStore.getInstance().putBoolean("KEY_NOTIFICATION_PERMISSION_QUESTED", true);
             requestedNotification = true;
-            if (!t_2.n(this, "android.permission.POST_NOTIFICATIONS")) {
+            if (!t_2.hasPermissions(this, "android.permission.POST_NOTIFICATIONS")) {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, 1000);
             } else {
                 goNext();
@@ -246,7 +246,7 @@ public class AudioSpeedRenderActivity extends BaseActivity implements RenderList
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1000) {
-            if (!t_2.n(this, "android.permission.POST_NOTIFICATIONS")) {
+            if (!t_2.hasPermissions(this, "android.permission.POST_NOTIFICATIONS")) {
                 boolean update = false;
                 for (String permission : permissions) {
                     // If the system would not show a rationale for any of them after the denial,

@@ -720,7 +720,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
         } else if (action == 3) {
             // Runs only when the edited item has no originalData.
             if (mediaItem.originalData == null) {
-                t_2.o(AppUtils.singletonList(item));
+                t_2.addItems(AppUtils.singletonList(item));
             }
 
             EventBus.getInstance().notifyChanged(1);

@@ -222,12 +222,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // The notification permission exists only from API 33, where notificationPermissions is
         // non-null.
         if (Build.VERSION.SDK_INT >= 33) {
-            if (!t_2.n(this, notificationPermissions)) {
+            if (!t_2.hasPermissions(this, notificationPermissions)) {
                 MediaItemHolder dialog = MediaUtils.createPermissionDialog(this);
                 dialog.title = getString(R.string.permission_title);
                 dialog.message = getString(R.string.notification_content_tip);
                 PermissionHelper requester = new PermissionHelper(this, 1);
-                t_2.w(new PermissionRequest(
+                t_2.requestPermissions(new PermissionRequest(
                         requester,
                         notificationPermissions,
                         12508,
@@ -269,12 +269,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * returns false, and the click is replayed from onPermissionsResult.
      */
     public final boolean checkStoragePermission() {
-        if (!t_2.n(this, MediaUtils.getAudioPermissions())) {
+        if (!t_2.hasPermissions(this, MediaUtils.getAudioPermissions())) {
             MediaItemHolder dialog = MediaUtils.createPermissionDialog(this);
             dialog.message = getResources().getString(R.string.vtm_permission_denied_tip);
             String[] permissions = MediaUtils.getAudioPermissions();
             PermissionHelper requester = new PermissionHelper(this, 1);
-            t_2.w(new PermissionRequest(
+            t_2.requestPermissions(new PermissionRequest(
                     requester,
                     permissions,
                     1001,
@@ -382,14 +382,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case R.attr.main_video_to_audio_block:
                 // Video blocks accept partial visual media access or the full video permissions;
                 // otherwise a 1000 request starts.
-                if (MediaUtils.hasVisualMediaAccess(this) || t_2.n(this, MediaUtils.getVideoPermissions())) {
+                if (MediaUtils.hasVisualMediaAccess(this) || t_2.hasPermissions(this, MediaUtils.getVideoPermissions())) {
                     hasPermission = true;
                 } else {
                     MediaItemHolder dialog = MediaUtils.createPermissionDialog(this);
                     dialog.message = getResources().getString(R.string.vtm_permission_denied_tip);
                     String[] permissions = MediaUtils.getVideoPermissions();
                     PermissionHelper requester = new PermissionHelper(this, 1);
-                    t_2.w(new PermissionRequest(
+                    t_2.requestPermissions(new PermissionRequest(
                             requester,
                             permissions,
                             1000,
@@ -418,14 +418,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
                                 "android.permission.READ_EXTERNAL_STORAGE"};
                     }
-                    if (t_2.n(this, permissions)) {
+                    if (t_2.hasPermissions(this, permissions)) {
                         hasPermission = true;
                     } else {
                         MediaItemHolder dialog = MediaUtils.createPermissionDialog(this);
                         dialog.message = getResources().getString(R.string.vtm_permission_denied_tip);
                         String[] requested = MediaUtils.getVideoPermissions();
                         PermissionHelper requester = new PermissionHelper(this, 1);
-                        t_2.w(new PermissionRequest(
+                        t_2.requestPermissions(new PermissionRequest(
                                 requester,
                                 requested,
                                 1002,
@@ -434,14 +434,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
                 break;
             case R.attr.main_contact_block:
-                if (t_2.n(this, MediaUtils.CONTACTS_PERMISSIONS)) {
+                if (t_2.hasPermissions(this, MediaUtils.CONTACTS_PERMISSIONS)) {
                     hasPermission = true;
                 } else {
                     MediaItemHolder dialog = MediaUtils.createPermissionDialog(this);
                     dialog.title = getString(R.string.permission_title);
                     dialog.message = getString(R.string.permissions_contact_ask);
                     PermissionHelper requester = new PermissionHelper(this, 1);
-                    t_2.w(new PermissionRequest(
+                    t_2.requestPermissions(new PermissionRequest(
                             requester,
                             MediaUtils.CONTACTS_PERMISSIONS,
                             12307,

@@ -94,7 +94,7 @@ public class SearchActivity extends BaseActivity implements ViewMarker, MediaIte
 
     @Override
     public final Object loadData(Object loaderData) {
-        return androidx.work.t_2.s(this.mediaType);
+        return androidx.work.t_2.itemsOfType(this.mediaType);
     }
 
     @Override

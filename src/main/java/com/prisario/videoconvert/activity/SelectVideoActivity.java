@@ -528,7 +528,7 @@ public class SelectVideoActivity extends BaseActivity implements
                         }
                     }
 
-                    t_2.o(mediaItems);
+                    t_2.addItems(mediaItems);
 
                     // Appended to the current list without de-duplication.
                     mediaList.addAll(mediaItems);
@@ -758,7 +758,7 @@ public class SelectVideoActivity extends BaseActivity implements
     public final Object loadData(Object type) {
         // currentSet stays null until a folder is picked from the menu, and then no folder path is
         // passed.
-        return t_2.u(0, currentSet == null ? null : currentSet.folderPath, filterKeyword);
+        return t_2.searchItems(0, currentSet == null ? null : currentSet.folderPath, filterKeyword);
     }
 
     @Override

@@ -239,7 +239,7 @@ public class VideoConvertAudioExProgressActivity extends BaseActivity implements
         if (!ConfigStore.getInstance().getBoolean("KEY_NOTIFICATION_PERMISSION_QUESTED", false)) {
             ConfigStore.getInstance().putBoolean("KEY_NOTIFICATION_PERMISSION_QUESTED", true);
             requestedNotificationPermission = true;
-            if (!t_2.n(this, "android.permission.POST_NOTIFICATIONS")) {
+            if (!t_2.hasPermissions(this, "android.permission.POST_NOTIFICATIONS")) {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, 1000);
             } else {
                 openNextScreen();
@@ -338,7 +338,7 @@ public class VideoConvertAudioExProgressActivity extends BaseActivity implements
                 pendingEntity = entity;
                 needsPreview = true;
                 // While the notification permission request is open, its result continues the flow
-                if (!requestedNotificationPermission || t_2.n(this, "android.permission.POST_NOTIFICATIONS")) {
+                if (!requestedNotificationPermission || t_2.hasPermissions(this, "android.permission.POST_NOTIFICATIONS")) {
                     openNextScreen();
                 }
             } else {
@@ -382,7 +382,7 @@ public class VideoConvertAudioExProgressActivity extends BaseActivity implements
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 1000 is the request code sent from onClick.
         if (requestCode == 1000) {
-            if (!t_2.n(this, "android.permission.POST_NOTIFICATIONS")) {
+            if (!t_2.hasPermissions(this, "android.permission.POST_NOTIFICATIONS")) {
                 // A permission without a rationale to show counts as denied for good
                 boolean denied = false;
                 String[] perms = permissions;

@@ -199,7 +199,7 @@ public class VideoCutActivity extends BaseActivity implements View.OnClickListen
         // Width and height are taken from the source item, not read from the output file.
         entity.width = source.width;
         entity.height = source.height;
-        t_2.o(AppUtils.singletonList(entity));
+        t_2.addItems(AppUtils.singletonList(entity));
         return entity;
     }
 

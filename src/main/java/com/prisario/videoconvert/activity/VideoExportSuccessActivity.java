@@ -166,7 +166,7 @@ public class VideoExportSuccessActivity extends BaseActivity implements View.OnC
 
     @Override
     public final Object loadData(Object params) {
-        MediaItem item = t_2.t(mediaItem.dataPath);
+        MediaItem item = t_2.itemByPath(mediaItem.dataPath);
         if (item != null && !TextUtils.isEmpty(item.dataPath)) {
             mediaItem = item;
         }
@@ -176,12 +176,12 @@ public class VideoExportSuccessActivity extends BaseActivity implements View.OnC
     @Override
     public final void onDataLoaded(Object params, Object data) {
         // data is the value returned by loadData. A duration of 0 or less keeps the intent value,
-        // and the item is passed to t_2.z only when the duration actually changed.
+        // and the item is passed to t_2.saveDuration only when the duration actually changed.
         int time = (int) data;
         if (time > 0 && time != duration) {
             duration = time;
             mediaItem.duration = time;
-            t_2.z(mediaItem);
+            t_2.saveDuration(mediaItem);
         }
         // A GIF shows only its size; other files show "duration(size)". File.length() gives 0 for
         // a file that does not exist.

@@ -138,7 +138,7 @@ public class WelcomeActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 12306 must match the request code passed to AppSettingsDialog in onPermissionDenied.
         if (12306 == requestCode) {
-            if (t_2.n(this, permissions)) {
+            if (t_2.hasPermissions(this, permissions)) {
                 goToMain();
             } else {
                 finish();
@@ -155,7 +155,7 @@ public class WelcomeActivity extends BaseActivity {
 
     @Override
     public final void onPermissionsResult(int requestCode, ArrayList grantedPermissions) {
-        if (t_2.n(this, permissions)) {
+        if (t_2.hasPermissions(this, permissions)) {
             goToMain();
         } else if (grantedPermissions.size() == permissions.length) {
             onPermissionDenied(requestCode);

@@ -225,7 +225,7 @@ public abstract class BaseActivity extends BActivity implements
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 让框架处理权限回调
-        t_2.q(requestCode, permissions, grantResults, this);
+        t_2.dispatchPermissionResult(requestCode, permissions, grantResults, this);
     }
 
     @Override

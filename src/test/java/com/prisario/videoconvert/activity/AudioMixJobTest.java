@@ -42,7 +42,7 @@ public class AudioMixJobTest {
         register(tone("long.mp3", 3));
         register(tone("short.mp3", 2));
         scan();
-        ArrayList<MediaItem> songs = new ArrayList<>(t_2.s(1));
+        ArrayList<MediaItem> songs = new ArrayList<>(t_2.itemsOfType(1));
         EventBus.getInstance().setMediaItems(songs);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudioMixActivity.class)
                 .putParcelableArrayListExtra("audioList", songs);

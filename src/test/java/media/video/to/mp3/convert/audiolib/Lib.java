@@ -87,7 +87,7 @@ final class Lib {
         MediaScanner.getInstance().scan();
         AudioJobs.waitFor("the audio scan", () -> {
             for (String path : AudioJobs.registered) {
-                if (t_2.t(path) == null) {
+                if (t_2.itemByPath(path) == null) {
                     return false;
                 }
             }

@@ -143,8 +143,8 @@ public class OutputsTest {
         File renamed = new File(converted.getParentFile(), "renamed.mp3");
         assertTrue(renamed.exists());
         assertFalse(converted.exists());
-        assertNull(t_2.t(converted.getPath()));
-        assertNotNull(t_2.t(renamed.getPath()));
+        assertNull(t_2.itemByPath(converted.getPath()));
+        assertNotNull(t_2.itemByPath(renamed.getPath()));
     }
 
     @Test
@@ -155,7 +155,7 @@ public class OutputsTest {
         Lib.dialog(screen, DeleteConfirmDialog.class).getView().findViewById(R.attr.dialog_button_ok).performClick();
         showList(List.of("cut"));
         assertFalse(converted.exists());
-        assertNull(t_2.t(converted.getPath()));
+        assertNull(t_2.itemByPath(converted.getPath()));
     }
 
     @Test

@@ -60,7 +60,7 @@ public class PreviewTest {
 
     @Test
     public void savedClipIsShownAndShared() {
-        MediaItem item = t_2.t(cut.getPath());
+        MediaItem item = t_2.itemByPath(cut.getPath());
         assertNotNull(item);
         // What AudioTrimActivity starts after a save.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudioPreviewActivity.class).putExtra("audio", item).putExtra("renderTime", 1500L);

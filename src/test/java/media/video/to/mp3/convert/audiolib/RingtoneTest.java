@@ -81,7 +81,7 @@ public class RingtoneTest {
 
     @Test
     public void songAssignedToTheContactTapped() {
-        MediaItem item = androidx.work.t_2.s(1).get(0);
+        MediaItem item = androidx.work.t_2.itemsOfType(1).get(0);
         // ItemMoreDialog's "assign to contact".
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactsActivity.class).putExtra("KEY_AUDIO_DATA", item);
         ContactsActivity contacts = Lib.start(ContactsActivity.class, intent);
