@@ -15,7 +15,7 @@ public final class MediaAccess {
      * Deletes the file, or the folder with everything in it, straight through java.io. The runner,
      * when given, can pause or cancel between files. True when nothing is left at path.
      */
-    public static boolean needsAccredit(String path, OperationRunner runner) {
+    public static boolean deleteWithContents(String path, OperationRunner runner) {
         File file = new File(path);
         if (!file.exists()) {
             return true;

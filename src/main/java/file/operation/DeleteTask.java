@@ -22,7 +22,7 @@ public final class DeleteTask extends FileTask {
     @Override
     public final boolean tryRun(OperationRunner task) {
         String dataPath = getPath();
-        return MediaAccess.needsAccredit(dataPath, task);
+        return MediaAccess.deleteWithContents(dataPath, task);
     }
 
     @Override

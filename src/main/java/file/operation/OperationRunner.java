@@ -182,9 +182,9 @@ public final class OperationRunner implements Runnable {
                         }
                         if (uri == null) {
                             String path1 = task.getPath();
-                            // An item that needs tree access is kept for the result and marks the
-                            // whole batch.
-                            if (MediaAccess.needsAccredit(path1, this)) {
+                            // An item deleted here is kept for the result and marks the whole batch;
+                            // one still there and unreadable is left untried.
+                            if (MediaAccess.deleteWithContents(path1, this)) {
                                 needsAccredit = true;
                                 originalPairs.add(task);
                             } else if (!new File(path1).canRead()) {
