@@ -26,16 +26,7 @@ public class AudioMergerSeekBar extends View {
     public Context context;
 
     public AudioMergerSeekBar(Context context, AttributeSet attributeSet) {
-        super(context, attributeSet);
-        this.context = context;
-        backgroundPaint = new Paint();
-        backgroundPaint.setAntiAlias(true);
-        backgroundPaint.setColor(context.getResources().getColor(R.color.theme_color_25));
-        progressPaint = new Paint();
-        progressPaint.setAntiAlias(true);
-        progressPaint.setColor(context.getResources().getColor(R.color.theme_color));
-        backgroundRect = new RectF();
-        progressRect = new RectF();
+        this(context, attributeSet, 0);
     }
 
     public AudioMergerSeekBar(Context context, AttributeSet attributeSet, int i) {

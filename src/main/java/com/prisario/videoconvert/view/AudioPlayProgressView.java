@@ -25,18 +25,11 @@ public class AudioPlayProgressView extends View {
     }
 
     /**
-     * This constructor and the three-argument one create the paints and rects; onSizeChanged and onDraw use them.
+     * Goes through the three-argument constructor, which creates the paints and rects that
+     * onSizeChanged and onDraw use.
      */
     public AudioPlayProgressView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-
-        playedPaint = new Paint();
-        unplayedPaint = new Paint();
-        playedPaint.setColor(Color.parseColor("#2047abff"));
-        unplayedPaint.setColor(Color.parseColor("#4047abff"));
-
-        playedRect = new Rect();
-        unplayedRect = new Rect();
+        this(context, attrs, 0);
     }
 
     @Override
