@@ -45,19 +45,15 @@ public final class RenderEventHandler implements LifecycleEventListener {
                     }
 
                     RenderQueue queue = RenderQueue.getInstance();
-                    boolean hasCurrentTask = false;
-                    RenderTask currentTask = null;
+                    RenderTask currentTask;
                     // The current task is read under the queue's own lock.
                     synchronized(queue.lock) {
                         currentTask = (RenderTask)queue.currentTask;
-                        if (currentTask != null) {
-                            hasCurrentTask = true;
-                        }
                     }
 
                     // Only the first busy renderer is moved to service mode, checked in this
                     // order: queue task, RenderManager, CommonRenderWrapper, then ffmpeg.
-                    if (hasCurrentTask) {
+                    if (currentTask != null) {
                         queue = RenderQueue.getInstance();
                         RenderService.serviceEnabled = true;
                         RenderQueue.showNotification(queue.progress, currentTask.getItem());

@@ -119,10 +119,4 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         Process.killProcess(Process.myPid());
         System.exit(0);
     }
-
-    // Rethrows any throwable without declaring it.
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-        throw (T) thrown;
-    }
 }

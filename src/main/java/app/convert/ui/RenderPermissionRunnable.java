@@ -26,16 +26,13 @@ public final class RenderPermissionRunnable implements Runnable {
                 ConfigStore configStore = ConfigStore.getInstance();
                 // After a permanent denial the system no longer shows the request, so settings are
                 // opened instead.
-                if (configStore.getBoolean("key_notification_permission_denied_forever", false)
-                        && !androidx.work.t_2.hasPermissions(activity, "android.permission.POST_NOTIFICATIONS")) {
+                if (androidx.work.t_2.hasPermissions(activity, "android.permission.POST_NOTIFICATIONS")) {
+                    activity.openPreviewOrMain();
+                } else if (configStore.getBoolean("key_notification_permission_denied_forever", false)) {
                     MediaUtils.openNotificationSettings(activity);
                 } else {
-                    if (!androidx.work.t_2.hasPermissions(activity, "android.permission.POST_NOTIFICATIONS")) {
-                        // Request code 1000 must match the result handling in the activity.
-                        androidx.core.app.ActivityCompat.requestPermissions(activity, new String[]{"android.permission.POST_NOTIFICATIONS"}, 1000);
-                    } else {
-                        activity.openPreviewOrMain();
-                    }
+                    // Request code 1000 must match the result handling in the activity.
+                    androidx.core.app.ActivityCompat.requestPermissions(activity, new String[]{"android.permission.POST_NOTIFICATIONS"}, 1000);
                 }
                 return;
             }

@@ -25,11 +25,10 @@ public final class SpeedRenderRunnable2 implements Runnable {
             case 0:
                 // A permanently denied permission gets no prompt, so the user is sent to settings
                 // instead.
-                if (ConfigStore.getInstance().getBoolean("key_notification_permission_denied_forever", false)
-                        && !t_2.hasPermissions(this.activity, "android.permission.POST_NOTIFICATIONS")) {
-                    MediaUtils.openNotificationSettings(this.activity);
-                } else if (t_2.hasPermissions(this.activity, "android.permission.POST_NOTIFICATIONS")) {
+                if (t_2.hasPermissions(this.activity, "android.permission.POST_NOTIFICATIONS")) {
                     this.activity.goNext();
+                } else if (ConfigStore.getInstance().getBoolean("key_notification_permission_denied_forever", false)) {
+                    MediaUtils.openNotificationSettings(this.activity);
                 } else {
                     // The permission result will carry request code 1000.
                     androidx.core.app.ActivityCompat.requestPermissions(this.activity, new String[]{"android.permission.POST_NOTIFICATIONS"}, 1000);
