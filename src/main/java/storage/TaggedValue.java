@@ -285,7 +285,6 @@ public final class TaggedValue {
                 inputSource.setSystemId(stringBuffer.toString());
             }
             parseSource(inputSource);
-            throw null;
         } catch (FileNotFoundException e) {
             throw new XmlParseException(e.getMessage(), e);
         }
@@ -329,8 +328,6 @@ public final class TaggedValue {
             }
             xmlReader.parse(inputSource);
             createDocumentFactory.finish();
-            // always ends in an exception; no result is returned
-            throw null;
         } catch (Exception e) {
             // Every failure leaves as XmlParseException; a SAXParseException message adds line
             // number and system id, with "" for a null id.

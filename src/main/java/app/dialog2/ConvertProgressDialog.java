@@ -88,6 +88,11 @@ public class ConvertProgressDialog
         this.progressBar.setProgress(0);
         titleView.setText(this.fileName);
         this.progressText.setText("0");
+        // The dialog outlives a turn of the screen with its render, which goes on reporting here.
+        setRetainInstance(true);
+        if (this.converter != null) {
+            return contentView;
+        }
 
         // The output goes to the cut directory under fileName with an .mp3 extension.
         String destPath = ColorInterpolator.buildFileName(

@@ -113,7 +113,7 @@ public class MergePlayModeDialog extends ThemeColorDialog
 
     /**
      * An enabled bar gets a blue thumb and a disabled one a faded grey thumb. A disabled bar is
-     * always reset to 0, which leaves intervalTime as it is because that only follows user drags.
+     * always reset to 0; intervalTime goes back to 0 with it in onClick.
      */
     public static void updateSeekBarTint(SeekBar seekBar) {
         boolean enabled = seekBar.isEnabled();
@@ -208,15 +208,18 @@ public class MergePlayModeDialog extends ThemeColorDialog
         } else {
             dismissAllowingStateLoss();
         }
-        // This runs after every click, including confirm and cancel.
+        // This runs after every click, including confirm and cancel. The interval goes back to 0
+        // with the labels, as a switch tap has left both bars at 0.
         muteTv.setText("0.0s");
         overlapTv.setText("0.0s");
+        intervalTime = 0;
     }
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (fromUser) {
-            // Only drags change intervalTime. Calls to setProgress from code leave it unchanged.
+            // Drags set intervalTime (clicks put it back to 0). Calls to setProgress from code leave
+            // it unchanged.
             intervalTime = seekBar.getProgress() / 10F;
            
             if (seekBar == muteSeekBar) {

@@ -67,12 +67,14 @@ public final class MainHandler extends Handler {
 		if (obj instanceof Runnable) {
 			((Runnable) obj).run();
 		}
-		// After the task runs, its key is dropped, so the next post with this name gets a new id.
+		// After the task runs, its key is dropped, so the next post with this name gets a new id;
+		// a key whose id is queued again (the task posted its own name) stays, so that post can
+		// still be replaced.
 		int id = message.what;
 		synchronized (pendingTasks.target) {
 			Iterator iterator = ((Collection) pendingTasks.target).iterator();
 			while (iterator.hasNext()) {
-				if (((UniqueKey) iterator.next()).id == id) {
+				if (((UniqueKey) iterator.next()).id == id && !hasMessages(id)) {
 					iterator.remove();
 				}
 			}

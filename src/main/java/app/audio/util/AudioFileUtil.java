@@ -38,7 +38,7 @@ public abstract class AudioFileUtil {
     public static boolean containsPath(ArrayList<String> paths, File f) {
         for (String s : paths) {
             if (s.equals(f.getPath())) return true;
-            if (!f.isDirectory() && f.getParent().equals(s)) return true;
+            if (!f.isDirectory() && s.equals(f.getParent())) return true;
         }
         return false;
     }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import app.audio.util.MediaUtils;
 import app.dialog2.MergeItemMoreDialog;
+import app.dialog2.MergePlayModeDialog;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -71,5 +72,28 @@ public class AudioMergeJobTest {
             idle(100);
             Assert.assertEquals(last, merge.adapter.items.size());
         }
+    }
+
+    @Test
+    public void aGapDraggedBeforeTurningToOverlapIsNotApplied() throws Exception {
+        register(tone("first.mp3", 2));
+        register(tone("second.mp3", 3));
+        scan();
+        pick(2, 2);
+        AudioMergeActivity merge = awaitNext(AudioMergeActivity.class);
+        waitFor("the list to be ready", () -> !((AtomicBoolean) merge.listManager.b).get());
+        merge.findViewById(R.attr.audio_editor_play_mode).performClick();
+        idle(500);
+        MergePlayModeDialog mode = (MergePlayModeDialog) merge.getSupportFragmentManager().getFragments().get(0);
+        // A one-second gap dragged on the mute bar, then the overlap switch, whose bar and label show 0.
+        mode.muteSwitch.performClick();
+        mode.muteSeekBar.setProgress(10);
+        mode.onProgressChanged(mode.muteSeekBar, 10, true);
+        mode.overlapSwitch.performClick();
+        Assert.assertEquals("0.0s", mode.overlapTv.getText().toString());
+        mode.getView().findViewById(R.attr.enter_tv).performClick();
+        idle(100);
+        Assert.assertEquals(0, merge.mergePlayer.mixMode);
+        Assert.assertEquals(0, merge.seekBar.offset);
     }
 }

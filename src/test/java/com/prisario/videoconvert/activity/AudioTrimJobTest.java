@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import media.video.to.mp3.convert.R;
@@ -30,13 +31,14 @@ public class AudioTrimJobTest {
         installStore();
     }
 
-    private static AudioTrimActivity open() {
+    private static ActivityController<AudioTrimActivity> open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudioSelectActivity.class).putExtra("type", 1);
         AudioSelectActivity select = Robolectric.buildActivity(AudioSelectActivity.class, intent).setup().get();
         waitFor("the library list", () -> select.libraryFragment.adapter.getItemCount() > 0);
         clickRow(select.libraryFragment.recyclerView, 0);
-        AudioTrimActivity trim = awaitNext(AudioTrimActivity.class);
-        waitFor("the wave", () -> trim.waveView.getSoundFile() != null);
+        ActivityController<AudioTrimActivity> trim = Robolectric.buildActivity(AudioTrimActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        waitFor("the wave", () -> trim.get().waveView.getSoundFile() != null);
         return trim;
     }
 
@@ -63,7 +65,7 @@ public class AudioTrimJobTest {
     public void keepsTheChosenRange() throws Exception {
         register(tone("tune.wav", 4));
         scan();
-        AudioTrimActivity trim = open();
+        AudioTrimActivity trim = open().get();
         int kept = trim.waveView.getRightClipPosition() - trim.waveView.getLeftClipPosition();
         Assert.assertEquals(kept / 1000.0, save(trim, "clip"), 0.15);
     }
@@ -73,7 +75,7 @@ public class AudioTrimJobTest {
         register(tone("tune.wav", 4));
         register(tone("song.wav", 5));
         scan();
-        AudioTrimActivity trim = open();
+        AudioTrimActivity trim = open().get();
         String first = trim.mediaItem.title;
         // The list button opens the picker (type 4); the other song takes the first one's place.
         idle(700);
@@ -90,5 +92,25 @@ public class AudioTrimJobTest {
         trim.speed = 1.5f;
         int kept = trim.waveView.getRightClipPosition() - trim.waveView.getLeftClipPosition();
         Assert.assertEquals(kept / 1500.0, save(trim, "fast"), 0.15);
+    }
+
+    @Test
+    public void turningThePhoneWhileSavingRendersTheClipOnce() throws Exception {
+        register(tone("tune.wav", 4));
+        scan();
+        ActivityController<AudioTrimActivity> trim = open();
+        // A speed other than 1 saves through the progress dialog.
+        trim.get().speed = 1.5f;
+        trim.get().findViewById(R.attr.menu_save).performClick();
+        idle(500);
+        SaveClipDialog dialog = (SaveClipDialog) trim.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SaveClipDialog).findFirst().orElseThrow(() -> new AssertionError("no save dialog"));
+        dialog.fileNameEdit.setText("turned");
+        dialog.getView().findViewById(R.attr.dialog_button_ok).performClick();
+        idle(100);
+        trim.recreate();
+        awaitNext(AudioPreviewActivity.class);
+        waitFor("the progress dialog to close", () -> trim.get().getSupportFragmentManager().getFragments().isEmpty());
+        Assert.assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
