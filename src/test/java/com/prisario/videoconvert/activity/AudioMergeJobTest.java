@@ -28,14 +28,20 @@ public class AudioMergeJobTest {
         installStore();
     }
 
-    @Test
-    public void joinsTwoSongsUnderTheTypedName() throws Exception {
+    /** Two songs of 2 s and 3 s picked into the merge screen. */
+    private static AudioMergeActivity open() throws Exception {
         register(tone("first.mp3", 2));
         register(tone("second.mp3", 3));
         scan();
         pick(2, 2);
         AudioMergeActivity merge = awaitNext(AudioMergeActivity.class);
         waitFor("the list to be ready", () -> !((AtomicBoolean) merge.listManager.b).get());
+        return merge;
+    }
+
+    @Test
+    public void joinsTwoSongsUnderTheTypedName() throws Exception {
+        AudioMergeActivity merge = open();
 
         // A blank name is refused before anything renders.
         merge.titleEdit.setText("");
@@ -55,12 +61,7 @@ public class AudioMergeJobTest {
 
     @Test
     public void everyRowDeletesWithAGapBetweenSongs() throws Exception {
-        register(tone("first.mp3", 2));
-        register(tone("second.mp3", 3));
-        scan();
-        pick(2, 2);
-        AudioMergeActivity merge = awaitNext(AudioMergeActivity.class);
-        waitFor("the list to be ready", () -> !((AtomicBoolean) merge.listManager.b).get());
+        AudioMergeActivity merge = open();
         // What the play-mode dialog's OK sets for a one-second gap.
         merge.mergePlayer.setMixMode(1f, 1);
         // From the last row up: the rows keep their songs until the list is drawn again.
@@ -76,12 +77,7 @@ public class AudioMergeJobTest {
 
     @Test
     public void aGapDraggedBeforeTurningToOverlapIsNotApplied() throws Exception {
-        register(tone("first.mp3", 2));
-        register(tone("second.mp3", 3));
-        scan();
-        pick(2, 2);
-        AudioMergeActivity merge = awaitNext(AudioMergeActivity.class);
-        waitFor("the list to be ready", () -> !((AtomicBoolean) merge.listManager.b).get());
+        AudioMergeActivity merge = open();
         merge.findViewById(R.attr.audio_editor_play_mode).performClick();
         idle(500);
         MergePlayModeDialog mode = (MergePlayModeDialog) merge.getSupportFragmentManager().getFragments().get(0);
