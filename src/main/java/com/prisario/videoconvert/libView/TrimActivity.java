@@ -358,16 +358,7 @@ public class TrimActivity extends AppCompatActivity implements MediaPlayer.OnPre
                             });
                         }
                     }
-                    synchronized (TrimActivity.this) {
-                        if (mediaMetadataRetriever != null) {
-                            try {
-                                mediaMetadataRetriever.release();
-                            } catch (IOException e) {
-                                throw new RuntimeException(e);
-                            }
-                            mediaMetadataRetriever = null;
-                        }
-                    }
+                    releaseRetriever();
                 }
             }
         });
@@ -628,6 +619,21 @@ public class TrimActivity extends AppCompatActivity implements MediaPlayer.OnPre
     }
 
     /**
+     * Releases the thumbnail retriever under this activity's lock, which the thumbnail loop holds
+     * while it reads frames; both the loop's end and onDestroy call it.
+     */
+    private synchronized void releaseRetriever() {
+        if (mediaMetadataRetriever != null) {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
+            mediaMetadataRetriever = null;
+        }
+    }
+
+    /**
      * 释放播放器相关
      */
     public void releaseMediaPlayer() {
@@ -692,16 +698,7 @@ public class TrimActivity extends AppCompatActivity implements MediaPlayer.OnPre
         // are released.
         ExecutorFactory.schedule().shutdown();
         ExecutorFactory.NET_SCHEDULED = null;
-        synchronized (this) {
-            if (mediaMetadataRetriever != null) {
-                try {
-                    mediaMetadataRetriever.release();
-                } catch (IOException e) {
-                    throw new RuntimeException(e);
-                }
-                mediaMetadataRetriever = null;
-            }
-        }
+        releaseRetriever();
         releaseMediaPlayer();
         FfmpegServiceWrapper.get().stopService();
         FfmpegServiceWrapper.get().onDestroy();
