@@ -7,6 +7,7 @@ import ui.advtest.TaskExecutor
 
 abstract class ConstraintTracker(context: Context, val taskExecutor: TaskExecutor) {
     var state: Any? = null
+        private set
     protected val appContext: Context = context.applicationContext
     private val lock: Any = Any()
     private val listeners: MutableSet<ItemHolder> = LinkedHashSet()

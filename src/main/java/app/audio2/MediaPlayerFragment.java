@@ -275,11 +275,14 @@ public class MediaPlayerFragment extends EventBusFragment
       handler.removeListener(this);
     }
     PlayerBridge bridge2 = PlayerBridge.getInstance();
-    ThreadPool.getExecutor().execute(new MediaTask(bridge2, 3));
-    PlayerBridge.getInstance().callback = null;
-    // The shared instance field is cleared so the next user does not find this fragment's player
-    // or item.
-    PlayerBridge.instance = null;
+    // Only while the bridge still holds this fragment's player; another screen may have taken it over.
+    if (bridge2.player == player) {
+      ThreadPool.getExecutor().execute(new MediaTask(bridge2, 3));
+      PlayerBridge.getInstance().callback = null;
+      // The shared instance field is cleared so the next user does not find this fragment's player
+      // or item.
+      PlayerBridge.instance = null;
+    }
     super.onDestroyView();
   }
 

@@ -62,7 +62,8 @@ public class ActivityAccredit extends Activity {
     protected void onDestroy() {
         state = 0;
         OperationRunner runner = OperationRunner.findById(operationId);
-        if (runner != null) {
+        // A screen recreated by a turn of the phone is not closing, so the runner keeps waiting.
+        if (isFinishing() && runner != null) {
             runner.doneLatch.countDown();
         }
         super.onDestroy();

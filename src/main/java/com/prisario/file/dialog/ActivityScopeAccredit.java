@@ -77,7 +77,8 @@ public class ActivityScopeAccredit extends Activity {
     protected void onDestroy() {
         state = 0;
         OperationRunner runner = OperationRunner.findById(operationId);
-        if (runner != null && runner.accreditLatch != null) {
+        // A screen recreated by a turn of the phone is not closing, so the runner keeps waiting.
+        if (isFinishing() && runner != null && runner.accreditLatch != null) {
             runner.accreditLatch.countDown();
         }
         super.onDestroy();

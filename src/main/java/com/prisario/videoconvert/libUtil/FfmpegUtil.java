@@ -430,9 +430,8 @@ public class FfmpegUtil {
     public static float getSecondOneDecimal(long milliSeconds,int multiple) {
         BigDecimal b1 = BigDecimal.valueOf(milliSeconds);
         BigDecimal b2 = new BigDecimal(multiple);
-        // With no scale given, divide throws ArithmeticException on a non-terminating quotient
-        // (1000 by 3) or when multiple is 0.
-        return b1.divide(b2).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
+        // Rounded to one decimal in the division, so 1000 by 3 gives 333.3; a multiple of 0 throws.
+        return b1.divide(b2, 1, BigDecimal.ROUND_HALF_UP).floatValue();
     }
 
     /**

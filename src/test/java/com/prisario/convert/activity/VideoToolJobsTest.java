@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
@@ -127,6 +128,26 @@ public class VideoToolJobsTest {
         surfaceReady((MediaPlayerFragment) preview.getSupportFragmentManager().findFragmentByTag(MediaPlayerFragment.class.getName()));
         waitFor("the screen to close", preview::isFinishing);
         Assert.assertEquals(context.getString(R.string.invalid_file), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void backFromASecondPreviewLeavesTheFirstOneWorking() throws Exception {
+        successScreen(video("first.mp4", 3)).findViewById(R.attr.rl_video).performClick();
+        ActivityController<VideoPlayPreviewActivity> first = Robolectric.buildActivity(VideoPlayPreviewActivity.class, shadowOf(context).getNextStartedActivity()).setup();
+        MediaPlayerFragment player = (MediaPlayerFragment) first.get().getSupportFragmentManager().findFragmentByTag(MediaPlayerFragment.class.getName());
+        surfaceReady(player);
+        waitFor("playback", () -> player.playIcon.isSelected());
+        first.pause().stop();
+        successScreen(video("second.mp4", 2)).findViewById(R.attr.rl_video).performClick();
+        ActivityController<VideoPlayPreviewActivity> second = Robolectric.buildActivity(VideoPlayPreviewActivity.class, shadowOf(context).getNextStartedActivity()).setup();
+        surfaceReady((MediaPlayerFragment) second.get().getSupportFragmentManager().findFragmentByTag(MediaPlayerFragment.class.getName()));
+        // Back from the second: it pauses, the first comes back, then the second goes.
+        second.pause();
+        first.restart().resume();
+        second.stop().destroy();
+        idle(300);
+        player.playIcon.performClick();
+        waitFor("the first preview to play again", () -> player.playIcon.isSelected());
     }
 
     @Test

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.Menu;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,9 +24,12 @@ import app.dialog2.DetailsDialog;
 import app.dialog2.OutputTabDialog;
 import app.dialog2.RenameDialog2;
 
+import com.prisario.file.dialog.ActivityScopeAccredit;
 import com.prisario.videoconvert.activity.AudioJobs;
 import com.prisario.videoconvert.activity.OutputActivity;
 import com.prisario.videoconvert.entity.MediaItem;
+
+import file.operation.OperationRunner;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -35,8 +40,11 @@ import media.video.to.mp3.convert.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 25-31: the outputs screen lists the app's results by type, and each file can be renamed, deleted, shown, shared. */
@@ -156,6 +164,30 @@ public class OutputsTest {
         showList(List.of("cut"));
         assertFalse(converted.exists());
         assertNull(t_2.itemByPath(converted.getPath()));
+    }
+
+    @Test
+    public void aTurnOfThePhoneWhileAccessIsAskedKeepsTheDeleteWaiting() {
+        // A phone that keeps the app's legacy storage and gives it no all-files access: the delete asks the system.
+        ShadowEnvironment.setIsExternalStorageLegacy(true);
+        ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getPath());
+        shadowOf(screen.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                screen.getApplicationInfo().uid, screen.getPackageName(), AppOpsManager.MODE_DEFAULT);
+        showList(List.of("converted", "cut"));
+        more(0);
+        Lib.pick(R.string.delete);
+        Lib.dialog(screen, DeleteConfirmDialog.class).getView().findViewById(R.attr.dialog_button_ok).performClick();
+        Intent[] asked = new Intent[1];
+        AudioJobs.waitFor("the access screen", () -> (asked[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && asked[0].getComponent().getClassName().equals(ActivityScopeAccredit.class.getName()));
+        ActivityController<ActivityScopeAccredit> access = Robolectric.buildActivity(ActivityScopeAccredit.class, asked[0]).setup();
+        access.recreate();
+        AudioJobs.idle(300);
+        assertNotNull("the delete went on unanswered", OperationRunner.findById(access.get().operationId));
+        access.get().onBackPressed();
+        access.pause().stop().destroy();
+        AudioJobs.waitFor("the delete's end", () -> OperationRunner.findById(access.get().operationId) == null);
+        assertTrue(converted.exists());
     }
 
     @Test
